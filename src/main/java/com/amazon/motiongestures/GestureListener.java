@@ -1,0 +1,7 @@
+package com.amazon.motiongestures;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface GestureListener {
+}

@@ -1,0 +1,23 @@
+package flipboard.activities;
+
+import android.content.DialogInterface;
+
+import flipboard.util.AndroidUtil;
+
+/**
+ * Opens the configured help URL, built into a full URL, from the failed-login dialog.
+ */
+class OpenSiteClickListener implements DialogInterface.OnClickListener {
+    final LoginFailedRunnable outer;
+    final String url;
+
+    OpenSiteClickListener(LoginFailedRunnable outer, String url) {
+        this.outer = outer;
+        this.url = url;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        AndroidUtil.openDetailActivityForResult(outer.outer.outer.activity, outer.manager.buildUrl(url));
+    }
+}

@@ -1,0 +1,35 @@
+package flipboard.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import flipboard.app.R;
+
+/**
+ * Top-level settings screen. It only hosts a SettingsFragment in the container view.
+ */
+public class SettingsActivity extends FlipboardActivity {
+    SettingsFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.settings_activity);
+        fragment = new SettingsFragment();
+        // The fragment is added in every onCreate, including after a configuration change.
+        FragmentTransaction transaction = b.a();
+        transaction.a(R.id.container, fragment);
+        transaction.c();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back always finishes this activity and does not pop the fragment back stack.
+        finish();
+    }
+
+    @Override
+    public final String getActivityUsageId() {
+        return "settings";
+    }
+}

@@ -1,0 +1,71 @@
+package flipboard.gui;
+
+import flipboard.objs.CommentaryResult$Item$Commentary;
+import flipboard.objs.FeedItem;
+import flipboard.objs.FeedSectionLink;
+
+import java.util.List;
+
+/**
+ * One displayed comment built from a commentary or from a related feed item.
+ */
+class CommentaryList$Comment extends CommentaryList$AuthorDetails {
+    final String commentId;
+    String body;
+    long timestampMs;
+    CommentaryResult$Item$Commentary commentary;
+    List<FeedSectionLink> links;
+    final boolean deletable;
+
+    CommentaryList$Comment(CommentaryResult$Item$Commentary commentary) {
+        this.serviceId = commentary.serviceId;
+        this.authorName = commentary.authorName;
+        this.handle = commentary.handle;
+        this.avatarUrl = (commentary.avatar != null) ? commentary.avatar.getUrl() : null;
+        this.body = commentary.subject;
+        // Source times are in seconds; multiplying by 1000 gives milliseconds, e.g. 1500 becomes
+        // 1500000.
+        this.timestampMs = commentary.createdAt * 1000L;
+        this.commentId = commentary.id;
+        this.commentary = commentary;
+
+        this.links = commentary.sections;
+        if (this.links != null) {
+            for (FeedSectionLink link : this.links) {
+                if (link.type.equals("author")) {
+                    this.authorLink = link;
+                    break;
+                }
+            }
+        }
+        // Only comments marked edited get the remove button.
+        this.deletable = commentary.edited;
+        fillAvatarUrl();
+    }
+
+    CommentaryList$Comment(FeedItem item) {
+        this.serviceId = item.serviceId;
+        this.authorName = item.authorName;
+        this.handle = item.authorHandle;
+        this.avatarUrl = (item.authorAvatar != null) ? item.authorAvatar.getUrl() : null;
+        this.body = item.body;
+        this.timestampMs = item.dateCreated * 1000L;
+        // For related items the title serves as the id, so rows are tagged by title.
+        this.commentId = item.title;
+
+        this.links = item.sectionLinks;
+        if (this.links != null) {
+            for (FeedSectionLink link: this.links) {
+                if (link.type.equals("author")) {
+                    this.authorLink = link;
+                    break;
+                }
+            }
+        }
+        // Related items can never be removed from here.
+        this.deletable = false;
+
+        fillAvatarUrl();
+
+    }
+}

@@ -1,0 +1,41 @@
+package flipboard.gui;
+
+import flipboard.objs.CommentaryResult$Item$Commentary;
+import flipboard.objs.FeedSectionLink;
+
+/**
+ * An avatar-row entry built from a text link or a like, share or sharedwith commentary.
+ */
+class CommentaryList$NonComment extends CommentaryList$AuthorDetails {
+    CommentaryList$NonComment(FeedSectionLink link) {
+        this.serviceId = link.serviceId;
+        this.authorName = link.title;
+        String type = link.accountType;
+        String handle = null;
+        // A handle is kept only for user accounts, so the popover shows no handle for other link
+        // types.
+        if(type != null && type.equals("user")){
+            handle = link.handle;
+        }
+        this.handle = handle;
+        this.avatarUrl = link.avatarUrl;
+        this.authorLink = link;
+        fillAvatarUrl();
+    }
+
+    CommentaryList$NonComment(CommentaryResult$Item$Commentary commentary) {
+        this.serviceId = commentary.serviceId;
+        this.authorName = commentary.authorName;
+        this.handle = commentary.handle;
+        this.avatarUrl = (commentary.avatar != null) ? commentary.avatar.getUrl() : null;
+        if(commentary.sections != null){
+            for (FeedSectionLink link : commentary.sections) {
+                if(link.type.equals("author")){
+                    this.authorLink = link;
+                    break;
+                }
+            }
+        }
+        fillAvatarUrl();
+    }
+}

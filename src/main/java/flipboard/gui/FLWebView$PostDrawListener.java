@@ -1,0 +1,7 @@
+package flipboard.gui;
+
+/**
+ * Marker type held by FLWebView.setPostDrawListener.
+ */
+public interface FLWebView$PostDrawListener {
+}

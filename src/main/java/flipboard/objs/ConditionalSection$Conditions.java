@@ -1,0 +1,13 @@
+package flipboard.objs;
+
+import java.util.List;
+
+/**
+ * Lists of conditions a section is matched against.
+ */
+public class ConditionalSection$Conditions extends Base {
+    public List<String> countries;
+    public List<String> editions;
+    public List<String> locales;
+    public List<String> platforms;
+}

@@ -1,0 +1,35 @@
+package flipboard.objs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The drawer item that lists the services.
+ */
+public class ConfigServices extends ContentDrawerListItemBase {
+    public int count;
+    public List<ConfigService> hiddenServices;
+    public List<ConfigService> services;
+
+    @Override
+    public final List<ContentDrawerListItem> getChildren() {
+        if (this.children != null) {
+            return this.children;
+        }
+        this.children = new ArrayList();
+        if (this.services == null) {
+            return this.children;
+        }
+        this.children = new ArrayList();
+        for (ContentDrawerListItem contentDrawerListItem : this.services) {
+            this.children.add(contentDrawerListItem);
+        }
+        return this.children;
+    }
+
+    @Override
+    public final int getItemType() {
+        // Drawer item type code for the services list.
+        return 6;
+    }
+}

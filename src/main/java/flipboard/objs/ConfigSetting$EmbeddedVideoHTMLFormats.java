@@ -1,0 +1,9 @@
+package flipboard.objs;
+
+/**
+ * Video URL formats.
+ */
+public class ConfigSetting$EmbeddedVideoHTMLFormats extends Base {
+    public String mp4Url;
+    public String webmUrl;
+}

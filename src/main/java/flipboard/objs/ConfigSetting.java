@@ -1,0 +1,179 @@
+package flipboard.objs;
+
+import flipboard.json.FLObject;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * App-wide settings. Fields with initializers act as the defaults.
+ */
+public class ConfigSetting extends Base {
+    public int cacheMaxAge;
+    public float alpha;
+    public float angle;
+    public float flipSpeed;
+    public boolean allowAnonymousPosts;
+    public boolean autoRefresh;
+    public String adServerUrl;
+    public String anonymousName;
+    public String apiBaseUrl;
+    public String analyticsKey;
+    public ConfigSetting$EmbeddedVideoHTMLFormats embeddedVideoFormats;
+    public String aboutUrl;
+    public String appStoreUrl;
+    public String emailTemplate;
+    public String englishLocaleKey;
+    public String facebookAppId;
+    public String feedbackUrl;
+    public String flurryKey;
+    public String helpUrl;
+    public String highlightPaper;
+    public float imageScale;
+    public int httpTimeoutMs;
+    public int imageQuality;
+    public String hintImageUrl;
+    public int imageCacheDuration;
+    public String imageServerBaseUrl;
+    public boolean debugMode;
+    public boolean enableFlipping;
+    public boolean enableFlurry;
+    public float jpegQuality;
+    public String inviteText;
+    public String interstitialStaticCondition;
+    public String localeEnglishName;
+    public String localeLocalName;
+    public String nativeCarouselFeed;
+    public long interstitialCheckInterval;
+    public boolean useHttps;
+    public float sharpenAmount;
+    public FLObject rawExtras;
+    public List<ConfigSetting$MagazineCategory> magazineCategories;
+    public int lastVersionAsInt;
+    public Map<String, ConfigSetting$GeoCountryCode> geoCountryCodes;
+    public List<ConditionalSection> conditionalSections;
+    public String navUrl;
+    public boolean useProxy;
+    public String onboardingTitle;
+    public int littleBrotherTimeout;
+    public List<String> featuredTopics;
+    public boolean enableCrashReports;
+    public String pageNavUrl;
+    public boolean showTrending;
+    public boolean showSponsored;
+    /**
+     * These maps nest further ConfigSetting objects keyed by string.
+     */
+    public Map<String, ConfigSetting> serverMappings;
+    public Map<String, ConfigSetting> localeMappings;
+    public Map<String, ConfigSetting> regionMappings;
+    public float scale;
+    public String paidHintImageUrl;
+    public String privacyUrl;
+    public boolean showOnboarding;
+    public String localizedStringsVersion;
+    public boolean showCoupons;
+    public List<String> betaFeatureFlags;
+    public FLObject debugExtras;
+    public String resetPassword;
+    public String supportEmail;
+    public boolean videoAutoplay;
+    public int maxTabletColumns;
+    public String shareUrl;
+    public int maxPhoneColumns;
+    public int pageSize;
+    public String searchHint;
+    public String shortenServiceUrl;
+    public int sidebarWidth;
+    public int onboardingStep;
+    public int searchResultLimit;
+    public float scrollSpeed;
+    public float tileAspectRatio;
+    public int topicOlderPopularCount;
+    public int uploadMaxDimension;
+    public float thumbnailScale;
+    public float readingSpeed;
+    public int retryDelay;
+    public float scaleFactor;
+    public float brightness;
+    public int headerHeight = 10;
+    public int footerHeight = 20;
+    public int contentPadding = 30;
+    public boolean useCompactLayout = true;
+    public String loginHint = "";
+    public String logoutHint = "";
+    public boolean showTips = true;
+    public boolean updateEnabled = true;
+    public int shareLimit = 2;
+    /**
+     * A float fraction; the unit is not shown.
+     */
+    public float shareDelay = 0.2F;
+    public String facebookPermissions = "publish_stream,read_stream,user_photos,friends_photos,user_likes,user_groups,read_friendlists,manage_pages,email";
+    public String facebookReadPermissions = "read_stream,user_photos,friends_photos,user_likes,user_groups,read_friendlists,email";
+    public String facebookPublishPermissions = "publish_stream,manage_pages";
+    /**
+     * Arrays.asList is fixed-size, so adding to this default list throws.
+     */
+    public List<String> blockedDomains = Arrays.asList("www.500px.com");
+    public String usageUrl = "https://ue.vendor.example/usage";
+    public String usageTestUrl = "https://ue-test.vendor.example/usage";
+    public float shadowOpacity = 1.0F;
+    public boolean notificationsEnabled = true;
+    public String senderId = String.valueOf("YOUR_SENDER_ID");
+    /**
+     * 600 and 7200 are probably seconds, giving 10 minutes and 2 hours.
+     */
+    public int refreshInterval = 600;
+    public int syncInterval = 7200;
+    public int maxConnections = 100;
+    public boolean showDebugMenu = false;
+    public boolean isBillingEnabled = false;
+    public boolean alertOnPolicy = false;
+    public boolean trackingEnabled = true;
+    public float tipScale = 1.0F;
+    public long pollSeconds = 60L;
+    /**
+     * Field initializers run in declaration order, so this starts at 60, copied from pollSeconds.
+     * Later changes to pollSeconds do not update it.
+     */
+    public long retrySeconds = this.pollSeconds;
+    public boolean preloadEnabled = true;
+    public int preloadCount =  7;
+    public int preloadQuality = 70;
+    public int preloadDepth =  2;
+    public boolean enableSharing = true;
+    public int refreshDelay = 0;
+    public int refreshRetries = 7;
+    public int refreshBatch = 4;
+    public int refreshMode =  1;
+    public boolean promptOnLaunch = true;
+    public boolean skipSplash = false;
+    /**
+     * 86400 seconds is one day.
+     */
+    public long cacheDurationSeconds = 1 * 24 * 60 * 60;
+    /**
+     * 345600 seconds is four days.
+     */
+    public long longCacheSeconds = 4 * 24 * 60 * 60;
+    public int maxRetriesCount = 3;
+    public boolean surveyEnabled = false;
+    public String surveyUrl = "https://www.surveymonkey.com/s/KH2NQC9";
+    /**
+     * 300 seconds is five minutes.
+     */
+    public int surveyDelay = 5 * 60;
+    public boolean locationEnabled = false;
+    public boolean showRating = true;
+    public boolean showRecommendations = true;
+    public String amazonUrl = "http://www.amazon.com/gp/mas/dl/android?p=com.partner.android&ref=mas_pm_Partner_App";
+    public boolean askRating = false;
+    public boolean allowFPSTracking = false;
+    public boolean accountsEnabledInSettings = true;
+    /**
+     * A count of impressions.
+     */
+    public int askRatingImpressionThreshold = 100;
+}

@@ -1,0 +1,12 @@
+package flipboard.objs;
+
+/**
+ * Plain data holder; fields are public and assigned directly without checks.
+ */
+public class CrashInfo extends Base {
+    public String stackTrace;
+    public String appVersion;
+    public String threadName;
+    public String deviceModel;
+    public String exceptionMessage;
+}

@@ -1,0 +1,75 @@
+package flipboard.objs;
+
+import flipboard.service.FLSearchManager$ResultType;
+import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
+
+@SuppressWarnings({"UnusedDeclaration", "CanBeFinal"})
+public class SearchResult extends ContentDrawerListItemSection {
+    public long updatedAt;
+    public boolean verified;
+    public boolean hidden2;
+    public long timestamp;
+    public float boost;
+    public String query;
+    public String link;
+    public String category;
+    public String author;
+    public String description;
+    public float score;
+    public String imageUrl;
+    public float relevance;
+    public String language;
+
+    public transient FLSearchManager$ResultType resultType;
+
+    @Override
+    public int getItemType() {
+        return 7;
+    }
+
+    public SearchResult() {
+        resultType = FLSearchManager$ResultType.Undefined;
+    }
+
+    // Maps magazine fields onto the drawer item; subtitle and sectionLabel both take
+    // magazineSubtitle.
+    public SearchResult(Magazine magazine) {
+        resultType = FLSearchManager$ResultType.Magazine;
+        sectionData = magazine.magazineTitle;
+        title = magazine.magazineKey;
+        sectionLabel = magazine.magazineSubtitle;
+        subtitle = magazine.magazineSubtitle;
+    }
+
+    // Dereferences section.tocSection before the null check below, so a section without a
+    // tocSection fails here.
+    public SearchResult(Section section) {
+        resultType = FLSearchManager$ResultType.GeneralSection;
+
+        sectionData = section.tocSection.remoteId;
+        title = section.getTitle();
+        sectionLabel = section.getDescription();
+
+        TOCSection tocSection = section.tocSection;
+        if (tocSection != null) {
+            // a service's own home section shows the signed-in account instead of its subtitle
+            boolean homeSection = (section.tocSection != null) &&
+                    section.tocSection.serviceId != null &&
+                    section.tocSection.serviceId.equals(section.tocSection.remoteId) &&
+                    section.getUser().hasAccount(section.tocSection.serviceId);
+
+            // An AccountHome result takes its subtitle from the current user's account for that
+            // service.
+            if (homeSection) {
+                subtitle = FlipboardManager.instance.currentUser.getAccount(section.tocSection.serviceId).userService.displayName;
+                resultType = FLSearchManager$ResultType.AccountHome;
+            } else {
+                subtitle = tocSection.subtitle;
+            }
+
+            label = tocSection.label;
+            this.sectionTitle = tocSection.serviceId;
+        }
+    }
+}

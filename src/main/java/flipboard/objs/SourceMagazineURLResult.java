@@ -1,0 +1,8 @@
+package flipboard.objs;
+
+/**
+ * Server result holding a single URL.
+ */
+public class SourceMagazineURLResult extends FlapObjectResult {
+	public String url;
+}

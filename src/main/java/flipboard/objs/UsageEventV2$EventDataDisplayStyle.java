@@ -1,0 +1,9 @@
+package flipboard.objs;
+
+/**
+ * Whether an element is displayed or hidden.
+ */
+public enum UsageEventV2$EventDataDisplayStyle {
+	display,
+	hide;
+}

@@ -1,0 +1,20 @@
+package flipboard.service;
+
+import flipboard.json.FLObject;
+
+/**
+ * Callback for metric requests. Success is ignored; failures are logged.
+ */
+final class FLAdManager$4 implements Flap$JSONResultObserver {
+    @Override
+    public final void onResult(FLObject result) {
+    }
+
+    @Override
+    public final void onError(String errorMessage) {
+        FLAdManager.log.e("IMPRESSION FAIL %s", errorMessage);
+    }
+
+    FLAdManager$4() {
+    }
+}

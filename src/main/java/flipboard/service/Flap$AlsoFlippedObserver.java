@@ -1,0 +1,6 @@
+package flipboard.service;
+
+import flipboard.objs.AlsoFlippedResult;
+
+public interface Flap$AlsoFlippedObserver extends Flap$TypedResultObserver<AlsoFlippedResult> {
+}

@@ -1,0 +1,27 @@
+package flipboard.service;
+
+public class Flap$DeleteMagazineRequest extends Flap$Request {
+
+  public final Flap$DeleteMagazineRequest send(String target, Flap$JSONResultObserver o) {
+    this.target = target;
+    this.observer = o;
+    start();
+    return this;
+  }
+
+  @Override protected final void perform() {
+    String url = flap.getUrl("/v1/curator/destroyMagazine", user, "target", target);
+
+    Flap.runJsonRequest(flap, observer, url, this);
+  }
+
+
+  Flap$JSONResultObserver observer;
+  private String target;
+  final Flap flap;
+
+  public Flap$DeleteMagazineRequest(Flap flap, User user) {
+    super(flap, user);
+    this.flap = flap;
+  }
+}

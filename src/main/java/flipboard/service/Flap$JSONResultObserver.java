@@ -1,0 +1,9 @@
+package flipboard.service;
+
+import flipboard.json.FLObject;
+
+public interface Flap$JSONResultObserver {
+    void onError(String message);
+
+    void onResult(FLObject result);
+}

@@ -1,0 +1,74 @@
+package flipboard.service;
+
+import flipboard.io.NetworkManager$BaseException;
+import flipboard.json.FLObject;
+
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.methods.HttpPost;
+
+/**
+ * Asks the server for a shortened form of one URL.
+ */
+public class Flap$ShortenUrlRequest extends Flap$Request {
+    private String url = null;
+    Flap$JSONResultObserver observer;
+    final Flap flap;
+
+    public Flap$ShortenUrlRequest(Flap flap, User user) {
+        super(flap, user);
+        this.flap = flap;
+    }
+
+    public final Flap$ShortenUrlRequest submit(String url, Flap$JSONResultObserver observer) {
+        this.url = url;
+        this.observer = observer;
+        super.start();
+        return this;
+    }
+
+    @Override
+    protected final void perform() {
+        // The target URL is passed as a query parameter and not as the POST body.
+        String requestUrl = this.flap.buildUrl("/v1/social/shortenURL", this.user, new Object[]{"url", this.url});
+
+        String message;
+        try {
+            HttpPost post = new HttpPost(requestUrl);
+            HttpResponse response = this.flap.execute(post);
+            StatusLine statusLine = response.getStatusLine();
+            Flap$FLObjectInputStream stream = new Flap$FLObjectInputStream(super.getResponseStream(post, response));
+            if(statusLine.getStatusCode() != 200) {
+                message = "Unexpected response from flap: " + statusLine;
+                this.observer.onError(message);
+            } else {
+                FLObject object = (FLObject)stream.readNext();
+                if(object != null) {
+                    // The result counts only when the body says success; otherwise its
+                    // errormessage goes to the observer.
+                    if(object.getBoolean("success")) {
+                        this.observer.onResult(object);
+                    } else {
+                        message = object.getString("errormessage");
+                        this.observer.onError(message);
+                    }
+                } else {
+                    // A missing body still produces a callback, so the observer is never left
+                    // waiting.
+                    this.observer.onError("Unexpected null response from flap");
+                }
+            }
+        } catch (NetworkManager$BaseException e) {
+            message = e.getMessage();
+            this.observer.onError(message);
+        } catch (IOException e) {
+            Flap.log.errorException(e);
+            this.observer.onError("unexpected exception: " + e);
+        } finally {
+            this.observer = null;
+        }
+
+    }
+}

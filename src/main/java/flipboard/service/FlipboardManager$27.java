@@ -1,0 +1,63 @@
+package flipboard.service;
+
+import flipboard.json.JSONParser;
+import flipboard.objs.ConfigService;
+import flipboard.objs.ConfigServices;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Observer for services.json that rebuilds the service list and the id-to-service map each time
+ * the file loads.
+ */
+class FlipboardManager$27 implements RemoteWatchedFile$Observer {
+    final FlipboardManager manager;
+
+    FlipboardManager$27(FlipboardManager manager) {
+        super();
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onLoaded(String name, byte[] data, boolean isCachedData) throws IOException {
+        try {
+            // A fresh map is built and assigned only at the end, so readers never see a
+            // half-filled map.
+            ConcurrentHashMap serviceMap = new ConcurrentHashMap();
+            ConfigServices services = new JSONParser(data).parseConfigServices();
+            services.services = FlipboardManager.filterServices(services.services);
+            // Visible services go into the map but not into the manager's service list.
+            for (ConfigService service : services.services) {
+                service.dirty = true;
+                serviceMap.put(service.serviceId, service);
+            }
+            // With no hidden services the list is set empty rather than left null.
+            if (services.hiddenServices == null) {
+                this.manager.services = new ArrayList();
+            } else {
+                for (ConfigService service : services.hiddenServices) {
+                    service.cachedLoaded = true;
+                    // A hidden service with the same id as a visible one replaces it in the map.
+                    serviceMap.put(service.serviceId, service);
+                }
+                this.manager.services = services.hiddenServices;
+            }
+            this.manager.serviceMap = serviceMap;
+        } catch (IOException e) {
+            FlipboardManager.serviceLog.warn("failed to parse services.json: %-E", e);
+            throw e;
+        }
+    }
+
+    @Override
+    public final void onError(String name) {
+        FlipboardManager.serviceLog.warn("fail loading services: %s", name);
+    }
+
+    @Override
+    public final void onMaintenance(String name) {
+        FlipboardManager.serviceLog.warn("fail loading services, maintenance: %s", name);
+    }
+}

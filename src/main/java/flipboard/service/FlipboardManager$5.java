@@ -1,0 +1,20 @@
+package flipboard.service;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that calls the same manager routine the connection observer calls.
+ */
+class FlipboardManager$5 extends TimerTask {
+    final FlipboardManager manager;
+
+    FlipboardManager$5(FlipboardManager manager) {
+        super();
+        this.manager = manager;
+    }
+
+    @Override
+    public void run() {
+        FlipboardManager.access$3100(this.manager);
+    }
+}
