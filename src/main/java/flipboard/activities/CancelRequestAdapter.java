@@ -4,6 +4,7 @@ import android.support.v4.app.DialogFragment;
 
 import flipboard.gui.dialog.FLDialogAdapter;
 import flipboard.service.Flap;
+import flipboard.service.Flap$Request;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -21,7 +22,7 @@ class CancelRequestAdapter extends FLDialogAdapter {
 
     @Override
     public final void onCancel(DialogFragment dialog) {
-        Flap.Request request = (Flap.Request) this.requestRef.get();
+        Flap$Request request = (Flap$Request) this.requestRef.get();
         if (request != null) {
             request.cancel();
         }

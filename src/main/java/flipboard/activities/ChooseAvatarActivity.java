@@ -28,11 +28,14 @@ import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.gui.dialog.FLDialogAdapter;
 import flipboard.gui.dialog.FLProgressDialogFragment;
 import flipboard.io.Download;
+import flipboard.io.Download$Data;
 import flipboard.io.DownloadManager;
 import flipboard.json.FLObject;
 import flipboard.objs.ConfigService;
 import flipboard.service.Account;
 import flipboard.service.Flap;
+import flipboard.service.Flap$UploadAvatarRequest;
+import flipboard.service.Flap$JSONResultObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.util.AndroidUtil;
 import flipboard.util.Format;
@@ -238,7 +241,7 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
 					showProgress();
 					download.addObserver(new Download.Observer(100) {
 						@Override
-						public void onDownloadStatus(final Download download, Download.Status status, Download.Data data) {
+						public void onDownloadStatus(final Download download, Download.Status status, Download$Data data) {
 							switch (status) {
 							case Ready:
 								download.removeObserver(this);
@@ -342,7 +345,7 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
 				byte[] byteArray = bos.toByteArray();
 				bitmap.recycle();
 				
-				Flap.JSONResultObserver getObserver = new Flap.JSONResultObserver() {
+				Flap$JSONResultObserver getObserver = new Flap$JSONResultObserver() {
 					public void onResult(FLObject result) {
 						// The server returns the new avatar URL under "result", or null if it is
 						// absent. UI work is posted to the main thread because this callback may
@@ -374,7 +377,7 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
 				});
 				
 
-				new Flap.UploadAvatarRequest(flipboardManager, flipboardManager.currentUser).upload(byteArray, "image/jpeg", getObserver);
+				new Flap$UploadAvatarRequest(flipboardManager, flipboardManager.currentUser).upload(byteArray, "image/jpeg", getObserver);
 			}
 		}
 	}

@@ -39,6 +39,10 @@ import flipboard.objs.SectionListItem;
 import flipboard.objs.SectionListResult;
 import flipboard.service.Account;
 import flipboard.service.Flap;
+import flipboard.service.Flap$ShareListRequest;
+import flipboard.service.Flap$SectionListObserver;
+import flipboard.service.Flap$JSONResultObserver;
+import flipboard.service.Flap$CancellableJSONResultObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.util.AndroidUtil;
@@ -84,7 +88,7 @@ public class ComposeFragment extends FlipboardFragment {
     /* package */ String photoPath;
     /* package */ FLProgressDialogFragment progressDialog;
     /* package */ Map<String, String> shortUrls;
-    /* package */ Flap.ShareListRequest shareListRequest;
+    /* package */ Flap$ShareListRequest shareListRequest;
     /* package */ boolean shareTargetsFailed;
 
     private String postServiceId;
@@ -440,7 +444,7 @@ public class ComposeFragment extends FlipboardFragment {
 
         // The cancelled flag lets the progress dialog's cancel drop late results; the request
         // itself keeps running.
-        final Flap.CancellableJSONResultObserver messageObserver = new Flap.CancellableJSONResultObserver() {
+        final Flap$CancellableJSONResultObserver messageObserver = new Flap$CancellableJSONResultObserver() {
             boolean cancelled;
 
             @Override public void cancel() {
@@ -507,7 +511,7 @@ public class ComposeFragment extends FlipboardFragment {
         };
 
 
-        final Flap.CancellableJSONResultObserver uploadObserver = new Flap.CancellableJSONResultObserver() {
+        final Flap$CancellableJSONResultObserver uploadObserver = new Flap$CancellableJSONResultObserver() {
             boolean cancelled;
 
             @Override public void cancel() {
@@ -518,7 +522,7 @@ public class ComposeFragment extends FlipboardFragment {
                 if (cancelled) {
                     return;
                 }
-                final Flap.CancellableJSONResultObserver self = this;
+                final Flap$CancellableJSONResultObserver self = this;
                 FlipboardManager.instance.runOnMainThread(new Runnable() {
                     @Override public void run() {
                         String realShortUrl = result.getStringOr("result", null);
@@ -612,7 +616,7 @@ public class ComposeFragment extends FlipboardFragment {
             // same account.
             if (needsShareTargets(service) && shareListRequest == null && !shareTargetsFailed) {
                 final Account requestAccount = this.account;
-                shareListRequest = flipboardManager.fetchShareList(flipboardManager.currentUser, service, new Flap.SectionListObserver() {
+                shareListRequest = flipboardManager.fetchShareList(flipboardManager.currentUser, service, new Flap$SectionListObserver() {
                     @Override
                     public void onResult(Object o) {
                         final SectionListResult result = (SectionListResult) o;
@@ -967,7 +971,7 @@ public class ComposeFragment extends FlipboardFragment {
             }
             return;
         }
-        flipboardManager.reserveUrl(new Flap.JSONResultObserver() {
+        flipboardManager.reserveUrl(new Flap$JSONResultObserver() {
             @Override public final void onResult(final FLObject result) {
                 flipboardManager.runOnMainThread(new Runnable() {
                     @Override

@@ -5,6 +5,7 @@ import android.support.v4.app.DialogFragment;
 import flipboard.gui.dialog.FLDialogAdapter;
 import flipboard.gui.dialog.FLProgressDialogFragment;
 import flipboard.service.Flap;
+import flipboard.service.Flap$CancellableJSONResultObserver;
 
 /**
  * Shows the shortening progress dialog; cancelling it cancels the observer so late replies are
@@ -13,9 +14,9 @@ import flipboard.service.Flap;
 class ComposeFragmentShortenDialogTask implements Runnable {
 
     final ComposeFragment fragment;
-    final Flap.CancellableJSONResultObserver finalObserver;
+    final Flap$CancellableJSONResultObserver finalObserver;
 
-    ComposeFragmentShortenDialogTask(ComposeFragment fragment, Flap.CancellableJSONResultObserver finalObserver) {
+    ComposeFragmentShortenDialogTask(ComposeFragment fragment, Flap$CancellableJSONResultObserver finalObserver) {
         this.fragment = fragment;
         this.finalObserver = finalObserver;
     }

@@ -5,13 +5,14 @@ import android.widget.TextView;
 import flipboard.gui.FLToast;
 import flipboard.json.FLObject;
 import flipboard.service.Flap;
+import flipboard.service.Flap$CancellableJSONResultObserver;
 
 /**
  * Counts replies from a batch of URL shortening requests and swaps each long URL for its short
  * form in the status text; callbacks are synchronized because replies can arrive on several
  * threads.
  */
-class ComposeFragmentShortenObserver implements Flap.CancellableJSONResultObserver {
+class ComposeFragmentShortenObserver implements Flap$CancellableJSONResultObserver {
 
     final ComposeFragment fragment;
     final TextView statusView;

@@ -30,6 +30,7 @@ import flipboard.service.Account;
 import flipboard.service.ContentDrawerHandler;
 import flipboard.service.ContentDrawerHandler.ContentDrawerHandlerMessage;
 import flipboard.service.Flap;
+import flipboard.service.Flap$SectionListObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
@@ -546,7 +547,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
                 } else if (item.getTitle().equals(discoverString)) {
                     activity.busyView.setVisibility(View.VISIBLE);
                     activity.emptyText.setText(R.string.section_loading);
-                    FlipboardManager.instance.getFlap().fetchSections(FlipboardManager.instance.currentUser, new Flap.SectionListObserver() {
+                    FlipboardManager.instance.getFlap().fetchSections(FlipboardManager.instance.currentUser, new Flap$SectionListObserver() {
                         @Override
                         public void onResult(Object result) {
                             final SectionListResult r = (SectionListResult) result;

@@ -31,6 +31,9 @@ import flipboard.gui.dialog.FLDialogAdapter;
 import flipboard.gui.dialog.FLProgressDialogFragment;
 import flipboard.objs.ConfigService;
 import flipboard.objs.UsageEventV2;
+import flipboard.objs.UsageEventV2$EventCategory;
+import flipboard.objs.UsageEventV2$EventAction;
+import flipboard.objs.UsageEventV2$CommonEventData;
 import flipboard.service.Account;
 import flipboard.service.DialogHandler;
 import flipboard.service.Flap;
@@ -85,7 +88,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
     private boolean pendingGoogleDialog = false;
 
     LoginActivity.LoginInitFrom loginInitFrom;
-    UsageEventV2.EventCategory eventCategory = UsageEventV2.EventCategory.app;
+    UsageEventV2$EventCategory eventCategory = UsageEventV2$EventCategory.app;
 
     @InjectView(R.id.create_account_title) TextView title;
     @InjectView(R.id.primary_button) Button createButton;
@@ -112,7 +115,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
         final Intent intent = getIntent();
         if (intent != null) {
             inviteCode = intent.getStringExtra("extra_invite");
-            eventCategory = intent.getBooleanExtra("in_first_launch", false) ? UsageEventV2.EventCategory.firstlaunch : UsageEventV2.EventCategory.app;
+            eventCategory = intent.getBooleanExtra("in_first_launch", false) ? UsageEventV2$EventCategory.firstlaunch : UsageEventV2$EventCategory.app;
 
             boolean initializedFromBriefingDialog = intent.getBooleanExtra("extra_initialized_from_briefing", false);
             if (initializedFromBriefingDialog) {
@@ -565,11 +568,11 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
         // Skipped while returning from an external sign-in so the entry event is logged only for
         // real visits.
         if (!authInProgress) {
-            UsageEventV2 usage = new UsageEventV2(UsageEventV2.EventAction.enter, eventCategory);
-            usage.setCommonValue(UsageEventV2.CommonEventData.type, "signup");
+            UsageEventV2 usage = new UsageEventV2(UsageEventV2$EventAction.enter, eventCategory);
+            usage.setCommonValue(UsageEventV2$CommonEventData.type, "signup");
 
             if (loginInitFrom == LoginActivity.LoginInitFrom.briefing) {
-                usage.setCommonValue(UsageEventV2.CommonEventData.nav_from, LoginActivity.LoginInitFrom.briefing);
+                usage.setCommonValue(UsageEventV2$CommonEventData.nav_from, LoginActivity.LoginInitFrom.briefing);
             }
             usage.sendInBackground();
         }

@@ -21,6 +21,7 @@ import flipboard.gui.FLLabelTextView;
 import flipboard.gui.FLStaticTextView;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.objs.SectionPageTemplate;
+import flipboard.objs.SectionPageTemplate$Area;
 import flipboard.util.AndroidUtil;
 import flipboard.util.JavaUtil;
 
@@ -197,7 +198,7 @@ public class DebugLayoutActivity extends FlipboardActivity {
             int index = 0;
             // Area coordinates and sizes are fractions of the view, so they are multiplied by the
             // measured width and height.
-            for (SectionPageTemplate.Area area : template.getAreas(portrait)) {
+            for (SectionPageTemplate$Area area : template.getAreas(portrait)) {
                 float left = area.getX(portrait) * width;
                 float top = area.getY(portrait) * height;
                 float right = left + area.getWidth(portrait) * width;

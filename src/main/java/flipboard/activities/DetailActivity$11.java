@@ -4,6 +4,7 @@ import android.view.MenuItem;
 
 import flipboard.objs.FeedItem;
 import flipboard.objs.UsageEventV2;
+import flipboard.objs.UsageEventV2$ItemNavFrom;
 import flipboard.util.SocialHelper;
 
 class DetailActivity$11 implements MenuItem.OnMenuItemClickListener {
@@ -18,7 +19,7 @@ class DetailActivity$11 implements MenuItem.OnMenuItemClickListener {
 	public boolean onMenuItemClick(MenuItem menuItem) {
 		// Opens the social card for the item, recording the detail button as the navigation
 		// source.
-		SocialHelper.openSocialCard(item, activity.section, activity, UsageEventV2.ItemNavFrom.detail_button);
+		SocialHelper.openSocialCard(item, activity.section, activity, UsageEventV2$ItemNavFrom.detail_button);
 		return true;
 	}
 }

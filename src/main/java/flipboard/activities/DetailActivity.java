@@ -50,8 +50,12 @@ import flipboard.objs.ConfigService;
 import flipboard.objs.FeedItem;
 import flipboard.objs.FeedSectionLink;
 import flipboard.objs.UsageEventV2;
+import flipboard.objs.UsageEventV2$EventCategory;
+import flipboard.objs.UsageEventV2$EventAction;
+import flipboard.objs.UsageEventV2$CommonEventData;
 import flipboard.service.Account;
 import flipboard.service.FLAdManager;
+import flipboard.service.FLAdManager$AdAsset;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
@@ -254,8 +258,8 @@ public class DetailActivity extends FeedActivity {
 								showingForgotPassword = true;
 							}
 							if (specialPageName != null) {
-								UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.enter, UsageEventV2.EventCategory.firstlaunch);
-								event.setCommonValue(UsageEventV2.CommonEventData.type, specialPageName);
+								UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.enter, UsageEventV2$EventCategory.firstlaunch);
+								event.setCommonValue(UsageEventV2$CommonEventData.type, specialPageName);
 								event.sendInBackground();
 							}
 						}
@@ -353,7 +357,7 @@ public class DetailActivity extends FeedActivity {
 				final FlipmagDetailViewTablet tablet = (FlipmagDetailViewTablet) currentView;
 				currentPageIndex = tablet.getCurrentViewIndex();
 				int currentPageNumber = tablet.getNumberOfPages();
-				FLAdManager.AdAsset adAsset = adManager.consumeAsset(currentPageIndex, currentPageNumber);
+				FLAdManager$AdAsset adAsset = adManager.consumeAsset(currentPageIndex, currentPageNumber);
 				if (adAsset != null && adAsset.content != null) {
 						adsByPage.put(adAsset.ad.pageIndex, adAsset.ad);
 						adItem = (AdItem) View.inflate(this, R.layout.item_ad, null);
@@ -513,10 +517,10 @@ public class DetailActivity extends FeedActivity {
 	/** Sends the item enter event. */
 	public static void logItemEnter(FeedItem item, Section section, String navFrom) {
 		if (item != null) {
-			UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.enter, UsageEventV2.EventCategory.item);
+			UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.enter, UsageEventV2$EventCategory.item);
 			if (section != null) {
-				event.setCommonValue(UsageEventV2.CommonEventData.section_id, section.getSectionId());
-				event.setCommonValue(UsageEventV2.CommonEventData.partner_id, section.meta.partnerId);
+				event.setCommonValue(UsageEventV2$CommonEventData.section_id, section.getSectionId());
+				event.setCommonValue(UsageEventV2$CommonEventData.partner_id, section.meta.partnerId);
 			}
 			if (item.relatedItems != null) {
 				Set<String> sections = new HashSet<String>();
@@ -530,25 +534,25 @@ public class DetailActivity extends FeedActivity {
 					}
 				}
 				if (!sections.isEmpty()) {
-					event.setCommonValue(UsageEventV2.CommonEventData.magazine_list, Format.join(",", sections));
+					event.setCommonValue(UsageEventV2$CommonEventData.magazine_list, Format.join(",", sections));
 				}
 			}
 			if (Account.isPaywallPartner(item.partnerService)) {
 				User user = FlipboardManager.instance.currentUser;
-				event.setCommonValue(UsageEventV2.CommonEventData.partner_paywall_status, user.getPaywallStatus(item.partnerService));
-				event.setCommonValue(UsageEventV2.CommonEventData.partner_paywall_access_level, user.getPaywallAccessLevel(item.partnerService));
+				event.setCommonValue(UsageEventV2$CommonEventData.partner_paywall_status, user.getPaywallStatus(item.partnerService));
+				event.setCommonValue(UsageEventV2$CommonEventData.partner_paywall_access_level, user.getPaywallAccessLevel(item.partnerService));
 			}
 
-			event.setCommonValue(UsageEventV2.CommonEventData.item_id, item.getItemId());
-			event.setCommonValue(UsageEventV2.CommonEventData.item_type, item.itemType);
-			event.setCommonValue(UsageEventV2.CommonEventData.partner_id, item.getPartnerId());
-			event.setCommonValue(UsageEventV2.CommonEventData.url, item.sourceUrl);
-			event.setCommonValue(UsageEventV2.CommonEventData.display_style, item.getDisplayStyle());
-			event.setCommonValue(UsageEventV2.CommonEventData.source, item.getSource());
+			event.setCommonValue(UsageEventV2$CommonEventData.item_id, item.getItemId());
+			event.setCommonValue(UsageEventV2$CommonEventData.item_type, item.itemType);
+			event.setCommonValue(UsageEventV2$CommonEventData.partner_id, item.getPartnerId());
+			event.setCommonValue(UsageEventV2$CommonEventData.url, item.sourceUrl);
+			event.setCommonValue(UsageEventV2$CommonEventData.display_style, item.getDisplayStyle());
+			event.setCommonValue(UsageEventV2$CommonEventData.source, item.getSource());
 
-			event.setCommonValue(UsageEventV2.CommonEventData.server_properties, item.getServerProperties());
-			event.setCommonValue(UsageEventV2.CommonEventData.sponsored_campaign, item.sponsoredCampaign);
-			event.setCommonValue(UsageEventV2.CommonEventData.nav_from, navFrom);
+			event.setCommonValue(UsageEventV2$CommonEventData.server_properties, item.getServerProperties());
+			event.setCommonValue(UsageEventV2$CommonEventData.sponsored_campaign, item.sponsoredCampaign);
+			event.setCommonValue(UsageEventV2$CommonEventData.nav_from, navFrom);
 			event.sendInBackground();
 		}
 	}
@@ -559,10 +563,10 @@ public class DetailActivity extends FeedActivity {
 	 */
 	public static void logItemViewed(FeedItem item, Section section, int pageFlipCount, int pageLimit, long timeSpentOnItem, String navFrom) {
 		if (item != null) {
-			UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.viewed, UsageEventV2.EventCategory.item);
+			UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.viewed, UsageEventV2$EventCategory.item);
 			if (section != null) {
-				event.setCommonValue(UsageEventV2.CommonEventData.section_id, section.getSectionId());
-				event.setCommonValue(UsageEventV2.CommonEventData.partner_id, section.meta.partnerId);
+				event.setCommonValue(UsageEventV2$CommonEventData.section_id, section.getSectionId());
+				event.setCommonValue(UsageEventV2$CommonEventData.partner_id, section.meta.partnerId);
 			}
 			if (item.relatedItems != null) {
 				Set<String> sections = new HashSet<String>();
@@ -576,30 +580,30 @@ public class DetailActivity extends FeedActivity {
 					}
 				}
 				if (!sections.isEmpty()) {
-					event.setCommonValue(UsageEventV2.CommonEventData.magazine_list, Format.join(",", sections));
+					event.setCommonValue(UsageEventV2$CommonEventData.magazine_list, Format.join(",", sections));
 				}
 			}
 			if (pageLimit > 0) {
-				event.setCommonValue(UsageEventV2.CommonEventData.page_num, pageLimit);
+				event.setCommonValue(UsageEventV2$CommonEventData.page_num, pageLimit);
 			}
 			if (Account.isPaywallPartner(item.partnerService)) {
 				User user = FlipboardManager.instance.currentUser;
-				event.setCommonValue(UsageEventV2.CommonEventData.partner_paywall_status, user.getPaywallStatus(item.partnerService));
-				event.setCommonValue(UsageEventV2.CommonEventData.partner_paywall_access_level, user.getPaywallAccessLevel(item.partnerService));
+				event.setCommonValue(UsageEventV2$CommonEventData.partner_paywall_status, user.getPaywallStatus(item.partnerService));
+				event.setCommonValue(UsageEventV2$CommonEventData.partner_paywall_access_level, user.getPaywallAccessLevel(item.partnerService));
 			}
 
-			event.setCommonValue(UsageEventV2.CommonEventData.item_id, item.getItemId());
-			event.setCommonValue(UsageEventV2.CommonEventData.item_type, item.itemType);
-			event.setCommonValue(UsageEventV2.CommonEventData.partner_id, item.getPartnerId());
-			event.setCommonValue(UsageEventV2.CommonEventData.url, item.sourceUrl);
-			event.setCommonValue(UsageEventV2.CommonEventData.display_style, item.getDisplayStyle());
-			event.setCommonValue(UsageEventV2.CommonEventData.flip_count, pageFlipCount);
+			event.setCommonValue(UsageEventV2$CommonEventData.item_id, item.getItemId());
+			event.setCommonValue(UsageEventV2$CommonEventData.item_type, item.itemType);
+			event.setCommonValue(UsageEventV2$CommonEventData.partner_id, item.getPartnerId());
+			event.setCommonValue(UsageEventV2$CommonEventData.url, item.sourceUrl);
+			event.setCommonValue(UsageEventV2$CommonEventData.display_style, item.getDisplayStyle());
+			event.setCommonValue(UsageEventV2$CommonEventData.flip_count, pageFlipCount);
 
-			event.setCommonValue(UsageEventV2.CommonEventData.server_properties, item.getServerProperties());
-			event.setCommonValue(UsageEventV2.CommonEventData.sponsored_campaign, item.sponsoredCampaign);
-			event.setCommonValue(UsageEventV2.CommonEventData.nav_from, navFrom);
+			event.setCommonValue(UsageEventV2$CommonEventData.server_properties, item.getServerProperties());
+			event.setCommonValue(UsageEventV2$CommonEventData.sponsored_campaign, item.sponsoredCampaign);
+			event.setCommonValue(UsageEventV2$CommonEventData.nav_from, navFrom);
 			if (timeSpentOnItem > 0) {
-				event.setCommonValue(UsageEventV2.CommonEventData.time_spent, timeSpentOnItem);
+				event.setCommonValue(UsageEventV2$CommonEventData.time_spent, timeSpentOnItem);
 			}
 
 			event.sendInBackground();
@@ -851,8 +855,8 @@ public class DetailActivity extends FeedActivity {
 			specialPageName = "forget_username_pwd";
 		}
 		if (specialPageName != null) {
-			UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.exit, UsageEventV2.EventCategory.firstlaunch);
-			event.setCommonValue(UsageEventV2.CommonEventData.type, specialPageName);
+			UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.exit, UsageEventV2$EventCategory.firstlaunch);
+			event.setCommonValue(UsageEventV2$CommonEventData.type, specialPageName);
 			event.sendInBackground();
 		}
 		if (this.webDetailView != null && this.webDetailView.getWebView() != null) {

@@ -17,6 +17,7 @@ import com.facebook.UiLifecycleHelper;
 import flipboard.gui.dialog.FLDialogAdapter;
 import flipboard.io.FunnelUsageEvent;
 import flipboard.objs.UsageEventV2;
+import flipboard.objs.UsageEventV2$EventCategory;
 import flipboard.objs.UserInfo;
 import flipboard.service.Account;
 import flipboard.service.DialogHandler;
@@ -86,7 +87,7 @@ public class FacebookAuthenticateFragment extends Fragment {
 	};
 
 	public ServiceReloginObserver reloginObserver = null;
-	public UsageEventV2.EventCategory eventCategory = UsageEventV2.EventCategory.app;
+	public UsageEventV2$EventCategory eventCategory = UsageEventV2$EventCategory.app;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -30,6 +30,10 @@ import flipboard.objs.ConfigFirstLaunch;
 import flipboard.objs.ConfigSetting;
 import flipboard.objs.FirstRunSection;
 import flipboard.objs.UsageEventV2;
+import flipboard.objs.UsageEventV2$EventCategory;
+import flipboard.objs.UsageEventV2$EventAction;
+import flipboard.objs.UsageEventV2$CommonEventData;
+import flipboard.objs.UsageEventV2$AppEnterNavFrom;
 import flipboard.service.DialogHandler;
 import flipboard.service.FlipboardManager;
 import flipboard.util.AndroidUtil;
@@ -89,7 +93,7 @@ public class FirstRunActivity extends FlipboardActivity {
                                     boolean showMore = configSetting.skipSplash &&
                                             previouslyShown < configSetting.maxRetriesCount;
                                     if (showMore && !hasAccount && !indexingTimeLineItems) {
-                                        FirstRunActivity.logReminderUsage(UsageEventV2.EventAction.trigger_notification);
+                                        FirstRunActivity.logReminderUsage(UsageEventV2$EventAction.trigger_notification);
                                         NotificationHelper.showFirstRunReminder(context);
                                         FlipboardManager.instance.settings.edit()
                                                 .putInt("pref_times_first_launch_reminder_shown", previouslyShown + 1)
@@ -213,11 +217,11 @@ public class FirstRunActivity extends FlipboardActivity {
         }
         final boolean trackReminderNotification = intent.getBooleanExtra("extra_submit_reminder_notification_usage", false);
         if (trackReminderNotification) {
-            FlipboardManager.instance.appEnterNavFrom = UsageEventV2.AppEnterNavFrom.reminder_notification;
+            FlipboardManager.instance.appEnterNavFrom = UsageEventV2$AppEnterNavFrom.reminder_notification;
             FlipboardManager.instance.executeTask("FirstRunActivity:onCreate:EXTRA_SUBMIT_REMINDER_NOTIFICATION_USAGE", new Runnable() {
                 @Override
                 public void run() {
-                    FirstRunActivity.logReminderUsage(UsageEventV2.EventAction.click_notification);
+                    FirstRunActivity.logReminderUsage(UsageEventV2$EventAction.click_notification);
                 }
             });
             // The extra is removed so that a recreated activity does not log the notification
@@ -245,9 +249,9 @@ public class FirstRunActivity extends FlipboardActivity {
         });
     }
 
-    static void logReminderUsage(UsageEventV2.EventAction action) {
-        UsageEventV2 event = new UsageEventV2(action, UsageEventV2.EventCategory.firstlaunch);
-        event.setCommonValue(UsageEventV2.CommonEventData.type, "reminder");
+    static void logReminderUsage(UsageEventV2$EventAction action) {
+        UsageEventV2 event = new UsageEventV2(action, UsageEventV2$EventCategory.firstlaunch);
+        event.setCommonValue(UsageEventV2$CommonEventData.type, "reminder");
         event.send();
     }
 
@@ -295,8 +299,8 @@ public class FirstRunActivity extends FlipboardActivity {
         // Enter and exit events stop once account creation has been logged as skipped, so the
         // handoff does not produce a duplicate exit event.
         if (!accountCreationSkipped) {
-            UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.enter, UsageEventV2.EventCategory.firstlaunch);
-            event.setCommonValue(UsageEventV2.CommonEventData.type, firstRunView.getCurrentPageType());
+            UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.enter, UsageEventV2$EventCategory.firstlaunch);
+            event.setCommonValue(UsageEventV2$CommonEventData.type, firstRunView.getCurrentPageType());
             event.sendInBackground();
         }
     }
@@ -305,13 +309,13 @@ public class FirstRunActivity extends FlipboardActivity {
     protected void onPause() {
         super.onPause();
         if (!accountCreationSkipped) {
-            UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.exit, UsageEventV2.EventCategory.firstlaunch);
+            UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.exit, UsageEventV2$EventCategory.firstlaunch);
             FirstRunView.PageType pageType = firstRunView.getCurrentPageType();
-            event.setCommonValue(UsageEventV2.CommonEventData.type, pageType);
+            event.setCommonValue(UsageEventV2$CommonEventData.type, pageType);
             if (!signInStarted) {
-                event.setCommonValue(UsageEventV2.CommonEventData.success, 0);
+                event.setCommonValue(UsageEventV2$CommonEventData.success, 0);
             } else {
-                event.setCommonValue(UsageEventV2.CommonEventData.success, 1);
+                event.setCommonValue(UsageEventV2$CommonEventData.success, 1);
             }
             event.sendInBackground();
         }
@@ -339,7 +343,7 @@ public class FirstRunActivity extends FlipboardActivity {
                         long alarmTriggerTime = configSetting.cacheDurationSeconds * 1000L;
                         long alarmTriggeredPeriod = configSetting.longCacheSeconds * 1000L;
                         scheduleAlarm("alarm_action_reminder", alarmTriggerTime, alarmTriggeredPeriod);
-                        logReminderUsage(UsageEventV2.EventAction.schedule_notification);
+                        logReminderUsage(UsageEventV2$EventAction.schedule_notification);
                     }
                 }
 
@@ -440,9 +444,9 @@ public class FirstRunActivity extends FlipboardActivity {
     }
 
     final void logAccountCreationExit() {
-        UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.exit, UsageEventV2.EventCategory.firstlaunch);
-        event.setCommonValue(UsageEventV2.CommonEventData.type, FirstRunView.PageType.category_selector);
-        event.setCommonValue(UsageEventV2.CommonEventData.success, 1);
+        UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.exit, UsageEventV2$EventCategory.firstlaunch);
+        event.setCommonValue(UsageEventV2$CommonEventData.type, FirstRunView.PageType.category_selector);
+        event.setCommonValue(UsageEventV2$CommonEventData.success, 1);
         event.sendInBackground();
         // After this is set, onResume and onPause send no further enter or exit events until the
         // build is cancelled or fails.

@@ -8,6 +8,7 @@ import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.gui.dialog.FLProgressDialogFragment;
 import flipboard.io.FunnelUsageEvent;
 import flipboard.service.Flap;
+import flipboard.service.Flap$Request;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -37,7 +38,7 @@ class FlipboardLoginClickListener implements View.OnClickListener {
 
                 // The reference is filled after the dialog is shown, so a cancel that comes in
                 // before login returns finds null and has nothing to cancel.
-                AtomicReference<Flap.Request> requestRef = new AtomicReference<Flap.Request>();
+                AtomicReference<Flap$Request> requestRef = new AtomicReference<Flap$Request>();
                 activity.progressDialog = new FLProgressDialogFragment();
                 activity.progressDialog.setMessageRes(R.string.loging_in);
                 activity.progressDialog.response = new CancelRequestAdapter(this, requestRef);

@@ -22,8 +22,12 @@ import flipboard.io.FunnelUsageEvent;
 import flipboard.objs.ConfigService;
 import flipboard.objs.ConfigSetting;
 import flipboard.objs.UsageEventV2;
+import flipboard.objs.UsageEventV2$EventCategory;
+import flipboard.objs.UsageEventV2$EventAction;
+import flipboard.objs.UsageEventV2$CommonEventData;
 import flipboard.service.DialogHandler;
 import flipboard.service.Flap;
+import flipboard.service.Flap$LoginOrCreateRequestWithServiceWithTokenRequest;
 import flipboard.service.FlipboardManager;
 import flipboard.service.SamsungHelper;
 import flipboard.util.AndroidUtil;
@@ -52,7 +56,7 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
 	boolean loginInProgress;
 	FacebookAuthenticateFragment facebookFragment;
 	GooglePlusSignInClient googlePlusClient;
-	UsageEventV2.EventCategory eventCategory = UsageEventV2.EventCategory.app;
+	UsageEventV2$EventCategory eventCategory = UsageEventV2$EventCategory.app;
 	LoginInitFrom loginInitFrom;
 
 	@Override
@@ -65,7 +69,7 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
 			return;
 		}
 		Intent intent = getIntent();
-		eventCategory = intent.getBooleanExtra("in_first_launch", false) ? UsageEventV2.EventCategory.firstlaunch : UsageEventV2.EventCategory.app;
+		eventCategory = intent.getBooleanExtra("in_first_launch", false) ? UsageEventV2$EventCategory.firstlaunch : UsageEventV2$EventCategory.app;
 		if (intent.getBooleanExtra("extra_initialized_from_briefing", false)) {
 			loginInitFrom = LoginInitFrom.briefing;
 		}
@@ -210,10 +214,10 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
 		// A resume that comes back from an external sign-in screen is not a new visit, so it is
 		// not logged as an enter event.
 		if (loginInProgress == false) {
-			UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.enter, eventCategory);
-			event.setCommonValue(UsageEventV2.CommonEventData.type, "signin");
+			UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.enter, eventCategory);
+			event.setCommonValue(UsageEventV2$CommonEventData.type, "signin");
 			if (loginInitFrom == LoginInitFrom.briefing) {
-				event.setCommonValue(UsageEventV2.CommonEventData.nav_from, loginInitFrom);
+				event.setCommonValue(UsageEventV2$CommonEventData.nav_from, loginInitFrom);
 			}
 			event.sendInBackground();
 		}
@@ -315,7 +319,7 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
 		FlipboardManager.instance.postToMain(new ShowProgressRunnable(this));
 		Flap instance = FlipboardManager.instance;
 		Flap.TypedResultObserver loginObserver = new GoogleSignInResultObserver(this, provider, accessToken);
-		Flap.LoginOrCreateRequestWithServiceWithTokenRequest loginOrCreateRequestWithServiceWithTokenRequest = instance.new LoginOrCreateRequestWithServiceWithTokenRequest(instance.flipboardManager.currentUser);
+		Flap$LoginOrCreateRequestWithServiceWithTokenRequest loginOrCreateRequestWithServiceWithTokenRequest = instance.new LoginOrCreateRequestWithServiceWithTokenRequest(instance.flipboardManager.currentUser);
 		loginOrCreateRequestWithServiceWithTokenRequest.login(provider, accessToken, "/v1/flipboard/connectWithSSOWithToken", loginObserver);
 	}
 
@@ -346,15 +350,15 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
 	 * Sends an exit usage event. success is 1 or 0. signInMethod may be null, and then the method
 	 * field is left out. nav_from is set only for briefing.
 	 */
-	public static void logSignInUsage(int success, String type, LoginActivity.SignInMethod signInMethod, UsageEventV2.EventCategory eventCategory, LoginInitFrom loginInitFrom) {
-		UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.exit, eventCategory);
-		event.setCommonValue(UsageEventV2.CommonEventData.type, type);
-		event.setCommonValue(UsageEventV2.CommonEventData.success, success);
+	public static void logSignInUsage(int success, String type, LoginActivity.SignInMethod signInMethod, UsageEventV2$EventCategory eventCategory, LoginInitFrom loginInitFrom) {
+		UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.exit, eventCategory);
+		event.setCommonValue(UsageEventV2$CommonEventData.type, type);
+		event.setCommonValue(UsageEventV2$CommonEventData.success, success);
 		if (loginInitFrom == LoginInitFrom.briefing) {
-			event.setCommonValue(UsageEventV2.CommonEventData.nav_from, loginInitFrom);
+			event.setCommonValue(UsageEventV2$CommonEventData.nav_from, loginInitFrom);
 		}
 		if (signInMethod != null) {
-			event.setCommonValue(UsageEventV2.CommonEventData.method, signInMethod);
+			event.setCommonValue(UsageEventV2$CommonEventData.method, signInMethod);
 		}
 		event.sendInBackground();
 	}

@@ -3,6 +3,7 @@ package flipboard.activities;
 import android.app.AlertDialog;
 
 import flipboard.gui.dialog.FLAlertDialog;
+import flipboard.gui.dialog.FLAlertDialog$Builder;
 import flipboard.service.FlipboardManager;
 
 /**
@@ -21,7 +22,7 @@ class LoginFailedRunnable implements Runnable {
 
     @Override
     public void run() {
-        AlertDialog.Builder builder = new FLAlertDialog.Builder(this.outer.outer.activity).setTitle(outer.outer.activity.getString(R.string.login_failed_title)).setPositiveButton(R.string.ok_button, null);
+        AlertDialog.Builder builder = new FLAlertDialog$Builder(this.outer.outer.activity).setTitle(outer.outer.activity.getString(R.string.login_failed_title)).setPositiveButton(R.string.ok_button, null);
         String url = manager.getConfigSetting().analyticsKey;
         if (url != null) {
             builder.setNeutralButton(R.string.help, new OpenSiteClickListener(this, url));

@@ -29,6 +29,7 @@ import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.actionbar.FLActionBarMenu;
 import flipboard.gui.actionbar.FLActionBarMenuItem;
 import flipboard.gui.dialog.FLAlertDialog;
+import flipboard.gui.dialog.FLAlertDialog$Builder;
 import flipboard.gui.dialog.FLProgressDialog;
 import flipboard.objs.FeedItem;
 import flipboard.service.Account;
@@ -75,7 +76,7 @@ public class ReportIssueActivity extends FlipboardActivity {
     AutoCompleteTextView emailField;
     FLProgressDialog progressDialog;
     AlertDialog errorDialog;
-    FLAlertDialog.Builder resultDialogBuilder;
+    FLAlertDialog$Builder resultDialogBuilder;
     private EditText descriptionField;
     private Runnable pendingAction;
     private String feedId;
@@ -294,7 +295,7 @@ public class ReportIssueActivity extends FlipboardActivity {
             // nothing, so cancelling never aborts the request.
             progressDialog.setCanceledOnTouchOutside(false);
 
-            FLAlertDialog.Builder errorDialogBuilder = new FLAlertDialog.Builder(this);
+            FLAlertDialog$Builder errorDialogBuilder = new FLAlertDialog$Builder(this);
             errorDialogBuilder.setTitle(R.string.issue_sending_failed);
             errorDialogBuilder.setCancelable(false);
             errorDialogBuilder.setPositiveButton(R.string.try_again, new DialogInterface.OnClickListener() {
@@ -307,7 +308,7 @@ public class ReportIssueActivity extends FlipboardActivity {
             errorDialogBuilder.setNegativeButton(R.string.cancel, null);
             errorDialog = errorDialogBuilder.create();
 
-            FLAlertDialog.Builder confirmExitDialogBuilder = new FLAlertDialog.Builder(this);
+            FLAlertDialog$Builder confirmExitDialogBuilder = new FLAlertDialog$Builder(this);
             confirmExitDialogBuilder.setTitle(R.string.exit_without_sending_title);
             confirmExitDialogBuilder.setMessage(R.string.exit_without_sending);
             confirmExitDialogBuilder.setCancelable(false);
@@ -321,7 +322,7 @@ public class ReportIssueActivity extends FlipboardActivity {
             confirmExitDialogBuilder.setNegativeButton(2131493474, null);
             confirmExitDialog = confirmExitDialogBuilder.create();
 
-            resultDialogBuilder = new FLAlertDialog.Builder(this);
+            resultDialogBuilder = new FLAlertDialog$Builder(this);
             resultDialogBuilder.setTitle(R.string.issue_sending_success_title);
             resultDialogBuilder.setCancelable(false);
             resultDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -546,7 +547,7 @@ public class ReportIssueActivity extends FlipboardActivity {
     /**
      * Shows the result dialog with buttons to copy or email the issue link.
      */
-    private void showShareDialog(FLAlertDialog.Builder builder, final String identifier) {
+    private void showShareDialog(FLAlertDialog$Builder builder, final String identifier) {
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 

@@ -43,6 +43,7 @@ import flipboard.objs.UserInfo;
 import flipboard.service.Account;
 import flipboard.service.DialogHandler;
 import flipboard.service.Flap;
+import flipboard.service.Flap$AccountRequestObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
@@ -356,7 +357,7 @@ public class ServiceLoginActivity extends FlipboardActivity
         ConfigService configService = (ConfigService) view.getTag();
         final Flap flap = flipboardManager.getFlap();
         final User user = flipboardManager.currentUser;
-        Flap.AccountRequestObserver xObserver = new Flap.AccountRequestObserver() {
+        Flap$AccountRequestObserver xObserver = new Flap$AccountRequestObserver() {
             @Override
             public void onResult(final UserInfo result) {
                 flipboardManager.runOnMainThread(new Runnable() {

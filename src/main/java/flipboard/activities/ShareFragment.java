@@ -39,8 +39,18 @@ import flipboard.objs.FlipResponse;
 import flipboard.objs.Link;
 import flipboard.objs.Magazine;
 import flipboard.objs.UsageEventV2;
+import flipboard.objs.UsageEventV2$FlipItemNavFrom;
+import flipboard.objs.UsageEventV2$EventDataType;
+import flipboard.objs.UsageEventV2$EventDataDisplayStyle;
+import flipboard.objs.UsageEventV2$EventCategory;
+import flipboard.objs.UsageEventV2$EventAction;
+import flipboard.objs.UsageEventV2$CommonEventData;
 import flipboard.service.Account;
 import flipboard.service.Flap;
+import flipboard.service.Flap$JSONResultObserver;
+import flipboard.service.Flap$FlipusRequst;
+import flipboard.service.Flap$CreateMagazineRequest;
+import flipboard.service.Flap$CancellableJSONResultObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
@@ -157,7 +167,7 @@ public class ShareFragment extends FlipboardFragment implements Observer {
         // Without a URL or a pending stream upload there is nothing to flip, so the share is
         // handed to ComposeActivity with the same extras, and this activity closes.
         if (itemUrl != null || hasStreamContent) {
-            new Flap.FlipusRequst(this.manager, this.manager.currentUser).fetchFlip(itemUrl, new Flap.TypedResultObserver<FlipResponse>() {
+            new Flap$FlipusRequst(this.manager, this.manager.currentUser).fetchFlip(itemUrl, new Flap.TypedResultObserver<FlipResponse>() {
                 @Override
                 public final void onResponse(FlipResponse result) {
                     // The thumbnail prefers the first regular image and falls back to the first
@@ -204,14 +214,14 @@ public class ShareFragment extends FlipboardFragment implements Observer {
             }
         }
 
-        UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.tap_flip, UsageEventV2.EventCategory.magazine);
+        UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.tap_flip, UsageEventV2$EventCategory.magazine);
         int numberOfMagazines = this.manager.currentUser.getAllMagazines().size();
         String navFrom = null;
         if (arguments != null) {
             navFrom = arguments.getString("flipboard.extra.navigating.from");
         }
-        event.setCommonValue(UsageEventV2.CommonEventData.number_items, numberOfMagazines);
-        event.setCommonValue(UsageEventV2.CommonEventData.nav_from, navFrom);
+        event.setCommonValue(UsageEventV2$CommonEventData.number_items, numberOfMagazines);
+        event.setCommonValue(UsageEventV2$CommonEventData.nav_from, navFrom);
         event.sendInBackground();
     }
 
@@ -275,7 +285,7 @@ public class ShareFragment extends FlipboardFragment implements Observer {
         } else {
             if (path != null) {
                 final String content = ShareHelper.prepareImageUpload(getActivity(), path);
-                manager.reserveUrl(new Flap.JSONResultObserver() {
+                manager.reserveUrl(new Flap$JSONResultObserver() {
 
                     @Override
                     public final void onResult(final FLObject result) {
@@ -358,18 +368,18 @@ public class ShareFragment extends FlipboardFragment implements Observer {
                             mvLink.linkType = AndroidUtil.joinLowerCase("default_", departmentReadLater);
                             magazines.add(new Magazine(departmentReadLater, "private", 2130837782, mvLink));
                         }
-                        UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.show_default_mag_opts, UsageEventV2.EventCategory.magazine);
-                        event.setCommonValue(UsageEventV2.CommonEventData.item_id, itemId);
-                        event.setCommonValue(UsageEventV2.CommonEventData.url, itemUrl);
+                        UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.show_default_mag_opts, UsageEventV2$EventCategory.magazine);
+                        event.setCommonValue(UsageEventV2$CommonEventData.item_id, itemId);
+                        event.setCommonValue(UsageEventV2$CommonEventData.url, itemUrl);
                         String flipboardPartner = getArguments().getString("flipboard.extra.reference.item.partner.id");
-                        event.setCommonValue(UsageEventV2.CommonEventData.item_partner_id, flipboardPartner);
-                        event.setCommonValue(UsageEventV2.CommonEventData.display_style, UsageEventV2.EventDataDisplayStyle.hide);
+                        event.setCommonValue(UsageEventV2$CommonEventData.item_partner_id, flipboardPartner);
+                        event.setCommonValue(UsageEventV2$CommonEventData.display_style, UsageEventV2$EventDataDisplayStyle.hide);
                         if (!pickCreated || !laterCreated) {
-                            event.setCommonValue(UsageEventV2.CommonEventData.display_style, UsageEventV2.EventDataDisplayStyle.display);
+                            event.setCommonValue(UsageEventV2$CommonEventData.display_style, UsageEventV2$EventDataDisplayStyle.display);
                         } else if (!magazines.isEmpty()) {
                             for (Magazine magazine : magazines) {
                                 if (magazine.isFollowing) {
-                                    event.setCommonValue(UsageEventV2.CommonEventData.display_style, UsageEventV2.EventDataDisplayStyle.display);
+                                    event.setCommonValue(UsageEventV2$CommonEventData.display_style, UsageEventV2$EventDataDisplayStyle.display);
                                 }
                             }
                         }
@@ -530,7 +540,7 @@ public class ShareFragment extends FlipboardFragment implements Observer {
         // and then calls addToMagazine again on the main thread, which now takes the posting
         // branch.
         if (selectedMagazine.isNew) {
-            Flap.CancellableJSONResultObserver createMagazineObserver = new Flap.CancellableJSONResultObserver() {
+            Flap$CancellableJSONResultObserver createMagazineObserver = new Flap$CancellableJSONResultObserver() {
                 @Override
                 public void cancel() {
                 }
@@ -587,7 +597,7 @@ public class ShareFragment extends FlipboardFragment implements Observer {
                 }
             };
             String magazineLinkJson = selectedMagazine.magazineLink.toString();
-            new Flap.CreateMagazineRequest(this.manager, manager.currentUser).send(selectedMagazine.magazineKey, selectedMagazine.magazineVisibility, magazineLinkJson, createMagazineObserver);
+            new Flap$CreateMagazineRequest(this.manager, manager.currentUser).send(selectedMagazine.magazineKey, selectedMagazine.magazineVisibility, magazineLinkJson, createMagazineObserver);
         } else {
 
             final String comment = String.valueOf(commentText.getText());
@@ -616,14 +626,14 @@ public class ShareFragment extends FlipboardFragment implements Observer {
             // Example: the title "auth/abc" is reported as "abc", with the 5-character "auth/"
             // prefix removed.
             final String magazineTitle = selectedMagazine.magazineTitle != null && selectedMagazine.magazineTitle.startsWith("auth/") ? selectedMagazine.magazineTitle.substring(5) : selectedMagazine.magazineTitle;
-            UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.flip, UsageEventV2.EventCategory.item);
+            UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.flip, UsageEventV2$EventCategory.item);
 
             String sectionId = null;
             FeedItem feedItem = null;
             if (section != null) {
                 sectionId = section.getSectionId();
-                event.setCommonValue(UsageEventV2.CommonEventData.section_id, sectionId);
-                event.setCommonValue(UsageEventV2.CommonEventData.partner_id, section.meta.partnerId);
+                event.setCommonValue(UsageEventV2$CommonEventData.section_id, sectionId);
+                event.setCommonValue(UsageEventV2$CommonEventData.partner_id, section.meta.partnerId);
                 feedItem = section.findItem(itemId);
             }
             if( this.arguments != null) {
@@ -631,38 +641,38 @@ public class ShareFragment extends FlipboardFragment implements Observer {
             }
             final String finalNavFrom = navFrom;
             String flipboardPartner = this.arguments.getString("flipboard.extra.reference.item.partner.id");
-            event.setCommonValue(UsageEventV2.CommonEventData.type, selectedMagazine.isPublic() ? UsageEventV2.EventDataType.public_mag : UsageEventV2.EventDataType.private_mag);
-            event.setCommonValue(UsageEventV2.CommonEventData.item_id, itemId);
-            event.setCommonValue(UsageEventV2.CommonEventData.url, itemUrl);
-            event.setCommonValue(UsageEventV2.CommonEventData.item_partner_id, flipboardPartner);
-            event.setCommonValue(UsageEventV2.CommonEventData.magazine_name, selectedMagazine.magazineKey);
-            event.setCommonValue(UsageEventV2.CommonEventData.magazine_category, selectedMagazine.magazineFeedUrl == null ? "" : selectedMagazine.magazineFeedUrl);
-            event.setCommonValue(UsageEventV2.CommonEventData.magazine_id, magazineTitle);
-            event.setCommonValue(UsageEventV2.CommonEventData.nav_from, finalNavFrom);
+            event.setCommonValue(UsageEventV2$CommonEventData.type, selectedMagazine.isPublic() ? UsageEventV2$EventDataType.public_mag : UsageEventV2$EventDataType.private_mag);
+            event.setCommonValue(UsageEventV2$CommonEventData.item_id, itemId);
+            event.setCommonValue(UsageEventV2$CommonEventData.url, itemUrl);
+            event.setCommonValue(UsageEventV2$CommonEventData.item_partner_id, flipboardPartner);
+            event.setCommonValue(UsageEventV2$CommonEventData.magazine_name, selectedMagazine.magazineKey);
+            event.setCommonValue(UsageEventV2$CommonEventData.magazine_category, selectedMagazine.magazineFeedUrl == null ? "" : selectedMagazine.magazineFeedUrl);
+            event.setCommonValue(UsageEventV2$CommonEventData.magazine_id, magazineTitle);
+            event.setCommonValue(UsageEventV2$CommonEventData.nav_from, finalNavFrom);
             if (feedItem != null) {
-                event.setCommonValue(UsageEventV2.CommonEventData.item_type, feedItem.itemType);
-                event.setCommonValue(UsageEventV2.CommonEventData.item_sponsored_campaign, feedItem.children);
-                if(finalNavFrom != null && finalNavFrom.equals(UsageEventV2.FlipItemNavFrom.detail.toString())) {
+                event.setCommonValue(UsageEventV2$CommonEventData.item_type, feedItem.itemType);
+                event.setCommonValue(UsageEventV2$CommonEventData.item_sponsored_campaign, feedItem.children);
+                if(finalNavFrom != null && finalNavFrom.equals(UsageEventV2$FlipItemNavFrom.detail.toString())) {
                     String displayStyle = feedItem.getDisplayStyle();
-                    event.setCommonValue(UsageEventV2.CommonEventData.display_style, displayStyle);
+                    event.setCommonValue(UsageEventV2$CommonEventData.display_style, displayStyle);
                 }
             }
             if (selectedMagazine.isFollowing) {
                 String magazineType = AndroidUtil.joinLowerCase("default_", selectedMagazine.magazineKey);
-                event.setCommonValue(UsageEventV2.CommonEventData.magazine_type, magazineType);
+                event.setCommonValue(UsageEventV2$CommonEventData.magazine_type, magazineType);
             }
 
-            final Flap.CancellableJSONResultObserver observer = ShareHelper.createFlipObserver(event, selectedMagazine, sectionId, itemId);
+            final Flap$CancellableJSONResultObserver observer = ShareHelper.createFlipObserver(event, selectedMagazine, sectionId, itemId);
             if (shortUrls == null || shortUrls.size() <= 0) {
                 ShareHelper.composeMagazinePost(observer, userSection, comment, itemId, magazineTopic, itemUrl, section);
             } else {
-                final Flap.JSONResultObserver shortUrlObserver = new Flap.JSONResultObserver() {
+                final Flap$JSONResultObserver shortUrlObserver = new Flap$JSONResultObserver() {
                     @Override
                     public final void onResult(final FLObject response) {
                         // The observer passes itself on, so the next upload step reports back to
                         // this same handler until sendMagazinePost has consumed every pending
                         // short URL.
-                        final Flap.JSONResultObserver uploadObserver = this;
+                        final Flap$JSONResultObserver uploadObserver = this;
                         FlipboardManager.instance.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {

@@ -3,6 +3,7 @@ package flipboard.activities;
 import android.app.AlertDialog;
 
 import flipboard.gui.dialog.FLAlertDialog;
+import flipboard.gui.dialog.FLAlertDialog$Builder;
 import flipboard.service.FlipboardManager;
 
 /**
@@ -25,7 +26,7 @@ class SwitcharooRunnable implements Runnable {
             // The same progress dialog is shown again, since the failure path had dismissed it.
             outer.outer.activity.progressDialog.showIfActive(outer.outer.activity.b, "progress");
         } else {
-            AlertDialog.Builder builder = new FLAlertDialog.Builder(outer.outer.activity)
+            AlertDialog.Builder builder = new FLAlertDialog$Builder(outer.outer.activity)
                     .setTitle(outer.outer.activity.getString(R.string.title_could_not_log_in)).setMessage(outer.outer.activity.getString(R.string.alert_could_not_log_in));
             builder.setPositiveButton(R.string.retry_button, new RetryClickListener(this));
             String url = manager.getConfigSetting().analyticsKey;

@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialog;
+import flipboard.gui.dialog.FLAlertDialog$Builder;
 import flipboard.service.FlipboardManager;
 import flipboard.widget.FlipboardWidgetManager;
 
@@ -50,7 +51,7 @@ public class WidgetConfigActivity extends FlipboardActivity {
         }
 
         AlertDialog.Builder builder =
-                new FLAlertDialog.Builder(this);
+                new FLAlertDialog$Builder(this);
         builder.setTitle(getResources().getString(R.string.set_refresh));
         builder.setSingleChoiceItems(new String[]{getResources().getString(R.string.when_open_refresh),
                                                   getResources().getString(R.string.hour_refresh),

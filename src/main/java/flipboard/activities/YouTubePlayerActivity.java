@@ -28,6 +28,7 @@ import flipboard.io.UsageEvent;
 import flipboard.objs.ConfigService;
 import flipboard.objs.FeedItem;
 import flipboard.objs.UsageEventV2;
+import flipboard.objs.UsageEventV2$ItemNavFrom;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
@@ -152,7 +153,7 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
 								moreSocialItem.clickListener = new MenuItem.OnMenuItemClickListener() {
 									@Override
 									public boolean onMenuItemClick(MenuItem item) {
-										SocialHelper.openSocialCard(currentItem3, YouTubePlayerActivity.this.section, YouTubePlayerActivity.this, UsageEventV2.ItemNavFrom.detail_button);
+										SocialHelper.openSocialCard(currentItem3, YouTubePlayerActivity.this.section, YouTubePlayerActivity.this, UsageEventV2$ItemNavFrom.detail_button);
 										return true;
 									}
 								};

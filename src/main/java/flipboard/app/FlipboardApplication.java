@@ -18,6 +18,7 @@ import flipboard.io.UsageManager;
 import flipboard.json.JSONParser;
 import flipboard.objs.RecentImage;
 import flipboard.objs.SectionPageTemplate;
+import flipboard.objs.SectionPageTemplate$Area;
 import flipboard.service.FlipboardManager;
 import flipboard.util.AndroidUtil;
 import flipboard.util.FixSamsungCrashFactory;
@@ -580,7 +581,7 @@ public class FlipboardApplication extends Application {
         matchingLayouts = new ArrayList<SectionPageTemplate>();
         for (SectionPageTemplate template : sectionLayouts) {
             if (template.landscapeAreas != null) {
-                Iterator<SectionPageTemplate.Area> areaIterator = template.landscapeAreas.iterator();
+                Iterator<SectionPageTemplate$Area> areaIterator = template.landscapeAreas.iterator();
                 while (areaIterator.hasNext()) {
                     // Every landscape area is flagged as rotated, whether or not its template
                     // matches below.

@@ -37,6 +37,7 @@ import flipboard.objs.SectionListItem;
 import flipboard.objs.TripleBrick;
 import flipboard.service.Account;
 import flipboard.service.FLSearchManager;
+import flipboard.service.FLSearchManager$ResultType;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
@@ -744,11 +745,11 @@ public class ContentDrawerListItemAdapter<T> extends BaseAdapter implements Edit
                 // The icon starts hidden and is shown only for account-home and own-account
                 // results.
                 icon.setVisibility(View.GONE);
-                if(result.resultType == FLSearchManager.ResultType.AccountHome) {
+                if(result.resultType == FLSearchManager$ResultType.AccountHome) {
                     icon.setImage(cs.getLabel());
                     icon.setVisibility(View.VISIBLE);
                 }
-                else if(result.resultType == FLSearchManager.ResultType.MyFlipboardAccount) {
+                else if(result.resultType == FLSearchManager$ResultType.MyFlipboardAccount) {
                     int id = activity.getResources().getIdentifier("search_result_fl_icon", "drawable", packageName);
                     if (id != 0) {
                         icon.setBitmap(id);

@@ -26,6 +26,7 @@ import flipboard.objs.SectionListItem;
 import flipboard.objs.SectionListResult;
 import flipboard.service.ContentDrawerHandler;
 import flipboard.service.Flap;
+import flipboard.service.Flap$SectionListObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.service.HintManager;
 import flipboard.service.Section;
@@ -231,7 +232,7 @@ public class ContentDrawerView extends FLRelativeLayout implements AbsListView.O
         // The extensions drawer is also identified by title. Only SectionListItem entries are
         // converted into ConfigSection bricks; other item types are dropped.
         if (getResources().getString(R.string.content_guide_extensions_title).equals(title)) {
-            FlipboardManager.instance.getFlap().fetchSections(FlipboardManager.instance.currentUser, new Flap.SectionListObserver() {
+            FlipboardManager.instance.getFlap().fetchSections(FlipboardManager.instance.currentUser, new Flap$SectionListObserver() {
                 @Override
                 public void onResult(Object obj) {
                     final SectionListResult result = (SectionListResult) obj;
@@ -380,7 +381,7 @@ public class ContentDrawerView extends FLRelativeLayout implements AbsListView.O
             this.pageKey = null;
             final ContentDrawerListItemAdapter<ContentDrawerListItem> adapter = this.adapter;
             adapter.showSectionHeader();
-            FlipboardManager.instance.getFlap().fetchSectionList(FlipboardManager.instance.currentUser, FlipboardManager.instance.getConfigService(this.serviceId), pageKey, new Flap.SectionListObserver() {
+            FlipboardManager.instance.getFlap().fetchSectionList(FlipboardManager.instance.currentUser, FlipboardManager.instance.getConfigService(this.serviceId), pageKey, new Flap$SectionListObserver() {
                 @Override
                 public void onResult(Object obj) {
                     final SectionListResult sections = (SectionListResult) obj;

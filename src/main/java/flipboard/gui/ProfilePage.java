@@ -22,6 +22,7 @@ import flipboard.objs.FeedItem;
 import flipboard.objs.FeedSectionLink;
 import flipboard.objs.Image;
 import flipboard.objs.SidebarGroup;
+import flipboard.objs.SidebarGroup$Metrics;
 import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -422,7 +423,7 @@ public class ProfilePage extends ViewGroup implements TabletItem {
 			for (SidebarGroup sidebarGroup : this.section.meta.sidebarGroups) {
 				if (sidebarGroup.id.contains("magazines")) {
 					if (sidebarGroup.metrics != null) {
-						for (SidebarGroup.Metrics metrics : sidebarGroup.metrics) {
+						for (SidebarGroup$Metrics metrics : sidebarGroup.metrics) {
 							String value = (metrics.value != null) ? metrics.value: "0";
 							if (metrics.name != null && metrics.name.equalsIgnoreCase("magazineCount")) {
 								magazinesCount.setText(value);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import flipboard.io.NetworkManager;
 import flipboard.objs.CommentaryResult;
+import flipboard.objs.CommentaryResult$Item;
 import flipboard.objs.ConfigService;
 import flipboard.objs.FeedItem;
 import flipboard.service.FlipboardManager;
@@ -186,7 +187,7 @@ public class SocialFormatter {
      * add their counts together. A null key, for example a commentable service that can post, is
      * skipped by addCount.
      */
-    private static void countActivity(Context context, HashMap<String, Integer> activityCounts, String sectionIdentifier, CommentaryResult.Item item) {
+    private static void countActivity(Context context, HashMap<String, Integer> activityCounts, String sectionIdentifier, CommentaryResult$Item item) {
         String key;
         ConfigService service = FlipboardManager.instance.getConfigService(sectionIdentifier);
         if (item.commentCount > 0) {

@@ -1,10 +1,10 @@
 package flipboard.json;
 
 import flipboard.objs.SectionPageTemplate;
-import flipboard.objs.SectionPageTemplate.Area;
+import flipboard.objs.SectionPageTemplate$Area;
 import flipboard.objs.SidebarGroup;
-import flipboard.objs.SidebarGroup.Metrics;
-import flipboard.objs.SidebarGroup.RenderHints;
+import flipboard.objs.SidebarGroup$Metrics;
+import flipboard.objs.SidebarGroup$RenderHints;
 
 import java.io.IOException;
 import java.util.ArrayList;

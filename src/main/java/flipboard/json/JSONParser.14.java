@@ -4,7 +4,9 @@ import flipboard.objs.TOCSection;
 import flipboard.objs.UserInfo;
 import flipboard.objs.UserListResult;
 import flipboard.objs.UserService;
+import flipboard.objs.UserService$Cookie;
 import flipboard.objs.UserState;
+import flipboard.objs.UserState$State;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -417,12 +419,12 @@ public final class JSONParser extends JSONParserBase {
 						switch(next()) {
 						case 't':
 							if (matchKey("UserInfo", "states", 2)) {
-								List<UserState.State> sub_r = null;
+								List<UserState$State> sub_r = null;
 								// The states array is parsed inline. inst.states is set to null
 								// when startArray does not begin an array. Null elements are added
 								// as returned by parseUserStateState.
 								if (startArray()) {
-									sub_r = new ArrayList<UserState.State>();
+									sub_r = new ArrayList<UserState$State>();
 									statesLoop: while (true) {
 										switch(current) {
 										case ']':
@@ -631,11 +633,11 @@ public final class JSONParser extends JSONParserBase {
 								break fk;
 							case 'o':
 								if (matchKey("UserService", "cookies", 3)) {
-									List<UserService.Cookie> sub_r = null;
+									List<UserService$Cookie> sub_r = null;
 									// The cookies array is parsed inline, with the same null and
 									// empty rules as readUserServiceList.
 									if (startArray()) {
-										sub_r = new ArrayList<UserService.Cookie>();
+										sub_r = new ArrayList<UserService$Cookie>();
 										cookiesLoop: while (true) {
 											switch(current) {
 											case ']':
@@ -856,10 +858,10 @@ public final class JSONParser extends JSONParserBase {
 	 * Parses one cookie with the keys domain, name and value. Unknown keys are passed to readKey
 	 * so the parse can go on.
 	 */
-	private UserService.Cookie readUserServiceCookie() throws IOException {
-		UserService.Cookie inst = null;
+	private UserService$Cookie readUserServiceCookie() throws IOException {
+		UserService$Cookie inst = null;
 		if (startObject()) {
-			inst = new UserService.Cookie();
+			inst = new UserService$Cookie();
 			while (true) {
 				switch(current) {
 				case '}':

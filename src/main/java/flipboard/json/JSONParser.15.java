@@ -1,6 +1,10 @@
 package flipboard.json;
 import flipboard.objs.UserServices;
+import flipboard.objs.UserServices$StateRevisions;
 import flipboard.objs.UserState;
+import flipboard.objs.UserState$State;
+import flipboard.objs.UserState$MutedAuthor;
+import flipboard.objs.UserState$Data;
 import flipboard.service.Account;
 import flipboard.service.Section;
 
@@ -52,9 +56,9 @@ public final class JSONParser extends JSONParserBase {
                                 break;
                             case 's':
                                 if (matchKey("UserServices", "stateRevisions", 1)) {
-                                    UserServices.StateRevisions sres = null;
+                                    UserServices$StateRevisions sres = null;
                                     if (startObject()) {
-                                        sres = new UserServices.StateRevisions();
+                                        sres = new UserServices$StateRevisions();
                                         // This label lets the closing brace of the nested object
                                         // leave the inner loop without also leaving the outer
                                         // field loop.
@@ -308,12 +312,12 @@ public final class JSONParser extends JSONParserBase {
     /**
      * Parses a single muted author.
      */
-    private UserState.MutedAuthor parseMutedAuthor() throws IOException {
+    private UserState$MutedAuthor parseMutedAuthor() throws IOException {
         // Unlike the other parsers, this one reads each key as a whole string and compares it.
         // Keys it does not recognize are not skipped: they are kept in metadata together with
         // their values.
         if (startObject()) {
-            UserState.MutedAuthor res = new UserState.MutedAuthor();
+            UserState$MutedAuthor res = new UserState$MutedAuthor();
             for (; ; ) {
                 int c = this.current;
                 switch (c) {
@@ -362,9 +366,9 @@ public final class JSONParser extends JSONParserBase {
      * Parses a JSON array of muted authors in order. Returns null when startArray() reports no
      * array.
      */
-    private List<UserState.MutedAuthor> parseMutedAuthorList() throws IOException {
+    private List<UserState$MutedAuthor> parseMutedAuthorList() throws IOException {
         if (startArray()) {
-            List<UserState.MutedAuthor> res = new ArrayList<UserState.MutedAuthor>();
+            List<UserState$MutedAuthor> res = new ArrayList<UserState$MutedAuthor>();
             for (; ; ) {
                 int c = this.current;
                 switch (c) {
@@ -373,7 +377,7 @@ public final class JSONParser extends JSONParserBase {
                     // a null element.
                     case 'n':
                     case '{':
-                        UserState.MutedAuthor author = parseMutedAuthor();
+                        UserState$MutedAuthor author = parseMutedAuthor();
                         res.add(author);
                         break;
                     case ' ':
@@ -398,11 +402,11 @@ public final class JSONParser extends JSONParserBase {
     /**
      * Parses the "state" object. Returns null when startObject() reports no object.
      */
-    private UserState.State parseUserStateState() throws IOException {
-        UserState.State res = null;
+    private UserState$State parseUserStateState() throws IOException {
+        UserState$State res = null;
         int c;
         if (startObject()) {
-            res = new UserState.State();
+            res = new UserState$State();
             for (; ; ) {
                 c = this.current;
                 switch (c) {
@@ -425,12 +429,12 @@ public final class JSONParser extends JSONParserBase {
                                     switch (c) {
                                         case 'a':
                                             if (matchKey("UserState$State", "data", 4)) {
-                                                UserState.Data data = null;
+                                                UserState$Data data = null;
                                                 // Inside "data", keys are read as whole strings, as
                                                 // in parseMutedAuthor. Unknown keys are collected in
                                                 // extraData instead of being dropped.
                                                 if (startObject()) {
-                                                    data = new UserState.Data();
+                                                    data = new UserState$Data();
                                                     // This label lets the closing brace of the data
                                                     // object end only this loop. The enclosing field
                                                     // loop of the State object then continues.
@@ -452,12 +456,12 @@ public final class JSONParser extends JSONParserBase {
                                                                 String key = readString();
                                                                 skipSeparators();
                                                                 if (key.equals("mutedAuthorsForSectionIdentifiers")) {
-                                                                    Map<String, List<UserState.MutedAuthor>> mutedAuthorsMap = null;
+                                                                    Map<String, List<UserState$MutedAuthor>> mutedAuthorsMap = null;
                                                                     // Unlike the other nested objects, this map also
                                                                     // accepts a null literal; in that case
                                                                     // mutedAuthorsByService ends up null.
                                                                     if (startObjectOrNull()) {
-                                                                        mutedAuthorsMap = new HashMap<String, List<UserState.MutedAuthor>>();
+                                                                        mutedAuthorsMap = new HashMap<String, List<UserState$MutedAuthor>>();
                                                                         // Each entry maps a string key to a list of muted
                                                                         // authors. If a key repeats, HashMap.put keeps the
                                                                         // last list.

@@ -4,7 +4,10 @@ import flipboard.objs.ConfigEdition;
 import flipboard.objs.ConfigFirstLaunch;
 import flipboard.objs.ConfigFolder;
 import flipboard.objs.ConfigHints;
+import flipboard.objs.ConfigHints$Hint;
+import flipboard.objs.ConfigHints$Condition;
 import flipboard.objs.ConfigPopularSearches;
+import flipboard.objs.ConfigPopularSearches$Category;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -388,7 +391,7 @@ public final class JSONParser extends JSONParserBase {
                                     case 34:
                                         // key is exactly "hints"
                                         if (readStringBody()) {
-                                            List<ConfigHints.Hint> arrayList;
+                                            List<ConfigHints$Hint> arrayList;
                                             if (startArray()) {
                                                 arrayList = new ArrayList<>();
                                                 readHintList:
@@ -469,11 +472,11 @@ public final class JSONParser extends JSONParserBase {
      * parseHintCondition and parseHintConditions call each other. Recursion depth grows with the
      * nesting depth of the input.
      */
-    private ConfigHints.Condition parseHintCondition() throws IOException {
+    private ConfigHints$Condition parseHintCondition() throws IOException {
         if (!startObject()) {
             return null;
         }
-        ConfigHints.Condition condition = new ConfigHints.Condition();
+        ConfigHints$Condition condition = new ConfigHints$Condition();
         while (true) {
             switch (current) {
                 case 34:
@@ -542,11 +545,11 @@ public final class JSONParser extends JSONParserBase {
      * Follows the same array rules as parseFolders(): null for a non-array value, commas treated
      * as separators, and null entries when an element is not an object.
      */
-    private List<ConfigHints.Condition> parseHintConditions() throws IOException {
+    private List<ConfigHints$Condition> parseHintConditions() throws IOException {
         if (!startArray()) {
             return null;
         }
-        List<ConfigHints.Condition> arrayList = new ArrayList<>();
+        List<ConfigHints$Condition> arrayList = new ArrayList<>();
         while (true) {
             switch (current) {
                 case 9:
@@ -575,11 +578,11 @@ public final class JSONParser extends JSONParserBase {
      * id/idioms, subtitle/subtitleKey, tag/tags and title/titleKey. In each pair, a quote right
      * after the shorter name selects the shorter key, and the next letter selects the longer one.
      */
-    private ConfigHints.Hint parseHint() throws IOException {
+    private ConfigHints$Hint parseHint() throws IOException {
         if (!startObject()) {
             return null;
         }
-        ConfigHints.Hint hint = new ConfigHints.Hint();
+        ConfigHints$Hint hint = new ConfigHints$Hint();
         while (true) {
             switch (current) {
                 case 34:
@@ -899,7 +902,7 @@ public final class JSONParser extends JSONParserBase {
                     switch (next()) {
                         case 'c':
                             if (matchKey("ConfigPopularSearches", "categories", 1)) {
-                                List<ConfigPopularSearches.Category> list;
+                                List<ConfigPopularSearches$Category> list;
                                 if (startArray()) {
                                     list = new ArrayList<>();
                                     readCategories:
@@ -962,11 +965,11 @@ public final class JSONParser extends JSONParserBase {
      * Reads one category. The examples key is read with readList() and the title key as a string.
      * Other keys go to readKey.
      */
-    private ConfigPopularSearches.Category parseSearchCategory() throws IOException {
+    private ConfigPopularSearches$Category parseSearchCategory() throws IOException {
         if (!startObject()) {
             return null;
         }
-        ConfigPopularSearches.Category category = new ConfigPopularSearches.Category();
+        ConfigPopularSearches$Category category = new ConfigPopularSearches$Category();
         while (true) {
             switch (current) {
                 case 34:

@@ -1,5 +1,8 @@
 package flipboard.json;
 import flipboard.objs.ConfigSetting;
+import flipboard.objs.ConfigSetting$MagazineCategory;
+import flipboard.objs.ConfigSetting$GeoCountryCode;
+import flipboard.objs.ConfigSetting$EmbeddedVideoHTMLFormats;
 import flipboard.objs.FeedArticle;
 
 import java.io.IOException;
@@ -57,12 +60,12 @@ public final class JSONParser extends JSONParserBase {
         return null;
     }
 
-    private ConfigSetting.EmbeddedVideoHTMLFormats parseEmbeddedVideoHTMLFormats() throws IOException {
-        ConfigSetting.EmbeddedVideoHTMLFormats object = null;
+    private ConfigSetting$EmbeddedVideoHTMLFormats parseEmbeddedVideoHTMLFormats() throws IOException {
+        ConfigSetting$EmbeddedVideoHTMLFormats object = null;
         // startObject is assumed to report a JSON null as false, so a null value gives a null
         // result instead of an empty object.
         if (startObject()) {
-            object = new ConfigSetting.EmbeddedVideoHTMLFormats();
+            object = new ConfigSetting$EmbeddedVideoHTMLFormats();
             while (true) {
                 switch (this.current) {
                     case ',':
@@ -109,10 +112,10 @@ public final class JSONParser extends JSONParserBase {
         return object;
     }
 
-    private ConfigSetting.GeoCountryCode parseGeoCountryCode() throws IOException {
-        ConfigSetting.GeoCountryCode object = null;
+    private ConfigSetting$GeoCountryCode parseGeoCountryCode() throws IOException {
+        ConfigSetting$GeoCountryCode object = null;
         if (startObject()) {
-            object = new ConfigSetting.GeoCountryCode();
+            object = new ConfigSetting$GeoCountryCode();
             while (true) {
                 switch (this.current) {
                     case ',':
@@ -143,8 +146,8 @@ public final class JSONParser extends JSONParserBase {
         return object;
     }
 
-    private Map<String, ConfigSetting.GeoCountryCode> parseGeoCountryCodeMap() throws IOException {
-        Map<String, ConfigSetting.GeoCountryCode> map = null;
+    private Map<String, ConfigSetting$GeoCountryCode> parseGeoCountryCodeMap() throws IOException {
+        Map<String, ConfigSetting$GeoCountryCode> map = null;
         if (startObjectOrNull()) {
             map = new HashMap();
             while (true) {
@@ -179,10 +182,10 @@ public final class JSONParser extends JSONParserBase {
         return null;
     }
 
-    private ConfigSetting.MagazineCategory parseMagazineCategory() throws IOException {
-        ConfigSetting.MagazineCategory object = null;
+    private ConfigSetting$MagazineCategory parseMagazineCategory() throws IOException {
+        ConfigSetting$MagazineCategory object = null;
         if (startObject()) {
-            object = new ConfigSetting.MagazineCategory();
+            object = new ConfigSetting$MagazineCategory();
             while (true) {
                 switch (this.current) {
                     case ',':
@@ -223,8 +226,8 @@ public final class JSONParser extends JSONParserBase {
         return object;
     }
 
-    private List<ConfigSetting.MagazineCategory> parseMagazineCategoryList() throws IOException {
-        List<ConfigSetting.MagazineCategory> list = null;
+    private List<ConfigSetting$MagazineCategory> parseMagazineCategoryList() throws IOException {
+        List<ConfigSetting$MagazineCategory> list = null;
         // Returns null for a null array; an empty array gives an empty list.
         if (startArray()) {
             list = new ArrayList();

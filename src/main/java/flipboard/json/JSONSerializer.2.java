@@ -5,12 +5,18 @@ import flipboard.objs.Ad;
 import flipboard.objs.Author;
 import flipboard.objs.Brick;
 import flipboard.objs.CommentaryResult;
+import flipboard.objs.CommentaryResult$Item$Commentary;
+import flipboard.objs.CommentaryResult$Item;
 import flipboard.objs.ConditionalSection;
+import flipboard.objs.ConditionalSection$Conditions;
 import flipboard.objs.ConfigBrick;
 import flipboard.objs.ConfigEdition;
 import flipboard.objs.ConfigFolder;
 import flipboard.objs.ConfigHints;
+import flipboard.objs.ConfigHints$Hint;
+import flipboard.objs.ConfigHints$Condition;
 import flipboard.objs.ConfigPopularSearches;
+import flipboard.objs.ConfigPopularSearches$Category;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -411,7 +417,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 	 * The count fields are ints and are omitted at 0. Negative counts are still written. The ttl
 	 * is a long, and like the other fields it is dropped when it is 0.
 	 */
-	private void writeCommentaryResultItem(CommentaryResult.Item obj) throws IOException {
+	private void writeCommentaryResultItem(CommentaryResult$Item obj) throws IOException {
 		if (obj == null) {
 			writeBytes(NULL_BYTES);
 			return;
@@ -449,7 +455,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 			} else {
 				int i = 0;
 				writeChar('[');
-				for (CommentaryResult.Item.Commentary it : obj.commentary) {
+				for (CommentaryResult$Item$Commentary it : obj.commentary) {
 					if (i > 0) writeChar(',');
 					writeCommentaryItemCommentary(it);
 					i++;
@@ -520,7 +526,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 		writeChar('}');
 	}
 
-	private void writeCommentaryItemCommentary(CommentaryResult.Item.Commentary obj) throws IOException {
+	private void writeCommentaryItemCommentary(CommentaryResult$Item$Commentary obj) throws IOException {
 		if (obj == null) {
 			writeBytes(NULL_BYTES);
 			return;
@@ -624,7 +630,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 	 * Each condition list is written only when it is non-null. An empty list is still written as
 	 * [], which a reader can tell apart from a missing key.
 	 */
-	private void writeSectionConditions(ConditionalSection.Conditions obj) throws IOException {
+	private void writeSectionConditions(ConditionalSection$Conditions obj) throws IOException {
 		if (obj == null) {
 			writeBytes(NULL_BYTES);
 			return;
@@ -777,7 +783,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 	 * writeHintConditions call each other recursively, and the output depth follows the depth of
 	 * the object tree.
 	 */
-	private void writeHintCondition(ConfigHints.Condition obj) throws IOException {
+	private void writeHintCondition(ConfigHints$Condition obj) throws IOException {
 		if (obj == null) {
 			writeBytes(NULL_BYTES);
 			return;
@@ -809,14 +815,14 @@ public final class JSONSerializer extends JSONSerializerBase {
 		writeChar('}');
 	}
 
-	private void writeHintConditions(List<ConfigHints.Condition> list) throws IOException {
+	private void writeHintConditions(List<ConfigHints$Condition> list) throws IOException {
 		if (list == null) {
 			writeBytes(NULL_BYTES);
 			return;
 		}
 		int i = 0;
 		writeChar('[');
-		for (ConfigHints.Condition it : list) {
+		for (ConfigHints$Condition it : list) {
 			if (i > 0) writeChar(',');
 			writeHintCondition(it);
 			i++;
@@ -828,7 +834,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 	 * Writes a hint. Several fields are omitted when they equal their own non-zero defaults rather
 	 * than Java defaults, so a reader must restore those exact values when a key is absent.
 	 */
-	private void writeConfigHint(ConfigHints.Hint obj) throws IOException {
+	private void writeConfigHint(ConfigHints$Hint obj) throws IOException {
 		if (obj == null) {
 			writeBytes(NULL_BYTES);
 			return;
@@ -979,7 +985,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 	 * Writes a search category. A title with examples becomes {"title":...,"examples":[...]}, and
 	 * a category with neither becomes {}.
 	 */
-	private void writeSearchCategory(ConfigPopularSearches.Category obj) throws IOException {
+	private void writeSearchCategory(ConfigPopularSearches$Category obj) throws IOException {
 		if (obj == null) {
 			writeBytes(NULL_BYTES);
 			return;

@@ -3,6 +3,9 @@ import flipboard.objs.ConditionalSection;
 import flipboard.objs.ConfigService;
 import flipboard.objs.ConfigServiceSetting;
 import flipboard.objs.ConfigSetting;
+import flipboard.objs.ConfigSetting$MagazineCategory;
+import flipboard.objs.ConfigSetting$GeoCountryCode;
+import flipboard.objs.ConfigSetting$EmbeddedVideoHTMLFormats;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
@@ -628,7 +631,7 @@ public final class JSONSerializer extends JSONSerializerBase {
                 else {
                     writeChar('[');
                     int i4 = 0;
-                    for (ConfigSetting.MagazineCategory item : p_item.magazineCategories) {
+                    for (ConfigSetting$MagazineCategory item : p_item.magazineCategories) {
                         ++i4;
                         if (i4 > 1
                         ) writeChar(',');
@@ -652,7 +655,7 @@ public final class JSONSerializer extends JSONSerializerBase {
                     // Entries come out in the map's own entrySet order, so output order follows
                     // whatever map implementation the field holds. Each entry is written as a
                     // string key, a colon, and the object value.
-                    for (Map.Entry<String, ConfigSetting.GeoCountryCode> entry : p_item.geoCountryCode.entrySet()) {
+                    for (Map.Entry<String, ConfigSetting$GeoCountryCode> entry : p_item.geoCountryCode.entrySet()) {
                         ++i4;
                         if (i4 > 1
                         ) writeChar(',');
@@ -903,7 +906,7 @@ public final class JSONSerializer extends JSONSerializerBase {
      * Writes the pair of embed format strings as an object. A null argument gives the null
      * literal, and each absent string is left out, so both absent gives "{}".
      */
-    private void writeEmbeddedVideoHTMLFormats(ConfigSetting.EmbeddedVideoHTMLFormats p_item) throws IOException {
+    private void writeEmbeddedVideoHTMLFormats(ConfigSetting$EmbeddedVideoHTMLFormats p_item) throws IOException {
         if (p_item == null) writeBytes(NULL_BYTES);
         else {
             writeChar('{');

@@ -2,19 +2,19 @@ package flipboard.json;
 
 import flipboard.objs.Magazine;
 import flipboard.objs.SectionListItem;
-import flipboard.objs.SectionPageTemplate.Area;
+import flipboard.objs.SectionPageTemplate$Area;
 import flipboard.objs.SidebarGroup;
-import flipboard.objs.SidebarGroup.Metrics;
-import flipboard.objs.SidebarGroup.RenderHints;
+import flipboard.objs.SidebarGroup$Metrics;
+import flipboard.objs.SidebarGroup$RenderHints;
 import flipboard.objs.TOCSection;
-import flipboard.objs.UsageEventV2.Properties;
+import flipboard.objs.UsageEventV2$Properties;
 import flipboard.objs.UserInfo;
 import flipboard.objs.UserService;
-import flipboard.objs.UserService.Cookie;
+import flipboard.objs.UserService$Cookie;
 import flipboard.objs.UserServices;
-import flipboard.objs.UserServices.StateRevisions;
+import flipboard.objs.UserServices$StateRevisions;
 import flipboard.objs.UserState;
-import flipboard.objs.UserState.State;
+import flipboard.objs.UserState$State;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -1,6 +1,9 @@
 package flipboard.json;
 import flipboard.objs.TOCSection;
 import flipboard.objs.UserState;
+import flipboard.objs.UserState$State;
+import flipboard.objs.UserState$MutedAuthor;
+import flipboard.objs.UserState$Data;
 import flipboard.service.Account;
 import flipboard.service.Section;
 
@@ -15,7 +18,7 @@ import java.util.Map;
  */
 public final class JSONSerializer extends JSONSerializerBase {
 
-  private void writeUserStateData(UserState.Data data) throws IOException {
+  private void writeUserStateData(UserState$Data data) throws IOException {
     if (data == null) {
       writeBytes(NULL_BYTES);
     } else {
@@ -60,13 +63,13 @@ public final class JSONSerializer extends JSONSerializerBase {
       if (data.mutedAuthorsByService != null) {
         writeKey(written, "mutedAuthorsForSectionIdentifiers");
         written++;
-        Map<String, List<UserState.MutedAuthor>> authorsBySection = data.mutedAuthorsByService;
+        Map<String, List<UserState$MutedAuthor>> authorsBySection = data.mutedAuthorsByService;
         if (authorsBySection == null) {
           writeBytes(NULL_BYTES);
         } else {
           writeChar('{');
           int i = 0;
-          for (Map.Entry<String, List<UserState.MutedAuthor>> entry : authorsBySection.entrySet()) {
+          for (Map.Entry<String, List<UserState$MutedAuthor>> entry : authorsBySection.entrySet()) {
             if (i++ > 0) {
               writeChar(',');
             }
@@ -119,7 +122,7 @@ public final class JSONSerializer extends JSONSerializerBase {
     }
   }
 
-  private void writeMutedAuthor(UserState.MutedAuthor mutedAuthor) throws IOException {
+  private void writeMutedAuthor(UserState$MutedAuthor mutedAuthor) throws IOException {
     if (mutedAuthor == null) {
       writeBytes(NULL_BYTES);
     } else {
@@ -164,13 +167,13 @@ public final class JSONSerializer extends JSONSerializerBase {
    * A null list is written as the JSON literal null, not as an empty array, so readers can tell
    * the two apart.
    */
-  private void writeMutedAuthorList(List<UserState.MutedAuthor> authors) throws IOException {
+  private void writeMutedAuthorList(List<UserState$MutedAuthor> authors) throws IOException {
     if (authors == null) {
       writeBytes(NULL_BYTES);
     } else {
       writeChar('[');
       int i = 0;
-      for (UserState.MutedAuthor author : authors) {
+      for (UserState$MutedAuthor author : authors) {
         if (i++ > 0) {
           writeChar(',');
         }
@@ -180,7 +183,7 @@ public final class JSONSerializer extends JSONSerializerBase {
     }
   }
 
-  private void writeUserStateRecord(UserState.State state) throws IOException {
+  private void writeUserStateRecord(UserState$State state) throws IOException {
     if (state == null) {
       writeBytes(NULL_BYTES);
     } else {

@@ -455,16 +455,16 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
                 if (item != null) {
                     FLObject sourceData = new FLObject();
                     if (item.id != null) {
-                        sourceData.putByPath(UsageEventV2.SourceData.id.name(), (Object) item.id);
+                        sourceData.putByPath(UsageEventV2$SourceData.id.name(), (Object) item.id);
                     }
                     if (item.serviceId != null) {
-                        sourceData.putByPath(UsageEventV2.SourceData.service_id.name(), (Object) item.serviceId);
+                        sourceData.putByPath(UsageEventV2$SourceData.service_id.name(), (Object) item.serviceId);
                     }
                     if (id != null) {
-                        sourceData.putByPath(UsageEventV2.SourceData.original_id.name(), (Object) id);
+                        sourceData.putByPath(UsageEventV2$SourceData.original_id.name(), (Object) id);
                     }
                     if (serviceId != null) {
-                        sourceData.putByPath(UsageEventV2.SourceData.original_service_id.name(), (Object) serviceId);
+                        sourceData.putByPath(UsageEventV2$SourceData.original_service_id.name(), (Object) serviceId);
                     }
                     sourceDataArray.add(sourceData);
                 }
@@ -828,14 +828,14 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
                 if (account != null) {
                     if (wantLiked != commentaryItem.hasLiked(account)) {
                         if (wantLiked) {
-                            CommentaryResult.Item.Commentary localComment = new CommentaryResult.Item.Commentary().fillFromAccount("like", null, account);
+                            CommentaryResult$Item$Commentary localComment = new CommentaryResult$Item$Commentary().fillFromAccount("like", null, account);
                             // New local entries go at the front of the list. commentCount is kept
                             // in step with likes here.
                             commentaryItem.commentaries.add(0, localComment);
                             commentaryItem.commentCount++;
                         } else {
-                            for (Iterator<CommentaryResult.Item.Commentary> iterator = commentaryItem.commentaries.iterator(); iterator.hasNext(); ) {
-                                CommentaryResult.Item.Commentary item = iterator.next();
+                            for (Iterator<CommentaryResult$Item$Commentary> iterator = commentaryItem.commentaries.iterator(); iterator.hasNext(); ) {
+                                CommentaryResult$Item$Commentary item = iterator.next();
                                 // Removes just the first like by this account, undoing the
                                 // addition made above.
                                 if ("like".equals(item.type) && account.matchesService(item.service, item.authorId)) {
@@ -856,7 +856,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     }
 
     @Override
-    public final void updateCommentary(final CommentaryResult.Item item, final long timestamp) {
+    public final void updateCommentary(final CommentaryResult$Item item, final long timestamp) {
         if (!assertionsDisabled && this != getPrimaryItem()) {
             throw new AssertionError();
         }
@@ -879,7 +879,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     }
 
     @Override
-    public final void setCommentary(final CommentaryResult.Item item) {
+    public final void setCommentary(final CommentaryResult$Item item) {
         if (!assertionsDisabled && this != getPrimaryItem()) {
             throw new AssertionError();
         }
@@ -933,7 +933,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
      * by serviceId, not getSourceServiceId. Returns null without changing anything when no account
      * matches.
      */
-    public final CommentaryResult.Item.Commentary addCommentary(String comment) {
+    public final CommentaryResult$Item$Commentary addCommentary(String comment) {
         if (!assertionsDisabled && this != getPrimaryItem()) {
             throw new AssertionError();
         }
@@ -942,9 +942,9 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
         }
         ensureCommentaryItem();
         Account account = FlipboardManager.instance.currentUser.getAccount(serviceId);
-        CommentaryResult.Item.Commentary localComment = null;
+        CommentaryResult$Item$Commentary localComment = null;
         if (account != null) {
-            localComment = new CommentaryResult.Item.Commentary().fillFromAccount("comment", comment, account);
+            localComment = new CommentaryResult$Item$Commentary().fillFromAccount("comment", comment, account);
             localComment.edited = false;
             commentaryItem.commentaries.add(0, localComment);
             commentaryItem.likeCount++;
@@ -957,7 +957,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
      * Notifies even when the comment was not in the list. The count is lowered only when it was
      * actually removed.
      */
-    public final void removeCommentary(CommentaryResult.Item.Commentary commentary) {
+    public final void removeCommentary(CommentaryResult$Item$Commentary commentary) {
         if (!assertionsDisabled && !FlipboardManager.instance.isOnMainThread()) {
             throw new AssertionError();
         }

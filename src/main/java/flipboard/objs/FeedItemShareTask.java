@@ -20,10 +20,10 @@ public class FeedItemShareTask implements Runnable {
         Account account = FlipboardManager.instance.currentUser.getAccount(item.serviceId);
         if (account != null) {
             boolean hasLocalComment = false;
-            CommentaryResult.Item commentaryItem = item.commentaryItem;
+            CommentaryResult$Item commentaryItem = item.commentaryItem;
             // Always true here, since the outer check already holds.
             if (account != null) {
-                for (CommentaryResult.Item.Commentary commentary : commentaryItem.commentaries) {
+                for (CommentaryResult$Item$Commentary commentary : commentaryItem.commentaries) {
                     if ("share".equals(commentary.type) && account.matchesService(commentary.service, commentary.authorId)) {
                         hasLocalComment = true;
                         break;
@@ -32,7 +32,7 @@ public class FeedItemShareTask implements Runnable {
             }
 
             if (!hasLocalComment) {
-                CommentaryResult.Item.Commentary localComment = new CommentaryResult.Item.Commentary().fillFromAccount("share", null, account);
+                CommentaryResult$Item$Commentary localComment = new CommentaryResult$Item$Commentary().fillFromAccount("share", null, account);
                 commentaryItem.commentaries.add(0, localComment);
                 commentaryItem.shareCount++;
             }

@@ -49,7 +49,7 @@ public class FeedSection extends HasCommentaryItem {
 	 * asserts it is.
 	 */
 	@Override
-	public final void setCommentaryAt(final CommentaryResult.Item item, final long timestamp) {
+	public final void setCommentaryAt(final CommentaryResult$Item item, final long timestamp) {
 		if (item != null) {
 			FlipboardManager.instance.runOnMainThread(new Runnable() {
 				@Override
@@ -72,7 +72,7 @@ public class FeedSection extends HasCommentaryItem {
 	 * Replaces the item outright and always notifies, even when nothing changed.
 	 */
 	@Override
-	public final void setCommentary(final CommentaryResult.Item item) {
+	public final void setCommentary(final CommentaryResult$Item item) {
 		if (item != null) {
 			FlipboardManager.instance.runOnMainThread(new Runnable() {
 				@Override

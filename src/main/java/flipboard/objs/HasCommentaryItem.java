@@ -13,7 +13,7 @@ import java.util.List;
  * dropped and gets no further callbacks.
  */
 public abstract class HasCommentaryItem extends Base {
-	public transient CommentaryResult.Item commentaryItem;
+	public transient CommentaryResult$Item commentaryItem;
 	public transient long commentaryTimestamp;
 	protected transient volatile List<WeakReference<CommentaryChangedObserver>> commentaryObservers;
 
@@ -23,13 +23,13 @@ public abstract class HasCommentaryItem extends Base {
 	protected final void ensureCommentaryItem() {
 		assert FlipboardManager.instance.isOnMainThread();
 		if (commentaryItem == null) {
-			commentaryItem = CommentaryResult.Item.create();
+			commentaryItem = CommentaryResult$Item.create();
 		}
 	}
 
-	public abstract void setCommentary(CommentaryResult.Item item);
+	public abstract void setCommentary(CommentaryResult$Item item);
 
-	public abstract void setCommentaryAt(CommentaryResult.Item item, long timestamp);
+	public abstract void setCommentaryAt(CommentaryResult$Item item, long timestamp);
 
 	public void addObserver(CommentaryChangedObserver observer) {
 		// Double-checked creation; the volatile field makes the list visible to other threads once

@@ -4,19 +4,19 @@ import android.database.Cursor;
 
 import flipboard.json.JSONSerializerBase;
 import flipboard.objs.CommentaryResult;
-import flipboard.objs.CommentaryResult.Item;
+import flipboard.objs.CommentaryResult$Item;
 
 import java.util.List;
 
 /**
  * Wraps an observer. It writes each result into the cache and database, then passes it on.
  */
-class ActivityFetcher$CachingObserver implements Flap.CommentaryObserver {
+class ActivityFetcher$CachingObserver implements Flap$CommentaryObserver {
     final ActivityFetcher fetcher;
     final List ids;
-    final Flap.CommentaryObserver observer;
+    final Flap$CommentaryObserver observer;
 
-    ActivityFetcher$CachingObserver(ActivityFetcher fetcher, List list, Flap.CommentaryObserver commentaryObserver) {
+    ActivityFetcher$CachingObserver(ActivityFetcher fetcher, List list, Flap$CommentaryObserver commentaryObserver) {
         this.fetcher = fetcher;
         this.ids = list;
         this.observer = commentaryObserver;

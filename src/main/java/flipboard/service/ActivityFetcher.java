@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import flipboard.json.JSONParser;
 import flipboard.objs.CommentaryResult;
-import flipboard.objs.CommentaryResult.Item;
+import flipboard.objs.CommentaryResult$Item;
 import flipboard.util.Log;
 
 import java.io.IOException;
@@ -68,7 +68,7 @@ public class ActivityFetcher {
      * Answers only from cache. Hits get expiresIn 60, and misses get an empty item with expiresIn
      * 10, so they are refreshed sooner.
      */
-    final void fetchActivities(List<String> ids, Flap.CommentaryObserver observer) {
+    final void fetchActivities(List<String> ids, Flap$CommentaryObserver observer) {
         if (ids != null && ids.size() != 0) {
             try {
                 List<Item> batchItems = new ArrayList();

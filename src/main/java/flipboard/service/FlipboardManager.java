@@ -45,6 +45,7 @@ import flipboard.io.UsageManager;
 import flipboard.json.FLObject;
 import flipboard.json.JSONParser;
 import flipboard.objs.CommentaryResult;
+import flipboard.objs.CommentaryResult$Item;
 import flipboard.objs.ConfigEdition;
 import flipboard.objs.ConfigFirstLaunch;
 import flipboard.objs.ConfigPopularSearches;
@@ -54,6 +55,10 @@ import flipboard.objs.ContentDrawerListItem;
 import flipboard.objs.CrashInfo;
 import flipboard.objs.FeedItem;
 import flipboard.objs.UsageEventV2;
+import flipboard.objs.UsageEventV2$EventCategory;
+import flipboard.objs.UsageEventV2$EventAction;
+import flipboard.objs.UsageEventV2$CommonEventData;
+import flipboard.objs.UsageEventV2$AppEnterNavFrom;
 import flipboard.objs.UserInfo;
 import flipboard.objs.UserService;
 import flipboard.service.audio.FLAudioManager;
@@ -205,7 +210,7 @@ public class FlipboardManager extends Flap {
 
     FlipboardActivity currentActivity;
 
-    public UsageEventV2.AppEnterNavFrom appEnterNavFrom;
+    public UsageEventV2$AppEnterNavFrom appEnterNavFrom;
 
     /** Flipboard oauth token */
     public String oauthToken;
@@ -858,10 +863,10 @@ public class FlipboardManager extends Flap {
             }
             // Results are matched back by id, and each item records the same fetchTime. Ids the
             // server returns that were not requested are ignored.
-            flipboardManager.fetchActivity(ids, new Flap.CommentaryObserver() {
+            flipboardManager.fetchActivity(ids, new Flap$CommentaryObserver() {
                 @Override
                 public void onResult(CommentaryResult result) {
-                    for (CommentaryResult.Item resultItem : result.items) {
+                    for (CommentaryResult$Item resultItem : result.items) {
                         FeedItem item = itemsById.get(resultItem.id);
                         if (item != null) {
                             item.setCommentary(resultItem, fetchTime);
@@ -873,7 +878,7 @@ public class FlipboardManager extends Flap {
     }
 
     /** Fetches activity for ids that are not already being fetched, from the cache when offline or on mobile data */
-    public final void fetchActivity(List<String> ids, Flap.CommentaryObserver observer) {
+    public final void fetchActivity(List<String> ids, Flap$CommentaryObserver observer) {
         ActivityFetcher fetcher = this.activityFetcher;
         List<String> newIds = null;
         for (String id : ids) {
@@ -891,7 +896,7 @@ public class FlipboardManager extends Flap {
         // so callers always receive a callback.
         if (newIds == null) {
             CommentaryResult result = new CommentaryResult();
-            result.items = new ArrayList<CommentaryResult.Item>();
+            result.items = new ArrayList<CommentaryResult$Item>();
             observer.onResult(result);
         } else if (!NetworkManager.instance.isOnline()) {
             fetcher.loadFromCache(newIds, observer);
@@ -905,7 +910,7 @@ public class FlipboardManager extends Flap {
         }
     }
 
-    public final void fetchCommentary(List<FeedItem> items, Flap.CommentaryObserver observer) {
+    public final void fetchCommentary(List<FeedItem> items, Flap$CommentaryObserver observer) {
         fetchCommentary(items, false, null, observer);
     }
 
@@ -914,7 +919,7 @@ public class FlipboardManager extends Flap {
      * hasSocialActivity, and the caller's observer receives the full result after the items are
      * updated. Empty or null input never calls the observer.
      */
-    public final void fetchCommentary(List<FeedItem> items, boolean likesOnly, String pageKey, final Flap.CommentaryObserver observer) {
+    public final void fetchCommentary(List<FeedItem> items, boolean likesOnly, String pageKey, final Flap$CommentaryObserver observer) {
         if (items != null && items.size() != 0) {
             final Map<String, FeedItem> itemsById = new HashMap<String, FeedItem>();
             List<String> ids = new ArrayList<String>();
@@ -932,10 +937,10 @@ public class FlipboardManager extends Flap {
                     }
                 }
             }
-            Flap.CommentaryObserver commentaryObserver = new Flap.CommentaryObserver() {
+            Flap$CommentaryObserver commentaryObserver = new Flap$CommentaryObserver() {
                 @Override
                 public void onResult(CommentaryResult result) {
-                    for (CommentaryResult.Item resultItem : result.items) {
+                    for (CommentaryResult$Item resultItem : result.items) {
                         FeedItem item = itemsById.get(resultItem.id);
                         if (item != null) {
                             item.setCommentary(resultItem, System.currentTimeMillis());
@@ -955,9 +960,9 @@ public class FlipboardManager extends Flap {
         }
     }
 
-    public Flap.Request createAccount(String email, String userName, String password, String realName, String imageUrl,
+    public Flap$Request createAccount(String email, String userName, String password, String realName, String imageUrl,
                                       final Observer<FlipboardManager, CreateAccountMessage, Object> observer) {
-        return createAccount(currentUser, email, userName, password, realName, imageUrl, new Flap.AccountRequestObserver() {
+        return createAccount(currentUser, email, userName, password, realName, imageUrl, new Flap$AccountRequestObserver() {
             @Override
             public void onSuccess(UserInfo info) {
                 observer.onStateChanged(FlipboardManager.this, CreateAccountMessage.SUCCEEDED, info);
@@ -970,10 +975,10 @@ public class FlipboardManager extends Flap {
         });
     }
 
-    public final Flap.Request createAccountWithFacebook(String accessToken,
+    public final Flap$Request createAccountWithFacebook(String accessToken,
                                                         final Observer<FlipboardManager, CreateAccountMessage, Object> observer) {
         User user = instance.currentUser;
-        Flap.AccountRequestObserver requestObserver = new Flap.AccountRequestObserver() {
+        Flap$AccountRequestObserver requestObserver = new Flap$AccountRequestObserver() {
             @Override
             public void onSuccess(UserInfo info) {
                 observer.onStateChanged(FlipboardManager.this, CreateAccountMessage.SUCCEEDED, info);
@@ -993,7 +998,7 @@ public class FlipboardManager extends Flap {
 
     public final void createAccountWithToken(String service, String token,
                                              final Observer<FlipboardManager, CreateAccountMessage, Object> observer) {
-        Flap.AccountRequestObserver requestObserver = new Flap.AccountRequestObserver() {
+        Flap$AccountRequestObserver requestObserver = new Flap$AccountRequestObserver() {
             @Override
             public void onSuccess(UserInfo info) {
                 observer.onStateChanged(FlipboardManager.this, CreateAccountMessage.SUCCEEDED, info);
@@ -1028,10 +1033,10 @@ public class FlipboardManager extends Flap {
         }
     }
 
-    public final Flap.Request login(String userName, String password, boolean remember,
+    public final Flap$Request login(String userName, String password, boolean remember,
                                     final Observer<FlipboardManager, LoginMessage, Object> observer) {
         User user = currentUser;
-        Flap.AccountRequestObserver requestObserver = new Flap.AccountRequestObserver() {
+        Flap$AccountRequestObserver requestObserver = new Flap$AccountRequestObserver() {
             @Override
             public void onSuccess(UserInfo info) {
                 observer.onStateChanged(FlipboardManager.this, LoginMessage.SUCCEEDED, info);
@@ -1156,7 +1161,7 @@ public class FlipboardManager extends Flap {
             }
             Flap flap = getFlap();
             User user = currentUser;
-            Flap.LogoutRequest request = flap.new LogoutRequest(user);
+            Flap$LogoutRequest request = flap.new LogoutRequest(user);
             request.service = service;
             request.token = null;
             request.start();
@@ -1331,12 +1336,12 @@ public class FlipboardManager extends Flap {
     /**
      * Requests an API token, fetching the api client id first if needed
      */
-    public final void getApiToken(final Flap.JSONResultObserver observer) {
+    public final void getApiToken(final Flap$JSONResultObserver observer) {
         // Without a client id, the client list is fetched first and this method is called again.
         // If the list has no "android" entry the id stays null, and the retry fetches again.
         if (apiClientId == null) {
             Log.logToApi(Log.Level.DEBUG, "apiClientId is empty. Request api client id");
-            fetchApiClients(new Flap.JSONResultObserver() {
+            fetchApiClients(new Flap$JSONResultObserver() {
                 @Override
                 public void onJSONReady(Object json) {
                     getApiToken(observer);
@@ -1350,7 +1355,7 @@ public class FlipboardManager extends Flap {
         } else {
             Log.logToApi(Log.Level.DEBUG, "Request API token from flap");
             User user = currentUser;
-            new APITokenRequest(user).request(apiClientId, new Flap.JSONResultObserver() {
+            new APITokenRequest(user).request(apiClientId, new Flap$JSONResultObserver() {
                 @Override
                 public void onJSONReady(Object json) {
                     observer.onJSONReady(json);
@@ -1382,7 +1387,7 @@ public class FlipboardManager extends Flap {
     }
 
     public final void shortenSection(String uri, String title, String excerpt, String imageUrl,
-                                     String sectionId, boolean isMagazine, Flap.JSONResultObserver observer) {
+                                     String sectionId, boolean isMagazine, Flap$JSONResultObserver observer) {
         User user = currentUser;
         new ShortenSectionRequest(user).request(uri, title, excerpt, imageUrl, sectionId, isMagazine, observer);
     }
@@ -1390,7 +1395,7 @@ public class FlipboardManager extends Flap {
     /**
      * Requests a reserved magazine url.
      */
-    public final void reserveUrl(Flap.JSONResultObserver observer) {
+    public final void reserveUrl(Flap$JSONResultObserver observer) {
         User user = currentUser;
         new ReserveUrlRequest(user).request(observer);
     }
@@ -1576,7 +1581,7 @@ public class FlipboardManager extends Flap {
         return key;
     }
 
-    public final void fetchApiClients(final Flap.JSONResultObserver observer) {
+    public final void fetchApiClients(final Flap$JSONResultObserver observer) {
         watchRemoteFile("apiClients.json", new RemoteWatchedFile.Observer() {
             @Override
             public void onFileReady(String requestUri, byte[] data, boolean oldCopy) {
@@ -1674,10 +1679,10 @@ public class FlipboardManager extends Flap {
         // spent. onActivityStopped sets firstEnter again when the last activity stops.
         if (firstEnter) {
             firstEnter = false;
-            final UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.enter, UsageEventV2.EventCategory.app);
-            event.setCommonValue(UsageEventV2.CommonEventData.target_id, activity.getActivityUsageId());
+            final UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.enter, UsageEventV2$EventCategory.app);
+            event.setCommonValue(UsageEventV2$CommonEventData.target_id, activity.getActivityUsageId());
             if (appEnterNavFrom != null) {
-                event.setCommonValue(UsageEventV2.CommonEventData.nav_from, appEnterNavFrom);
+                event.setCommonValue(UsageEventV2$CommonEventData.nav_from, appEnterNavFrom);
                 appEnterNavFrom = null;
             }
             activeStartTime = SystemClock.elapsedRealtime();
@@ -1739,22 +1744,22 @@ public class FlipboardManager extends Flap {
                 }
             }
 
-            final UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.exit, UsageEventV2.EventCategory.app);
+            final UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.exit, UsageEventV2$EventCategory.app);
             long elapsedTime = SystemClock.elapsedRealtime() - activeStartTime;
             // Time spent is reported only within 0 to 12 hours (43200000 ms); other values are
             // logged and counted as invalid.
             if (elapsedTime < 43200000L && elapsedTime >= 0L) {
-                event.setCommonValue(UsageEventV2.CommonEventData.time_spent, Long.valueOf(elapsedTime));
+                event.setCommonValue(UsageEventV2$CommonEventData.time_spent, Long.valueOf(elapsedTime));
             } else {
                 Log.mainLog.warn("time_spent on exit event is too high/low to be accurate");
                 UsageEvent.logCount("unwanted.invalid_time_spent_on_app_exit");
             }
 
-            event.setCommonValue(UsageEventV2.CommonEventData.nav_from, activity.getActivityUsageId());
+            event.setCommonValue(UsageEventV2$CommonEventData.nav_from, activity.getActivityUsageId());
             // "exit" means no tracked activities remain at all; otherwise the app only went to the
             // background.
             boolean exiting = FlipboardActivity.countActiveActivities() == 0;
-            event.setCommonValue(UsageEventV2.CommonEventData.type, exiting ? "exit" : "background");
+            event.setCommonValue(UsageEventV2$CommonEventData.type, exiting ? "exit" : "background");
             event.sendInBackground();
         }
 

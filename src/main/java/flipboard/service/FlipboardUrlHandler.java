@@ -23,7 +23,7 @@ import flipboard.gui.personal.NotificationsDrawerFragment;
 import flipboard.io.AnalyticsService;
 import flipboard.io.UsageEvent;
 import flipboard.objs.UsageEventV2;
-import flipboard.objs.UsageEventV2.AppEnterNavFrom;
+import flipboard.objs.UsageEventV2$AppEnterNavFrom;
 import flipboard.remoteservice.FLFeedItemContentProvider.ContentType;
 import flipboard.remoteservice.RemoteServiceUtil;
 import flipboard.util.Log;
@@ -98,7 +98,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
 
         if (data == null || data.getHost() == null || data.getHost().length() == 0) {
             // this means the user has tapped a notification
-            Intent intent = LaunchActivity.createLaunchIntent(context, UsageEventV2.AppEnterNavFrom.push_notification.toString());
+            Intent intent = LaunchActivity.createLaunchIntent(context, UsageEventV2$AppEnterNavFrom.push_notification.toString());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);

@@ -17,6 +17,8 @@ import flipboard.gui.hints.PulseHintView;
 import flipboard.io.UsageEvent;
 import flipboard.io.UsageManager;
 import flipboard.objs.ConfigHints;
+import flipboard.objs.ConfigHints$Hint;
+import flipboard.objs.ConfigHints$Condition;
 import flipboard.util.JavaUtil;
 import flipboard.util.Log;
 
@@ -35,7 +37,7 @@ public class HintManager {
     public static final Log log = Log.getLogger("hint");
     public static HintManager instance;
     public ConfigHints config;
-    private Map<String, List<ConfigHints.Hint>> hintsByTag; // Hints by tag.
+    private Map<String, List<ConfigHints$Hint>> hintsByTag; // Hints by tag.
     int shownCount;
     volatile boolean hintPending;
     long lastShownTime;
@@ -51,8 +53,8 @@ public class HintManager {
      * either the old index or the new one, never a partial one.
      */
     public final void loadHints(ConfigHints config) {
-        Map<String, List<ConfigHints.Hint>> hintsByTag = new HashMap<>();
-        for (ConfigHints.Hint hint : config.hints) {
+        Map<String, List<ConfigHints$Hint>> hintsByTag = new HashMap<>();
+        for (ConfigHints$Hint hint : config.hints) {
             boolean eligible = true;
             // With the enable_all_hints setting, every hint is indexed regardless of its enabled
             // flag, indices, tags or conditions.
@@ -98,7 +100,7 @@ public class HintManager {
             //multi-map tag => hint
             if (hint.actionLabel != null) {
                 String actionLabel = hint.actionLabel;
-                List<ConfigHints.Hint> hintList = hintsByTag.get(actionLabel);
+                List<ConfigHints$Hint> hintList = hintsByTag.get(actionLabel);
                 if (hintList == null) {
                     hintList = new ArrayList<>();
                     hintsByTag.put(actionLabel, hintList);
@@ -108,7 +110,7 @@ public class HintManager {
             if (hint.targetFeeds != null) {
                 for (String targetFeed : hint.targetFeeds) {
                     if (targetFeed != null) {
-                        List<ConfigHints.Hint> hintList = hintsByTag.get(targetFeed);
+                        List<ConfigHints$Hint> hintList = hintsByTag.get(targetFeed);
                         if (hintList == null) {
                             hintList = new ArrayList<>();
                             hintsByTag.put(targetFeed, hintList);
@@ -136,14 +138,14 @@ public class HintManager {
 
         if (hintsByTag == null) return;
 
-        final List<ConfigHints.Hint> hintsToShow = hintsByTag.get(tag);
+        final List<ConfigHints$Hint> hintsToShow = hintsByTag.get(tag);
         if (hintsToShow != null) {
             flipboardManager.executeTask("HintManager:tryShowHintForTag", new Runnable() {
                 @Override
                 public void run() {
                     // Work runs off the calling thread. Only the first hint in index order that
                     // passes its checks is tried; later hints wait for another call.
-                    for (ConfigHints.Hint hint : hintsToShow) {
+                    for (ConfigHints$Hint hint : hintsToShow) {
                         if (shouldShowHint(HintManager.this, hint)) {
                             showHint(HintManager.this, view, hint);
                             break;
@@ -158,12 +160,12 @@ public class HintManager {
      * The list is ORed: it returns true on the first condition that holds, together with its
      * sub-conditions. Malformed conditions are skipped, and an empty list gives false.
      */
-    private boolean evaluateConditions(List<ConfigHints.Condition> conditions) {
+    private boolean evaluateConditions(List<ConfigHints$Condition> conditions) {
         if (conditions == null) {
             return true;
         }
 
-        for (ConfigHints.Condition condition: conditions) {
+        for (ConfigHints$Condition condition: conditions) {
             boolean evaluated;
 
             if (condition.type == null || condition.name == null || condition.operator == null) {
@@ -281,7 +283,7 @@ public class HintManager {
      * Display conditions are checked first, so even persistent hints need them to pass. Without a
      * config, or for a persistent hint, there is no pacing.
      */
-    private static boolean shouldShowHint(HintManager m, ConfigHints.Hint hint) {
+    private static boolean shouldShowHint(HintManager m, ConfigHints$Hint hint) {
         if (!m.evaluateConditions(hint.displayConditions)) return false; // check inclusion
         if (m.config == null || hint.persistent) return true;
 
@@ -301,7 +303,7 @@ public class HintManager {
         return true;
     }
 
-    private static void showHint(HintManager m, final View view, final ConfigHints.Hint hint) {
+    private static void showHint(HintManager m, final View view, final ConfigHints$Hint hint) {
         boolean avail;
         // Double-checked claim on the volatile flag. Only one caller may set hintPending, and
         // later hints are dropped rather than queued until finishHint clears it.
@@ -330,13 +332,13 @@ public class HintManager {
                     // as shown.
                     if (activity.resumed) {
 
-                        if (JavaUtil.equalsIgnoreSpaceAndCase(hint.hintType, ConfigHints.Hint.TYPE_PULSE)) {
+                        if (JavaUtil.equalsIgnoreSpaceAndCase(hint.hintType, ConfigHints$Hint.TYPE_PULSE)) {
                             PulseHintView pv = (PulseHintView) View.inflate(view.getContext(), R.layout.hint_pulse, null);
                             pv.setupWithHint(view, hint, manager);
                             activity.addContentView(pv, new ViewGroup.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.MATCH_PARENT));
-                        } else if (JavaUtil.equalsIgnoreSpaceAndCase(hint.hintType, ConfigHints.Hint.TYPE_ALERT)) {
+                        } else if (JavaUtil.equalsIgnoreSpaceAndCase(hint.hintType, ConfigHints$Hint.TYPE_ALERT)) {
                             FLAlertDialogFragment fragment = new FLAlertDialogFragment();
                             fragment.title = hint.getTitle();
                             fragment.message = hint.getMessage();
@@ -375,7 +377,7 @@ public class HintManager {
 
                             fragment.showIfActive(((FlipboardActivity) view.getContext()).fragmentManager, "dialog_hint");
 
-                        } else if (JavaUtil.equalsIgnoreSpaceAndCase(hint.hintType, ConfigHints.Hint.TYPE_LIGHTBOX)) {
+                        } else if (JavaUtil.equalsIgnoreSpaceAndCase(hint.hintType, ConfigHints$Hint.TYPE_LIGHTBOX)) {
                             Intent intent = new Intent(view.getContext(), LightBoxHintActivity.class);
                             if (hint.getTitle() != null) {
                                 intent.putExtra("extra_title", hint.getTitle());
@@ -408,7 +410,7 @@ public class HintManager {
      * Clears the pending flag under the same lock showHint claims it with. Pacing and usage
      * logging change only for hints that were actually displayed.
      */
-    public final void finishHint(ConfigHints.Hint hint, boolean displayed) {
+    public final void finishHint(ConfigHints$Hint hint, boolean displayed) {
         synchronized (this) {
             hintPending = false;
         }

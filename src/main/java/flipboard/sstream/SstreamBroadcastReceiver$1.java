@@ -1,7 +1,7 @@
 package flipboard.sstream;
 
 import flipboard.json.FLObject;
-import flipboard.service.Flap.JSONResultObserver;
+import flipboard.service.Flap$JSONResultObserver;
 import flipboard.service.User;
 import flipboard.util.Log;
 import flipboard.util.Log.Level;

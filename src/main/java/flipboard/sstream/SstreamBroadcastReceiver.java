@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import flipboard.app.FlipboardApplication;
 import flipboard.objs.ConfigFirstLaunch;
 import flipboard.objs.FirstRunSection;
-import flipboard.service.Flap.ConvertTokenRequest;
+import flipboard.service.Flap$ConvertTokenRequest;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;

@@ -70,9 +70,10 @@ import flipboard.objs.Magazine;
 import flipboard.objs.RecentImage;
 import flipboard.objs.SectionPageTemplate;
 import flipboard.objs.UsageEventV2;
-import flipboard.objs.UsageEventV2.EventAction;
-import flipboard.objs.UsageEventV2.EventCategory;
-import flipboard.objs.UsageEventV2.EventDataType;
+import flipboard.objs.UsageEventV2$CommonEventData;
+import flipboard.objs.UsageEventV2$EventAction;
+import flipboard.objs.UsageEventV2$EventCategory;
+import flipboard.objs.UsageEventV2$EventDataType;
 import flipboard.service.Flap.TypedResultObserver;
 import flipboard.service.FlipboardManager;
 
@@ -1548,13 +1549,13 @@ public class AndroidUtil {
             // The type is default_ plus the key with spaces removed and lower-cased, so a key of
             // My News gives default_mynews.
             String magType = joinLowerCase("default_", mag.magazineKey);
-            event.setCommonValue(UsageEventV2.CommonEventData.magazine_type, magType);
+            event.setCommonValue(UsageEventV2$CommonEventData.magazine_type, magType);
         }
-        event.setCommonValue(UsageEventV2.CommonEventData.magazine_id, origId);
-        event.setCommonValue(UsageEventV2.CommonEventData.magazine_category, mag.magazineFeedUrl);
-        event.setCommonValue(UsageEventV2.CommonEventData.magazine_name, mag.magazineKey);
-        event.setCommonValue(UsageEventV2.CommonEventData.type, mag.isPublic() ? EventDataType.public_mag : EventDataType.private_mag);
-        event.setCommonValue(UsageEventV2.CommonEventData.nav_from, navFrom);
+        event.setCommonValue(UsageEventV2$CommonEventData.magazine_id, origId);
+        event.setCommonValue(UsageEventV2$CommonEventData.magazine_category, mag.magazineFeedUrl);
+        event.setCommonValue(UsageEventV2$CommonEventData.magazine_name, mag.magazineKey);
+        event.setCommonValue(UsageEventV2$CommonEventData.type, mag.isPublic() ? EventDataType.public_mag : EventDataType.private_mag);
+        event.setCommonValue(UsageEventV2$CommonEventData.nav_from, navFrom);
         event.sendInBackground();
     }
 

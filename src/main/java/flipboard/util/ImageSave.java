@@ -12,6 +12,7 @@ import flipboard.gui.dialog.FLDialogAdapter;
 import flipboard.gui.dialog.FLDialogFragment;
 import flipboard.gui.dialog.FLProgressDialogFragment;
 import flipboard.io.Download;
+import flipboard.io.Download$Data;
 import flipboard.io.DownloadManager;
 import flipboard.io.UsageEvent;
 import flipboard.objs.FeedItem;
@@ -71,7 +72,7 @@ public class ImageSave {
             int priority = 500;
 
             @Override
-            public final void update(Download download, Download.Status status, Download.Data data) {
+            public final void update(Download download, Download.Status status, Download$Data data) {
                 if (status == Download.Status.Ready) {
                     // Unregistering first means later status updates for this download no longer
                     // reach this observer.

@@ -29,17 +29,22 @@ import flipboard.objs.Magazine;
 import flipboard.objs.SectionListItem;
 import flipboard.objs.SectionListResult;
 import flipboard.objs.UsageEventV2;
+import flipboard.objs.UsageEventV2$EventDataType;
+import flipboard.objs.UsageEventV2$EventDataDisplayStyle;
+import flipboard.objs.UsageEventV2$EventCategory;
+import flipboard.objs.UsageEventV2$EventAction;
+import flipboard.objs.UsageEventV2$CommonEventData;
 import flipboard.service.Account;
-import flipboard.service.Flap.AlsoFlippedObserver;
-import flipboard.service.Flap.AlsoFlippedRequest;
-import flipboard.service.Flap.CancellableJSONResultObserver;
-import flipboard.service.Flap.DeleteMagazineRequest;
-import flipboard.service.Flap.JSONResultObserver;
-import flipboard.service.Flap.MoveMagazineRequest;
-import flipboard.service.Flap.PromoteToCoverRequest;
-import flipboard.service.Flap.RemoveFromMagazineRequest;
-import flipboard.service.Flap.SectionListObserver;
-import flipboard.service.Flap.UploadImageRequest;
+import flipboard.service.Flap$AlsoFlippedObserver;
+import flipboard.service.Flap$AlsoFlippedRequest;
+import flipboard.service.Flap$CancellableJSONResultObserver;
+import flipboard.service.Flap$DeleteMagazineRequest;
+import flipboard.service.Flap$JSONResultObserver;
+import flipboard.service.Flap$MoveMagazineRequest;
+import flipboard.service.Flap$PromoteToCoverRequest;
+import flipboard.service.Flap$RemoveFromMagazineRequest;
+import flipboard.service.Flap$SectionListObserver;
+import flipboard.service.Flap$UploadImageRequest;
 import flipboard.service.FlipboardManager;
 import flipboard.service.FlipboardManager.RootScreenStyle;
 import flipboard.service.Section;
@@ -151,10 +156,10 @@ public class ShareHelper {
                                     args.putString("flipboard.extra.from.item.remote.id", itemId);
                                     FlipboardManager.instance.startActivityFromApp(SharePromoteActivity.class, args);
 
-                                    UsageEventV2 eventLog = new UsageEventV2(UsageEventV2.EventAction.flip_response_dialog, UsageEventV2.EventCategory.alert);
-                                    eventLog.setCommonValue(UsageEventV2.CommonEventData.type, UsageEventV2.EventDataType.also_flipped);
-                                    eventLog.setCommonValue(UsageEventV2.CommonEventData.display_style, UsageEventV2.EventDataDisplayStyle.display);
-                                    eventLog.setCommonValue(UsageEventV2.CommonEventData.item_id, itemId);
+                                    UsageEventV2 eventLog = new UsageEventV2(UsageEventV2$EventAction.flip_response_dialog, UsageEventV2$EventCategory.alert);
+                                    eventLog.setCommonValue(UsageEventV2$CommonEventData.type, UsageEventV2$EventDataType.also_flipped);
+                                    eventLog.setCommonValue(UsageEventV2$CommonEventData.display_style, UsageEventV2$EventDataDisplayStyle.display);
+                                    eventLog.setCommonValue(UsageEventV2$CommonEventData.item_id, itemId);
                                     eventLog.sendInBackground();
                                 }
                             }
@@ -163,10 +168,10 @@ public class ShareHelper {
                             public void onError(String errorMessage) {
                                 log.d("failed to fetch also flipped: %s", errorMessage);
 
-                                UsageEventV2 eventLog = new UsageEventV2(UsageEventV2.EventAction.flip_response_dialog, UsageEventV2.EventCategory.alert);
-                                eventLog.setCommonValue(UsageEventV2.CommonEventData.type, UsageEventV2.EventDataType.also_flipped);
-                                eventLog.setCommonValue(UsageEventV2.CommonEventData.display_style, UsageEventV2.EventDataDisplayStyle.hide);
-                                eventLog.setCommonValue(UsageEventV2.CommonEventData.item_id, itemId);
+                                UsageEventV2 eventLog = new UsageEventV2(UsageEventV2$EventAction.flip_response_dialog, UsageEventV2$EventCategory.alert);
+                                eventLog.setCommonValue(UsageEventV2$CommonEventData.type, UsageEventV2$EventDataType.also_flipped);
+                                eventLog.setCommonValue(UsageEventV2$CommonEventData.display_style, UsageEventV2$EventDataDisplayStyle.hide);
+                                eventLog.setCommonValue(UsageEventV2$CommonEventData.item_id, itemId);
                                 eventLog.sendInBackground();
                             }
                         };
@@ -175,10 +180,10 @@ public class ShareHelper {
                         // It is non-null here because canPrompt requires it.
                         new AlsoFlippedRequest(FlipboardManager.instance, FlipboardManager.instance.currentUser).send(possibleTargetId, temp);
                     } else if (canPrompt) {
-                        UsageEventV2 eventLog = new UsageEventV2(UsageEventV2.EventAction.flip_response_dialog, UsageEventV2.EventCategory.alert);
-                        eventLog.setCommonValue(UsageEventV2.CommonEventData.type, UsageEventV2.EventDataType.also_flipped);
-                        eventLog.setCommonValue(UsageEventV2.CommonEventData.display_style, UsageEventV2.EventDataDisplayStyle.hide);
-                        eventLog.setCommonValue(UsageEventV2.CommonEventData.item_id, itemId);
+                        UsageEventV2 eventLog = new UsageEventV2(UsageEventV2$EventAction.flip_response_dialog, UsageEventV2$EventCategory.alert);
+                        eventLog.setCommonValue(UsageEventV2$CommonEventData.type, UsageEventV2$EventDataType.also_flipped);
+                        eventLog.setCommonValue(UsageEventV2$CommonEventData.display_style, UsageEventV2$EventDataDisplayStyle.hide);
+                        eventLog.setCommonValue(UsageEventV2$CommonEventData.item_id, itemId);
                         eventLog.sendInBackground();
                     }
 
@@ -214,18 +219,18 @@ public class ShareHelper {
                                 String message = c.getResources().getString(R.string.share_dialog_promote_first_flip_to_user);
                                 new FLToast(c, message).show();
 
-                                UsageEventV2 eventLog = new UsageEventV2(UsageEventV2.EventAction.flip_response_dialog, UsageEventV2.EventCategory.alert);
-                                eventLog.setCommonValue(UsageEventV2.CommonEventData.type, UsageEventV2.EventDataType.first_flip);
-                                eventLog.setCommonValue(UsageEventV2.CommonEventData.display_style, UsageEventV2.EventDataDisplayStyle.display);
-                                eventLog.setCommonValue(UsageEventV2.CommonEventData.item_id, itemId);
+                                UsageEventV2 eventLog = new UsageEventV2(UsageEventV2$EventAction.flip_response_dialog, UsageEventV2$EventCategory.alert);
+                                eventLog.setCommonValue(UsageEventV2$CommonEventData.type, UsageEventV2$EventDataType.first_flip);
+                                eventLog.setCommonValue(UsageEventV2$CommonEventData.display_style, UsageEventV2$EventDataDisplayStyle.display);
+                                eventLog.setCommonValue(UsageEventV2$CommonEventData.item_id, itemId);
                                 eventLog.sendInBackground();
                             }
                         });
                     } else if (canPromptForFirstFlip) {
-                        UsageEventV2 eventLog = new UsageEventV2(UsageEventV2.EventAction.flip_response_dialog, UsageEventV2.EventCategory.alert);
-                        eventLog.setCommonValue(UsageEventV2.CommonEventData.type, UsageEventV2.EventDataType.first_flip);
-                        eventLog.setCommonValue(UsageEventV2.CommonEventData.display_style, UsageEventV2.EventDataDisplayStyle.hide);
-                        eventLog.setCommonValue(UsageEventV2.CommonEventData.item_id, itemId);
+                        UsageEventV2 eventLog = new UsageEventV2(UsageEventV2$EventAction.flip_response_dialog, UsageEventV2$EventCategory.alert);
+                        eventLog.setCommonValue(UsageEventV2$CommonEventData.type, UsageEventV2$EventDataType.first_flip);
+                        eventLog.setCommonValue(UsageEventV2$CommonEventData.display_style, UsageEventV2$EventDataDisplayStyle.hide);
+                        eventLog.setCommonValue(UsageEventV2$CommonEventData.item_id, itemId);
                         eventLog.sendInBackground();
                     }
 

@@ -41,6 +41,7 @@ import flipboard.gui.dialog.ShareDialogFragment;
 import flipboard.gui.flipping.FlippingBitmap;
 import flipboard.gui.flipping.ViewScreenshotCreator;
 import flipboard.gui.hints.LightBoxFragment;
+import flipboard.gui.hints.LightBoxFragment$LightBoxTypes;
 import flipboard.gui.section.AttributionSmall;
 import flipboard.io.NetworkManager;
 import flipboard.json.FLObject;
@@ -48,9 +49,16 @@ import flipboard.objs.ConfigService;
 import flipboard.objs.FeedItem;
 import flipboard.objs.FeedSectionLink;
 import flipboard.objs.UsageEventV2;
+import flipboard.objs.UsageEventV2$ItemNavFrom;
+import flipboard.objs.UsageEventV2$FlipItemNavFrom;
 import flipboard.objs.UserState;
+import flipboard.objs.UserState$MutedAuthor;
 import flipboard.service.Account;
 import flipboard.service.Flap;
+import flipboard.service.Flap$ShareRequest;
+import flipboard.service.Flap$SaveRequest;
+import flipboard.service.Flap$LikeUnlikeRequest;
+import flipboard.service.Flap$JSONResultObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.ServiceReloginObserver;
@@ -272,7 +280,7 @@ public class SocialHelper {
             extras.putString("implicitShare", "facebook");
         }
         Flap flap = flipboardManager.getFlap();
-        new Flap.LikeUnlikeRequest(flap, user, section, item).prepare(liked, extras, resultObserver);
+        new Flap$LikeUnlikeRequest(flap, user, section, item).prepare(liked, extras, resultObserver);
     }
 
     /* 为FeedItem选择分享或发送评论等操作 */
@@ -474,7 +482,7 @@ public class SocialHelper {
     }
 
     // 打开社交卡片界面
-    public static void openSocialCard(FeedItem item, Section section, FlipboardActivity activity, UsageEventV2.ItemNavFrom itemNavFrom) {
+    public static void openSocialCard(FeedItem item, Section section, FlipboardActivity activity, UsageEventV2$ItemNavFrom itemNavFrom) {
         Intent intent = new Intent(activity, SocialCardActivity.class);
         intent.putExtra("sid", section.getSectionId());
         intent.putExtra("extra_current_item", item.getItemId());
@@ -651,7 +659,7 @@ public class SocialHelper {
     }
 
     // 分享到Flipboard
-    public static void shareToFlipboard(FlipboardActivity activity, Section section, FeedItem item, UsageEventV2.FlipItemNavFrom navFrom) {
+    public static void shareToFlipboard(FlipboardActivity activity, Section section, FeedItem item, UsageEventV2$FlipItemNavFrom navFrom) {
         // 如果用户设置中不显示UIPage提示，同时activity不为空并且处于前台
         if (!FlipboardManager.shouldShowWidgetHint() && activity != null && activity.resumed) {
             Bundle extras = buildReferenceBundle(item, section);
@@ -660,11 +668,11 @@ public class SocialHelper {
             if (user.getAllMagazines().isEmpty()) {
                 if (user.hasNoFlipboardAccount()) {
                     LightBoxFragment lightBoxDialog = new LightBoxFragment();
-                    lightBoxDialog.setLightBoxType(LightBoxFragment.LightBoxTypes.firstFlip_noAccount);
+                    lightBoxDialog.setLightBoxType(LightBoxFragment$LightBoxTypes.firstFlip_noAccount);
                     lightBoxDialog.showIfActive(activity, "light_box");
                 } else {
                     LightBoxFragment lightBoxDialog = new LightBoxFragment();
-                    lightBoxDialog.setLightBoxType(LightBoxFragment.LightBoxTypes.firstFlip);
+                    lightBoxDialog.setLightBoxType(LightBoxFragment$LightBoxTypes.firstFlip);
                     Bundle lightBoxExtras = new Bundle();
                     lightBoxExtras.putString("flipboard.extra.reference", extras.getString("flipboard.extra.reference"));
                     lightBoxExtras.putString("flipboard.extra.reference.author", extras.getString("flipboard.extra.reference.author"));
@@ -748,7 +756,7 @@ public class SocialHelper {
         final ConfigService service = flipboardManager.getConfigService(item.service);
         final List<CharSequence> actions = new ArrayList<CharSequence>();
         final List<DialogInterface.OnClickListener> listeners = new ArrayList<DialogInterface.OnClickListener>();
-        final Flap.JSONResultObserver observer = new Flap.JSONResultObserver() {
+        final Flap$JSONResultObserver observer = new Flap$JSONResultObserver() {
             @Override
             public void onResult(FLObject envelope) {
                 // A success toast appears only when the service has a providerCode string; the
@@ -783,7 +791,7 @@ public class SocialHelper {
                 public void onClick(DialogInterface dialog, int which) {
                     Flap flap = flipboardManager.getFlap();
                     User user = FlipboardManager.instance.currentUser;
-                    new Flap.ShareRequest(flap, user, section, item).fetch(observer);
+                    new Flap$ShareRequest(flap, user, section, item).fetch(observer);
                 }
             });
         }
@@ -880,7 +888,7 @@ public class SocialHelper {
     }
 
     // 显示item选项，主要是利用对话框进行显示
-    public static void showItemOptions(final FlipboardActivity activity, final Section section, final FeedItem item, final UsageEventV2.FlipItemNavFrom from) {
+    public static void showItemOptions(final FlipboardActivity activity, final Section section, final FeedItem item, final UsageEventV2$FlipItemNavFrom from) {
         // Items without a title or type, and section covers, get no options.
         if (!activity.resumed || item.title == null || item.itemType == null || item.itemType.equals("sectionCover")) {
             return;
@@ -930,7 +938,7 @@ public class SocialHelper {
             listeners.add(new FLDialogAdapter() {
                 @Override
                 public void onItemSelected(DialogFragment dialog, int which) {
-                    ShareHelper.removeItemFromMagazine(section, item, new Flap.JSONResultObserver() {
+                    ShareHelper.removeItemFromMagazine(section, item, new Flap$JSONResultObserver() {
                         @Override
                         public void onResult(FLObject fl) {
                             // 如果是activity是FeedActivity的实例
@@ -963,7 +971,7 @@ public class SocialHelper {
             listeners.add(new FLDialogAdapter() {
                 @Override
                 public void onItemSelected(DialogFragment dialog, int which) {
-                    ShareHelper.promoteItemToCover(section, item, new Flap.JSONResultObserver() {
+                    ShareHelper.promoteItemToCover(section, item, new Flap$JSONResultObserver() {
                         @Override
                         public void onResult(FLObject fl) {
                         }
@@ -1103,7 +1111,7 @@ public class SocialHelper {
                                 saveItemLink(item);
                             }
                             Flap flap = flipboardManager.getFlap();
-                            flap.flag(user, section, item, "inappropriate", new Flap.JSONResultObserver() {
+                            flap.flag(user, section, item, "inappropriate", new Flap$JSONResultObserver() {
                                 @Override
                                 public void onResult(FLObject envelope) {
                                 }
@@ -1160,7 +1168,7 @@ public class SocialHelper {
                     section.markUpdated(true);
                     markReadItems.add(item);
                     Flap flap = flipboardManager.getFlap();
-                    flap.markRead(user, section.getSectionId(), markReadItems, new Flap.JSONResultObserver() {
+                    flap.markRead(user, section.getSectionId(), markReadItems, new Flap$JSONResultObserver() {
                         @Override
                         public void onResult(FLObject envelope) {
                             FlipboardActivity.clearCachedState();
@@ -1198,7 +1206,7 @@ public class SocialHelper {
             final String shareText = flipboardManager.getConfigService(String.valueOf(userName)).getDisplayTitle();
             Flap flap = flipboardManager.getFlap();
             User user = FlipboardManager.instance.currentUser;
-            Flap.JSONResultObserver observer = new Flap.JSONResultObserver() {
+            Flap$JSONResultObserver observer = new Flap$JSONResultObserver() {
                 @Override
                 public void onResult(FLObject fl) {
                     flipboardManager.runOnMainThread(new Runnable() {
@@ -1222,7 +1230,7 @@ public class SocialHelper {
                     });
                 }
             };
-            new Flap.SaveRequest(flap, user).save(userName, section, item, observer);
+            new Flap$SaveRequest(flap, user).save(userName, section, item, observer);
         }
     }
 
@@ -1302,7 +1310,7 @@ public class SocialHelper {
                                 saveItemLink(feedItem);
                             }
                             Flap flap = flipboardManager.getFlap();
-                            flap.flag(user, section, feedItem, "reportUser", new Flap.JSONResultObserver() {
+                            flap.flag(user, section, feedItem, "reportUser", new Flap$JSONResultObserver() {
                                 @Override
                                 public void onResult(FLObject envelope) {
                                 }
@@ -1313,7 +1321,7 @@ public class SocialHelper {
                                 }
                             });
 
-                            UserState.MutedAuthor author = new UserState.MutedAuthor();
+                            UserState$MutedAuthor author = new UserState$MutedAuthor();
                             author.profileUrl = feedItem.authorUsername;
                             author.displayName = feedItem.authorDisplayName;
                             author.serviceName = feedItem.service;
@@ -1386,7 +1394,7 @@ public class SocialHelper {
             public void onPositive(DialogFragment dialog) {
                 User user = FlipboardManager.instance.currentUser;
                 final Flap flap = flipboardManager.getFlap();
-                flap.follow(user, item1, section, new Flap.JSONResultObserver() {
+                flap.follow(user, item1, section, new Flap$JSONResultObserver() {
                     @Override
                     public void onResult(FLObject envelope) {
                     }
@@ -1419,7 +1427,7 @@ public class SocialHelper {
     }
 
     // 利用SocialCardFragment实现弹出对话框。
-    public static void showSocialCard(View view, Section section, FeedItem item, FeedItem commentary, UsageEventV2.ItemNavFrom from) {
+    public static void showSocialCard(View view, Section section, FeedItem item, FeedItem commentary, UsageEventV2$ItemNavFrom from) {
         // Taps during a swipe are ignored so they don't open cards by accident.
         if (flipboardManager.isSwiping()) {
             return;

@@ -13,21 +13,23 @@ import flipboard.activities.FlipboardActivity;
 import flipboard.activities.LaunchActivity;
 import flipboard.app.FlipboardApplication;
 import flipboard.gui.dialog.FLAlertDialog;
+import flipboard.gui.dialog.FLAlertDialog$Builder;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.gui.dialog.FLDialogAdapter;
 import flipboard.io.FunnelUsageEvent;
 import flipboard.io.NetworkManager;
 import flipboard.objs.ConditionalSection;
-import flipboard.objs.ConditionalSection.Conditions;
+import flipboard.objs.ConditionalSection$Conditions;
 import flipboard.objs.ConfigFirstLaunch;
 import flipboard.objs.FeedItem;
 import flipboard.objs.FirstRunSection;
 import flipboard.objs.UsageEventV2;
-import flipboard.objs.UsageEventV2.EventCategory;
+import flipboard.objs.UsageEventV2$EventAction;
+import flipboard.objs.UsageEventV2$EventCategory;
 import flipboard.service.DialogHandler;
-import flipboard.service.Flap.GovernorException;
+import flipboard.service.Flap$GovernorException;
 import flipboard.service.Flap.ServiceDownForMaintenanceException;
-import flipboard.service.Flap.UpdateRequest;
+import flipboard.service.Flap$UpdateRequest;
 import flipboard.service.FlipboardManager;
 import flipboard.service.FlipboardManager.SectionsAndAccountMessage;
 import flipboard.service.Section;
@@ -129,7 +131,7 @@ public class TOCBuilder {
                                             if (!TOCBuilder.usageEventSent) {
                                                 TOCBuilder.usageEventSent = true;
                                                 TOCBuilderObserver.this.onBuildSucceeded();
-                                                new UsageEventV2(UsageEventV2.EventAction.activated, EventCategory.firstlaunch).sendInBackground();
+                                                new UsageEventV2(UsageEventV2$EventAction.activated, EventCategory.firstlaunch).sendInBackground();
                                             }
                                         }
                                     });
@@ -139,7 +141,7 @@ public class TOCBuilder {
                                 // and a tracked failure duration.
                                 manager.runOnMainThread(new Runnable() {
                                     public void run() {
-                                        AlertDialog.Builder builder = new FLAlertDialog.Builder(TOCBuilderObserver.this.activity).setTitle(2131493114).setTitle(2131493114).setMessage(2131493113).setPositiveButton(2131493409, null);
+                                        AlertDialog.Builder builder = new FLAlertDialog$Builder(TOCBuilderObserver.this.activity).setTitle(2131493114).setTitle(2131493114).setMessage(2131493113).setPositiveButton(2131493409, null);
                                         builder.setNeutralButton(2131493227, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 HelpshiftHelper.openHelp(TOCBuilderObserver.this.activity, null);

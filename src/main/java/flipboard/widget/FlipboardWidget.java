@@ -27,6 +27,7 @@ import flipboard.io.UsageEvent;
 import flipboard.objs.FeedItem;
 import flipboard.objs.Image;
 import flipboard.objs.UsageEventV2;
+import flipboard.objs.UsageEventV2$FlipItemNavFrom;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
@@ -354,7 +355,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 					}
 
 					if (section != null && section.hasItems()) {
-						FlipboardWidgetManager.WidgetItem widgetItem = flipboardWidgetManager.widgetItems.get(appWidgetId);
+						FlipboardWidgetManager$WidgetItem widgetItem = flipboardWidgetManager.widgetItems.get(appWidgetId);
 						// The current item is reused only on a size change (keepCurrentItem), and
 						// only when an item is already stored for this widget.
 						if (widgetItem == null || !keepCurrentItem) {
@@ -404,8 +405,8 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 										log.d("DOWNLOAD FULLY ABORTED for [item=%s]", (item != null) ? item : "null");
 									}
 
-									BitmapManager.Handle widgetBitmap = FlipboardWidgetManager.WidgetItem.loadBitmap(widgetItem.imageUrl);
-									BitmapManager.Handle defaultBitmapHandle = FlipboardWidgetManager.WidgetItem.loadBitmap(widgetItem.fallbackImageUrl);
+									BitmapManager.Handle widgetBitmap = FlipboardWidgetManager$WidgetItem.loadBitmap(widgetItem.imageUrl);
+									BitmapManager.Handle defaultBitmapHandle = FlipboardWidgetManager$WidgetItem.loadBitmap(widgetItem.fallbackImageUrl);
 
 									if (!widget.isSmallLayout()) {
 										User currentUser = FlipboardManager.instance.user;
@@ -420,7 +421,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 												shareActivityIntent.putExtra("flipboard.extra.reference.author", bundle.getString("flipboard.extra.reference.author"));
 												shareActivityIntent.putExtra("flipboard.extra.reference.link", bundle.getString("flipboard.extra.reference.link"));
 												shareActivityIntent.putExtra("flipboard.extra.reference.service", bundle.getString("flipboard.extra.reference.service"));
-												shareActivityIntent.putExtra("flipboard.extra.navigating.from", UsageEventV2.FlipItemNavFrom.widget.toString());
+												shareActivityIntent.putExtra("flipboard.extra.navigating.from", UsageEventV2$FlipItemNavFrom.widget.toString());
 												shareActivityIntent.putExtra("flipboard.extra.reference.title", bundle.getString("flipboard.extra.reference.title"));
 												if (section != null) {
 													shareActivityIntent.putExtra("extra_section_id", section.getSectionId());

@@ -18,7 +18,7 @@ import flipboard.gui.FLLabelTextView;
 import flipboard.gui.flipping.FlippingBitmap;
 import flipboard.gui.flipping.ViewScreenshotCreator;
 import flipboard.io.UsageEvent;
-import flipboard.objs.UserState.TargetAuthor;
+import flipboard.objs.UserState$TargetAuthor;
 import flipboard.service.FlipboardManager;
 import flipboard.util.Format;
 import flipboard.util.JavaUtil;

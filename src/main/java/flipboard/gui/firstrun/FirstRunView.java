@@ -41,6 +41,9 @@ import flipboard.gui.flipping.ViewScreenshotCreator;
 import flipboard.objs.ConfigFirstLaunch;
 import flipboard.objs.FirstRunSection;
 import flipboard.objs.UsageEventV2;
+import flipboard.objs.UsageEventV2$EventCategory;
+import flipboard.objs.UsageEventV2$EventAction;
+import flipboard.objs.UsageEventV2$CommonEventData;
 import flipboard.service.FlipboardManager;
 import flipboard.service.RemoteWatchedFile;
 import flipboard.util.AndroidUtil;
@@ -444,19 +447,19 @@ public class FirstRunView extends FlipTransitionViews implements flipboard.util.
         super.onFlipsIdle();
         PageType newPageType = getCurrentPageType();
         if (pageType != newPageType) {
-            UsageEventV2 exitEvent = new UsageEventV2(UsageEventV2.EventAction.exit, UsageEventV2.EventCategory.firstlaunch);
+            UsageEventV2 exitEvent = new UsageEventV2(UsageEventV2$EventAction.exit, UsageEventV2$EventCategory.firstlaunch);
             // An exit from the cover records success 1, and an exit from the category selector
             // records success 0.
-            exitEvent.setCommonValue(UsageEventV2.CommonEventData.type, pageType);
+            exitEvent.setCommonValue(UsageEventV2$CommonEventData.type, pageType);
             if (pageType == PageType.category_selector) {
-                exitEvent.setCommonValue(UsageEventV2.CommonEventData.success, 0);
+                exitEvent.setCommonValue(UsageEventV2$CommonEventData.success, 0);
             } else if (pageType == PageType.cover) {
-                exitEvent.setCommonValue(UsageEventV2.CommonEventData.success, 1);
+                exitEvent.setCommonValue(UsageEventV2$CommonEventData.success, 1);
             }
             exitEvent.sendInBackground();
 
-            UsageEventV2 enterEvent = new UsageEventV2(UsageEventV2.EventAction.enter, UsageEventV2.EventCategory.firstlaunch);
-            enterEvent.setCommonValue(UsageEventV2.CommonEventData.type, newPageType);
+            UsageEventV2 enterEvent = new UsageEventV2(UsageEventV2$EventAction.enter, UsageEventV2$EventCategory.firstlaunch);
+            enterEvent.setCommonValue(UsageEventV2$CommonEventData.type, newPageType);
             enterEvent.sendInBackground();
             pageType = newPageType;
         }

@@ -114,7 +114,7 @@ public class ContentDrawerDragDropGridAdapter implements PagedDragDropGridAdapte
 
         // The holder records page and index, so later drag handling can map the view back to its
         // section.
-        GridItemHolder holder = new GridItemHolder(GridItemHolder.GridItemType.DYNAMIC_GRID_ITEM, position, index);
+        GridItemHolder holder = new GridItemHolder(GridItemHolder$GridItemType.DYNAMIC_GRID_ITEM, position, index);
         itemView.setTag(holder);
 
         return itemView;

@@ -15,6 +15,7 @@ import flipboard.gui.FLRelativeLayout;
 import flipboard.objs.Ad;
 import flipboard.objs.FeedItem;
 import flipboard.service.FLAdManager;
+import flipboard.service.FLAdManager$AdAsset;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.util.VideoUtil;
@@ -56,7 +57,7 @@ public class AdItem extends FLRelativeLayout implements TabletItem {
      * Must run before bind, which asserts that asset is set; width and height are the size the
      * asset is fitted to.
      */
-    public final void loadAsset(FLAdManager.AdAsset aa, int width, int height) {
+    public final void loadAsset(FLAdManager$AdAsset aa, int width, int height) {
         this.trackingUrls = aa.ad.trackingUrls;
         aa.asset = aa.ad.getBestAsset(width, height);
         asset = aa.asset;

@@ -41,8 +41,13 @@ import flipboard.json.JSONParser;
 import flipboard.objs.ConfigService;
 import flipboard.objs.FeedItem;
 import flipboard.objs.UsageEventV2;
+import flipboard.objs.UsageEventV2$EventCategory;
+import flipboard.objs.UsageEventV2$EventAction;
+import flipboard.objs.UsageEventV2$CommonEventData;
 import flipboard.service.Account;
 import flipboard.service.Flap;
+import flipboard.service.Flap$SourceMagazineURLRequest;
+import flipboard.service.Flap$JSONResultObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.service.User;
 import flipboard.service.audio.FLAudioManager;
@@ -590,7 +595,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 					if (sourceMagazineURLs == null) {
 						sourceMagazineURLs = new HashMap<String, String>();
 					}
-					new Flap.SourceMagazineURLRequest(FlipboardManager.instance, FlipboardManager.instance.currentUser).request(HttpUtil.encode(url), new Flap.JSONResultObserver() {
+					new Flap$SourceMagazineURLRequest(FlipboardManager.instance, FlipboardManager.instance.currentUser).request(HttpUtil.encode(url), new Flap$JSONResultObserver() {
 						@Override
 						public final void onResult(final FLObject result) {
 							log.d("onResult = %s for %s", result, url);
@@ -826,7 +831,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 						if (sourceMagazineURLs == null) {
 							sourceMagazineURLs = new HashMap<String, String>();
 						}
-						new Flap.SourceMagazineURLRequest(FlipboardManager.instance, FlipboardManager.instance.currentUser).request(HttpUtil.encode(url1), new Flap.JSONResultObserver() {
+						new Flap$SourceMagazineURLRequest(FlipboardManager.instance, FlipboardManager.instance.currentUser).request(HttpUtil.encode(url1), new Flap$JSONResultObserver() {
 							@Override
 							public final void onResult(final FLObject result) {
 								FlipmagDetailViewTablet.log.d("onResult = %s for %s", result, url1);
@@ -866,12 +871,12 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 			if (url != null && url.contains("flipCart=1")) {
 				FlipboardManager.instance.retryCount2++;
 
-				UsageEventV2 event = new UsageEventV2(UsageEventV2.EventAction.add_to_cart,
-						UsageEventV2.EventCategory.general);
-				event.setCommonValue(UsageEventV2.CommonEventData.item_partner_id,
+				UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.add_to_cart,
+						UsageEventV2$EventCategory.general);
+				event.setCommonValue(UsageEventV2$CommonEventData.item_partner_id,
 						feedItem.getPartnerId());
-				event.setCommonValue(UsageEventV2.CommonEventData.url, feedItem.sourceUrl);
-				event.setCommonValue(UsageEventV2.CommonEventData.item_id, feedItem.title);
+				event.setCommonValue(UsageEventV2$CommonEventData.url, feedItem.sourceUrl);
+				event.setCommonValue(UsageEventV2$CommonEventData.item_id, feedItem.title);
 				event.sendInBackground();
 			}
 			if (super.shouldOverrideUrlLoading(view, url)) {

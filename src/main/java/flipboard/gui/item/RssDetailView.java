@@ -23,6 +23,7 @@ import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.dialog.FLDialogAdapter;
 import flipboard.gui.dialog.FLVideoDialogFragment;
 import flipboard.io.Download;
+import flipboard.io.Download$Data;
 import flipboard.io.NetworkManager;
 import flipboard.io.UsageEvent;
 import flipboard.objs.FeedItem;
@@ -199,7 +200,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
                     @Override public void onStatusChanged(final Object object, Object property, Object value) {
                         final Download download = (Download)object;
                         Download.Status status = (Download.Status)property;
-                        final Download.Data data = (Download.Data)value;
+                        final Download$Data data = (Download$Data)value;
                         if (status == Download.Status.Ready) {
                             try {
                                 onContentUpdated(download.key, data.readBytes(), true);

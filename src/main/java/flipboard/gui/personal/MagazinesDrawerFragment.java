@@ -23,6 +23,7 @@ import flipboard.objs.ContentDrawerListItem;
 import flipboard.objs.ContentDrawerListItemHeader;
 import flipboard.objs.Magazine;
 import flipboard.objs.UsageEventV2;
+import flipboard.objs.UsageEventV2$SectionNavFrom;
 import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -326,10 +327,10 @@ public class MagazinesDrawerFragment extends Fragment implements ListView.OnItem
             // The activity cast matches the root style. Other styles open nothing.
             if (style == FlipboardManager.RootScreenStyle.Feed_First) {
                 SectionTabletActivity stactivity = (SectionTabletActivity) getActivity();
-                stactivity.showSection(detailSection, UsageEventV2.SectionNavFrom.user_section_list.toString());
+                stactivity.showSection(detailSection, UsageEventV2$SectionNavFrom.user_section_list.toString());
             } else if (style == FlipboardManager.RootScreenStyle.TAB) {
                 MainActivity activity = (MainActivity) getActivity();
-                activity.openSection(detailSection, UsageEventV2.SectionNavFrom.user_section_list.toString());
+                activity.openSection(detailSection, UsageEventV2$SectionNavFrom.user_section_list.toString());
             }
         }
     }

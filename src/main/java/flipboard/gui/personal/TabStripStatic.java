@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import flipboard.app.R;
+import flipboard.app.R$styleable;
 import flipboard.gui.FLTextView;
 import flipboard.service.FlipboardManager;
 import flipboard.util.AndroidUtil;
@@ -50,7 +51,7 @@ public class TabStripStatic extends LinearLayout implements ViewPager$OnPageChan
         setWillNotDraw(false);
         // The attrs are kept for the life of the view because setupTabs and onDraw read indices 4
         // and 5 later.
-        this.styleAttrs = context.obtainStyledAttributes(attributeSet, R.styleable.TabStripStatic);
+        this.styleAttrs = context.obtainStyledAttributes(attributeSet, R$styleable.TabStripStatic);
         this.indicatorPaint = new Paint();
         this.indicatorPaint.setStrokeWidth(5.0f * getResources().getDisplayMetrics().density);
         this.indicatorPaint.setColor(this.styleAttrs.getColor(0, getResources().getColor(R.color.gray_medium)));

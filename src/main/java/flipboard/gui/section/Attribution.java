@@ -12,7 +12,7 @@ import flipboard.activities.FlipboardActivity;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLLabelTextView;
 import flipboard.gui.FLTextView;
-import flipboard.objs.CommentaryResult.Item;
+import flipboard.objs.CommentaryResult$Item;
 import flipboard.objs.ConfigService;
 import flipboard.objs.FeedItem;
 import flipboard.objs.FeedSectionLink;

@@ -19,6 +19,9 @@ import flipboard.objs.ConfigService;
 import flipboard.objs.FeedItem;
 import flipboard.objs.FeedSectionLink;
 import flipboard.objs.UsageEventV2;
+import flipboard.objs.UsageEventV2$SectionNavFrom;
+import flipboard.objs.UsageEventV2$ItemNavFrom;
+import flipboard.objs.UsageEventV2$FlipItemNavFrom;
 import flipboard.service.FlipboardManager;
 import flipboard.service.HintManager;
 import flipboard.service.Section;
@@ -95,7 +98,7 @@ public class AttributionPhone extends Attribution {
                     if (sourceNameView.getVisibility() != View.GONE && f > y) {
                         item = lastItem;
                     }
-                    SocialHelper.openSocialCard(item, section, activity, UsageEventV2.ItemNavFrom.layout_button);
+                    SocialHelper.openSocialCard(item, section, activity, UsageEventV2$ItemNavFrom.layout_button);
                 }
             }
         });
@@ -209,7 +212,7 @@ public class AttributionPhone extends Attribution {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("source", UsageEventV2.SectionNavFrom.layout.toString());
+                    bundle.putString("source", UsageEventV2$SectionNavFrom.layout.toString());
                     bundle.putString("originSectionIdentifier", section.tocSection.remoteId);
                     SocialHelper.openSection(new Section(curatorSectionLink), getContext(), bundle);
                 }
@@ -235,7 +238,7 @@ public class AttributionPhone extends Attribution {
             flipButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SocialHelper.shareToFlipboard(activity, section, item, UsageEventV2.FlipItemNavFrom.layout);
+                    SocialHelper.shareToFlipboard(activity, section, item, UsageEventV2$FlipItemNavFrom.layout);
                 }
             });
         }
@@ -265,7 +268,7 @@ public class AttributionPhone extends Attribution {
             commentButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SocialHelper.openSocialCard(attributedItem, section, activity, UsageEventV2.ItemNavFrom.layout_button);
+                    SocialHelper.openSocialCard(attributedItem, section, activity, UsageEventV2$ItemNavFrom.layout_button);
                 }
             });
         }

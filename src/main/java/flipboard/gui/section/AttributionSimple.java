@@ -12,6 +12,7 @@ import flipboard.gui.FLTextView;
 import flipboard.objs.FeedItem;
 import flipboard.objs.FeedSectionLink;
 import flipboard.objs.UsageEventV2;
+import flipboard.objs.UsageEventV2$ItemNavFrom;
 import flipboard.service.Section;
 import flipboard.util.JavaUtil;
 import flipboard.util.SocialHelper;
@@ -76,7 +77,7 @@ public class AttributionSimple extends Attribution {
             @Override
             public void onClick(View view) {
                 SocialHelper.openSocialCard(primaryItem, section, (FlipboardActivity) getContext(),
-                        UsageEventV2.ItemNavFrom.layout_button);
+                        UsageEventV2$ItemNavFrom.layout_button);
             }
         });
 

@@ -14,6 +14,8 @@ import flipboard.objs.ConfigService;
 import flipboard.objs.FeedItem;
 import flipboard.objs.FeedSectionLink;
 import flipboard.objs.UsageEventV2;
+import flipboard.objs.UsageEventV2$ItemNavFrom;
+import flipboard.objs.UsageEventV2$FlipItemNavFrom;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.util.SocialHelper;
@@ -80,7 +82,7 @@ public class AttributionSmall extends Attribution {
                 @Override
                 public void onClick(View view) {
                     SocialHelper.shareToFlipboard(activity, section, feedItem,
-                            UsageEventV2.FlipItemNavFrom.layout);
+                            UsageEventV2$FlipItemNavFrom.layout);
                 }
             });
         }
@@ -118,7 +120,7 @@ public class AttributionSmall extends Attribution {
             commentButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SocialHelper.openSocialCard(attributedItem, section, activity, UsageEventV2.ItemNavFrom.layout_button);
+                    SocialHelper.openSocialCard(attributedItem, section, activity, UsageEventV2$ItemNavFrom.layout_button);
                     updateButtons();
                 }
             });

@@ -14,6 +14,7 @@ import flipboard.gui.FLTextView;
 import flipboard.gui.SocialFormatter;
 import flipboard.gui.item.TabletItem;
 import flipboard.objs.CommentaryResult;
+import flipboard.objs.CommentaryResult$Item;
 import flipboard.objs.ConfigService;
 import flipboard.objs.FeedItem;
 import flipboard.objs.FeedSectionLink;
@@ -167,7 +168,7 @@ public class AttributionTablet extends Attribution implements TabletItem {
     }
 
     @Override
-    protected final void updateCommentary(CommentaryResult.Item result) {
+    protected final void updateCommentary(CommentaryResult$Item result) {
         StringBuilder sb = new StringBuilder();
         if (!feedItem.hideDate) {
             // dateSeconds is scaled to milliseconds as a long to avoid int overflow.

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import flipboard.objs.CommentaryResult;
+import flipboard.objs.CommentaryResult$Item$Commentary;
 
 /**
  * Opens the thread detail fragment for the row that was clicked, using the position stored in the
@@ -25,7 +26,7 @@ class ConversationThreadClickListener implements View.OnClickListener {
 			int pos = holder.position;
 			// The position comes from the last time the row was bound, so it must still be a valid
 			// index after any removal.
-			CommentaryResult.Item.Commentary commentary = adapter.comments.get(pos);
+			CommentaryResult$Item$Commentary commentary = adapter.comments.get(pos);
 			MagazineConversationThreadDetailFragment fragment = new MagazineConversationThreadDetailFragment();
 			Bundle args = new Bundle();
 			args.putString("feedItemId", commentary.id);

@@ -20,8 +20,10 @@ import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.gui.dialog.FLDialogAdapter;
 import flipboard.json.FLObject;
 import flipboard.objs.CommentaryResult;
+import flipboard.objs.CommentaryResult$Item$Commentary;
 import flipboard.objs.FeedItem;
 import flipboard.service.Flap;
+import flipboard.service.Flap$JSONResultObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.util.Format;
 import flipboard.util.JavaUtil;
@@ -35,12 +37,12 @@ import java.util.List;
  */
 public class MagazineConversationThreadsAdapter extends BaseAdapter {
 
-	List<CommentaryResult.Item.Commentary> comments;
+	List<CommentaryResult$Item$Commentary> comments;
 	GenericFragmentActivity activity;
 	String magazineId;
 	public boolean showLoading = false;
 
-	public MagazineConversationThreadsAdapter(GenericFragmentActivity activity, List<CommentaryResult.Item.Commentary> comments, String magazineId) {
+	public MagazineConversationThreadsAdapter(GenericFragmentActivity activity, List<CommentaryResult$Item$Commentary> comments, String magazineId) {
 		this.activity = activity;
 		this.comments = comments;
 		this.magazineId = magazineId;
@@ -62,7 +64,7 @@ public class MagazineConversationThreadsAdapter extends BaseAdapter {
 		return getComment(position);
 	}
 
-	private CommentaryResult.Item.Commentary getComment(int position) {
+	private CommentaryResult$Item$Commentary getComment(int position) {
 		// Positions past the end of the list fall on the loading row, which has no comment, so
 		// null is returned.
 		if (comments == null || position >= comments.size()) {
@@ -118,7 +120,7 @@ public class MagazineConversationThreadsAdapter extends BaseAdapter {
 				holder = (Holder) view.getTag();
 				holder.avatarView.reset();
 			}
-			final CommentaryResult.Item.Commentary commentary = getComment(position);
+			final CommentaryResult$Item$Commentary commentary = getComment(position);
 			if (commentary != null) {
 				// The click listener reads this position back from the holder, so it must be
 				// refreshed every time the row is bound.
@@ -177,7 +179,7 @@ public class MagazineConversationThreadsAdapter extends BaseAdapter {
 								public final void onPositive(DialogFragment dialog) {
 									FeedItem feedItem = new FeedItem();
 									feedItem.magazineId = MagazineConversationThreadsAdapter.this.magazineId;
-									FlipboardManager.instance.removeReply(feedItem, commentary.id, new Flap.JSONResultObserver() {
+									FlipboardManager.instance.removeReply(feedItem, commentary.id, new Flap$JSONResultObserver() {
 										@Override
 										public final void onResult(FLObject result) {
 											FlipboardManager.instance.runOnMainThread(new Runnable() {

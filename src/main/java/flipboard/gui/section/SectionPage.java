@@ -34,8 +34,13 @@ import flipboard.objs.ConfigService;
 import flipboard.objs.FeedItem;
 import flipboard.objs.FeedSectionLink;
 import flipboard.objs.SectionPageTemplate;
+import flipboard.objs.SectionPageTemplate$Area;
 import flipboard.objs.UsageEventV2;
+import flipboard.objs.UsageEventV2$EventCategory;
+import flipboard.objs.UsageEventV2$EventAction;
+import flipboard.objs.UsageEventV2$CommonEventData;
 import flipboard.service.Flap;
+import flipboard.service.Flap$JSONResultObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.service.HintManager;
 import flipboard.service.Section;
@@ -184,7 +189,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
                     actionBarMenu.findItemById(R.id.menu_magazine_profile).enabled = true;
                 }
                 actionBarMenu.findItemById(R.id.menu_edit).enabled = true;
-                section.fetchContributors(new Flap.JSONResultObserver() {
+                section.fetchContributors(new Flap$JSONResultObserver() {
                     @Override
                     public void onResult(FLObject result) {
                         final boolean enabled = (section.commentary != null && !section.commentary.isEmpty());
@@ -227,7 +232,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
                 for (int i = 0; i < itemViews.size(); i++) {
                     String type = feedItems.get(0).itemType;
                     if (isTopicFeed || type.equals("image") || type.equals("video")) {
-                        SectionPageTemplate.Area area = pageTemplate.getAreas(isPortrait).get(i);
+                        SectionPageTemplate$Area area = pageTemplate.getAreas(isPortrait).get(i);
                         View v = itemViews.get(i);
                         int leftPadding = v.getPaddingLeft();
                         int topPadding = v.getPaddingTop();
@@ -252,7 +257,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
             // as many areas, because both are indexed by i.
             for (int i = 0; i < itemViews.size(); i++) {
                 View v = itemViews.get(i);
-                SectionPageTemplate.Area area = pageTemplate.getAreas(isPortrait).get(i);
+                SectionPageTemplate$Area area = pageTemplate.getAreas(isPortrait).get(i);
                 FeedItem fItem = feedItems.get(i);
                 if (FlipboardApplication.instance.isPhoneMode() && (fItem.itemType == null || fItem.itemType.equals("image"))) {
                     // Image items on phone get no padding
@@ -681,7 +686,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
         for (int i = 0; i < itemViews.size(); i++) {
             final boolean isPortrait = width < height;
             final View itemView = itemViews.get(i);
-            final SectionPageTemplate.Area area = pageTemplate.getAreas(isPortrait).get(i);
+            final SectionPageTemplate$Area area = pageTemplate.getAreas(isPortrait).get(i);
             if (isImageRightLayout(feedItems.get(i), area, itemView)) {
                 sameSizePostViewWidth += ((PostItem) itemView).getItemLayout().getPreferredWidth();
                 count++;
@@ -696,7 +701,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
         setMeasuredDimension(width, height);
     }
 
-    private boolean isImageRightLayout(FeedItem item, SectionPageTemplate.Area area, View itemView) {
+    private boolean isImageRightLayout(FeedItem item, SectionPageTemplate$Area area, View itemView) {
         // Applies only to posts in areas spanning the full width (width share exactly 1.0) on
         // pages with more than one item, and not when the section disables it.
         if (item == null || !(itemView instanceof PostItem) || area.top != 1.0f || feedItems.size() <= 1 || section.tocSection.disableImageRightLayout) {
@@ -721,7 +726,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
         final boolean isCallForPostLayout = sameSizePostViewWidth != 0;
         for (int i = 0; i < views.size(); i++) {
             final View itemView = views.get(i);
-            final SectionPageTemplate.Area area = pageTemplate.getAreas(isPortrait).get(i);
+            final SectionPageTemplate$Area area = pageTemplate.getAreas(isPortrait).get(i);
             final FeedItem item = feedItems.get(i);
 
             if (!isCallForPostLayout || isImageRightLayout(item, area, itemView)) {
@@ -775,7 +780,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
         final boolean isPortrait = width < height;
         for (int i = 0; i < itemViews.size(); i++) {
             View v = itemViews.get(i);
-            final SectionPageTemplate.Area area = pageTemplate.getAreas(isPortrait).get(i);
+            final SectionPageTemplate$Area area = pageTemplate.getAreas(isPortrait).get(i);
             int left = (int) (width * area.getLeft(isPortrait));
             int top;
             if (isTopicFeed && area.getRight(isPortrait) == 0) {
@@ -815,7 +820,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
         int padding = getResources().getDimensionPixelSize(R.dimen.divider_inset);
 
         for (int i = 0; i < itemViews.size(); i++) {
-            SectionPageTemplate.Area area = pageTemplate.getAreas(isPortrait).get(i);
+            SectionPageTemplate$Area area = pageTemplate.getAreas(isPortrait).get(i);
             View v = itemViews.get(i);
             float right = area.getRight(isPortrait);
             float bottom = area.getBottom(isPortrait);
@@ -958,10 +963,10 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
         for (FeedItem i : feedItems) {
             // Null items are skipped and do not count toward itemDisplayedCounter.
             if (i != null) {
-                UsageEventV2 evt = new UsageEventV2(UsageEventV2.EventAction.display_item, UsageEventV2.EventCategory.section);
+                UsageEventV2 evt = new UsageEventV2(UsageEventV2$EventAction.display_item, UsageEventV2$EventCategory.section);
                 evt.setValue("section_id", section.getSectionId());
                 evt.setValue("partner_id", section.meta.partnerId);
-                evt.setCommonValue(UsageEventV2.CommonEventData.server_properties, i.findFLObject());
+                evt.setCommonValue(UsageEventV2$CommonEventData.server_properties, i.findFLObject());
                 evt.setValue("item_type", i.itemType);
                 evt.setValue("item_id", i.remoteid);
                 evt.setValue("url", i.sourceURL);

@@ -79,7 +79,7 @@ public class TOCCoverStoryPageTablet extends TOCPage implements View.OnClickList
         searchBoxContainer.setClipToPadding(false);
         setClipChildren(false);
         setClipToPadding(false);
-        searchBoxContainer.setOnClickListener(new TOCPage.SearchBoxOnClickListener(this));
+        searchBoxContainer.setOnClickListener(new TOCPage$SearchBoxOnClickListener(this));
 
         leftFooterView = findViewById(R.id.TOCLeftFooterView);
         leftHeaderView = findViewById(R.id.TOCLeftHeaderView);

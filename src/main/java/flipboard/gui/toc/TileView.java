@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import flipboard.app.R;
 import flipboard.gui.FLImageView;
+import flipboard.gui.FLImageView$Listener;
 import flipboard.gui.FLStaticTextView;
 import flipboard.gui.FLViewIntf;
 import flipboard.io.BitmapManager;
@@ -21,7 +22,7 @@ import flipboard.util.AndroidUtil;
 import flipboard.util.Format;
 import flipboard.util.JavaUtil;
 
-public class TileView extends ViewGroup implements FLImageView.Listener, FLViewIntf {
+public class TileView extends ViewGroup implements FLImageView$Listener, FLViewIntf {
     protected FLStaticTextView excerptText;
     protected FLStaticTextView titleText;
     protected FLStaticTextView sectionText;

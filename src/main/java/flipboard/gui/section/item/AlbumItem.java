@@ -17,6 +17,7 @@ import flipboard.gui.section.Attribution;
 import flipboard.gui.section.Group;
 import flipboard.objs.FeedItem;
 import flipboard.objs.SectionPageTemplate;
+import flipboard.objs.SectionPageTemplate$Area;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.util.AndroidUtil;
@@ -205,7 +206,7 @@ public class AlbumItem extends ViewGroup implements FLViewIntf, TabletItem {
 
         for (int i = 0; i < imageViews.size(); i++) {
             View uChild = imageViews.get(i);
-            SectionPageTemplate.Area uArea = albumGroup.template.getAreas(landscape).get(i);
+            SectionPageTemplate$Area uArea = albumGroup.template.getAreas(landscape).get(i);
 
             int uChildWidth = (int) (uArea.getTop(landscape) * width);
             int uChildHeight = (int) (uArea.getBottom(landscape) * uHeight);
@@ -297,7 +298,7 @@ public class AlbumItem extends ViewGroup implements FLViewIntf, TabletItem {
 
         for (int i = 0; i < imageViews.size(); i++) {
             View uChild = imageViews.get(i);
-            SectionPageTemplate.Area uArea = albumGroup.template.getAreas(landscape).get(i);
+            SectionPageTemplate$Area uArea = albumGroup.template.getAreas(landscape).get(i);
 
             int l = (int) (uArea.getLeft(landscape) * width);
             int t = (int) (uArea.getRight(landscape) * height);

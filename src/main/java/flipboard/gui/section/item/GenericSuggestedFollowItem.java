@@ -24,7 +24,9 @@ import flipboard.json.FLObject;
 import flipboard.objs.FeedItem;
 import flipboard.objs.FeedSectionLink;
 import flipboard.objs.SidebarGroup;
+import flipboard.objs.SidebarGroup$RenderHints;
 import flipboard.service.Flap;
+import flipboard.service.Flap$JSONResultObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
@@ -37,7 +39,7 @@ import java.util.ArrayList;
 /**
  * Displays a collection of FeedItem as suggested follows (or topics, or magazines).
  */
-public class GenericSuggestedFollowItem extends LinearLayout implements PageboxView, Flap.JSONResultObserver, Observer {
+public class GenericSuggestedFollowItem extends LinearLayout implements PageboxView, Flap$JSONResultObserver, Observer {
 
     /**
      * Decides whether rows show avatars and subtitles. Only PEOPLE does.
@@ -208,7 +210,7 @@ public class GenericSuggestedFollowItem extends LinearLayout implements PageboxV
     public void setPagebox(SidebarGroup pagebox) {
         // When several hints match, the last one wins. Unknown types leave listType unchanged. If
         // it stays null, rows take the non-people branch.
-        for (SidebarGroup.RenderHints hints : pagebox.renderHints) {
+        for (SidebarGroup$RenderHints hints : pagebox.renderHints) {
             switch (hints.type) {
                 case "recommendedTopics":
                     listType = UserListType.TOPICS;

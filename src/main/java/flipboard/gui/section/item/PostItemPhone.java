@@ -22,6 +22,7 @@ import flipboard.gui.section.AttributionSmall;
 import flipboard.objs.FeedItem;
 import flipboard.objs.Image;
 import flipboard.objs.UsageEventV2;
+import flipboard.objs.UsageEventV2$ItemNavFrom;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.util.AndroidUtil;
@@ -30,7 +31,7 @@ import flipboard.util.SocialHelper;
 
 import java.util.List;
 
-public class PostItemPhone implements PostItem.ItemLayout {
+public class PostItemPhone implements PostItem$ItemLayout {
     /**
      * One of a small number of layouts we have available.
      */
@@ -225,7 +226,7 @@ public class PostItemPhone implements PostItem.ItemLayout {
             attributionSmall.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SocialHelper.openSocialCard(PostItemPhone.this.feedItem, PostItemPhone.this.section, activity, UsageEventV2.ItemNavFrom.layout_button);
+                    SocialHelper.openSocialCard(PostItemPhone.this.feedItem, PostItemPhone.this.section, activity, UsageEventV2$ItemNavFrom.layout_button);
                 }
             });
             sponsoredLabel.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ import flipboard.util.AndroidUtil;
 
 import java.util.List;
 
-public class PostItemTablet implements PostItem.ItemLayout {
+public class PostItemTablet implements PostItem$ItemLayout {
     private boolean dimmed = false;
     private boolean inverted;
     private boolean hasImages, hasLabel;
