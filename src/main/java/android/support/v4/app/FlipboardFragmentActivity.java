@@ -7,6 +7,6 @@ public class FlipboardFragmentActivity extends FragmentActivity {
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
       // Clears a support-library flag once a result has been delivered.
-      b.s = false;
+      mFragments.noteStateNotSaved();
    }
 }
