@@ -1,5 +1,7 @@
 package flipboard.activities;
 
+import flipboard.app.R;
+
 import flipboard.gui.dialog.FLProgressDialog;
 import flipboard.objs.ConfigEdition;
 import flipboard.service.FlipboardManager;

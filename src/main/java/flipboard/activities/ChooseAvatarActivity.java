@@ -1,5 +1,7 @@
 package flipboard.activities;
 
+import flipboard.io.Download$Status;
+import flipboard.io.Download$Observer;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -239,9 +241,9 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
 				if (bitmap == null && (path.startsWith("http:") || path.startsWith("https:"))) {
 					Download download = DownloadManager.instance.getDownload(path, false, false);
 					showProgress();
-					download.addObserver(new Download.Observer(100) {
+					download.addObserver(new Download$Observer(100) {
 						@Override
-						public void onDownloadStatus(final Download download, Download.Status status, Download$Data data) {
+						public void onDownloadStatus(final Download download, Download$Status status, Download$Data data) {
 							switch (status) {
 							case Ready:
 								download.removeObserver(this);

@@ -1,5 +1,7 @@
 package flipboard.activities;
 
+import flipboard.app.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

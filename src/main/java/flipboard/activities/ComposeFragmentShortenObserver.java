@@ -1,5 +1,7 @@
 package flipboard.activities;
 
+import flipboard.app.R;
+
 import android.widget.TextView;
 
 import flipboard.gui.FLToast;

@@ -1,5 +1,7 @@
 package flipboard.activities;
 
+import flipboard.app.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;

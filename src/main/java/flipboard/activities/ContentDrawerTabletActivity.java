@@ -1,5 +1,7 @@
 package flipboard.activities;
 
+import flipboard.app.R;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -28,11 +30,12 @@ import flipboard.objs.SectionListItem;
 import flipboard.objs.SectionListResult;
 import flipboard.service.Account;
 import flipboard.service.ContentDrawerHandler;
-import flipboard.service.ContentDrawerHandler.ContentDrawerHandlerMessage;
+import flipboard.service.ContentDrawerHandler$ContentDrawerHandlerMessage;
 import flipboard.service.Flap;
 import flipboard.service.Flap$SectionListObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
+import flipboard.service.Section$Message;
 import flipboard.service.User;
 import flipboard.util.Observer;
 
@@ -47,7 +50,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
     ContentDrawerListItemAdapter<ContentDrawerListItem> adapter;
     FLBusyView busyView;
     FLTextView emptyText;
-    Observer<ContentDrawerHandler, ContentDrawerHandler.ContentDrawerHandlerMessage, Object> handlerObserver;
+    Observer<ContentDrawerHandler, ContentDrawerHandler$ContentDrawerHandlerMessage, Object> handlerObserver;
     CategoriesAdapter categoriesAdapter;
     EditableListView listView;
 
@@ -274,19 +277,19 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
         List<ContentDrawerListItem> items = new ArrayList<ContentDrawerListItem>();
         final ContentDrawerTabletActivity activity;
         Observer<User, User.Message, Object> userObserver;
-        Observer<Section, Section.Message, Object> sectionObserver;
+        Observer<Section, Section$Message, Object> sectionObserver;
 
         public CategoriesAdapter(final ContentDrawerTabletActivity activity) {
             this.activity = activity;
-            activity.handlerObserver = new Observer<ContentDrawerHandler, ContentDrawerHandlerMessage, Object>() {
+            activity.handlerObserver = new Observer<ContentDrawerHandler, ContentDrawerHandler$ContentDrawerHandlerMessage, Object>() {
 
                 @Override
-                public void onMessage(ContentDrawerHandler source, ContentDrawerHandlerMessage message, Object value) {
+                public void onMessage(ContentDrawerHandler source, ContentDrawerHandler$ContentDrawerHandlerMessage message, Object value) {
                     // This can arrive off the UI thread. items is replaced here, but
                     // notifyDataSetChanged and the reselect are posted to the main thread.
                     // Reselecting refreshes the right-hand list for the current position, and it
                     // is skipped when the new list is empty.
-                    if (message == ContentDrawerHandlerMessage.TOPLEVEL_INVALIDATED) {
+                    if (message == ContentDrawerHandler$ContentDrawerHandlerMessage.TOPLEVEL_INVALIDATED) {
                         List<ContentDrawerListItem> value1 = (List<ContentDrawerListItem>) value;
                         items.clear();
                         // A null payload leaves the category list empty rather than failing.
@@ -302,7 +305,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
                                 }
                             }
                         });
-                    } else if (message == ContentDrawerHandlerMessage.FLIPBOARD_ACCOUNT_UPDATED) {
+                    } else if (message == ContentDrawerHandler$ContentDrawerHandlerMessage.FLIPBOARD_ACCOUNT_UPDATED) {
                         activity.flipboardManager.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -493,14 +496,14 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
                     if (notificationsSection != null) {
                         activity.busyView.setVisibility(View.VISIBLE);
                         activity.emptyText.setText(R.string.section_loading);
-                        sectionObserver = new Observer<Section, Section.Message, Object>() {
-                            public void onMessage(Section source, Section.Message message, Object value) {
+                        sectionObserver = new Observer<Section, Section$Message, Object>() {
+                            public void onMessage(Section source, Section$Message message, Object value) {
                                 Section section = source;
-                                Section.Message messageType = message;
+                                Section$Message messageType = message;
                                 List<FeedItem> items = section.getItems();
-                                boolean endMessage = messageType == Section.Message.END_UPDATE
-                                        || messageType == Section.Message.EXCEPTION
-                                        || messageType == Section.Message.RELOGIN;
+                                boolean endMessage = messageType == Section$Message.END_UPDATE
+                                        || messageType == Section$Message.EXCEPTION
+                                        || messageType == Section$Message.RELOGIN;
                                 if (endMessage) {
                                     // Results are applied only while position 3 is still selected,
                                     // so a late reply after the user moves to another category

@@ -37,6 +37,7 @@ import flipboard.objs.UsageEventV2$CommonEventData;
 import flipboard.service.Account;
 import flipboard.service.DialogHandler;
 import flipboard.service.Flap;
+import flipboard.service.Flap$ErrorData;
 import flipboard.service.FlipboardManager;
 import flipboard.service.SamsungHelper;
 import flipboard.util.AndroidUtil;
@@ -319,9 +320,9 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
                                         authInProgress = true;
                                         finish();
                                     } else {
-                                        // On failure the data is expected to be Flap.ErrorData;
+                                        // On failure the data is expected to be Flap$ErrorData;
                                         // null falls back to the generic message.
-                                        Flap.ErrorData data2 = (Flap.ErrorData) data;
+                                        Flap$ErrorData data2 = (Flap$ErrorData) data;
                                         String message = data2 == null ? getString(R.string.there_was_an_unknown_error) : data2.message;
                                         String title = getString(R.string.account_error_title);
                                         DialogHandler.showAlertDialog(CreateAccountActivity.this, title, message, true);
@@ -741,7 +742,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
                             authInProgress = true;
                             finish();
                         } else {
-                            final Flap.ErrorData data2 = (Flap.ErrorData) data;
+                            final Flap$ErrorData data2 = (Flap$ErrorData) data;
                             final String title = getString(R.string.account_error_title);
                             if (data2 == null || data2.message == null) {
                                 String msg = getString(R.string.there_was_an_unknown_error);

@@ -1,10 +1,11 @@
 package flipboard.activities;
 
 import flipboard.service.Section;
+import flipboard.service.Section$Message;
 import flipboard.util.Log;
 import flipboard.util.Observer;
 
-class DetailActivity$6 implements Observer<Section, Section.Message, Object> {
+class DetailActivity$6 implements Observer<Section, Section$Message, Object> {
 	int endUpdateCount = 0;
 	final DetailActivity activity;
 	DetailActivity$6(DetailActivity activity) {
@@ -12,10 +13,10 @@ class DetailActivity$6 implements Observer<Section, Section.Message, Object> {
 	}
 
 	@Override
-	public final void onUpdate(Section source, final Section.Message message, Object value) {
+	public final void onUpdate(Section source, final Section$Message message, Object value) {
 		// Each update end stops observing; the item lookup retries, up to 40 loads, while the
 		// section has items and is not finished.
-		if (message == Section.Message.END_UPDATE) {
+		if (message == Section$Message.END_UPDATE) {
 			endUpdateCount++;
 			activity.section.removeObserver(this);
 			activity.fetchingNewSection = false;
@@ -41,7 +42,7 @@ class DetailActivity$6 implements Observer<Section, Section.Message, Object> {
 					}
 				}
 			}
-		} else if (message == Section.Message.IN_PROGRESS) {
+		} else if (message == Section$Message.IN_PROGRESS) {
 			activity.flipboardManager.runOnMainThread(new DetailActivity$6$4(this, value));
 		}
 	}

@@ -55,6 +55,7 @@ import flipboard.objs.UsageEventV2$EventAction;
 import flipboard.objs.UsageEventV2$CommonEventData;
 import flipboard.service.Account;
 import flipboard.service.FLAdManager;
+import flipboard.service.FLAdManager$Message;
 import flipboard.service.FLAdManager$AdAsset;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -140,7 +141,7 @@ public class DetailActivity extends FeedActivity {
 	private Observer<Object, FlipTransitionViews.Message, FlipTransitionBase.Direction> flipStateObserver;
 
 	/** Observer for ad events for this activity */
-	private Observer<FLAdManager, FLAdManager.Message, Object> adObserver;
+	private Observer<FLAdManager, FLAdManager$Message, Object> adObserver;
 	private final Object adLock = new Object();
 
 	private GestureManager gestureManager;

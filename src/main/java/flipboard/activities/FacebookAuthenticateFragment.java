@@ -1,5 +1,7 @@
 package flipboard.activities;
 
+import flipboard.app.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,6 +24,7 @@ import flipboard.objs.UserInfo;
 import flipboard.service.Account;
 import flipboard.service.DialogHandler;
 import flipboard.service.Flap;
+import flipboard.service.Flap$TypedResultObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.ServiceReloginObserver;
@@ -391,8 +394,8 @@ public class FacebookAuthenticateFragment extends Fragment {
 		}
 	}
 
-	private Flap.TypedResultObserver<UserInfo> createTokenObserver() {
-		return new Flap.TypedResultObserver<UserInfo>() {
+	private Flap$TypedResultObserver<UserInfo> createTokenObserver() {
+		return new Flap$TypedResultObserver<UserInfo>() {
 			@Override
 			public void onResult(final UserInfo result) {
 				loginInProgress.set(false);

@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
+import flipboard.abtest.testcase.FirstLaunchCategories$TestGroup;
+import flipboard.abtest.testcase.ForcedAccountCreation$TestGroup;
 import flipboard.abtest.testcase.FirstLaunchCategories;
 import flipboard.abtest.testcase.ForcedAccountCreation;
 import flipboard.app.FlipboardApplication;
@@ -139,7 +141,7 @@ public class FirstRunActivity extends FlipboardActivity {
 
         // This writes a static field, so the raised minimum of 4 stays in place for every later
         // instance in the process, not just this one.
-        if (FirstLaunchCategories.getTestGroup() == FirstLaunchCategories.TestGroup.HIGHER_MINIMUM_SELECTED) {
+        if (FirstLaunchCategories.getTestGroup() == FirstLaunchCategories$TestGroup.HIGHER_MINIMUM_SELECTED) {
             minSelectedCount = 4;
         }
 
@@ -160,7 +162,7 @@ public class FirstRunActivity extends FlipboardActivity {
                 return;
             }
             selectedSections = new HashSet<FirstRunSection>();
-            if (FirstLaunchCategories.getTestGroup() == FirstLaunchCategories.TestGroup.MORE_PRESELECTED_CATEGORIES) {
+            if (FirstLaunchCategories.getTestGroup() == FirstLaunchCategories$TestGroup.MORE_PRESELECTED_CATEGORIES) {
                 // Indices beyond the configured section count are skipped, so a short list gets
                 // fewer preselected sections rather than failing.
                 int[] defaultIndices = {0, 1, 2, 4, 6, 8, 10, 12, 15};
@@ -176,7 +178,7 @@ public class FirstRunActivity extends FlipboardActivity {
                     }
                 }
             }
-            if (ForcedAccountCreation.getTestGroup() == ForcedAccountCreation.TestGroup.FORCED) {
+            if (ForcedAccountCreation.getTestGroup() == ForcedAccountCreation$TestGroup.FORCED) {
                 flipboardManager.currentUser.prepareForAccountCreation();
             } else {
                 // A user who is not set up is treated as provisioned, and the local user data is
@@ -425,7 +427,7 @@ public class FirstRunActivity extends FlipboardActivity {
             fragment.showIfActive(dialogHost, "date");
         } else {
             boolean needsLogin = FlipboardManager.instance.currentUser.needsLogin();
-            forcedAccountCreation = ForcedAccountCreation.getTestGroup() == ForcedAccountCreation.TestGroup.FORCED;
+            forcedAccountCreation = ForcedAccountCreation.getTestGroup() == ForcedAccountCreation$TestGroup.FORCED;
             // With forced account creation, a user who needs login is sent to account creation
             // first; the tap-enabled build mode skips this step.
             if (forcedAccountCreation && needsLogin && !buildFlipboardEnabled) {

@@ -1,16 +1,19 @@
 package flipboard.activities;
 
+import flipboard.app.R;
+
 import flipboard.io.FunnelUsageEvent;
 import flipboard.objs.UserInfo;
 import flipboard.service.DialogHandler;
 import flipboard.service.Flap;
+import flipboard.service.Flap$TypedResultObserver;
 import flipboard.service.FlipboardManager;
 
 /**
  * Handles the server reply to a token login for Google+ or Samsung. The Google+ token is cleared
  * on every outcome so a stale one is not reused.
  */
-class GoogleSignInResultObserver implements Flap.TypedResultObserver {
+class GoogleSignInResultObserver implements Flap$TypedResultObserver {
     final LoginActivity activity;
     final String provider;
     final String token;

@@ -1,5 +1,7 @@
 package flipboard.activities;
 
+import flipboard.app.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,6 +29,7 @@ import flipboard.objs.UsageEventV2$EventAction;
 import flipboard.objs.UsageEventV2$CommonEventData;
 import flipboard.service.DialogHandler;
 import flipboard.service.Flap;
+import flipboard.service.Flap$TypedResultObserver;
 import flipboard.service.Flap$LoginOrCreateRequestWithServiceWithTokenRequest;
 import flipboard.service.FlipboardManager;
 import flipboard.service.SamsungHelper;
@@ -318,7 +321,7 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
 	private void loginWithToken(String provider, String accessToken) {
 		FlipboardManager.instance.postToMain(new ShowProgressRunnable(this));
 		Flap instance = FlipboardManager.instance;
-		Flap.TypedResultObserver loginObserver = new GoogleSignInResultObserver(this, provider, accessToken);
+		Flap$TypedResultObserver loginObserver = new GoogleSignInResultObserver(this, provider, accessToken);
 		Flap$LoginOrCreateRequestWithServiceWithTokenRequest loginOrCreateRequestWithServiceWithTokenRequest = instance.new LoginOrCreateRequestWithServiceWithTokenRequest(instance.flipboardManager.currentUser);
 		loginOrCreateRequestWithServiceWithTokenRequest.login(provider, accessToken, "/v1/flipboard/connectWithSSOWithToken", loginObserver);
 	}

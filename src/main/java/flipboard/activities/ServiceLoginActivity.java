@@ -43,6 +43,7 @@ import flipboard.objs.UserInfo;
 import flipboard.service.Account;
 import flipboard.service.DialogHandler;
 import flipboard.service.Flap;
+import flipboard.service.Flap$TypedResultObserver;
 import flipboard.service.Flap$AccountRequestObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -586,7 +587,7 @@ public class ServiceLoginActivity extends FlipboardActivity
         }
 
         DialogHandler.showAuthenticatingDialog(this, "googleplussso", mService);
-        flipboardManager.createAccountWithToken(mService, authToken, new Flap.TypedResultObserver<UserInfo>() {
+        flipboardManager.createAccountWithToken(mService, authToken, new Flap$TypedResultObserver<UserInfo>() {
             @Override
             public void onResult(final UserInfo result) {
                 googlePlusSignInClient.clearToken(authToken);

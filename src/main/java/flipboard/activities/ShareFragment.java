@@ -47,6 +47,7 @@ import flipboard.objs.UsageEventV2$EventAction;
 import flipboard.objs.UsageEventV2$CommonEventData;
 import flipboard.service.Account;
 import flipboard.service.Flap;
+import flipboard.service.Flap$TypedResultObserver;
 import flipboard.service.Flap$JSONResultObserver;
 import flipboard.service.Flap$FlipusRequst;
 import flipboard.service.Flap$CreateMagazineRequest;
@@ -167,7 +168,7 @@ public class ShareFragment extends FlipboardFragment implements Observer {
         // Without a URL or a pending stream upload there is nothing to flip, so the share is
         // handed to ComposeActivity with the same extras, and this activity closes.
         if (itemUrl != null || hasStreamContent) {
-            new Flap$FlipusRequst(this.manager, this.manager.currentUser).fetchFlip(itemUrl, new Flap.TypedResultObserver<FlipResponse>() {
+            new Flap$FlipusRequst(this.manager, this.manager.currentUser).fetchFlip(itemUrl, new Flap$TypedResultObserver<FlipResponse>() {
                 @Override
                 public final void onResponse(FlipResponse result) {
                     // The thumbnail prefers the first regular image and falls back to the first

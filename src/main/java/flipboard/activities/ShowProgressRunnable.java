@@ -1,5 +1,7 @@
 package flipboard.activities;
 
+import flipboard.app.R;
+
 import flipboard.gui.dialog.FLProgressDialogFragment;
 
 class ShowProgressRunnable implements Runnable {

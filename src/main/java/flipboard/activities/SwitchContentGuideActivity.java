@@ -1,5 +1,7 @@
 package flipboard.activities;
 
+import flipboard.app.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;

@@ -1,5 +1,7 @@
 package flipboard.activities;
 
+import flipboard.app.R;
+
 import android.app.AlertDialog;
 
 import flipboard.gui.dialog.FLAlertDialog;

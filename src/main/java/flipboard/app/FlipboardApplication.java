@@ -1,5 +1,6 @@
 package flipboard.app;
 
+import flipboard.util.Observable$Proxy;
 import android.annotation.TargetApi;
 import android.app.Application;
 import android.content.Intent;
@@ -83,7 +84,7 @@ public class FlipboardApplication extends Application {
         }
         instance = this;
         performanceOk = true;
-        observers = new Observable.Proxy<FlipboardApplication, Integer, Object>(this);
+        observers = new Observable$Proxy<FlipboardApplication, Integer, Object>(this);
         defaultLocale = Locale.getDefault();
     }
 

@@ -1,5 +1,7 @@
 package flipboard.gui;
 
+import flipboard.app.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.support.v4.app.DialogFragment;
@@ -30,6 +32,7 @@ import flipboard.service.Flap$SectionListObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.service.HintManager;
 import flipboard.service.Section;
+import flipboard.service.Section$Message;
 import flipboard.service.User;
 import flipboard.util.Format;
 import flipboard.util.Log;
@@ -185,12 +188,12 @@ public class ContentDrawerView extends FLRelativeLayout implements AbsListView.O
                 User user = FlipboardManager.instance.currentUser;
                 section = user.getNotificationsSection();
                 if (section != null) {
-                    sectionObserver = new Observer<Section, Section.Message, Object>() {
+                    sectionObserver = new Observer<Section, Section$Message, Object>() {
                         @Override
-                        public void onUpdate(Section updatedSection, Section.Message message, Object obj) {
+                        public void onUpdate(Section updatedSection, Section$Message message, Object obj) {
                             List<FeedItem> updatedItems = updatedSection.getItems();
-                            boolean finished = message == Section.Message.END_UPDATE ||
-                                    message == Section.Message.EXCEPTION || message == Section.Message.RELOGIN;
+                            boolean finished = message == Section$Message.END_UPDATE ||
+                                    message == Section$Message.EXCEPTION || message == Section$Message.RELOGIN;
                             // The observer unregisters itself only when the update has ended and
                             // the section reports finished. Until then it keeps receiving pages
                             // from fetchMore2.
@@ -270,7 +273,7 @@ public class ContentDrawerView extends FLRelativeLayout implements AbsListView.O
     }
 
     Section section;
-    Observer<Section, Section.Message, Object> sectionObserver;
+    Observer<Section, Section$Message, Object> sectionObserver;
     private Observer<User, User.Message, Object> userObserver;
 
     public void setItems(final List<ContentDrawerListItem> items) {

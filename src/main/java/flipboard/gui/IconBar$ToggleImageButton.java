@@ -40,17 +40,17 @@ public class IconBar$ToggleImageButton extends FLImageView implements View.OnCli
         // The state is flipped after the observer calls, so observers see the new state through
         // the count but not through isSelected().
         boolean selected = !isSelected();
-        // selectedCount changes only when an observer is set; without one, clicks toggle the image
+        // selectedIconCount changes only when an observer is set; without one, clicks toggle the image
         // but leave the count unchanged.
         if (iconBar.changeObserver != null) {
             if (selected) {
-                iconBar.selectedCount++;
+                iconBar.selectedIconCount++;
                 iconBar.getNumSelectedIcons();
-                iconBar.changeObserver.onSelected(name);
+                iconBar.changeObserver.onIconSelected(name);
             } else {
-                iconBar.selectedCount--;
+                iconBar.selectedIconCount--;
                 // The count is already decremented when passed, so the last deselect reports 0.
-                iconBar.changeObserver.onDeselected(name, iconBar.getNumSelectedIcons());
+                iconBar.changeObserver.onIconDeselected(name, iconBar.getNumSelectedIcons());
             }
         }
 

@@ -26,6 +26,7 @@ import flipboard.objs.SidebarGroup$Metrics;
 import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
+import flipboard.service.Section$Meta;
 import flipboard.util.AndroidUtil;
 import flipboard.util.Format;
 import flipboard.util.Observer;
@@ -160,7 +161,7 @@ public class ProfilePage extends ViewGroup implements TabletItem {
 					// Copies the flipboard account's name, username, description and avatar into
 					// the section link, saves the meta, then rebinds on the main thread since the
 					// update may come from another thread.
-					Section.Meta meta = section.meta;
+					Section$Meta meta = section.meta;
 					if (meta != null) {
 						FeedSectionLink link = meta.link;
 						if (link != null) {
@@ -340,7 +341,7 @@ public class ProfilePage extends ViewGroup implements TabletItem {
 		this.section = section;
 		this.feedItem = item;
 
-		Section.Meta meta = this.section.meta;
+		Section$Meta meta = this.section.meta;
 		if (meta != null) {
 			// header image
 			if (meta.image != null) {

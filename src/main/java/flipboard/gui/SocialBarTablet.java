@@ -1,5 +1,7 @@
 package flipboard.gui;
 
+import flipboard.app.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;

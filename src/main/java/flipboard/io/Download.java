@@ -44,6 +44,13 @@ public class Download extends Observable<Download, Download$Status, Download$Dat
     }
 
     /**
+     * A download is active while someone observes it.
+     */
+    public final boolean isActive() {
+        return hasObservers();
+    }
+
+    /**
      * Observers are read under this lock and the queue under its own lock, so the two locks are
      * never held together here.
      */
@@ -127,15 +134,15 @@ public class Download extends Observable<Download, Download$Status, Download$Dat
         }
     }
 
-    public final synchronized void addDownloadObserver(Download$Observer o) {
+    public final synchronized void addObserver(Download$Observer o) {
         super.addObserver(o);
         o.download = this;
         updateQueue();
         // A new observer gets the current state at once, even if that state never changes again.
-        o.onNotify(this, this.status, this.data);
+        o.onUpdate(this, this.status, this.data);
     }
 
-    public final synchronized void removeDownloadObserver(Download$Observer o) {
+    public final synchronized void removeObserver(Download$Observer o) {
         super.removeObserver(o);
         o.download = null;
         updateQueue();

@@ -186,7 +186,7 @@ public final class DownloadManager {
                     cacheDir.mkdir();
 
                     String dummyUrl = UUID.randomUUID().toString();
-                    String location = JavaUtil.hash(dummyUrl);
+                    String location = JavaUtil.sha1Hex(dummyUrl);
                     // A random url gives the placeholder a unique key and a unique file name. Its
                     // file is what a later start checks to tell whether the cache directory
                     // survived.
@@ -299,7 +299,7 @@ public final class DownloadManager {
             Download download = downloadsByUrl.get(url);
             if (download == null) {
                 // One Download object is kept per url, so concurrent requesters share it and
-                // useCount tracks how many use it.
+                // refCount tracks how many use it.
                 download = new Download(this, url);
                 downloadsByUrl.put(url, download);
                 synchronized (fileDataByUrl) {
@@ -324,9 +324,14 @@ public final class DownloadManager {
                 }
             }
             // Counts every request for the url, including the one that created the Download.
-            download.useCount++;
+            download.refCount++;
             return download;
         }
+    }
+
+    /** The same as getDownload. */
+    public final Download download(String url, boolean fromCache, boolean forceDownload) {
+        return getDownload(url, fromCache, forceDownload);
     }
 
     private boolean hasDownload(String url) {
@@ -337,9 +342,9 @@ public final class DownloadManager {
 
     private static void downloadResource(DownloadManager manager, Download download) {
         String tname = Thread.currentThread().getName();
-        String url = download.url;
+        String url = download.key;
 
-        String location = JavaUtil.hash(url);
+        String location = JavaUtil.sha1Hex(url);
         // The partial file goes under cacheRoot, not cacheDir, and is renamed into cacheDir only
         // once it is complete, so readers never see a half-written cached file. The timestamp
         // keeps concurrent attempts for the same url apart.
@@ -406,7 +411,7 @@ public final class DownloadManager {
                         contentLength = Integer.valueOf(header.getValue()).intValue();
                         // 100 MB is 104857600 bytes.
                         if (contentLength > 100 * 1024 * 1024) {
-                            log.warn("%s: content too big: url=%s, clen=%,d", tname, url, dest, contentLength);
+                            log.warn("%s: content too big: url=%s, file=%s, clen=%,d", tname, url, dest, contentLength);
                             dest.delete();
                             offset = 0;
                             download.setState(Download$Status.NotFound, null);
@@ -466,7 +471,7 @@ public final class DownloadManager {
                             offset = 0;
                         }
 
-                        InputStream in = NetworkManager.instance.getContent(request, response);
+                        InputStream in = NetworkManager.instance.wrapResponse(request, response);
                         try {
                             byte[] buffer = new byte[4096];
                             long totalLength = 0;
@@ -537,7 +542,7 @@ public final class DownloadManager {
                         String suffix = HttpUtil.getSuffix(url);
                         contentType = HttpUtil.guessContentType(dest, suffix);
                         if (contentType != null) {
-                            log.warn("guessed contentType=%s from sufix %d", contentType, suffix);
+                            log.warn("guessed contentType=%s from sufix %s", contentType, suffix);
                         } else {
                             log.warn("could not guess contentType, %s", url);
                         }
@@ -671,7 +676,7 @@ public final class DownloadManager {
                     // The size subtracted comes from contentLength, not from the file on disk, so
                     // totalSize stays in step with what was added when the file was stored.
                     long fileSize = candidates[i].contentLength;
-                    String location = JavaUtil.hash(url);
+                    String location = JavaUtil.sha1Hex(url);
                     deleteDownload(url, location);
                     totalSize -= fileSize;
                     fileCount--;
@@ -895,6 +900,21 @@ public final class DownloadManager {
                 data.getWidth();
                 data.getHeight();
             }
+        }
+    }
+
+    /**
+     * Writes every known download, its use count and its data to the log, then the queue.
+     */
+    public final void dumpState() {
+        synchronized (downloadsByUrl) {
+            log.warn("%d downloads, %d files, %,d bytes", downloadsByUrl.size(), fileCount, totalSize);
+            for (Download d : downloadsByUrl.values()) {
+                log.warn("  %s uses=%d priority=%d observers=%d data=%s", d, d.refCount, d.priority, d.observers.length, d.data);
+            }
+        }
+        synchronized (queue) {
+            log.warn("queue: %d waiting, %d idle workers, paused=%s", queue.size(), idleWorkers, paused);
         }
     }
 }

@@ -194,6 +194,16 @@ public class NetworkManager {
         return connected && onWifi;
     }
 
+    /** The same as isConnectedWifi. */
+    public final boolean isWifi() {
+        return isConnectedWifi();
+    }
+
+    /** True while the device has a network connection, whatever the settings and pause state. */
+    public final boolean isConnected() {
+        return connected;
+    }
+
 
     public final boolean isPaused() {
         // A screen that is off counts as paused even when the paused flag is clear.
@@ -296,6 +306,16 @@ public class NetworkManager {
         if (!url.startsWith("https://beacon.feedapp.example/")) {
             totalBytes += 10240L;
         }
+    }
+
+    /** The same as addEstimatedRequestBytes. */
+    public final void addEstimatedBytes(String url) {
+        addEstimatedRequestBytes(url);
+    }
+
+    /** The same as addEstimatedRequestBytes. */
+    public final void addEstimatedNetworkUsage(String url) {
+        addEstimatedRequestBytes(url);
     }
 
     public final void logStatus(String reason) {

@@ -403,6 +403,11 @@ public class UsageEvent {
         event.send();
     }
 
+    /** The same as logConfigure. */
+    public static void submit(String actionType, String action, long duration, String service, Section section, String loginResult, Bundle extras) {
+        logConfigure(actionType, action, duration, service, section, loginResult, extras);
+    }
+
     public static void logEvent(String id, Map<String, Object> metadata) {
         UsageEvent event = new UsageEvent("event");
         event.putAttribute("id", id);

@@ -7,4 +7,5 @@ import java.util.List;
  */
 public class AlsoFlippedResult extends FlapObjectResult {
     public List<FeedItem> feedItems;
+    public String displayMessage;
 }

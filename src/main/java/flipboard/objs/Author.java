@@ -11,4 +11,5 @@ public class Author extends Base {
     public String profileUrl;
     public String service;
     public String username;
+    public String userid;
 }

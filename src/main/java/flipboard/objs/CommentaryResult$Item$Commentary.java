@@ -14,6 +14,23 @@ public class CommentaryResult$Item$Commentary extends Author {
     public String status;
     public String subject;
     public String type;
+    public String serviceId;
+    public List<FeedSectionLink> sectionLinks;
+    public String sourceURL;
+    public int commentCount;
+    public boolean connection;
+    public boolean canDelete;
+    public String text;
+    public String authorDisplayName;
+    public String authorName;
+    public String name;
+    public String subtitle;
+    public String handle;
+    public Image image;
+    public Image authorImage;
+    public String userId;
+    public String contributorId;
+    public long dateCreated;
 
     /**
      * Overwrites the author fields from the account's service and returns this for chaining. An

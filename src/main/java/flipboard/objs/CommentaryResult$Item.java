@@ -29,6 +29,21 @@ public class CommentaryResult$Item extends Base {
     public String url;
     public long updatedAt;
     public int viewCount;
+    public int subscribersCountl;
+    public int sharedwithCount;
+    public int itemCount;
+    public int contributorCount;
+    public String commentsPageKey;
+    public String likesPageKey;
+    public List<String> metrics;
+    public long ttl;
+    public int allItemsFlipCount;
+    public int allItemsViewCount;
+    public int allItemsShareCount;
+    public int allItemsLikeCount;
+    public int allItemsCommentCount;
+    public int genericCount;
+    public int subscribersCount;
 
     /**
      * Factory that starts both lists empty. Code that iterates commentaries assumes the list is

@@ -7,4 +7,5 @@ import java.util.List;
  */
 public class CommentaryResult extends FlapObjectResult {
     public List<CommentaryResult$Item> items;
+    public String displayMessage;
 }

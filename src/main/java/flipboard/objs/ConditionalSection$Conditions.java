@@ -10,4 +10,7 @@ public class ConditionalSection$Conditions extends Base {
     public List<String> editions;
     public List<String> locales;
     public List<String> platforms;
+    public List<String> brands;
+    public List<String> devices;
+    public List<String> manufacturers;
 }

@@ -8,4 +8,6 @@ public class ConfigEdition extends Base {
     public String imageUrl;
     public boolean selected;
     public String title;
+    public String name;
+    public String id;
 }

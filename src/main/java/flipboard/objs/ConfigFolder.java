@@ -14,6 +14,8 @@ public class ConfigFolder extends ContentDrawerListItemBase {
     public int sortOrder;
     public String folderTitle;
     public String url;
+    public String title5;
+    public boolean showInline;
 
     @Override
     public final List<ContentDrawerListItem> getChildren() {

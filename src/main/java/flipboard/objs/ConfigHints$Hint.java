@@ -43,6 +43,36 @@ public class ConfigHints$Hint extends Base {
     public String messageKey;
     public int startIndex = -1;
     public int endIndex = -1;
+    public String actionTitle;
+    public String actionTitleKey;
+    public float backgroundOpacity;
+    public float bubbleDistance;
+    public String cancelTitleKey;
+    public List<ConfigHints$Condition> conditions;
+    public float duration;
+    public boolean hidePulse;
+    public List<String> idioms;
+    public boolean ignoresGlobalCaps;
+    public List<ConfigHints$Condition> inclusionConditions;
+    public List<String> languages;
+    public List<String> locales;
+    public int maxVersion;
+    public int minVersion;
+    public boolean modal;
+    public String overlay;
+    public float postPresentationDelay;
+    public float presentationDelay;
+    public float pulseOpacity;
+    public float pulseSize;
+    public String subtitle;
+    public String subtitleKey;
+    public String tag;
+    public List<String> tags;
+    public String title;
+    public boolean touchInitiallyEnabled;
+    public String type;
+    public String url;
+    public String id;
 
     /**
      * The constructor sets the drawing defaults. The index fields default to -1 and enabled

@@ -20,6 +20,12 @@ public class ConfigSection extends ContentDrawerListItemSection {
     public String partnerId;
     public String iconUrl;
     public String feedType;
+    public boolean hidden3;
+    public String title4;
+    public boolean featured;
+    public String feedId;
+    public String socialId;
+    public String description;
 
     /**
      * Maps the magazine fields onto this section. The title comes from magazineKey, sectionData

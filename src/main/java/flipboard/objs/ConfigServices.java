@@ -10,6 +10,9 @@ public class ConfigServices extends ContentDrawerListItemBase {
     public int count;
     public List<ConfigService> hiddenServices;
     public List<ConfigService> services;
+    public String description;
+    public String icon;
+    public boolean isFavicon;
 
     @Override
     public final List<ContentDrawerListItem> getChildren() {

@@ -6,4 +6,6 @@ package flipboard.objs;
 public class ConfigSetting$EmbeddedVideoHTMLFormats extends Base {
     public String mp4Url;
     public String webmUrl;
+    public String vimeo;
+    public String youtube;
 }

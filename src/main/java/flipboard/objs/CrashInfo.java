@@ -9,4 +9,7 @@ public class CrashInfo extends Base {
     public String threadName;
     public String deviceModel;
     public String exceptionMessage;
+    public String itemTitle;
+    public String itemUrl;
+    public String itemSource;
 }

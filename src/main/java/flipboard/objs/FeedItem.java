@@ -70,7 +70,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public List<FeedItem> relatedStories;
     public boolean hidden;
     public String badgeText;
-    public Location location;
+    public FeedItem$Location location;
     public String extraLink;
     public FLObject rawObject;
     public int numChildren;
@@ -125,7 +125,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public String cachedHost;
     public String editorName;
     public boolean isFlagged;
-    public Note note;
+    public FeedItem$Note note;
     public String magazineName;
     public String eTag;
     public UserServices userServices;
@@ -204,6 +204,158 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public String id;
     public String linkDisplayId;
     public Image linkImage;
+    public boolean eos;
+    public String action;
+    public String actionTitle;
+    public FLObject additionalUsage;
+    public String album;
+    public Image albumArtImage;
+    public boolean allowFullscreenImage;
+    public String alertLink;
+    public String alertMessage;
+    public String algorithm;
+    public String articleMarkup;
+    public String articleMarkupEscaped;
+    public String artist;
+    public String audioType;
+    public String audioURL;
+    public Image authorImage;
+    public String authorLocation;
+    public String authorDescription;
+    public String baseURL;
+    public boolean canAutoplay;
+    public boolean canCompose;
+    public boolean canLike;
+    public boolean canUnlike;
+    public boolean canUnread;
+    public boolean canFetchCommentary;
+    public boolean canRead;
+    public boolean canReply;
+    public boolean canShareLink;
+    public List<String> categories;
+    public String categoryId;
+    public String clickValue;
+    public List<String> clickTrackingUrls;
+    public String contentService;
+    public String contentTitle;
+    public List<FeedItem> crossPosts;
+    public float duration;
+    public boolean displayNative;
+    public boolean disabled;
+    public boolean disableFullBleed;
+    public String description;
+    public String errorMessage;
+    public String ecommerceCheckoutURL;
+    public boolean eof;
+    public String flipboardSocialId;
+    public String feedUrl;
+    public String franchiseId;
+    public String fullText;
+    public List<SidebarGroup> groups;
+    public int hashCode;
+    public boolean hideImageUrl;
+    public boolean hideTimelineDate;
+    public boolean hideOnCover;
+    public boolean hideContributors;
+    public String hostDisplayName;
+    public String h264Url;
+    public Image image;
+    public String imageAttribution;
+    public String imageUrl;
+    public boolean imageURLHiddenInList;
+    public List<String> impressionTrackingUrls;
+    public String impressionValue;
+    public String inReplyToID;
+    public String inlineHTML;
+    public Image inlineImage;
+    public List<FeedItem> inlineItems;
+    public long ingestionTime;
+    public boolean isTextHTML;
+    public boolean isStarred;
+    public List<FeedItem> items;
+    public List<FeedItem> childItems;
+    public List<FeedItem> subItems;
+    public String itemPrice;
+    public boolean leadWithFullPageItem;
+    public String license;
+    public boolean meteringEnabled;
+    public FeedItem mainItem;
+    public String magazineTarget;
+    public FLObject magnetData;
+    public int nsfw;
+    public String notificationType;
+    public String noItemsText;
+    public boolean neverLoadMore;
+    public String nextPageKey;
+    public FeedItem original;
+    public FeedItem originalFlip;
+    public String originalHints;
+    public int originalHeight;
+    public int originalWidth;
+    public String pageKey;
+    public String partnerID;
+    public boolean preselected;
+    public FeedSectionLink profileSectionLink;
+    public Image profileBackgroundImage;
+    public float prominence;
+    public String plainText;
+    public String postedBy;
+    public Image posterImage;
+    public int portraitWidth;
+    public int portraitHeight;
+    public String publisher;
+    public FeedItem$Note reason;
+    public String readButtonCaption;
+    public List<FeedItem> referredByItems;
+    public String releaseDateString;
+    public String remoteId;
+    public String remoteid;
+    public String remoteServiceItemID;
+    public String rssCustomClasses;
+    public String rssText;
+    public String rssBaseURL;
+    public boolean success;
+    public String subtitle;
+    public String strippedExcerptText;
+    public String strategy;
+    public boolean sponsored;
+    public String sponsoredCampaign;
+    public String sourceMagazineURL;
+    public String sourceUrl;
+    public long sortValue;
+    public String socialId;
+    public String sidebarType;
+    public String sectionTitle;
+    public String sectionId;
+    public String sectionID;
+    public String sectionIDType;
+    public String service;
+    public String text;
+    public String textColor;
+    public boolean topStory;
+    public String topStoryText;
+    public int totalCount;
+    public String type;
+    public int time;
+    public Image tileImage;
+    public String unreadRemoteID;
+    public int unreadCount;
+    public String userId;
+    public List<String> urls;
+    public String version;
+    public String viaService;
+    public String visibilityDisplayName;
+    public String videoID;
+    public String videoService;
+    public String videoSiteURL;
+    public String videoEmbedHtml;
+    public boolean wantsFullPage;
+    public boolean wantsTranslucentBackground;
+    public String url;
+    public boolean canShare;
+    public UserServices user;
+    public long releaseDate;
+    public FeedItem via;
 
     public FeedItem() {
     }
@@ -913,7 +1065,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     }
 
     @Override
-    public final void addObserver(CommentaryChangedObserver observer) {
+    public final void addObserver(HasCommentaryItem$CommentaryChangedObserver observer) {
         if (!assertionsDisabled && this != getPrimaryItem()) {
             throw new AssertionError();
         }
@@ -921,7 +1073,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     }
 
     @Override
-    public final void removeObserver(CommentaryChangedObserver observer) {
+    public final void removeObserver(HasCommentaryItem$CommentaryChangedObserver observer) {
         if (!assertionsDisabled && this != getPrimaryItem()) {
             throw new AssertionError();
         }
@@ -1162,15 +1314,4 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
         return "embeddedWebview";
     }
 
-    public static class Location extends Base {
-        public String name;
-        public String id;
-        public double latitude;
-        public double longitude;
-    }
-
-    public static class Note extends Base {
-        public String text;
-        public List<FeedSectionLink> sectionLinks;
-    }
 }

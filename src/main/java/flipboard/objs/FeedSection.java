@@ -32,6 +32,32 @@ public class FeedSection extends HasCommentaryItem {
 	public boolean isMuted;
 	public boolean isHidden;
 	public String label;
+	public String authorDescription;
+	public String authorDisplayName;
+	public Image authorImage;
+	public String authorUsername;
+	public String campaignTarget;
+	public boolean canShare;
+	public String ecommerceCheckoutURL;
+	public boolean enumerated;
+	public String feedType;
+	public Image image;
+	public boolean y;
+	public String magazineTarget;
+	public String x;
+	public String noContentDisplayStyle;
+	public String partnerId;
+	public boolean isPrivate;
+	public String remoteid;
+	public String remoteidToShare;
+	public String service;
+	public boolean shouldWaitForSidebar;
+	public boolean showLogotypeImage;
+	public String socialId;
+	public Image tileImage;
+	public String type;
+	public String unreadRemoteid;
+	public String userid;
 
 	public FeedSection() {
 		super();

@@ -22,6 +22,18 @@ public class FeedSectionLink extends Base {
 	public String sectionName;
 	public String sourceType;
 	public boolean isFollowed;
+	public String imageURL;
+	public boolean isFollowingAuthor;
+	public boolean isPrivate;
+	public String referringText;
+	public String service;
+	public boolean showFollowAction;
+	public String sourceURL;
+	public String subhead;
+	public String type;
+	public String userId;
+	public String userID;
+	public String username;
 	
 	public FeedSectionLink() {
 		super();

@@ -15,7 +15,7 @@ import java.util.List;
 public abstract class HasCommentaryItem extends Base {
 	public transient CommentaryResult$Item commentaryItem;
 	public transient long commentaryTimestamp;
-	protected transient volatile List<WeakReference<CommentaryChangedObserver>> commentaryObservers;
+	protected transient volatile List<WeakReference<HasCommentaryItem$CommentaryChangedObserver>> commentaryObservers;
 
 	/**
 	 * Assertions run only when enabled. Otherwise this does not check the thread.
@@ -31,25 +31,25 @@ public abstract class HasCommentaryItem extends Base {
 
 	public abstract void setCommentaryAt(CommentaryResult$Item item, long timestamp);
 
-	public void addObserver(CommentaryChangedObserver observer) {
+	public void addObserver(HasCommentaryItem$CommentaryChangedObserver observer) {
 		// Double-checked creation; the volatile field makes the list visible to other threads once
 		// assigned.
 		if (commentaryObservers == null) {
 			synchronized (this) {
 				if (commentaryObservers == null) {
-					commentaryObservers = Collections.synchronizedList(new ArrayList<WeakReference<CommentaryChangedObserver>>(5));
+					commentaryObservers = Collections.synchronizedList(new ArrayList<WeakReference<HasCommentaryItem$CommentaryChangedObserver>>(5));
 				}
 			}
 		}
 		commentaryObservers.add(new WeakReference<>(observer));
 	}
 
-	public void removeObserver(CommentaryChangedObserver observer) {
+	public void removeObserver(HasCommentaryItem$CommentaryChangedObserver observer) {
 		if (commentaryObservers != null) {
-			Iterator<WeakReference<CommentaryChangedObserver>> weakRefIterator = commentaryObservers.iterator();
+			Iterator<WeakReference<HasCommentaryItem$CommentaryChangedObserver>> weakRefIterator = commentaryObservers.iterator();
 			while (weakRefIterator.hasNext()) {
-				WeakReference<CommentaryChangedObserver> weakRef = weakRefIterator.next();
-				CommentaryChangedObserver o = weakRef.get();
+				WeakReference<HasCommentaryItem$CommentaryChangedObserver> weakRef = weakRefIterator.next();
+				HasCommentaryItem$CommentaryChangedObserver o = weakRef.get();
 				// Also prunes entries whose observer has been collected.
 				if (o == null || o == observer) {
 					weakRefIterator.remove();
@@ -62,9 +62,9 @@ public abstract class HasCommentaryItem extends Base {
 		if (commentaryObservers != null) {
 			// Iterates a snapshot, so observers may add or remove observers during the callback
 			// without disturbing the loop.
-			ArrayList<WeakReference<CommentaryChangedObserver>> telescopedObservers = new ArrayList<>(commentaryObservers);
-			for (WeakReference<CommentaryChangedObserver> weakRef : telescopedObservers) {
-				CommentaryChangedObserver o = weakRef.get();
+			ArrayList<WeakReference<HasCommentaryItem$CommentaryChangedObserver>> telescopedObservers = new ArrayList<>(commentaryObservers);
+			for (WeakReference<HasCommentaryItem$CommentaryChangedObserver> weakRef : telescopedObservers) {
+				HasCommentaryItem$CommentaryChangedObserver o = weakRef.get();
 				if (o != null) {
 					o.onCommentaryChanged(HasCommentaryItem.this);
 				} else {
@@ -73,9 +73,5 @@ public abstract class HasCommentaryItem extends Base {
 				}
 			}
 		}
-	}
-
-	public interface CommentaryChangedObserver {
-		void onCommentaryChanged(HasCommentaryItem item);
 	}
 }

@@ -195,6 +195,9 @@ public class Image extends Base {
 	}
 
 	transient AvailabilityMap availabilityMap;
+	public String originalURL;
+	public String mediumURL;
+	public String largeURL;
 
 	public final String selectUrlForSize(int requestedWidth, int requestedHeight) {
 		Size selectedSize = Size.NA;

@@ -13,6 +13,7 @@ public class Invite extends Base {
 	public String inviteeName;
 	public Image inviteImage;
 	public String inviteStatus;
+	public String title;
 
 	public Invite() {
 		super();

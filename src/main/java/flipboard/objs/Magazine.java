@@ -28,6 +28,7 @@ public class Magazine extends Base {
 	public int magazineSortOrder;
 	public Link magazineLink;
 	public boolean isNew;
+	public boolean isPrivate;
 
 	public Magazine() {
 		super();

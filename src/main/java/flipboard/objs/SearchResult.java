@@ -22,6 +22,17 @@ public class SearchResult extends ContentDrawerListItemSection {
     public String language;
 
     public transient FLSearchManager$ResultType resultType;
+    public String service;
+    public boolean showLogotypeImage;
+    public String titleSuffix;
+    public String unreadRemoteId;
+    public int unreadCount;
+    public String moreResult;
+    public Object remoteId;
+    public boolean isPrivate;
+    public String version;
+    public boolean isVerified;
+    public boolean enumerated;
 
     @Override
     public int getItemType() {

@@ -22,6 +22,20 @@ public class SectionListItem extends ContentDrawerListItemSection {
 	public boolean reorderable;
 	public String title7;
 	public Author author;
+	public String titleSuffix;
+	public String type;
+	public String service;
+	public boolean showLogotypeImage;
+	public String pageKey;
+	public boolean isPrivate;
+	public boolean enumerated;
+	public boolean isVerified;
+	public boolean isDefault;
+	public boolean disabled;
+	public Object remoteId;
+	public String unreadRemoteId;
+	public int unreadCount;
+	public String imageURL;
 
 
 	@Override

@@ -10,6 +10,7 @@ public class SectionListResult extends FlapObjectResult {
 	public List<SectionListItem> items;
 	public List<SectionListItem> fallbackItems;
 	public String nextPageToken;
+	public String displayMessage;
 
 
 	/**

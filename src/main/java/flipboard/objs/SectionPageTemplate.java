@@ -23,6 +23,7 @@ public class SectionPageTemplate extends Base {
 	public int minHeight = Integer.MAX_VALUE;
 
 	public boolean isDefault;
+	public String description;
 
 	public final int getAreaCount() {
 		// Counts portrait areas only; throws if areas is null.

@@ -16,6 +16,7 @@ public class SidebarGroup$RenderHints extends Base {
 	public String iconName;
 	public String textStyle;
 	public String detail;
+	public String style;
 
 	/**
 	 * Prepends '#' to the input, so pass hex digits without it. Bad input gives black and logs a

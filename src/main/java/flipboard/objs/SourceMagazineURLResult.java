@@ -5,4 +5,5 @@ package flipboard.objs;
  */
 public class SourceMagazineURLResult extends FlapObjectResult {
 	public String url;
+	public String displayMessage;
 }

@@ -20,6 +20,10 @@ public class UserInfo extends FlapObjectResult {
 	public boolean isActive = true;
 
 	public UserInfo parent;
+	public String displayMessage;
+	public List<UserService> myReadLaterServices;
+	public List<UserService> myServices;
+	public int userid;
 
 	/**
 	 * Returns the direct parent or this, and walks only one level up.

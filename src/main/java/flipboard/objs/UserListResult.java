@@ -8,4 +8,5 @@ import java.util.List;
 public class UserListResult extends FlapObjectResult {
 	public List<FeedSectionLink> sections;
 	public String nextPage;
+	public String displayMessage;
 }

@@ -29,6 +29,13 @@ public class UserService extends Base {
 	public List<UserService$Cookie> cookies;
 
 	public FeedSection section;
+	public String description;
+	public String email;
+	public String name;
+	public String screenName;
+	public String service;
+	public String subscriptionLevel;
+	public String userId;
 
 	public final String getAvatarUrl() {
 		// Reads the best URL, whereas setAvatarUrl sets only originalUrl.

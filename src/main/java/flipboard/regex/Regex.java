@@ -7,12 +7,13 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.BitSet;
+import java.util.HashMap;
 
 /**
  * Builds a nondeterministic automaton from simple patterns; state 0 is the shared start for every
- * pattern added.
+ * pattern added. compile() turns it into a deterministic one that a Tokenizer runs.
  */
-public final class Regex {
+public class Regex {
 
     public Regex() {
         this.states = new ArrayList();
@@ -244,6 +245,95 @@ public final class Regex {
     }
 
     /**
+     * Turns the pattern automaton into a deterministic one, which replaces it in states: each
+     * deterministic state keeps in acceptChars the set of pattern states it stands for, and in
+     * acceptIndex the first pattern that accepts there. states.get(0) starts a match inside the
+     * input; inputStart starts one at the beginning of the input, where a leading ^ may match.
+     * No pattern can be added afterwards; compiling twice does nothing.
+     */
+    public final void compile() {
+        if (this.compiled) {
+            return;
+        }
+        ArrayList<Regex$State> nfa = this.states;
+        // epsilon closures, kept to the states that consume a character or accept
+        for (Regex$State state : nfa) {
+            BitSet closure = new BitSet();
+            state.collectEpsilon(closure);
+            for (int i = closure.nextSetBit(0); i >= 0; i = closure.nextSetBit(i + 1)) {
+                if (!nfa.get(i).isAccepting()) {
+                    closure.clear(i);
+                }
+            }
+            state.acceptChars = closure;
+        }
+
+        ArrayList<Regex$State> dfa = new ArrayList<Regex$State>();
+        HashMap<BitSet, Regex$State> bySet = new HashMap<BitSet, Regex$State>();
+        BitSet startSet = nfa.get(0).acceptChars;
+        dfaState(nfa, dfa, bySet, startSet);
+        BitSet beginSet = (BitSet) startSet.clone();
+        for (int i = startSet.nextSetBit(0); i >= 0; i = startSet.nextSetBit(i + 1)) {
+            nfa.get(i).collectStates(1, beginSet);
+        }
+        this.inputStart = dfaState(nfa, dfa, bySet, beginSet);
+
+        for (int n = 0; n < dfa.size(); n++) {
+            Regex$State state = dfa.get(n);
+            BitSet set = state.acceptChars;
+            BitSet included = new BitSet();
+            BitSet excluded = new BitSet();
+            for (int i = set.nextSetBit(0); i >= 0; i = set.nextSetBit(i + 1)) {
+                nfa.get(i).collectCharSets(included, excluded);
+            }
+            BitSet mentioned = (BitSet) included.clone();
+            mentioned.or(excluded);
+            // the characters some edge names, one by one; char edges go in before the set edge
+            for (int ch = mentioned.nextSetBit(0); ch >= 0; ch = mentioned.nextSetBit(ch + 1)) {
+                BitSet next = new BitSet();
+                for (int i = set.nextSetBit(0); i >= 0; i = set.nextSetBit(i + 1)) {
+                    nfa.get(i).collectStates(ch, next);
+                }
+                if (!next.isEmpty()) {
+                    state.addCharEdge(dfaState(nfa, dfa, bySet, next), ch);
+                }
+            }
+            // every other character is only matched by the negated edges
+            BitSet others = new BitSet();
+            for (int i = set.nextSetBit(0); i >= 0; i = set.nextSetBit(i + 1)) {
+                nfa.get(i).collectPositiveTargets(others);
+            }
+            if (!others.isEmpty()) {
+                state.addSetEdge(dfaState(nfa, dfa, bySet, others), mentioned);
+            }
+        }
+        this.states = dfa;
+        this.compiled = true;
+    }
+
+    /**
+     * The deterministic state for a set of pattern states, made on first use. Its accept index is
+     * the lowest of the set, so the pattern added first wins a tie.
+     */
+    private static Regex$State dfaState(ArrayList<Regex$State> nfa, ArrayList<Regex$State> dfa, HashMap<BitSet, Regex$State> bySet, BitSet set) {
+        Regex$State state = bySet.get(set);
+        if (state == null) {
+            int accept = 0;
+            for (int i = set.nextSetBit(0); i >= 0; i = set.nextSetBit(i + 1)) {
+                int index = nfa.get(i).acceptIndex;
+                if (index != 0 && (accept == 0 || index < accept)) {
+                    accept = index;
+                }
+            }
+            state = new Regex$State(dfa.size(), accept);
+            state.acceptChars = set;
+            dfa.add(state);
+            bySet.put(set, state);
+        }
+        return state;
+    }
+
+    /**
      * Prints actions with their 1-based indexes, then every state, for debugging.
      */
     public final void dump(String title) {
@@ -262,4 +352,6 @@ public final class Regex {
     public ArrayList<Regex$State> states;
     public ArrayList<Regex$Action> actions;
     public boolean compiled;
+    /** After compile, the state that starts a match at the beginning of the input. */
+    Regex$State inputStart;
 }

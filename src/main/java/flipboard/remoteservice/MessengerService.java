@@ -13,7 +13,9 @@ import flipboard.io.NetworkManager;
 import flipboard.io.UsageEvent;
 import flipboard.service.FlipboardManager;
 import flipboard.service.RemoteWatchedFile;
+import flipboard.service.RemoteWatchedFile$Observer;
 import flipboard.service.Section;
+import flipboard.service.Section$Message;
 import flipboard.util.Log;
 import flipboard.util.Observer;
 
@@ -73,7 +75,7 @@ public class MessengerService extends Service {
 					});
 
 					// get the list of sections and find the one that corresponds to the request
-					final RemoteWatchedFile feedsFile = FlipboardManager.instance.watchFile("externalLibraryFeeds.json", new RemoteWatchedFile.Observer() {
+					final RemoteWatchedFile feedsFile = FlipboardManager.instance.watchFile("externalLibraryFeeds.json", new RemoteWatchedFile$Observer() {
 						@Override
 						public final void onFileUpdated(String path, byte[] data, boolean fromCache) {
 							fetchSection();
@@ -118,9 +120,9 @@ public class MessengerService extends Service {
 											@Override
 											public final void onUpdate(Object s, Object arg, Object data) {
 												final Section section2 = (Section) s;
-												final Section.Message msg = (Section.Message) arg;
+												final Section$Message msg = (Section$Message) arg;
 
-												if (msg == Section.Message.END_UPDATE || msg == Section.Message.EXCEPTION || msg == Section.Message.RELOGIN) {
+												if (msg == Section$Message.END_UPDATE || msg == Section$Message.EXCEPTION || msg == Section$Message.RELOGIN) {
 													// the section finished updating; this observer has finished its work
 													section2.removeObserver(this);
 
@@ -130,12 +132,12 @@ public class MessengerService extends Service {
 															if (!service.replyMessengers.contains(messenger)) {
 																return;
 															}
-															if (msg == Section.Message.END_UPDATE) {
+															if (msg == Section$Message.END_UPDATE) {
 																section2.pickTocItem(null);
 																section2.markUpdated(true);
 																section2.saveChanges();
 																replyWithSection(true, sectionKey, messenger, null);
-															} else if (msg == Section.Message.EXCEPTION || msg == Section.Message.RELOGIN) {
+															} else if (msg == Section$Message.EXCEPTION || msg == Section$Message.RELOGIN) {
 																replyWithSection(false, sectionKey, messenger, msg.toString());
 															}
 														}

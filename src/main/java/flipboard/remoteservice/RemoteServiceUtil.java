@@ -6,7 +6,7 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.RemoteWatchedFile;
 import flipboard.service.Section;
 import flipboard.util.Log;
-import flipboard.util.Log.Level;
+import flipboard.util.Log$Level;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -20,12 +20,12 @@ public class RemoteServiceUtil {
 
 	public static String findSectionId(String categoryId, Locale locale, FLFeedItemContentProvider.ContentType contentType) {
 		if (categoryId == null || categoryId.length() == 0 || locale == null) {
-			Log.logToApi(Level.ERROR, "Get section id null. Either categoryId is null/empty or locale is none");
+			Log.logToApi(Log$Level.ERROR, "Get section id null. Either categoryId is null/empty or locale is none");
 			return null;
 		}
 		RemoteWatchedFile feedsFile = FlipboardManager.instance.watchFile("externalLibraryFeeds.json", null);
 		if (!feedsFile.ready) {
-			Log.logToApi(Level.ERROR, "Get section id null. WatchFile not ready");
+			Log.logToApi(Log$Level.ERROR, "Get section id null. WatchFile not ready");
 			return null;
 		}
 		try {
@@ -37,13 +37,13 @@ public class RemoteServiceUtil {
 						(lowerCountry.length() == 0 ? "unknown" : lowerCountry) + "_" + 
 						contentType.toString().toLowerCase(Locale.US);
 				final String rv = o.getString(key);
-				Log.logToApi(Level.DEBUG, "Found section for API lib [Key: %s] [result: %s]", key, rv);
+				Log.logToApi(Log$Level.DEBUG, "Found section for API lib [Key: %s] [result: %s]", key, rv);
 				return rv;
 			} else {
-				Log.logToApi(Level.ERROR, "Feeds file was supposed to be ready, but it had no data");
+				Log.logToApi(Log$Level.ERROR, "Feeds file was supposed to be ready, but it had no data");
 			}
 		} catch (IOException ex) {
-			Log.logToApi(Level.ERROR, "Exception finding section %s", ex);
+			Log.logToApi(Log$Level.ERROR, "Exception finding section %s", ex);
 		}
 		return null;
 	}

@@ -119,47 +119,7 @@ public class Account implements ContentDrawerListItem, DatabaseRow {
         return hashCode;
     }
 
-    /**
-     * equals and hashCode cover only isReadLaterService and selectedShareTargets. The last-used
-     * fields and dirty do not affect equality.
-     */
-    public static class Meta extends Base {
-        public Meta() {
-        }
-
-        transient boolean dirty;
-        public boolean isReadLaterService;
-        public FLObject selectedShareTargets;
-
-        public String lastUsedService;
-        public String lastUsedTarget;
-
-        @Override
-        public int hashCode() {
-            int hashCode = 0;
-            if (isReadLaterService) {
-                hashCode = 1;
-            }
-            hashCode += 553;
-            hashCode *= 79;
-            if (selectedShareTargets != null) {
-                hashCode += selectedShareTargets.hashCode();
-            }
-            return hashCode;
-        }
-
-        @Override
-        public boolean equals(Object obj) {
-            if (obj instanceof Meta) {
-                Meta m = (Meta)obj;
-                return m.isReadLaterService == isReadLaterService &&
-                       JavaUtil.objectsEqual(m.selectedShareTargets, selectedShareTargets);
-            }
-            return false;
-        }
-    }
-
-    public Meta meta = new Meta();
+    public Account$Meta meta = new Account$Meta();
 
     public final boolean matchesService(String serviceName, String serviceId) {
         return serviceName != null && serviceId != null &&

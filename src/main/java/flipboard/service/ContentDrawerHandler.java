@@ -1,5 +1,6 @@
 package flipboard.service;
 
+import flipboard.util.Observable$Proxy;
 import android.content.Context;
 
 import flipboard.app.FlipboardApplication;
@@ -30,7 +31,7 @@ public class ContentDrawerHandler {
     public boolean loginPending;
     Context context;
     public ConfigFolder flipboardFolder;
-    final Observable.Proxy<ContentDrawerHandler, ContentDrawerHandlerMessage, Object> observers;
+    final Observable$Proxy<ContentDrawerHandler, ContentDrawerHandler$ContentDrawerHandlerMessage, Object> observers;
     public ConfigFolder notificationsFolder;
     boolean servicesLoaded;
     boolean guideLoaded;
@@ -42,24 +43,11 @@ public class ContentDrawerHandler {
         logger = flipboard.util.Log.getLogger("contentdrawerhandler");
     }
 
-    public enum ContentDrawerHandlerMessage {
-        TOPLEVEL_INVALIDATED,
-        FAIL_PARSE_SECTIONS,
-        FAIL_PARSE_SERVICES,
-        FAIL_FETCH_SECTIONS,
-        FAIL_FETCH_SERVICES,
-        SERVICES_INVALIDATED,
-        SECTIONS_INVALIDATED,
-        SECTIONS_RESET,
-        FLIPBOARD_ACCOUNT_UPDATED,
-        FLIPBOARD_ACCOUNT_LOGGED_IN;
-    }
-
     public ContentDrawerHandler(Context context) {
         super();
         this.loginPending = true;
         this.context = context;
-        this.observers = new Observable.Proxy<ContentDrawerHandler, ContentDrawerHandlerMessage, Object>(this);
+        this.observers = new Observable$Proxy<ContentDrawerHandler, ContentDrawerHandler$ContentDrawerHandlerMessage, Object>(this);
         // The list is synchronized because the loader thread and observer callbacks both change
         // it. Compound sequences also lock on the list itself, and its monitor serves as the
         // wait/notify signal for loading.
@@ -83,7 +71,7 @@ public class ContentDrawerHandler {
                             if (services != null) {
                                 refreshServiceItems(ContentDrawerHandler.this, services.services);
                             }
-                            observers.notifyObservers(ContentDrawerHandlerMessage.SECTIONS_RESET, null);
+                            observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.SECTIONS_RESET, null);
                         }
 
                         break;
@@ -94,7 +82,7 @@ public class ContentDrawerHandler {
                             if (services != null) {
                                 refreshServiceItems(ContentDrawerHandler.this, services.services);
                             }
-                            observers.notifyObservers(ContentDrawerHandlerMessage.SECTIONS_INVALIDATED, drawerItems);
+                            observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.SECTIONS_INVALIDATED, drawerItems);
                         }
 
                         break;
@@ -104,7 +92,7 @@ public class ContentDrawerHandler {
                         synchronized (ContentDrawerHandler.this.drawerItems) {
                             if (services != null) {
                                 refreshServiceItems(ContentDrawerHandler.this, services.services);
-                                observers.notifyObservers(ContentDrawerHandlerMessage.SERVICES_INVALIDATED, services);
+                                observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.SERVICES_INVALIDATED, services);
                             }
                         }
 
@@ -114,7 +102,7 @@ public class ContentDrawerHandler {
                         synchronized (ContentDrawerHandler.this.drawerItems) {
                             if (ContentDrawerHandler.this.services != null) {
                                 refreshServiceItems(ContentDrawerHandler.this, services.services);
-                                observers.notifyObservers(ContentDrawerHandlerMessage.SERVICES_INVALIDATED, services);
+                                observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.SERVICES_INVALIDATED, services);
                             }
                         }
 
@@ -127,16 +115,16 @@ public class ContentDrawerHandler {
                             flipboardFolder.getChildren().clear();
                             flipboardFolder.children.addAll(buildTopLevelItems());
                         }
-                        observers.notifyObservers(ContentDrawerHandlerMessage.FLIPBOARD_ACCOUNT_UPDATED, o);
+                        observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.FLIPBOARD_ACCOUNT_UPDATED, o);
                         break;
                     }
                     case FLIPBOARD_ACCOUNT_CREATED: {
-                        observers.notifyObservers(ContentDrawerHandlerMessage.FLIPBOARD_ACCOUNT_UPDATED, o);
+                        observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.FLIPBOARD_ACCOUNT_UPDATED, o);
                         break;
                     }
                     case FLIPBOARD_ACCOUNT_LOGGED_IN: {
                         loginPending = false;
-                        observers.notifyObservers(ContentDrawerHandlerMessage.FLIPBOARD_ACCOUNT_LOGGED_IN, o);
+                        observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.FLIPBOARD_ACCOUNT_LOGGED_IN, o);
                         break;
                     }
                     case MAGAZINES_CHANGED: {
@@ -145,7 +133,7 @@ public class ContentDrawerHandler {
                             if (services != null) {
                                 refreshServiceItems(ContentDrawerHandler.this, services.services);
                             }
-                            observers.notifyObservers(ContentDrawerHandlerMessage.SECTIONS_INVALIDATED, drawerItems);
+                            observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.SECTIONS_INVALIDATED, drawerItems);
                         }
                         break;
                     }
@@ -275,11 +263,11 @@ public class ContentDrawerHandler {
         }
     }
 
-    public final void addObserver(Observer<ContentDrawerHandler, ContentDrawerHandlerMessage, Object> observer) {
+    public final void addObserver(Observer<ContentDrawerHandler, ContentDrawerHandler$ContentDrawerHandlerMessage, Object> observer) {
         this.observers.addObserver(observer);
     }
 
-    public final void removeObserver(Observer<ContentDrawerHandler, ContentDrawerHandlerMessage, Object> observer) {
+    public final void removeObserver(Observer<ContentDrawerHandler, ContentDrawerHandler$ContentDrawerHandlerMessage, Object> observer) {
         this.observers.removeObserver(observer);
     }
 
@@ -287,12 +275,12 @@ public class ContentDrawerHandler {
      * Subscribes the observer and calls it back at once. It receives the items when everything is
      * loaded; otherwise it receives null and a refresh is started.
      */
-    public final void observeTopLevel(Observer<ContentDrawerHandler, ContentDrawerHandlerMessage, Object> observer) {
+    public final void observeTopLevel(Observer<ContentDrawerHandler, ContentDrawerHandler$ContentDrawerHandlerMessage, Object> observer) {
         this.addObserver(observer);
         if (this.guideLoaded && this.servicesLoaded) {
-            observer.onUpdate(this, ContentDrawerHandlerMessage.TOPLEVEL_INVALIDATED, drawerItems);
+            observer.onUpdate(this, ContentDrawerHandler$ContentDrawerHandlerMessage.TOPLEVEL_INVALIDATED, drawerItems);
         } else {
-            observer.onUpdate(this, ContentDrawerHandlerMessage.TOPLEVEL_INVALIDATED, null);
+            observer.onUpdate(this, ContentDrawerHandler$ContentDrawerHandlerMessage.TOPLEVEL_INVALIDATED, null);
             this.refreshTopLevel();
         }
     }
@@ -304,7 +292,7 @@ public class ContentDrawerHandler {
      */
     public final void refreshTopLevel() {
         if (this.guideLoaded && this.servicesLoaded) {
-            this.observers.notifyObservers(ContentDrawerHandlerMessage.TOPLEVEL_INVALIDATED, drawerItems);
+            this.observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.TOPLEVEL_INVALIDATED, drawerItems);
         } else {
             new Thread() {
                 public void run() {
@@ -326,7 +314,7 @@ public class ContentDrawerHandler {
                     }
 
                     if (!guideLoaded) {
-                        FlipboardManager.instance.loadRemoteFile("contentGuide.json", new RemoteWatchedFile.Observer() {
+                        FlipboardManager.instance.loadRemoteFile("contentGuide.json", new RemoteWatchedFile$Observer() {
                             @Override
                             public final void onData(String id, byte[] data, boolean fromDisk) throws IOException {
                                 try {
@@ -393,9 +381,9 @@ public class ContentDrawerHandler {
                                             // In tablet mode observers are told the sections
                                             // changed, and otherwise they are told the whole top
                                             // level changed.
-                                            ContentDrawerHandlerMessage msg = FlipboardApplication.instance.tabletMode
-                                                    ? ContentDrawerHandlerMessage.SECTIONS_INVALIDATED
-                                                    : ContentDrawerHandlerMessage.TOPLEVEL_INVALIDATED;
+                                            ContentDrawerHandler$ContentDrawerHandlerMessage msg = FlipboardApplication.instance.tabletMode
+                                                    ? ContentDrawerHandler$ContentDrawerHandlerMessage.SECTIONS_INVALIDATED
+                                                    : ContentDrawerHandler$ContentDrawerHandlerMessage.TOPLEVEL_INVALIDATED;
                                             observers.notifyObservers(msg, drawerItems);
                                         }
                                     } else {
@@ -403,7 +391,7 @@ public class ContentDrawerHandler {
                                     }
                                 } catch(IOException e){
                                     Log.main.error("failed to parse sections.json: %-E", e);
-                                    observers.notifyObservers(ContentDrawerHandlerMessage.FAIL_PARSE_SECTIONS, e);
+                                    observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.FAIL_PARSE_SECTIONS, e);
                                     guideLoaded = true;
                                     synchronized (ContentDrawerHandler.this.drawerItems) {
                                         drawerItems.notify();
@@ -415,19 +403,19 @@ public class ContentDrawerHandler {
                             @Override
                             public final void onFetchFailed(String id) {
                                 logger.w("fail loading sections.json: %s", id);
-                                observers.notifyObservers(ContentDrawerHandlerMessage.FAIL_FETCH_SECTIONS, id);
+                                observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.FAIL_FETCH_SECTIONS, id);
                             }
 
                             @Override
                             public final void onMaintenance(String id) {
                                 logger.w("fail loading sections.json, maintenance: %s", id);
-                                observers.notifyObservers(ContentDrawerHandlerMessage.FAIL_FETCH_SECTIONS, id);
+                                observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.FAIL_FETCH_SECTIONS, id);
                             }
                         });
                     }
 
                     if (!servicesLoaded) {
-                        FlipboardManager.instance.loadRemoteFile("services.json", new RemoteWatchedFile.Observer() {
+                        FlipboardManager.instance.loadRemoteFile("services.json", new RemoteWatchedFile$Observer() {
                             @Override
                             public final void onData(String id, byte[] data, boolean fromDisk) throws IOException {
                                 try {
@@ -440,7 +428,7 @@ public class ContentDrawerHandler {
                                         }
                                         RuntimeException e = new RuntimeException("data is null for " + id);
                                         Log.main.error(e);
-                                        observers.notifyObservers(ContentDrawerHandlerMessage.FAIL_PARSE_SERVICES, e);
+                                        observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.FAIL_PARSE_SERVICES, e);
                                     } else {
                                         // servicesLoaded is set back to true inside
                                         // refreshServiceItems once the drawer has been rebuilt.
@@ -456,7 +444,7 @@ public class ContentDrawerHandler {
                                     synchronized (ContentDrawerHandler.this.drawerItems) {
                                         drawerItems.notify();
                                     }
-                                    observers.notifyObservers(ContentDrawerHandlerMessage.FAIL_PARSE_SERVICES, e);
+                                    observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.FAIL_PARSE_SERVICES, e);
                                     throw e;
                                 }
                             }
@@ -464,13 +452,13 @@ public class ContentDrawerHandler {
                             @Override
                             public final void onFetchFailed(String id) {
                                 logger.w("fail loading services: %s", id);
-                                observers.notifyObservers(ContentDrawerHandlerMessage.FAIL_FETCH_SERVICES, id);
+                                observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.FAIL_FETCH_SERVICES, id);
                             }
 
                             @Override
                             public final void onMaintenance(String id) {
                                 logger.w("fail loading services, maintenance: %s", id);
-                                observers.notifyObservers(ContentDrawerHandlerMessage.FAIL_FETCH_SERVICES, id);
+                                observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.FAIL_FETCH_SERVICES, id);
                             }
                         });
                     }
@@ -488,7 +476,7 @@ public class ContentDrawerHandler {
                         }
 
                         if (drawerItems != null) {
-                            observers.notifyObservers(ContentDrawerHandlerMessage.TOPLEVEL_INVALIDATED, drawerItems);
+                            observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.TOPLEVEL_INVALIDATED, drawerItems);
                         }
                     }
 

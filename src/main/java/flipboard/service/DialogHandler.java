@@ -1,5 +1,7 @@
 package flipboard.service;
 
+import flipboard.app.R;
+
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 

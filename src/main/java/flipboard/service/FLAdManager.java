@@ -107,7 +107,7 @@ public class FLAdManager extends Observable<FLAdManager, FLAdManager$Message, Ob
         lastIndex = -1;
         // Placed assets are keyed by twice their page index, so each page has an even slot and an
         // odd slot just before it.
-        pageIndices = new FLAdManager$AdPageIndices((byte) 0);
+        pageIndices = new FLAdManager$AdPageIndices();
         pendingIndices = new ArrayList<Integer>();
         pendingTimes = new ArrayList<Long>();
         adsEnabled = FlipboardManager.instance.settings.getBoolean("enable_ads", SettingsFragment.adsEnabledDefault);

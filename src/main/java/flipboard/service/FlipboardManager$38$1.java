@@ -17,12 +17,12 @@ class FlipboardManager$38$1 implements Flap$JSONResultObserver {
     public final void onResult(FLObject response) {
         // The key is passed to the observer before the upload starts.
         String key = response.getString("key");
-        this.parent.observer.onKeyReceived(key);
+        this.parent.observer.onIssueIdAvailable(key);
         new FlipboardManager$UploadScreenshotRequest(this.parent.manager, key, this.parent.networkType, this.parent.logText, this.parent.screenSize, this.parent.screenshotFile, this.parent.observer).start();
     }
 
     @Override
     public final void onError(String errorMessage) {
-        this.parent.observer.onKeyFailed(errorMessage);
+        this.parent.observer.onIssueFailed(errorMessage);
     }
 }

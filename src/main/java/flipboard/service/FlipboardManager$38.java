@@ -51,14 +51,14 @@ public class FlipboardManager$38 implements Flap$JSONResultObserver {
     public final void onResult(FLObject response) {
         // The issue is filed with the returned "name" as reporter before the observer is told.
         this.submitIssue(response.getString("name"));
-        this.observer.onCreated(response.getString("name"));
+        this.observer.onUserFound(response.getString("name"));
     }
 
     @Override
     public final void onError(String errorMessage) {
-        // If the lookup fails the issue is still filed, with a null reporter, after the observer's
-        // onFailed.
-        this.observer.onFailed();
+        // If the lookup fails the issue is still filed, with a null reporter, after the observer
+        // hears that the filing starts.
+        this.observer.onRequestStarted();
         this.submitIssue(null);
     }
 

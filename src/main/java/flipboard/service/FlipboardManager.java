@@ -1,5 +1,7 @@
 package flipboard.service;
 
+import flipboard.util.Observable$Proxy;
+import flipboard.util.Log$Level;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -36,6 +38,8 @@ import flipboard.app.R;
 import flipboard.gui.FLToast;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.gui.dialog.FLDialogResponse;
+import flipboard.io.UsageManager$DailyUploadTask;
+import flipboard.io.UsageManager$IdleUsageManager;
 import flipboard.io.BitmapManager;
 import flipboard.io.DownloadManager;
 import flipboard.io.NetworkManager;
@@ -156,7 +160,7 @@ public class FlipboardManager extends Flap {
     private final ActivityFetcher activityFetcher;
 
     /** App Wide Observer/Observable */
-    public final Observable.Proxy<FlipboardManager, SectionsAndAccountMessage, Object> observable;
+    public final Observable$Proxy<FlipboardManager, SectionsAndAccountMessage, Object> observable;
 
     public int batchSize;
 
@@ -327,7 +331,7 @@ public class FlipboardManager extends Flap {
         // A stored preference overrides the build-time default of isChinaRelease &&
         // isSamsungStore.
         shouldShowDataUseDialog = settings.getBoolean("should_show_data_use_dialog", shouldShowDataUseDialog);
-        observable = new Observable.Proxy<FlipboardManager, SectionsAndAccountMessage, Object>(this);
+        observable = new Observable$Proxy<FlipboardManager, SectionsAndAccountMessage, Object>(this);
         isInternalBuild = hasInternalLauncher();
         // A single timer is shared by the whole app; cancelling it would silently kill the
         // remote-file refresh, the slow-task warnings and the backgrounding timer, so cancel()
@@ -485,7 +489,7 @@ public class FlipboardManager extends Flap {
         hintManager = new HintManager();
 
         // configuration settings
-        watchRemoteFile("config.json", new RemoteWatchedFile.Observer() {
+        watchRemoteFile("config.json", new RemoteWatchedFile$Observer() {
             @Override
             public void onFileReady(String requestUri, byte[] data, boolean oldCopy) {
                 // Setting configLoaded after the assignment means getConfigSetting never returns a
@@ -500,7 +504,7 @@ public class FlipboardManager extends Flap {
             }
         });
 
-        watchRemoteFile("services.json", new RemoteWatchedFile.Observer() {
+        watchRemoteFile("services.json", new RemoteWatchedFile$Observer() {
             @Override
             public void onFileReady(String requestUri, byte[] data, boolean oldCopy) {
                 List<ConfigService> newServices = filterServices(new JSONParser(data).parseConfigServices());
@@ -516,7 +520,7 @@ public class FlipboardManager extends Flap {
             }
         });
 
-        watchRemoteFile("dynamicStrings.json", new RemoteWatchedFile.Observer() {
+        watchRemoteFile("dynamicStrings.json", new RemoteWatchedFile$Observer() {
             @Override
             public void onFileReady(String requestUri, byte[] data, boolean oldCopy) {
                 dynamicStrings = new JSONParser(data).parseAsFLObject();
@@ -527,7 +531,7 @@ public class FlipboardManager extends Flap {
             }
         });
 
-        watchRemoteFile("hints.json", new RemoteWatchedFile.Observer() {
+        watchRemoteFile("hints.json", new RemoteWatchedFile$Observer() {
             @Override
             public void onFileReady(String requestUri, byte[] data, boolean oldCopy) {
                 if (hintManager != null && data != null) {
@@ -588,12 +592,12 @@ public class FlipboardManager extends Flap {
             }
         });
 
-        NetworkManager.instance.addIdleObserver(new UsageManager.IdleUsageManager(usageManager));
+        NetworkManager.instance.addIdleObserver(new UsageManager$IdleUsageManager(usageManager));
         Calendar usageNow = Calendar.getInstance();
         // Same schedule as the V2 uploader above: a minute before midnight, then every 24 hours.
         long usageDelay = 86400000L - (usageNow.get(Calendar.HOUR_OF_DAY) * 3600000L + usageNow.get(Calendar.MINUTE) * 60000L + 60000L);
-        new Timer("usage").schedule(new UsageManager.DailyUploadTask(usageManager), usageDelay, 86400000L);
-        usageManager.uploadThread.start();
+        new Timer("usage").schedule(new UsageManager$DailyUploadTask(usageManager), usageDelay, 86400000L);
+        usageManager.uploader.start();
 
         // create activity fetchers
         activityFetcher = new ActivityFetcher(context);
@@ -1069,7 +1073,7 @@ public class FlipboardManager extends Flap {
     }
 
     /** Returns the watched file for the name, creating it if needed, and delivers the local copy to the observer */
-    public final RemoteWatchedFile watchRemoteFile(String name, RemoteWatchedFile.Observer observer) {
+    public final RemoteWatchedFile watchRemoteFile(String name, RemoteWatchedFile$Observer observer) {
         // The lookup-or-create runs under the map lock so concurrent callers for one name share a
         // single RemoteWatchedFile.
         RemoteWatchedFile file;
@@ -1340,7 +1344,7 @@ public class FlipboardManager extends Flap {
         // Without a client id, the client list is fetched first and this method is called again.
         // If the list has no "android" entry the id stays null, and the retry fetches again.
         if (apiClientId == null) {
-            Log.logToApi(Log.Level.DEBUG, "apiClientId is empty. Request api client id");
+            Log.logToApi(Log$Level.DEBUG, "apiClientId is empty. Request api client id");
             fetchApiClients(new Flap$JSONResultObserver() {
                 @Override
                 public void onJSONReady(Object json) {
@@ -1353,7 +1357,7 @@ public class FlipboardManager extends Flap {
                 }
             });
         } else {
-            Log.logToApi(Log.Level.DEBUG, "Request API token from flap");
+            Log.logToApi(Log$Level.DEBUG, "Request API token from flap");
             User user = currentUser;
             new APITokenRequest(user).request(apiClientId, new Flap$JSONResultObserver() {
                 @Override
@@ -1423,7 +1427,7 @@ public class FlipboardManager extends Flap {
         if (!shouldShowDataUseDialog) {
             boolean pausedNetwork = NetworkManager.instance.isPaused();
             NetworkManager.instance.refreshStatus();
-            RemoteWatchedFile watcher = watchRemoteFile("config.json", (RemoteWatchedFile.Observer) null);
+            RemoteWatchedFile watcher = watchRemoteFile("config.json", (RemoteWatchedFile$Observer) null);
             // The file is marked not ready before the forced refresh, so awaitReady blocks until
             // the new copy arrives. This blocks the calling thread, so it must not be called on
             // the main thread.
@@ -1582,7 +1586,7 @@ public class FlipboardManager extends Flap {
     }
 
     public final void fetchApiClients(final Flap$JSONResultObserver observer) {
-        watchRemoteFile("apiClients.json", new RemoteWatchedFile.Observer() {
+        watchRemoteFile("apiClients.json", new RemoteWatchedFile$Observer() {
             @Override
             public void onFileReady(String requestUri, byte[] data, boolean oldCopy) {
                 FLObject clients = new JSONParser(data).parseAsFLObject();
@@ -1885,7 +1889,7 @@ public class FlipboardManager extends Flap {
                 User user = currentUser;
                 String sectionId = section.getSectionId();
                 String service = section.tocSection.service;
-                Flap.ReadRequestObserver readObserver = new Flap.ReadRequestObserver() {
+                Flap$ReadRequestObserver readObserver = new Flap$ReadRequestObserver() {
                     @Override
                     public void onDone(boolean success) {
                         // Sent items are removed only on success, so failed ones are sent again
@@ -2166,7 +2170,7 @@ public class FlipboardManager extends Flap {
                 GCMRegistrar.setRegisterOnServerLifespan(context, 604800000L);
             }
             User user = currentUser;
-            Flap.RegisterRequestObserver registerRequestObserver = new Flap.RegisterRequestObserver() {
+            Flap$RegisterRequestObserver registerRequestObserver = new Flap$RegisterRequestObserver() {
                 @Override
                 public void onRegistered(boolean success) {
                     if (success) {
@@ -2203,7 +2207,7 @@ public class FlipboardManager extends Flap {
 
         if (currentUser != null && (currentUser.isSignedIn() || notificationsAllowedAnon)) {
             User user = currentUser;
-            Flap.UnRegisterRequestObserver unregisterObserver = new Flap.UnRegisterRequestObserver() {
+            Flap$UnRegisterRequestObserver unregisterObserver = new Flap$UnRegisterRequestObserver() {
                 @Override
                 public void onUnregistered(boolean success) {
                     if (!success) {

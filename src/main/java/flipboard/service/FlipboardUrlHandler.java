@@ -27,7 +27,7 @@ import flipboard.objs.UsageEventV2$AppEnterNavFrom;
 import flipboard.remoteservice.FLFeedItemContentProvider.ContentType;
 import flipboard.remoteservice.RemoteServiceUtil;
 import flipboard.util.Log;
-import flipboard.util.Log.Level;
+import flipboard.util.Log$Level;
 
 import java.util.Locale;
 
@@ -93,7 +93,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
     public static boolean handleUrl(Context context, Uri data, Bundle discoverySource, Intent myIntent) {
         User user = FlipboardManager.instance.currentUser;
         if (user != null) {
-            Log.logToApi(Log.Level.DEBUG, "Handle url, app user id is %s, url is %s", Log.maskLast(5, user.uid), data);
+            Log.logToApi(Log$Level.DEBUG, "Handle url, app user id is %s, url is %s", Log.maskLast(5, user.uid), data);
         }
 
         if (data == null || data.getHost() == null || data.getHost().length() == 0) {
@@ -124,7 +124,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
         boolean success = false;
 
         if (data.getScheme().equals("sstream") && data.getHost() != null && data.getHost().equals("storyitem")) {
-            Log.logToApi(Log.Level.DEBUG, "Handle url from sstream/fliplib: %s", data.toString());
+            Log.logToApi(Log$Level.DEBUG, "Handle url from sstream/fliplib: %s", data.toString());
 
             String bareItemID = data.getLastPathSegment();
             String origin_section_id = data.getQueryParameter("source");
@@ -158,7 +158,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                 }
 
                 FlipboardManager.instance.clearFirstLaunch();
-                Log.logToApi(Log.Level.DEBUG, "app user is fresh. Obtain userid from uri [userid: %s]", uid);
+                Log.logToApi(Log$Level.DEBUG, "app user is fresh. Obtain userid from uri [userid: %s]", uid);
             }
 
             // Create a Section object for this section ID, if we don't already have one.
@@ -243,7 +243,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                 }
                 return true;
             } else if (host.equalsIgnoreCase("showsection")) {
-                Log.logToApi(Log.Level.DEBUG, "Handle url open section from flipboard:// link: %s", data);
+                Log.logToApi(Log$Level.DEBUG, "Handle url open section from flipboard:// link: %s", data);
                 String path = data.getPath();
                 if (path.length() > 1) {
                     String sectionId = path.substring(1, path.length());
@@ -263,7 +263,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                     if (myIntent != null) {
                         partnerName = myIntent.getStringExtra("apiPartner");
                         int partnerVersion = myIntent.getIntExtra("apiVersion", 0);
-                        Log.logToApi(Log.Level.DEBUG, "Handle url [apiVersion: %s] [apiPartner: %s]", partnerVersion, partnerName);
+                        Log.logToApi(Log$Level.DEBUG, "Handle url [apiVersion: %s] [apiPartner: %s]", partnerVersion, partnerName);
 
                         if (partnerName != null) {
                             if (partnerName.equalsIgnoreCase(samsungPartnerName) && partnerVersion == 2) {
@@ -286,7 +286,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                     context.startActivity(intent);
 
                     if (LaunchActivity.isFirstLaunch()) {
-                        Log.logToApi(Log.Level.DEBUG, "Handle url: opened section but still in first launch mode");
+                        Log.logToApi(Log$Level.DEBUG, "Handle url: opened section but still in first launch mode");
                         FlipboardManager.instance.settings.edit().putBoolean("show_firstlaunch_smartlink_message", true).commit();
                     }
                     success = true;
@@ -372,7 +372,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                 String contentType = data.getQueryParameter("contentType");
                 String itemId = data.getQueryParameter("itemId");
 
-                Log.logToApi(Level.DEBUG, "Handle url from fliplib showLibraryItem  [category: %s]  [contentType: %s]  [locale: %s]  [itemId: %s]", category, contentType, localeString,
+                Log.logToApi(Log$Level.DEBUG, "Handle url from fliplib showLibraryItem  [category: %s]  [contentType: %s]  [locale: %s]  [itemId: %s]", category, contentType, localeString,
                         itemId);
 
                 if (category != null && localeString != null && contentType != null && itemId != null) {
@@ -382,7 +382,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                         ContentType type = ContentType.valueOf(contentType);
 
                         String sectionId = RemoteServiceUtil.findSectionId(category, locale, type);
-                        Log.logToApi(Level.DEBUG, "Handle url from fliplib get section [sectionId %s]  [itemId: %s]", sectionId, itemId);
+                        Log.logToApi(Log$Level.DEBUG, "Handle url from fliplib get section [sectionId %s]  [itemId: %s]", sectionId, itemId);
 
                         if (sectionId != null) {
                             Intent intent = new Intent(context, DetailActivity.class);
@@ -391,17 +391,17 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                             context.startActivity(intent);
                         }
                         else {
-                            Log.logToApi(Level.WARN, "Could not find the feed this item belongs to. The parameters are invalid or there is a configuration issue on the Flipboard servers."
+                            Log.logToApi(Log$Level.WARN, "Could not find the feed this item belongs to. The parameters are invalid or there is a configuration issue on the Flipboard servers."
                                     + " category: %s, locale: %s, contentType: %s, itemId: %s"
 ,
                                     category, localeString, contentType, itemId);
                         }
 
                     } catch (IllegalArgumentException e) {
-                        Log.logToApi(Level.WARN, "Can't open item, not a valid ContentType: %s or Locale: %s", contentType, localeString);
+                        Log.logToApi(Log$Level.WARN, "Can't open item, not a valid ContentType: %s or Locale: %s", contentType, localeString);
                     }
                 } else {
-                    Log.logToApi(Level.WARN, "Can't open item, parameters are not valid: category: %s, locale: %s, contentType: %s, itemId: %s", category, localeString, contentType, itemId);
+                    Log.logToApi(Log$Level.WARN, "Can't open item, parameters are not valid: category: %s, locale: %s, contentType: %s, itemId: %s", category, localeString, contentType, itemId);
                 }
 
             } else if (host.equalsIgnoreCase("openUrl")) {

@@ -28,21 +28,20 @@ public class MetaData {
      * if none was previously saved.
      */
     public final FLObject getMetaData() {
-        // The load is handed to executeTask, and metaData is read right after. If that task runs
-        // asynchronously, the first call can return null while the load is still pending.
+        // The load runs in a transaction on the row's table before metaData is read.
         if (metaData == null) {
-            FlipboardManager.instance.executeTask(row.getTaskName(), new DatabaseHandler() {
+            FlipboardManager.instance.writeToTable(row.getTableName(), new DatabaseHandler() {
                 @Override
                 public final void prepare() {
                     try {
-                        executeQuery(Format.format("select metadata from %s where id=?", tableName), String.valueOf(row.getId()));
+                        executeQuery(Format.format("select metadata from %s where id=?", tableName), String.valueOf(row.getRowId()));
                         if (cursor.moveToNext()) {
                             // The column is selected as "metadata" but read as "metaData". Whether
                             // that matches depends on how getBlob looks columns up.
                             loadMetaData(getBlob("metaData"));
                         }
                     } catch (Exception e) {
-                        log.warn("Unexpected exception: %s loading %s.%d.metadata", e, tableName, row.getId());
+                        log.warn("Unexpected exception: %s loading %s.%d.metadata", e, tableName, row.getRowId());
                     }
                     // Guarantees a non-null object after the task, even when the row is missing or
                     // reading fails.

@@ -246,7 +246,7 @@ public class RemoteWatchedFile implements Flap$StaticFileObserver {
     @Override
     public final void onFetchRejected(String errorDetail) {
         for (RemoteWatchedFile$Observer observer : observers) {
-            observer.onRejected(errorDetail);
+            observer.onMaintenance(errorDetail);
         }
         scheduleRetry(60 * 1000);
     }
@@ -267,14 +267,14 @@ public class RemoteWatchedFile implements Flap$StaticFileObserver {
             while (i >= 0) {
                 RemoteWatchedFile$Observer obs = observers.get(i);
                 if (error != null) {
-                    obs.onLoadFailed(error);
+                    obs.onError(error);
                 } else if (i == 0) {
                     // give last observer the original buffer
-                    obs.onContents(source, data, isFreshlyDownloaded);
+                    obs.onLoaded(source, data, isFreshlyDownloaded);
                 } else {
                     byte[] dataCopy = new byte[data.length];
                     System.arraycopy(data, 0, dataCopy, 0, data.length);
-                    obs.onContents(source, dataCopy, isFreshlyDownloaded);
+                    obs.onLoaded(source, dataCopy, isFreshlyDownloaded);
                 }
                 i--;
             }

@@ -4,7 +4,7 @@ import flipboard.json.FLObject;
 import flipboard.service.Flap$JSONResultObserver;
 import flipboard.service.User;
 import flipboard.util.Log;
-import flipboard.util.Log.Level;
+import flipboard.util.Log$Level;
 
 import java.util.List;
 
@@ -27,13 +27,13 @@ class SstreamBroadcastReceiver$1 implements JSONResultObserver {
 		String uid = data.getString("userid");
 		String udid = data.getString("udid");
 		String tuuid = data.getString("tuuid");
-		Log.logToApi(Level.DEBUG, "ConvertToken success. Userid is %s", uid);
+		Log.logToApi(Log$Level.DEBUG, "ConvertToken success. Userid is %s", uid);
 		receiver.syncUserState(this.user, uid, udid, tuuid, this.serviceName, this.categories);
 	}
 
 	@Override
 	public final void onError(String errorMessage) {
 		Log.mainLog.error("ConvertToken failure %s", errorMessage);
-		Log.logToApi(Level.ERROR, "ConvertToken failure %s", errorMessage);
+		Log.logToApi(Log$Level.ERROR, "ConvertToken failure %s", errorMessage);
 	}
 }

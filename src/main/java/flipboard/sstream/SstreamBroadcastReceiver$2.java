@@ -2,7 +2,7 @@ package flipboard.sstream;
 
 import flipboard.service.User;
 import flipboard.util.Log;
-import flipboard.util.Log.Level;
+import flipboard.util.Log$Level;
 import flipboard.util.Observer;
 
 class SstreamBroadcastReceiver$2 implements Observer {
@@ -20,7 +20,7 @@ class SstreamBroadcastReceiver$2 implements Observer {
 	@Override
 	public final void onUpdate(Object observable, Object message, Object argument) {
 		if (User.Message.SYNC_SUCCEEDED == ((User.Message) message)) {
-			Log.logToApi(Level.DEBUG, "App down sync succeeded", new Object[0]);
+			Log.logToApi(Log$Level.DEBUG, "App down sync succeeded", new Object[0]);
 			receiver.addService(user, this.serviceName, "sstream");
 		}
 	}

@@ -14,7 +14,7 @@ import flipboard.service.Section;
 import flipboard.service.User;
 import flipboard.util.AndroidUtil;
 import flipboard.util.Log;
-import flipboard.util.Log.Level;
+import flipboard.util.Log$Level;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class SstreamBroadcastReceiver extends BroadcastReceiver {
 
         if (!user.isSignedIn()) {
 
-            Log.logToApi(Level.DEBUG, "App does not have userid yet. Setting it up ...");
+            Log.logToApi(Log$Level.DEBUG, "App does not have userid yet. Setting it up ...");
 
             if (oauthToken == null) {
                 FlipboardManager.instance.clearFirstLaunch();
@@ -91,10 +91,10 @@ public class SstreamBroadcastReceiver extends BroadcastReceiver {
         //Received user id from API.
         if(uid != null && user.uid.equals(uid)) {
             addService(user, serviceName, "sstream");
-            Log.logToApi(Level.DEBUG, "Userid synced from api is the same as app userid. Add new service %s", serviceName);
+            Log.logToApi(Log$Level.DEBUG, "Userid synced from api is the same as app userid. Add new service %s", serviceName);
         } else {
             String maskedUid = Log.maskLast(3, uid);
-            Log.logToApi(Level.DEBUG, "Userid synced from api is %s, but app already has userid %s, fire SStream intent to sync app userid %s",  maskedUid, user.uid, user.uid);
+            Log.logToApi(Log$Level.DEBUG, "Userid synced from api is %s, but app already has userid %s, fire SStream intent to sync app userid %s",  maskedUid, user.uid, user.uid);
 
             AndroidUtil.sendSyncUserBroadcast(user.uid, FlipboardManager.instance.trackingUuid, null);
         }
@@ -129,20 +129,20 @@ public class SstreamBroadcastReceiver extends BroadcastReceiver {
         }
         String maskedTuuid = Log.maskLast(6, tuuid);
         String oauthToken2 = Log.maskLast(6, oauthToken);
-        Log.logToApi(Level.DEBUG,  "api broadcast received, uid: %s, tuuid %s, serviceName %s, oauthToken %s", uid, maskedTuuid, serviceName, oauthToken2);
+        Log.logToApi(Log$Level.DEBUG,  "api broadcast received, uid: %s, tuuid %s, serviceName %s, oauthToken %s", uid, maskedTuuid, serviceName, oauthToken2);
         User user = FlipboardManager.instance.user;
 
         if (oauthToken != null) {
-            Log.logToApi(Level.DEBUG, "Converting token to userid, session id tuple ...");
+            Log.logToApi(Log$Level.DEBUG, "Converting token to userid, session id tuple ...");
 
             // The token is converted to the user's userid before syncing.
             new ConvertTokenRequest(FlipboardManager.instance, user).send(oauthToken, new SstreamBroadcastReceiver$1(this, user, serviceName, categories));
         } else if (uid != null && tuuid != null) {
-            Log.logToApi(Level.DEBUG, "Received userid without authtoken, session id tuple, now sync user ...");
+            Log.logToApi(Log$Level.DEBUG, "Received userid without authtoken, session id tuple, now sync user ...");
 
             syncUserState(user, uid, FlipboardManager.instance.udid, tuuid, serviceName, categories);
         } else {
-            Log.logToApi(Level.ERROR, "no user info found to sync user state");
+            Log.logToApi(Log$Level.ERROR, "no user info found to sync user state");
         }
     }
 }

@@ -1,5 +1,7 @@
 package flipboard.util;
 
+import android.content.res.Configuration;
+import android.app.UiModeManager;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.annotation.TargetApi;
@@ -58,7 +60,7 @@ import flipboard.activities.FlipboardActivity;
 import flipboard.app.FlipboardApplication;
 import flipboard.gui.FLTextIntf;
 import flipboard.gui.FLViewIntf;
-import flipboard.gui.actionbar.FLActionBar.FLActionBarButtonStyle;
+import flipboard.gui.actionbar.FLActionBar$FLActionBarButtonStyle;
 import flipboard.gui.flipping.FlipTransitionViews;
 import flipboard.gui.flipping.FlippingContainer;
 import flipboard.gui.flipping.ViewScreenshotCreator;
@@ -74,7 +76,7 @@ import flipboard.objs.UsageEventV2$CommonEventData;
 import flipboard.objs.UsageEventV2$EventAction;
 import flipboard.objs.UsageEventV2$EventCategory;
 import flipboard.objs.UsageEventV2$EventDataType;
-import flipboard.service.Flap.TypedResultObserver;
+import flipboard.service.Flap$TypedResultObserver;
 import flipboard.service.FlipboardManager;
 
 import java.io.File;
@@ -340,7 +342,7 @@ public class AndroidUtil {
             // are logged as they are.
             if (text != null && text.length() > 64) {
                 text = text.toString();
-                text = JavaUtil.truncate((String) text, 64);
+                text = JavaUtil.ellipsize((String) text, 64);
             }
 
             if (text == null) {
@@ -400,48 +402,48 @@ public class AndroidUtil {
 
     public static int getLikeIconId(ConfigService section, boolean inverted) {
         if (inverted) {
-            return getLikeIconIdForStyle(section, FLActionBarButtonStyle.INVERTED);
+            return getLikeIconIdForStyle(section, FLActionBar$FLActionBarButtonStyle.INVERTED);
         }
 
-        return getLikeIconIdForStyle(section, FLActionBarButtonStyle.NORMAL);
+        return getLikeIconIdForStyle(section, FLActionBar$FLActionBarButtonStyle.NORMAL);
     }
 
-    public static int getLikeIconIdForStyle(ConfigService section, FLActionBarButtonStyle style) {
+    public static int getLikeIconIdForStyle(ConfigService section, FLActionBar$FLActionBarButtonStyle style) {
         // A null style falls back to the thumbs-up icons; unknown style names return 0, meaning no
         // icon.
         String service = section.likeIconStyle != null ? section.likeIconStyle : "thumbsUp";
 
         if (service.equals("heart")) {
-            if (style == FLActionBarButtonStyle.INVERTED) {
+            if (style == FLActionBar$FLActionBarButtonStyle.INVERTED) {
                 return 2130837996;
-            } else if (style == FLActionBarButtonStyle.GREY) {
+            } else if (style == FLActionBar$FLActionBarButtonStyle.GREY) {
                 return 2130837995;
             } else {
                 return 2130837994;
             }
         }
         if (service.equals("thumbsUp")) {
-            if (style == FLActionBarButtonStyle.INVERTED) {
+            if (style == FLActionBar$FLActionBarButtonStyle.INVERTED) {
                 return 2130838005;
-            } else if (style == FLActionBarButtonStyle.GREY) {
+            } else if (style == FLActionBar$FLActionBarButtonStyle.GREY) {
                 return 2130838004;
             } else {
                 return 2130838003;
             }
         }
         if (service.equals("star")) {
-            if (style == FLActionBarButtonStyle.INVERTED) {
+            if (style == FLActionBar$FLActionBarButtonStyle.INVERTED) {
                 return 2130838002;
-            } else if (style == FLActionBarButtonStyle.GREY) {
+            } else if (style == FLActionBar$FLActionBarButtonStyle.GREY) {
                 return 2130838001;
             } else {
                 return 2130838000;
             }
         }
         if (service.equals("plusOne")) {
-            if (style == FLActionBarButtonStyle.INVERTED) {
+            if (style == FLActionBar$FLActionBarButtonStyle.INVERTED) {
                 return 2130837999;
-            } else if (style == FLActionBarButtonStyle.GREY) {
+            } else if (style == FLActionBar$FLActionBarButtonStyle.GREY) {
                 return 2130837995;
             } else {
                 return 2130837997;
@@ -452,28 +454,28 @@ public class AndroidUtil {
 
     public static int getRepostIconId(ConfigService section, boolean inverted) {
         if (inverted) {
-            return getRepostIconIdForStyle(section, FLActionBarButtonStyle.INVERTED);
+            return getRepostIconIdForStyle(section, FLActionBar$FLActionBarButtonStyle.INVERTED);
         }
 
-        return getRepostIconIdForStyle(section, FLActionBarButtonStyle.NORMAL);
+        return getRepostIconIdForStyle(section, FLActionBar$FLActionBarButtonStyle.NORMAL);
     }
 
-    public static int getRepostIconIdForStyle(ConfigService section, FLActionBarButtonStyle style) {
+    public static int getRepostIconIdForStyle(ConfigService section, FLActionBar$FLActionBarButtonStyle style) {
         String service = section.reshareIconStyle != null ? section.reshareIconStyle : "retweet";
 
         if (service.equals("reblog")) {
-            if (style == FLActionBarButtonStyle.INVERTED) {
+            if (style == FLActionBar$FLActionBarButtonStyle.INVERTED) {
                 return 2130838141;
-            } else if (style == FLActionBarButtonStyle.GREY) {
+            } else if (style == FLActionBar$FLActionBarButtonStyle.GREY) {
                 return 2130838140;
             } else {
                 return 2130838139;
             }
         }
         if (service.equals("retweet")) {
-            if (style == FLActionBarButtonStyle.INVERTED) {
+            if (style == FLActionBar$FLActionBarButtonStyle.INVERTED) {
                 return 2130838144;
-            } else if (style == FLActionBarButtonStyle.GREY) {
+            } else if (style == FLActionBar$FLActionBarButtonStyle.GREY) {
                 return 2130838143;
             } else {
                 return 2130838142;
@@ -523,7 +525,7 @@ public class AndroidUtil {
         }
     }
 
-    public static void fetchRecentImages(final List<String> sources, final TypedResultObserver<LinkedHashMap<String, RecentImage>> observer) {
+    public static void fetchRecentImages(final List<String> sources, final Flap$TypedResultObserver<LinkedHashMap<String, RecentImage>> observer) {
         // The limit is at least 100, and grows to the user's magazine count plus 6 when that is
         // larger.
         recentImageLimit = Math.max(100, FlipboardManager.instance.currentUser.magazines.size() + 6);
@@ -568,7 +570,7 @@ public class AndroidUtil {
         }
 
         FlipboardManager.instance.fetchImages(FlipboardManager.instance.currentUser, sources,
-                new TypedResultObserver<Map<String, RecentImage>>() {
+                new Flap$TypedResultObserver<Map<String, RecentImage>>() {
                     @Override
                     public void onResult(Map<String, RecentImage> result) {
                         // Sources absent from the server result keep whatever stale entry they
@@ -968,7 +970,7 @@ public class AndroidUtil {
         // applied at once.
         if (viewPositionX != to.left || viewPositionY != to.top) {
             // set up animations
-            new FLAnimation.Move(view, animeTime, to, defaultLeftRight, r);
+            new FLAnimation$Move(view, animeTime, to, defaultLeftRight, r);
         } else {
             view.layout(to.left, to.top, to.right, to.bottom);
             if (r != null) {
@@ -1440,7 +1442,7 @@ public class AndroidUtil {
             intent.putExtra("sstream.api.refresh.token", refreshToken);
         } else if (userid != null && !userid.equals("0")) {
             // no tokens yet: request them, then broadcast again
-            Log.logToApi(Log.Level.DEBUG, "Send request to fetch api accesstoken from flap (uid is %s)", userid);
+            Log.logToApi(Log$Level.DEBUG, "Send request to fetch api accesstoken from flap (uid is %s)", userid);
             FlipboardManager.instance.getApiToken(new Callback<Pair<String, String>>() {
                 @Override
                 public void call(Pair<String, String> tokens) {
@@ -1454,7 +1456,7 @@ public class AndroidUtil {
         for (String packageName : syncPackageNames) {
             intent.setPackage(packageName);
             FlipboardApplication.instance.sendBroadcast(intent, "sstream.app.broadcast.SYNC_USER");
-            Log.logToApi(Log.Level.DEBUG, "Broadcast sync intent to api lib package %s [userid: %s]  [service: %s]  [logout: %s] [accessToken: %s]  [refreshToken: %s]",
+            Log.logToApi(Log$Level.DEBUG, "Broadcast sync intent to api lib package %s [userid: %s]  [service: %s]  [logout: %s] [accessToken: %s]  [refreshToken: %s]",
                     packageName,
                     userid,
                     serviceName,
@@ -1539,7 +1541,7 @@ public class AndroidUtil {
     }
 
     public static void logMagazineUsage(final Magazine mag, final String navFrom) {
-        UsageEventV2 event = new UsageEventV2(EventAction.create, EventCategory.magazine);
+        UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.create, UsageEventV2$EventCategory.magazine);
         String origId = mag.magazineTitle;
         // A leading auth/ prefix is stripped from the value sent as the magazine id.
         if(origId != null && origId.startsWith("auth/")) {
@@ -1554,7 +1556,7 @@ public class AndroidUtil {
         event.setCommonValue(UsageEventV2$CommonEventData.magazine_id, origId);
         event.setCommonValue(UsageEventV2$CommonEventData.magazine_category, mag.magazineFeedUrl);
         event.setCommonValue(UsageEventV2$CommonEventData.magazine_name, mag.magazineKey);
-        event.setCommonValue(UsageEventV2$CommonEventData.type, mag.isPublic() ? EventDataType.public_mag : EventDataType.private_mag);
+        event.setCommonValue(UsageEventV2$CommonEventData.type, mag.isPublic() ? UsageEventV2$EventDataType.public_mag : UsageEventV2$EventDataType.private_mag);
         event.setCommonValue(UsageEventV2$CommonEventData.nav_from, navFrom);
         event.sendInBackground();
     }
@@ -1649,4 +1651,132 @@ public class AndroidUtil {
         return userAgent;
     }
 
+
+    /** The same as createThreadPool. */
+    public static Executor createExecutor() {
+        return createThreadPool();
+    }
+
+    /** The same as enableSmoothText. */
+    public static void configurePaint(Paint paint) {
+        enableSmoothText(paint);
+    }
+
+    /** The same as getScreenWidth. */
+    public static int getDisplayWidth() {
+        return getScreenWidth();
+    }
+
+    /** The same as getScreenHeight. */
+    public static int getDisplayHeight() {
+        return getScreenHeight();
+    }
+
+    /** The same as isRtlLocale. */
+    public static boolean isRtl() {
+        return isRtlLocale();
+    }
+
+    /** The same as getGoogleAccountEmail. */
+    public static String getDeviceEmail() {
+        return getGoogleAccountEmail();
+    }
+
+    /** The same as applyPreferences. */
+    public static void applyChanges(SharedPreferences.Editor editor) {
+        applyPreferences(editor);
+    }
+
+    /** The same as applyPreferences. */
+    public static void apply(SharedPreferences.Editor editor) {
+        applyPreferences(editor);
+    }
+
+    /** The same as fetchRecentImages. */
+    @SuppressWarnings("unchecked")
+    public static void loadRecentImages(List<String> sources, Flap$TypedResultObserver observer) {
+        fetchRecentImages(sources, observer);
+    }
+
+    /**
+     * True on a television (leanback UI), where there is no touch screen to long-press on.
+     */
+    public static boolean isINTV() {
+        UiModeManager uiModeManager = (UiModeManager) FlipboardApplication.instance.getSystemService(Context.UI_MODE_SERVICE);
+        return uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
+    }
+
+    /**
+     * The directory that holds the download cache: "internal" is the app's cache directory,
+     * "external" the app's cache directory on external storage (null while that is not mounted).
+     * Any other location gives null.
+     */
+    public static File getCacheRoot(Context context, String location) {
+        if ("internal".equals(location)) {
+            return context.getCacheDir();
+        } else if ("external".equals(location)) {
+            return context.getExternalCacheDir();
+        }
+        return null;
+    }
+
+    /** Writes a request's line and headers to the log. */
+    public static void describeRequest(HttpRequest request) {
+        StringBuilder text = new StringBuilder("request: ").append(request.getRequestLine());
+        for (Header header : request.getAllHeaders()) {
+            text.append("\n  ").append(header.getName()).append(": ").append(header.getValue());
+        }
+        Log.mainLog.warn("%s", text);
+    }
+
+    /** Writes a response's status line and headers to the log. */
+    public static void describeResponse(HttpResponse response) {
+        StringBuilder text = new StringBuilder("response: ").append(response.getStatusLine());
+        for (Header header : response.getAllHeaders()) {
+            text.append("\n  ").append(header.getName()).append(": ").append(header.getValue());
+        }
+        Log.mainLog.warn("%s", text);
+    }
+
+    /**
+     * Icons of the attribution buttons, by drawable name, each with an "_inverted" variant for
+     * dark backgrounds. A name the resources lack gives 0 (no icon).
+     */
+    public static int getCommentIcon(ConfigService service, boolean inverted) {
+        return getDrawableId("attribution_comment", inverted);
+    }
+
+    /**
+     * The like icon in the service's style (thumbs up unless it names heart, star or plus one):
+     * "like_STYLE_liked" when the user likes the item, else "like_STYLE_empty" while nobody does,
+     * else "like_STYLE"; a variant the resources lack falls back to "like_STYLE".
+     */
+    public static int getLikeIcon(ConfigService service, boolean inverted, boolean active, boolean positive) {
+        String style = service != null && service.likeIconStyle != null ? service.likeIconStyle : "thumbsUp";
+        String base = "like_" + style.toLowerCase(Locale.US);
+        int id = 0;
+        if (active) {
+            id = getDrawableId(base + "_liked", inverted);
+        } else if (!positive) {
+            id = getDrawableId(base + "_empty", inverted);
+        }
+        return id != 0 ? id : getDrawableId(base, inverted);
+    }
+
+    public static int getShareIcon(ConfigService service, boolean inverted) {
+        return getDrawableId("attribution_share", inverted);
+    }
+
+    public static int getFlipIcon(boolean inverted) {
+        return getDrawableId("attribution_flip", inverted);
+    }
+
+    public static int getAuthorIcon(boolean inverted) {
+        return getDrawableId("attribution_author", inverted);
+    }
+
+    private static int getDrawableId(String name, boolean inverted) {
+        Context context = FlipboardApplication.instance;
+        return context.getResources().getIdentifier(inverted ? name + "_inverted" : name, "drawable", context.getPackageName());
+    }
 }

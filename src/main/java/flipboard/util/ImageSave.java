@@ -1,5 +1,9 @@
 package flipboard.util;
 
+import flipboard.app.R;
+
+import flipboard.io.Download$Status;
+import flipboard.io.Download$Observer;
 import android.content.ContentValues;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -68,12 +72,12 @@ public class ImageSave {
         final Download download =
                 DownloadManager.instance.getDownload(imageUrl, true, false);
 
-        final Download.Observer o = new Download.Observer(500) {
+        final Download$Observer o = new Download$Observer(500) {
             int priority = 500;
 
             @Override
-            public final void update(Download download, Download.Status status, Download$Data data) {
-                if (status == Download.Status.Ready) {
+            public final void update(Download download, Download$Status status, Download$Data data) {
+                if (status == Download$Status.Ready) {
                     // Unregistering first means later status updates for this download no longer
                     // reach this observer.
                     download.removeObserver(this);
@@ -159,12 +163,12 @@ public class ImageSave {
                             Log.mainLog.warnException(e);
                         }
                     }
-                } else if (status == Download.Status.Failed ||
-                        status == Download.Status.NotFound ||
-                        status == Download.Status.Timeout) {
+                } else if (status == Download$Status.Failed ||
+                        status == Download$Status.NotFound ||
+                        status == Download$Status.Timeout) {
                     // Captured so the dialog callbacks, which are anonymous classes of their own,
                     // can refer to this observer.
-                    final Download.Observer observer = this;
+                    final Download$Observer observer = this;
                     fm.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -227,7 +231,7 @@ public class ImageSave {
      * The progress dialog is tagged "saving_image", the tag the observer uses to find and dismiss
      * it. Cancelling it unregisters the observer. It is shown only while the activity is resumed.
      */
-    static void showSaveProgress(final FlipboardActivity activity, final Download download, final Download.Observer o) {
+    static void showSaveProgress(final FlipboardActivity activity, final Download download, final Download$Observer o) {
         FLProgressDialogFragment progressDialog = new FLProgressDialogFragment();
         progressDialog.setMessageRes(R.string.detail_save_image_dialog);
         progressDialog.j = true;

@@ -1,9 +1,12 @@
 package flipboard.util;
 
+import flipboard.app.R;
+
 import android.content.Context;
 import android.text.format.DateUtils;
 import android.text.format.Time;
 
+import flipboard.json.JSONSerializer;
 import flipboard.objs.Image;
 
 import java.io.ByteArrayOutputStream;
@@ -408,5 +411,20 @@ public class JavaUtil {
             max = Math.max(max, numbers[i]);
         }
         return max;
+    }
+
+    /** The same as ellipsize. */
+    public static String a(String string, int maxLen) {
+        return ellipsize(string, maxLen);
+    }
+
+    /** The same as formatTimeAgo. */
+    public static CharSequence b(Context context, long timeInMillis) {
+        return formatTimeAgo(context, timeInMillis);
+    }
+
+    /** The object as the JSON text the app's serializer writes for it. */
+    public static String toJson(Object o) {
+        return JSONSerializer.toJsonString(o);
     }
 }

@@ -61,6 +61,7 @@ import flipboard.service.Flap$LikeUnlikeRequest;
 import flipboard.service.Flap$JSONResultObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
+import flipboard.service.Section$Message;
 import flipboard.service.ServiceReloginObserver;
 import flipboard.service.User;
 import flipboard.settings.Facebook;
@@ -994,7 +995,7 @@ public class SocialHelper {
                     // observers get NEW_TOC_ITEM and then END_UPDATE.
                     section.pickTocItem((Runnable) null);
                     // 发送布局已改变消息
-                    section.notifyObservers(Section.Message.NEW_TOC_ITEM, null);
+                    section.notifyObservers(Section$Message.NEW_TOC_ITEM, null);
 
                     FLObject o = new FLObject();
                     o.put("changes", true);
@@ -1002,7 +1003,7 @@ public class SocialHelper {
                     o.put("EOF", section.isFinished());
                     o.putOrRemove("strategy", section.strategy);
                     // 发送已更新信息
-                    section.notifyObservers(Section.Message.END_UPDATE, o);
+                    section.notifyObservers(Section$Message.END_UPDATE, o);
                     if (activity instanceof FeedActivity) {
                         flipboardManager.runOnMainThread(new Runnable() {
                             @Override

@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 
 import flipboard.abtest.testcase.ForcedAccountCreation;
-import flipboard.abtest.testcase.ForcedAccountCreation.TestGroup;
+import flipboard.abtest.testcase.ForcedAccountCreation$TestGroup;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.LaunchActivity;
 import flipboard.app.FlipboardApplication;
@@ -28,12 +28,12 @@ import flipboard.objs.UsageEventV2$EventAction;
 import flipboard.objs.UsageEventV2$EventCategory;
 import flipboard.service.DialogHandler;
 import flipboard.service.Flap$GovernorException;
-import flipboard.service.Flap.ServiceDownForMaintenanceException;
+import flipboard.service.Flap$ServiceDownForMaintenanceException;
 import flipboard.service.Flap$UpdateRequest;
 import flipboard.service.FlipboardManager;
 import flipboard.service.FlipboardManager.SectionsAndAccountMessage;
 import flipboard.service.Section;
-import flipboard.service.Section.Message;
+import flipboard.service.Section$Message;
 import flipboard.service.User;
 
 import java.io.IOException;
@@ -60,7 +60,7 @@ public class TOCBuilder {
         @Override
         public final void onUpdate(Object obj, Object obj2, Object obj3) {
             Section section = (Section) obj;
-            Message message = (Message) obj2;
+            Section$Message message = (Section$Message) obj2;
             final FlipboardManager manager = FlipboardManager.instance;
             switch (message) {
                 case IN_PROGRESS:
@@ -106,7 +106,7 @@ public class TOCBuilder {
                                     return;
                                 }
                                 return;
-                            } else if (!(this.buildError instanceof ServiceDownForMaintenanceException)) {
+                            } else if (!(this.buildError instanceof Flap$ServiceDownForMaintenanceException)) {
                                 // This branch is reached with no error, or with an error other
                                 // than governor or maintenance. Either way, having items is what
                                 // decides success.
@@ -194,7 +194,7 @@ public class TOCBuilder {
                     public void run() {
                         // Users who were not forced to create an account lose all user data.
                         // Otherwise only the sections are removed and the account is kept.
-                        if (ForcedAccountCreation.getTestGroup() == TestGroup.NOT_FORCED) {
+                        if (ForcedAccountCreation.getTestGroup() == ForcedAccountCreation$TestGroup.NOT_FORCED) {
                             manager.clearUserData();
                         } else {
                             manager.currentUser.removeAllSections();

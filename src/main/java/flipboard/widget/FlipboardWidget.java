@@ -1,5 +1,6 @@
 package flipboard.widget;
 
+import flipboard.io.BitmapManager$Handle;
 import android.annotation.TargetApi;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -405,8 +406,8 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 										log.d("DOWNLOAD FULLY ABORTED for [item=%s]", (item != null) ? item : "null");
 									}
 
-									BitmapManager.Handle widgetBitmap = FlipboardWidgetManager$WidgetItem.loadBitmap(widgetItem.imageUrl);
-									BitmapManager.Handle defaultBitmapHandle = FlipboardWidgetManager$WidgetItem.loadBitmap(widgetItem.fallbackImageUrl);
+									BitmapManager$Handle widgetBitmap = FlipboardWidgetManager$WidgetItem.loadBitmap(widgetItem.imageUrl);
+									BitmapManager$Handle defaultBitmapHandle = FlipboardWidgetManager$WidgetItem.loadBitmap(widgetItem.fallbackImageUrl);
 
 									if (!widget.isSmallLayout()) {
 										User currentUser = FlipboardManager.instance.user;
@@ -724,8 +725,8 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 										final PendingIntent refresh_pending_intent = PendingIntent.getBroadcast(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 										views.setOnClickPendingIntent(R.id.refresh, refresh_pending_intent);
 									} finally {
-										final BitmapManager.Handle finalWidgetBitmap = widgetBitmap;
-										final BitmapManager.Handle finalDefaultBitmapHandle = defaultBitmapHandle;
+										final BitmapManager$Handle finalWidgetBitmap = widgetBitmap;
+										final BitmapManager$Handle finalDefaultBitmapHandle = defaultBitmapHandle;
 										// release the cached bitmaps after 10 seconds
 										FlipboardManager.instance.sharedTimer.schedule(new TimerTask() {
 											@Override

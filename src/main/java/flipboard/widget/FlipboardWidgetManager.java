@@ -344,7 +344,7 @@ public class FlipboardWidgetManager implements Observer {
     public static void logWidgetTap(Intent intent, String sid, String itemId) {
         FlipboardManager.instance.appEnterNavFrom = UsageEventV2$AppEnterNavFrom.widget;
         UsageEvent usage = new UsageEvent("event");
-        usage.itemId = itemId;
+        usage.contentId = itemId;
         usage.putAttribute("id", "widget tap");
         usage.putAttribute("sectionIdentifier", sid);
         usage.putAttribute("type", intent.getStringExtra(FlipboardWidget.widgetTypeExtra));

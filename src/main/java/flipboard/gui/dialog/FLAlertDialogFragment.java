@@ -1,6 +1,7 @@
 package flipboard.gui.dialog;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -28,6 +29,18 @@ public class FLAlertDialogFragment extends FLDialogFragment {
 		title = FlipboardApplication.instance.getString(resId);
 	}
 
+	public final void setTitleResource(int resId) {
+		setTitleRes(resId);
+	}
+
+	public final void setTitle(String title) {
+		this.title = title;
+	}
+
+	public final void setOnDialogListener(FLDialogResponse listener) {
+		response = listener;
+	}
+
 	public final void setPositiveButtonRes(int resId) {
 		positiveText = FlipboardApplication.instance.getString(resId);
 	}
@@ -46,7 +59,7 @@ public class FLAlertDialogFragment extends FLDialogFragment {
     }
 
 	@Override
-	public final Dialog c() {
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		final FLAlertDialog$Builder builder = new FLAlertDialog$Builder(getActivity());
 		if (title != null) {
 			builder.setTitle(title);

@@ -38,11 +38,65 @@ public abstract class FLDialogFragment extends DialogFragment {
         message = FlipboardApplication.instance.getString(resId);
     }
 
-    public final void show(FlipboardActivity activity, String tag) {
+    public final void showIfActive(FlipboardActivity activity, String tag) {
         // A null or paused activity means the dialog is silently not shown.
         if (activity != null && activity.resumed) {
-            show(activity.b, tag);
+            show(activity.fragmentManager, tag);
         }
+    }
+
+    /**
+     * Shows the dialog unless the manager's activity has saved its state or is destroyed, when a
+     * fragment transaction would fail; then the dialog is silently not shown.
+     */
+    public final void showIfActive(FragmentManager fragmentManager, String tag) {
+        if (fragmentManager != null && !fragmentManager.isStateSaved() && !fragmentManager.isDestroyed()) {
+            show(fragmentManager, tag);
+        }
+    }
+
+    public final void showDialog(FlipboardActivity activity, String tag) {
+        showIfActive(activity, tag);
+    }
+
+    public final void showDialog(FragmentManager fragmentManager, String tag) {
+        showIfActive(fragmentManager, tag);
+    }
+
+    public final void display(FragmentManager fragmentManager, String tag) {
+        showIfActive(fragmentManager, tag);
+    }
+
+    /**
+     * Shows the dialog without a title, in the given theme. Call before the dialog is created.
+     */
+    public final void setDialogStyle(int themeResId) {
+        setStyle(STYLE_NO_TITLE, themeResId);
+    }
+
+    public final void setDialogTheme(int themeResId) {
+        setDialogStyle(themeResId);
+    }
+
+    public final void setStyleRes(int themeResId) {
+        setDialogStyle(themeResId);
+    }
+
+    public final void setLayoutRes(int themeResId) {
+        setDialogStyle(themeResId);
+    }
+
+    /** Dismisses the dialog if its activity is resumed, like dismiss(). */
+    public final void dismissDialog() {
+        dismiss();
+    }
+
+    public final void dismissSafely() {
+        dismiss();
+    }
+
+    public final void dismissSelf() {
+        dismiss();
     }
 
     public boolean isCancelableOnBack() { return false; }
@@ -59,28 +113,28 @@ public abstract class FLDialogFragment extends DialogFragment {
                 throw ex;
             }
 
-            ExceptionHandler.a(ex, null);
+            ExceptionHandler.saveException(ex, null);
         }
     }
 
     @Override
-    public final void a() {
+    public final void dismiss() {
         FlipboardManager.checkUiThread("FLDialogFragment:dismiss");
 
         FlipboardActivity activity = (FlipboardActivity) getActivity();
         // Dismissing while not resumed does nothing, so the dialog stays up.
         if (activity != null && activity.resumed) {
-            super.a();
+            super.dismiss();
         }
     }
 
     @Override
-    public final void b() {
+    public final void dismissAllowingStateLoss() {
         FlipboardManager.checkUiThread("FLDialogFragment:dismissAllowingStateLoss");
 
         FlipboardActivity activity = (FlipboardActivity) getActivity();
         if (activity != null && activity.resumed) {
-            super.b();
+            super.dismissAllowingStateLoss();
         }
     }
 
@@ -110,8 +164,8 @@ public abstract class FLDialogFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         // Without this, the retained dialog would call back into a destroyed fragment on dismiss.
-        if (f != null && getRetainInstance())
-            f.setOnDismissListener(null);
+        if (getDialog() != null && getRetainInstance())
+            getDialog().setOnDismissListener(null);
         super.onDestroyView();
     }
     

@@ -1,6 +1,7 @@
 package flipboard.gui.dialog;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
 
 /**
@@ -11,7 +12,7 @@ public class FLProgressDialogFragment extends FLDialogFragment {
     public boolean showCloseButton;
 
     @Override
-    public final Dialog c() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         final FLProgressDialog dialog = new FLProgressDialog(getActivity(), message);
         if (showCloseButton) {
             dialog.closeButton.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ public class FLVideoDialogFragment extends FLDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a(2131558423);
+        setDialogStyle(2131558423);
         // This undoes the retention set by the base constructor, since the custom view cannot
         // outlive the activity.
         setRetainInstance(false);
@@ -44,7 +44,7 @@ public class FLVideoDialogFragment extends FLDialogFragment {
         // nothing to show, so remove this fragment again
         if (customView == null) {
             // This removes the fragment, since it has no video to show.
-            getActivity().b.a().b(this).c();
+            getFragmentManager().beginTransaction().remove(this).commit();
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,14 +34,14 @@ import java.util.Locale;
 public class ShareDialogFragment extends FLDialogFragment {
 
 	@Override
-	public final Dialog onCreateDialog() {
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		final ShareDialog dialog = new ShareDialog(getActivity());
 		dialog.extras = getArguments();
 		// The section and item stay null when their ids are absent or not found; the usage log
 		// receives them as they are.
 		String sectionId = dialog.extras.getString("extra_section_id");
 		if (sectionId != null) {
-			dialog.section = FlipboardManager.instance.user.getSectionById(sectionId);
+			dialog.section = FlipboardManager.instance.currentUser.getSectionById(sectionId);
 		}
 		String itemId = dialog.extras.getString("extra_current_item");
 		if (itemId != null && dialog.section != null) {
@@ -266,7 +267,7 @@ public class ShareDialogFragment extends FLDialogFragment {
 					intent.putExtra(Intent.EXTRA_TEXT, body);
 				}
 				intent.setClassName(finalList.get(position).activityInfo.packageName, finalList.get(position).activityInfo.name);
-				TargetAuthor targetAuthor = new TargetAuthor();
+				UserState$TargetAuthor targetAuthor = new UserState$TargetAuthor();
 				targetAuthor.serviceName = finalList.get(position).activityInfo.packageName;
 				// The share is logged with the target package as service name before the chosen
 				// activity is started.

@@ -21,6 +21,7 @@ import flipboard.objs.TripleBrick;
 import flipboard.service.ContentDrawerHandler;
 import flipboard.service.FlipboardManager;
 import flipboard.service.RemoteWatchedFile;
+import flipboard.service.RemoteWatchedFile$Observer;
 import flipboard.util.Log;
 
 import java.io.IOException;
@@ -30,7 +31,7 @@ import java.util.List;
 public class RightDrawerDiscoveryFragment extends FlipboardFragment {
 
     FLSearchView searchView;
-    private RemoteWatchedFile.Observer observer;
+    private RemoteWatchedFile$Observer observer;
     private RemoteWatchedFile watchedFile;
 
     @Override
@@ -46,7 +47,7 @@ public class RightDrawerDiscoveryFragment extends FlipboardFragment {
         });
 
         searchView = (FLSearchView) v.findViewById(R.id.brick_discover_search_view);
-        observer = new RemoteWatchedFile.Observer() {
+        observer = new RemoteWatchedFile$Observer() {
             @Override
             public final void onLoaded(String name, byte[] data, boolean fromDisk) throws IOException {
                 try {

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import flipboard.abtest.testcase.ForcedAccountCreation$TestGroup;
 import flipboard.abtest.testcase.ForcedAccountCreation;
 import flipboard.activities.FirstRunActivity;
 import flipboard.activities.FlipboardActivity;
@@ -46,6 +47,7 @@ import flipboard.objs.UsageEventV2$EventAction;
 import flipboard.objs.UsageEventV2$CommonEventData;
 import flipboard.service.FlipboardManager;
 import flipboard.service.RemoteWatchedFile;
+import flipboard.service.RemoteWatchedFile$Observer;
 import flipboard.util.AndroidUtil;
 import flipboard.util.Format;
 import flipboard.util.JavaUtil;
@@ -73,7 +75,7 @@ public class FirstRunView extends FlipTransitionViews implements flipboard.util.
     volatile boolean touched = false;
     private volatile TimerTask hintTask;
     private RemoteWatchedFile configWatcher;
-    private RemoteWatchedFile.Observer configObserver;
+    private RemoteWatchedFile$Observer configObserver;
     private long savedPlayTime;
 
     private static enum AnimatorType {
@@ -343,7 +345,7 @@ public class FirstRunView extends FlipTransitionViews implements flipboard.util.
                         rightChevron.setVisibility(View.VISIBLE);
                     } else {
                         continueButton = (Button) firstRunSectionGridLayout.findViewById(R.id.button_continue);
-                        if (ForcedAccountCreation.getTestGroup() == ForcedAccountCreation.TestGroup.FORCED) {
+                        if (ForcedAccountCreation.getTestGroup() == ForcedAccountCreation$TestGroup.FORCED) {
                             continueButton.setText(R.string.sign_in_join_button);
                         }
                         continueButton.setVisibility(View.VISIBLE);
@@ -515,7 +517,7 @@ public class FirstRunView extends FlipTransitionViews implements flipboard.util.
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        configObserver = new RemoteWatchedFile.Observer() {
+        configObserver = new RemoteWatchedFile$Observer() {
 
             @Override
             public final void onFileChanged(String filename, byte[] data, boolean firstReading) {

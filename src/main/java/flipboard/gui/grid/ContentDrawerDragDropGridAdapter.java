@@ -13,7 +13,7 @@ import flipboard.gui.FLImageView;
 import flipboard.gui.FLStaticTextView;
 import flipboard.objs.ConfigService;
 import flipboard.objs.RecentImage;
-import flipboard.service.Flap.TypedResultObserver;
+import flipboard.service.Flap$TypedResultObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 

@@ -1,5 +1,7 @@
 package flipboard.gui.item;
 
+import flipboard.app.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
@@ -17,6 +19,7 @@ import flipboard.objs.FeedItem;
 import flipboard.objs.Image;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
+import flipboard.service.Section$Message;
 import flipboard.util.AndroidUtil;
 import flipboard.util.Observer;
 
@@ -67,7 +70,7 @@ public class InterstitialView extends ViewGroup implements TabletItem, Observer 
         // The source is cast before the message is checked, so every notification must come from a
         // Section.
         final Section section = (Section) source;
-        if ((Section.Message) message == Section.Message.END_UPDATE) {
+        if ((Section$Message) message == Section$Message.END_UPDATE) {
             // The refresh is posted to the main thread because updateItem changes views and may be
             // called from the thread doing the update.
             FlipboardManager.instance.postToMain(new Runnable() {

@@ -1,5 +1,7 @@
 package flipboard.gui.item;
 
+import flipboard.io.Download$Status;
+import flipboard.io.Download$Observer;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,6 +33,7 @@ import flipboard.regex.Regex;
 import flipboard.regex.Tokenizer;
 import flipboard.service.FlipboardManager;
 import flipboard.service.RemoteWatchedFile;
+import flipboard.service.RemoteWatchedFile$Observer;
 import flipboard.util.AndroidUtil;
 import flipboard.util.Format;
 import flipboard.util.FLWebViewClient;
@@ -43,7 +46,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.Locale;
 
-public class RssDetailView extends InflateableDetailView implements RemoteWatchedFile.Observer {
+public class RssDetailView extends InflateableDetailView implements RemoteWatchedFile$Observer {
 
     public static Log log = Log.getLogger("rssdetail");
 
@@ -64,7 +67,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
 
         inflateLayout();
 
-        if (!NetworkManager.current.isNetworkUsable()) {
+        if (!NetworkManager.instance.isNetworkUsable()) {
             FLToast.showFailureToast((FlipboardActivity)getContext(), getContext().getResources().getString(R.string.error_no_connection));
             hideLoadingIndicator();
             return;
@@ -196,12 +199,12 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
             webView.setWebChromeClient(webChromeClient);
 
             if (url != this.flipboardManager.getConfigSetting().rssHtmlTemplateUrl) {
-                flipboardManager.downloadManager.download(url, true, true).addObserver(new Download.Observer(100) {
+                flipboardManager.downloadManager.download(url, true, true).addObserver(new Download$Observer(100) {
                     @Override public void onStatusChanged(final Object object, Object property, Object value) {
                         final Download download = (Download)object;
-                        Download.Status status = (Download.Status)property;
+                        Download$Status status = (Download$Status)property;
                         final Download$Data data = (Download$Data)value;
-                        if (status == Download.Status.Ready) {
+                        if (status == Download$Status.Ready) {
                             try {
                                 onContentUpdated(download.key, data.readBytes(), true);
                             } catch (IOException e) {
@@ -214,7 +217,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
                             }
                             download.removeObserver(this);
                             download.release();
-                        } else if (status == Download.Status.Failed || status == Download.Status.NotFound) {
+                        } else if (status == Download$Status.Failed || status == Download$Status.NotFound) {
                             flipboardManager.postToMain(new Runnable() {
                                 @Override public void run() {
                                     FLToast.showCustomToast((FlipboardActivity) getContext(), Format.format("downloading the local templated failed, is the url correct? %s", url));

@@ -1,5 +1,7 @@
 package flipboard.gui.section;
 
+import flipboard.app.R;
+
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;

@@ -44,6 +44,7 @@ import flipboard.service.Flap$JSONResultObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.service.HintManager;
 import flipboard.service.Section;
+import flipboard.service.Section$Message;
 import flipboard.service.User;
 import flipboard.service.audio.FLAudioManager;
 import flipboard.usage.UsageManagerV2;
@@ -79,7 +80,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
     private boolean isDarkTheme;
     public SectionScrubber scrubber;
     public ViewGroup franchiseReadMoreView;
-    Observer<Section, Section.Message, Object> sectionObserver;
+    Observer<Section, Section$Message, Object> sectionObserver;
     private Observer<User, User.Message, Object> userObserver;
     Log log = Log.getLogger("layouts");
     final FlipboardManager flipboardManager = FlipboardManager.instance;
@@ -466,10 +467,10 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
                     // The observer removes itself on the first END_UPDATE whether or not the title
                     // changed. The title is replaced only for the same remote id with a different,
                     // non-null title, and the text is set through the main thread.
-                    sectionObserver = new Observer<Section, Section.Message, Object>() {
+                    sectionObserver = new Observer<Section, Section$Message, Object>() {
                         @Override
-                        public void onUpdate(Section section, Section.Message message, Object object) {
-                            boolean endUpdate = message == Section.Message.END_UPDATE;
+                        public void onUpdate(Section section, Section$Message message, Object object) {
+                            boolean endUpdate = message == Section$Message.END_UPDATE;
                             boolean sameSection = section.tocSection.remoteId != null && section.tocSection.remoteId.equals(SectionPage.this.section.tocSection.remoteId);
                             final String newTitle = section.getTitle();
                             boolean titleChanged = newTitle != null && !newTitle.equals(titleView.getText());

@@ -6,6 +6,7 @@ import flipboard.app.FlipboardApplication;
 import flipboard.gui.FLStaticTextView;
 import flipboard.json.FLObject;
 import flipboard.service.Section;
+import flipboard.service.Section$Message;
 import flipboard.util.JavaUtil;
 
 /**
@@ -31,7 +32,7 @@ public class CoverStoryTileContainer extends TileContainer
 	}
 
 	@Override
-	public final void onSectionMessage(final Section section, final Section.Message message, final Object obj)
+	public final void onSectionMessage(final Section section, final Section$Message message, final Object obj)
 	{
 		super.onSectionMessage(section, message, obj);
 		switch (message) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import flipboard.gui.FLStaticTextView;
 import flipboard.json.FLObject;
 import flipboard.service.Section;
+import flipboard.service.Section$Message;
 import flipboard.util.JavaUtil;
 
 /**
@@ -30,7 +31,7 @@ public class CoverStoryTileContainerTablet extends TileContainer
 	}
 
 	@Override
-	public final void onSectionMessage(final Section section, final Section.Message message, final Object obj)
+	public final void onSectionMessage(final Section section, final Section$Message message, final Object obj)
 	{
 		super.onSectionMessage(section, message, obj);
 		switch (message) {

@@ -1,5 +1,6 @@
 package flipboard.gui.toc;
 
+import flipboard.io.BitmapManager$Handle;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,7 +95,7 @@ public class CoverStoryTileView extends TileView {
 	}
 
 	@Override
-	public final void onBitmapLoaded(BitmapManager.Handle h)
+	public final void onBitmapLoaded(BitmapManager$Handle h)
 	{			
 		// A null handle skips the shadow image but still logs the timing and reaches the
 		// superclass.

@@ -1,5 +1,7 @@
 package flipboard.gui.toc;
 
+import flipboard.io.Download$Status;
+import flipboard.io.BitmapManager$Handle;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -432,7 +434,7 @@ public class TileView extends ViewGroup implements FLImageView$Listener, FLViewI
      * The container is told once a bitmap arrives, so it can treat this tile as ready.
      */
     @Override
-    public void onBitmapLoaded(BitmapManager.Handle handle) {
+    public void onBitmapLoaded(BitmapManager$Handle handle) {
         container.onTileReady(this);
     }
 
@@ -441,7 +443,7 @@ public class TileView extends ViewGroup implements FLImageView$Listener, FLViewI
      * because it changes views. Other statuses are ignored.
      */
     @Override
-    public final void onStatusChanged(Download.Status status) {
+    public final void onStatusChanged(Download$Status status) {
         switch (status) {
             case NotFound:
             case Failed:

@@ -1,0 +1,22 @@
+package com.google.ads.mediation.admob;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.mediation.MediationBannerListener;
+
+/**
+ * Passes the banner AdView's reports on to the mediation layer, naming this adapter.
+ */
+final class AdMobAdapter$a extends AdListener {
+   private final AdMobAdapter a;
+   private final MediationBannerListener b;
+
+   AdMobAdapter$a(AdMobAdapter adapter, MediationBannerListener listener) {
+      this.a = adapter;
+      this.b = listener;
+   }
+
+   @Override
+   public final void onAdFailedToLoad(int errorCode) {
+      this.b.onAdFailedToLoad(this.a, errorCode);
+   }
+}

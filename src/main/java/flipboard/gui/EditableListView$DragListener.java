@@ -1,0 +1,4 @@
+package flipboard.gui;
+
+public interface EditableListView$DragListener {
+}

@@ -1,0 +1,5 @@
+package flipboard.gui;
+
+enum FLBitmapView$LayerType {
+    none, software, hardware
+}

@@ -1,0 +1,5 @@
+package flipboard.gui;
+
+public enum FLImageView$Align {
+    FILL, FIT
+}

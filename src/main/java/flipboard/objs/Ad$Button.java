@@ -1,0 +1,10 @@
+package flipboard.objs;
+
+public class Ad$Button extends Base {
+    public String clickUrl;
+    public String clickValue;
+    public String color;
+    public String iconUrl;
+    public String text;
+    public boolean videoSupported;
+}

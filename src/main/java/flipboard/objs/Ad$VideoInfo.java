@@ -1,0 +1,6 @@
+package flipboard.objs;
+
+public class Ad$VideoInfo extends Base {
+    public String url;
+    public Ad$MetricValues metricValues;
+}

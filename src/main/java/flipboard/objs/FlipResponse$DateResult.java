@@ -1,0 +1,5 @@
+package flipboard.objs;
+
+public class FlipResponse$DateResult extends Base {
+    public String date;
+}

@@ -1,0 +1,10 @@
+package flipboard.objs;
+
+public class FlipResponse$FlipImage extends Base {
+    public int width;
+    public String url;
+    public String type;
+    public int length;
+    public String hints;
+    public int height;
+}

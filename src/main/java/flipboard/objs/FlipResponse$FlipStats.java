@@ -1,0 +1,5 @@
+package flipboard.objs;
+
+public class FlipResponse$FlipStats extends Base {
+    public int version;
+}

@@ -1,0 +1,20 @@
+package flipboard.objs;
+
+import java.util.List;
+
+public class FlipResponse extends Base {
+    public List<FlipResponse$FlipImagesResult> albumArt;
+    public String author;
+    public FlipResponse$DateResult created;
+    public String display;
+    public String domain;
+    public FlipResponse$DateResult expires;
+    public boolean fullscreen;
+    public List<FlipResponse$FlipImagesResult> images;
+    public FlipResponse$DateResult itemCreated;
+    public String language;
+    public String title;
+    public String type;
+    public String url;
+    public FlipResponse$FlipStats stats;
+}

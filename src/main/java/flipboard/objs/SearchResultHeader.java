@@ -1,0 +1,4 @@
+package flipboard.objs;
+
+public class SearchResultHeader extends ContentDrawerListItemBase {
+}

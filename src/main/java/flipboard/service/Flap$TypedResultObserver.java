@@ -1,0 +1,10 @@
+package flipboard.service;
+
+/**
+ * Receives the typed result of a flap request, or an error message.
+ */
+public interface Flap$TypedResultObserver<T> {
+    void onResult(T result);
+
+    void onError(String message);
+}

@@ -1,0 +1,11 @@
+package flipboard.service;
+
+/**
+ * Outcome of changing the user's Flipboard account.
+ */
+public enum FlipboardManager$UpdateAccountMessage {
+    SUCCEEDED,
+    FAILED,
+    /** failed with a message of the app's own to show */
+    FAILED_WITH_MESSAGE
+}
