@@ -322,7 +322,7 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
 		FlipboardManager.instance.postToMain(new ShowProgressRunnable(this));
 		Flap instance = FlipboardManager.instance;
 		Flap$TypedResultObserver loginObserver = new GoogleSignInResultObserver(this, provider, accessToken);
-		Flap$LoginOrCreateRequestWithServiceWithTokenRequest loginOrCreateRequestWithServiceWithTokenRequest = instance.new LoginOrCreateRequestWithServiceWithTokenRequest(instance.flipboardManager.currentUser);
+		Flap$LoginOrCreateRequestWithServiceWithTokenRequest loginOrCreateRequestWithServiceWithTokenRequest = new Flap$LoginOrCreateRequestWithServiceWithTokenRequest(instance, instance.flipboardManager.currentUser);
 		loginOrCreateRequestWithServiceWithTokenRequest.login(provider, accessToken, "/v1/flipboard/connectWithSSOWithToken", loginObserver);
 	}
 

@@ -45,6 +45,7 @@ import flipboard.service.DialogHandler;
 import flipboard.service.Flap;
 import flipboard.service.Flap$TypedResultObserver;
 import flipboard.service.Flap$AccountRequestObserver;
+import flipboard.service.Flap$ServiceLoginXauthRequest;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
@@ -386,7 +387,7 @@ public class ServiceLoginActivity extends FlipboardActivity
                 });
             }
         };
-        flap.new ServiceLoginXauthRequest(user, configService).login(username, password, xObserver);
+        new Flap$ServiceLoginXauthRequest(flap, user, configService).login(username, password, xObserver);
     }
 
     public void onHelpClicked(View view) {

@@ -328,7 +328,7 @@ class SubsectionActivity$ListItemAdapter extends BaseAdapter implements AbsListV
                     // remove it.
                     items.add(loadingItem);
                     notifyDataSetChanged();
-                    FlipboardManager.instance.getFlap().requestSectionList(FlipboardManager.instance.currentUser,
+                    FlipboardManager.instance.getFlap().fetchSectionList(FlipboardManager.instance.currentUser,
                             activity.configService, pageToken, new SubsectionActivity$ListItemAdapter$1(this, pageToken));
                 }
             }

@@ -121,7 +121,7 @@ public class SubsectionActivity extends FlipboardActivity {
      * main thread before it touches the adapter or the view.
      */
     private void loadSection(SubsectionActivity$ListItemAdapter adapter, String nextPage, View view) {
-        FlipboardManager.instance.getFlap().requestSectionList(user, configService, nextPage, new SubsectionActivity$1(this, view, adapter));
+        FlipboardManager.instance.getFlap().fetchSectionList(user, configService, nextPage, new SubsectionActivity$1(this, view, adapter));
     }
 
     @Override

@@ -36,6 +36,7 @@ import flipboard.util.AndroidUtil;
 import flipboard.util.JavaUtil;
 import flipboard.util.Log;
 import flipboard.util.SocialHelper;
+import flipboard.util.VideoUtil$VideoType;
 import flipboard.util.VideoUtil;
 import flipboard.util.YouTubeHelper;
 
@@ -75,7 +76,7 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
 			usageEvent.putAttribute("itemType", "video");
 			usageEvent.putAttribute("sourceURL", null == currentItem3 ? "" : currentItem3.sourceURL);
 			usageEvent.putAttribute("videoType",
-									VideoUtil.getVideoTypeName(VideoUtil.VideoType.YOUTUBE_API));
+									VideoUtil.getVideoTypeName(VideoUtil$VideoType.YOUTUBE_API));
 			usageEvent.putAttribute("itemFlipCount", 1);
 			usageEvent.putAttribute("deprecated", "true");
 			if (currentItem3 != null)

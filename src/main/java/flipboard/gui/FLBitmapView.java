@@ -95,7 +95,7 @@ public class FLBitmapView extends ContainerView implements FLViewIntf, Observer 
     private static final int flipThreshold = Build.VERSION.SDK_INT >= 16 ? 1 : 0;
     /**
      * Integer.MIN_VALUE means no page position is known yet; scheduleDecode skips decoding until
-     * setFlipped gives a real index.
+     * onPageOffsetChange gives a real index.
      */
     protected int flipIndex = Integer.MIN_VALUE;
 
@@ -439,7 +439,7 @@ public class FLBitmapView extends ContainerView implements FLViewIntf, Observer 
 
         if (changed && bitmapHandle != null) {
             boolean visible = AndroidUtil.isHostActivityActive(this);
-            setFlipped(visible, flipIndex);
+            onPageOffsetChange(visible, flipIndex);
         }
     }
 
@@ -469,7 +469,7 @@ public class FLBitmapView extends ContainerView implements FLViewIntf, Observer 
     }
 
     /**
-     * Page position is reset so any later decode is skipped until setFlipped runs again. Handles
+     * Page position is reset so any later decode is skipped until onPageOffsetChange runs again. Handles
      * are optionally recycled, then released.
      */
     @Override
@@ -506,7 +506,7 @@ public class FLBitmapView extends ContainerView implements FLViewIntf, Observer 
      * the movie is dropped and flip observing stops.
      */
     @Override
-    public final synchronized void setFlipped(boolean flipped, int flippingIndex) {
+    public final synchronized void onPageOffsetChange(boolean flipped, int flippingIndex) {
         flipIndex = flippingIndex;
         visible = flipped;
         if (flipped) {

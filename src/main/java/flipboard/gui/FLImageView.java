@@ -484,7 +484,7 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
 
     /**
      * Only changes are posted to the main thread. Busy changes are posted only for the current
-     * page (offset 0); updateBusy from onAttachedToWindow or onPageVisibility catches up the
+     * page (offset 0); updateBusy from onAttachedToWindow or onPageOffsetChange catches up the
      * others.
      */
     synchronized private void setLoadState(String status, boolean showBusy, boolean showTap) {
@@ -730,7 +730,7 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
     protected synchronized void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        bitmapView.setFlipped(true, getPageOffset());
+        bitmapView.onPageOffsetChange(true, getPageOffset());
         if (bitmapView.flipIndex == 0)
             updateBusy();
         if (downloadObserver != null)
@@ -754,7 +754,7 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
     }
 
     @Override
-	public final synchronized void onPageVisibility(boolean visible, int pageOffset) {
+	public final synchronized void onPageOffsetChange(boolean visible, int pageOffset) {
         final boolean animateGifs = FlipboardManager.instance.settings.getBoolean("animate_gifs", SettingsFragment.isDebugBuild);
         // When the GIF setting has changed, the current image is reloaded so it is decoded the
         // other way; the caption fallback is not kept.
@@ -769,7 +769,7 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
         }
 		if (downloadObserver != null)
 			downloadObserver.setPriority(visible ? priorityForOffset(pageOffset) : 5);
-		bitmapView.setFlipped(visible, pageOffset);
+		bitmapView.onPageOffsetChange(visible, pageOffset);
         updateBusy();
 	}
 

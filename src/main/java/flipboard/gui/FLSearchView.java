@@ -204,8 +204,8 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
                 request.query = query;
                 request.searchType = Flap$SearchType.MORE;
                 request.observer = searchObserver;
-                request.categoryId = categoryId;
-                request.position = position;
+                request.seeMoreKey = categoryId;
+                request.pageSize = position;
                 request.start();
                 return;
             }

@@ -227,9 +227,10 @@ public class Interstitial extends ViewGroup implements FLViewIntf, MeterView {
     }
 
     @Override
-    public final void onVisibilityChanged(boolean visibilityShown, int newVisibility) {
-        // Only a change to VISIBLE marks the view shown; nothing later clears the flag.
-        if (visibilityShown && newVisibility == View.VISIBLE) {
+    public final void onPageOffsetChange(boolean visibilityShown, int pageOffset) {
+        // Only being the current page (offset 0) marks the view shown; nothing later clears the
+        // flag.
+        if (visibilityShown && pageOffset == 0) {
             this.visible = true;
         }
     }

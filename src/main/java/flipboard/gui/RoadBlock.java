@@ -109,7 +109,7 @@ public class RoadBlock extends FrameLayout implements FLViewIntf, MeterView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // The exit event is logged only after onStateChanged has reported an on state of type 0,
+        // The exit event is logged only after onPageOffsetChange has reported an on state of type 0,
         // so a view that was never shown logs nothing.
         if (ready) {
             MeteringHelper.logExitEvent(this, serviceId, exitPath);
@@ -117,7 +117,7 @@ public class RoadBlock extends FrameLayout implements FLViewIntf, MeterView {
     }
 
     @Override
-    public final void onStateChanged(boolean isOn, int type) {
+    public final void onPageOffsetChange(boolean isOn, int type) {
         // Once set, ready is never cleared; later off states do not cancel the exit log.
         if (isOn && type == 0) {
             ready = true;

@@ -142,6 +142,11 @@ public class Download extends Observable<Download, Download$Status, Download$Dat
         o.onUpdate(this, this.status, this.data);
     }
 
+    /** The same as addObserver. */
+    public final void addObserver2(Download$Observer o) {
+        addObserver(o);
+    }
+
     public final synchronized void removeObserver(Download$Observer o) {
         super.removeObserver(o);
         o.download = null;

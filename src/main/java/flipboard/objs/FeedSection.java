@@ -44,7 +44,7 @@ public class FeedSection extends HasCommentaryItem {
 	public Image image;
 	public boolean y;
 	public String magazineTarget;
-	public String x;
+	public String magazineVisibility;
 	public String noContentDisplayStyle;
 	public String partnerId;
 	public boolean isPrivate;

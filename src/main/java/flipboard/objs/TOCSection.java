@@ -12,6 +12,7 @@ public class TOCSection extends Base {
     public String imageURL;
     public Image image;
     public String keywords;
+    public String remoteId;
     public String remoteid;
     public String sectionTitle;
     public String service;
@@ -19,6 +20,7 @@ public class TOCSection extends Base {
     public String titleSuffix;
     public String type;
     public String unreadRemoteid;
+    public String unreadRemoteId;
     public String version;
     public boolean isPrivate;
     public boolean canFavorite;
@@ -36,6 +38,7 @@ public class TOCSection extends Base {
     public String feedType;
     public boolean isLibrarySection;
     public long lastUpdated;
+    public String userId;
     public String userid;
     public String magazineTarget;
     public String magazineVisibility;

@@ -21,7 +21,7 @@ class Flap$AdClickRequest extends Flap$RetryRequest {
   }
 
   @Override protected final String buildUrl() {
-    return flap.getAdServerUrl("/click", user, "click_value", clickValue, "click_timestamp", clickTimestamp);
+    return flap.buildAdUrl("/click", user, "click_value", clickValue, "click_timestamp", clickTimestamp);
   }
 
 

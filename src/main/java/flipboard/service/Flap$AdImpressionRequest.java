@@ -22,7 +22,7 @@ class Flap$AdImpressionRequest extends Flap$RetryRequest {
   }
 
   @Override protected final String buildUrl() {
-    return flap.getAdServerUrl("/impression", user, "impression_value", impressionValue, "impression_event", impressionEvent, "impression_timestamp", impressionTimestamp);
+    return flap.buildAdUrl("/impression", user, "impression_value", impressionValue, "impression_event", impressionEvent, "impression_timestamp", impressionTimestamp);
   }
 
 

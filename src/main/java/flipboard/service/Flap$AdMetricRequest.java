@@ -22,7 +22,7 @@ class Flap$AdMetricRequest extends Flap$RetryRequest {
   }
 
   @Override protected final String buildUrl() {
-    return flap.getAdServerUrl("/metric", user, "metric_value", metricValue, "metric_duration", metricDuration, "metric_timestamp", metricTimestamp);
+    return flap.buildAdUrl("/metric", user, "metric_value", metricValue, "metric_duration", metricDuration, "metric_timestamp", metricTimestamp);
   }
 
 

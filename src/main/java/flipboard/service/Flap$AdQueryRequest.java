@@ -68,12 +68,12 @@ class Flap$AdQueryRequest extends Flap$RetryRequest {
     String paramIAdSinceLastAd = pagesSinceLastAd > 0 ? String.valueOf(pagesSinceLastAd) : null;
     String s;
     if (impressionValue != null || impressionEvent != null) {
-      s = flap.getAdServerUrl("/query", user, "feed_id", feedId, "partner_id", partnerId, "page_index", pageIndex,
+      s = flap.buildAdUrl("/query", user, "feed_id", feedId, "partner_id", partnerId, "page_index", pageIndex,
           "impression_value", impressionValue, "impression_event", impressionEvent, "impression_timestamp", impressionTimestamp,
           "pages_since_last_ad", paramIAdSinceLastAd, "subscription_status", subscriptionStatus,
           "connection_type", connectionType, "connection_subtype", connectionSubtype);
     } else {
-      s = flap.getAdServerUrl("/query", user, "feed_id", feedId, "partner_id", partnerId, "page_index", pageIndex,
+      s = flap.buildAdUrl("/query", user, "feed_id", feedId, "partner_id", partnerId, "page_index", pageIndex,
           "pages_since_last_ad", paramIAdSinceLastAd, "subscription_status", subscriptionStatus,
           "connection_type", connectionType, "connection_subtype", connectionSubtype);
     }

@@ -20,7 +20,7 @@ public class Flap$AlsoFlippedRequest extends Flap$Request {
   }
 
   @Override protected final void perform() {
-    String url = flap.getUrl("/v1/curator/alsoFlippedIn", user, "oid", oid);
+    String url = flap.buildUrl("/v1/curator/alsoFlippedIn", user, "oid", oid);
     try {
       HttpGet get = new HttpGet(url);
       get.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");

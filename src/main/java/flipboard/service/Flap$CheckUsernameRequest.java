@@ -19,7 +19,7 @@ public class Flap$CheckUsernameRequest extends Flap$Request {
   }
 
   @Override protected final void perform() {
-    String url = flap.getUrl("/v1/flipboard/checkUsername", user, "username", username);
+    String url = flap.buildUrl("/v1/flipboard/checkUsername", user, "username", username);
     try {
       HttpGet get = new HttpGet(url);
       get.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");

@@ -22,7 +22,7 @@ public class Flap$CommentaryRequest extends Flap$Request {
   }
 
   @Override protected final void perform() {
-    String url = flap.getUrl(endpoint, user, "oid", oids, "pageKey", pageKey);
+    String url = flap.buildUrl(endpoint, user, "oid", oids, "pageKey", pageKey);
 
     try {
       HttpGet get = new HttpGet(url);

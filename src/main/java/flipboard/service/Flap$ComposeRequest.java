@@ -30,9 +30,9 @@ class Flap$ComposeRequest extends Flap$Request {
     long startTime = System.currentTimeMillis();
     String postUrl;
     if (oid == null) {
-      postUrl = flap.getUrl("/v1/social/compose", user, "message", text, "service", service, "url", url);
+      postUrl = flap.buildUrl("/v1/social/compose", user, "message", text, "service", service, "url", url);
     } else {
-      postUrl = flap.getUrl("/v1/social/shareWithComment", user, "text", text, "service", service, "oid", oid, "url", url);
+      postUrl = flap.buildUrl("/v1/social/shareWithComment", user, "text", text, "service", service, "oid", oid, "url", url);
     }
 
     if (section != null && !JavaUtil.isBlank(section.tocSection.sectionId)) {

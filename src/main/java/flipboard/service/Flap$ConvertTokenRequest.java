@@ -10,8 +10,8 @@ public class Flap$ConvertTokenRequest extends Flap$Request {
   }
 
   @Override protected final void perform() {
-    String url = flap.getUrl("/v1/users/convertToken", user, "token", this.token);
-    Flap.runTokenRequest(flap, observer, url, this);
+    String url = flap.buildUrl("/v1/users/convertToken", user, "token", this.token);
+    flap.executeJson(observer, url, this, false);
   }
 
 

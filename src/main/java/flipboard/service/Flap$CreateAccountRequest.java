@@ -3,7 +3,7 @@ package flipboard.service;
 public class Flap$CreateAccountRequest extends Flap$AccountRequest {
 
   @Override protected final String buildUrl() {
-    return flap.getUrl("/v1/flipboard/create", this.user, "username", this.username, "password", this.password, "email", this.email, "realName", this.realName, "image", image);
+    return flap.buildUrl("/v1/flipboard/create", this.user, "username", this.username, "password", this.password, "email", this.email, "realName", this.realName, "image", image);
   }
 
 

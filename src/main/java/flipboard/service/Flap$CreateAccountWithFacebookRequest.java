@@ -3,7 +3,7 @@ package flipboard.service;
 public class Flap$CreateAccountWithFacebookRequest extends Flap$AccountRequest {
 
   @Override protected final String buildUrl() {
-    return flap.getUrl("/v1/flipboard/createWithSSO", user, "service", "facebook", "serviceId", serviceId);
+    return flap.buildUrl("/v1/flipboard/createWithSSO", user, "service", "facebook", "serviceId", serviceId);
   }
 
 

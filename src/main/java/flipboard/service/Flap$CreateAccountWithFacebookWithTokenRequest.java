@@ -3,7 +3,7 @@ package flipboard.service;
 public class Flap$CreateAccountWithFacebookWithTokenRequest extends Flap$AccountRequest {
 
   @Override protected final String buildUrl() {
-    return flap.getUrl("/v1/flipboard/createWithSSOWithToken", user, "service", "facebook", "serviceId", serviceId, "access_token", accessToken);
+    return flap.buildUrl("/v1/flipboard/createWithSSOWithToken", user, "service", "facebook", "serviceId", serviceId, "access_token", accessToken);
   }
 
 

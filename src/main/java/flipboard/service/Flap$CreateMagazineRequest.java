@@ -24,9 +24,9 @@ public class Flap$CreateMagazineRequest extends Flap$Request {
   }
 
   @Override protected final void perform() {
-    String url = flap.getUrl("/v1/curator/createMagazine", user, "magazineVisibility", visibility, "title", title, "description", description, "magazineCategory", category, "link", link);
+    String url = flap.buildUrl("/v1/curator/createMagazine", user, "magazineVisibility", visibility, "title", title, "description", description, "magazineCategory", category, "link", link);
 
-    Flap.runJsonRequest(flap, observer, url, this);
+    flap.executeJson(observer, url, this, false);
   }
 
 

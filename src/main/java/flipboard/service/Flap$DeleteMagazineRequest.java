@@ -10,9 +10,9 @@ public class Flap$DeleteMagazineRequest extends Flap$Request {
   }
 
   @Override protected final void perform() {
-    String url = flap.getUrl("/v1/curator/destroyMagazine", user, "target", target);
+    String url = flap.buildUrl("/v1/curator/destroyMagazine", user, "target", target);
 
-    Flap.runJsonRequest(flap, observer, url, this);
+    flap.executeJson(observer, url, this, false);
   }
 
 

@@ -16,7 +16,7 @@ public class Flap$EditMagazineRequest extends Flap$Request {
   @Override protected final void perform() {
     String url;
     if (category != null) {
-      url = flap.getUrl("/v1/curator/editMagazine", user, "target", target,
+      url = flap.buildUrl("/v1/curator/editMagazine", user, "target", target,
           "key", "magazineVisibility",
           "key", "title",
           "key", "description",
@@ -27,7 +27,7 @@ public class Flap$EditMagazineRequest extends Flap$Request {
           "value", category
           );
     } else {
-      url = flap.getUrl("/v1/curator/editMagazine", user, "target", target,
+      url = flap.buildUrl("/v1/curator/editMagazine", user, "target", target,
           "key", "magazineVisibility",
           "key", "title",
           "key", "description",
@@ -37,7 +37,7 @@ public class Flap$EditMagazineRequest extends Flap$Request {
           );
     }
 
-    Flap.runJsonRequest(flap, observer, url, this);
+    flap.executeJson(observer, url, this, false);
   }
 
 

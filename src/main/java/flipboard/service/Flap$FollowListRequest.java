@@ -54,6 +54,6 @@ public class Flap$FollowListRequest extends Flap$Request {
             }
         }
         requestUrl = this.flap.buildUrl(this.type.path, this.user, "pageKey", this.pageKey, "service", this.service, "serviceUserid", this.serviceUserid, "email", hashedEmails, "showStaffPicks", Boolean.valueOf(this.showStaffPicks));
-        Flap.access$2300(this.flap, this.observer, requestUrl, this);
+        this.flap.executeJson(this.observer, requestUrl, this, false);
     }
 }

@@ -26,7 +26,7 @@ class Flap$MagazineContributorsRequest extends Flap$Request {
     protected final void perform() {
         // The section id goes out under the lowercase key "sectionid".
         String url = flap.buildUrl("/v1/curator/magazineContributors", user, "sectionid", sectionId);
-        flap.doRequest(observer, url, this);
+        flap.executeJson(observer, url, this, false);
     }
 
 }

@@ -34,7 +34,7 @@ public class Flap$MoveMagazineRequest extends Flap$Request {
         else
         	url = flap.buildUrl("/v1/curator/moveMagazineAfterMagazine", user, "moveId", moveId);
 
-        flap.doRequest(observer, url, this);
+        flap.executeJson(observer, url, this, false);
     }
 
 }

@@ -32,7 +32,7 @@ public class Flap$PromoteToCoverRequest extends Flap$Request {
     		url = flap.buildUrl("/v1/curator/editMagazine", user, "target", target, "key", "coverItemId", "key", "imageURL", "value", item.id, "value", imageUrl);
     	else
     		url = flap.buildUrl("/v1/curator/editMagazine", user, "target", target, "key", "coverItemId", "value", item.id);
-        flap.doRequest(observer, url, this);
+        flap.executeJson(observer, url, this, false);
     }
 
 }

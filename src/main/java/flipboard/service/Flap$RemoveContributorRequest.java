@@ -26,7 +26,7 @@ public class Flap$RemoveContributorRequest extends Flap$Request {
     @Override
     protected final void perform() {
         String url = flap.buildUrl("/v1/curator/removeContributor", user, "target", target, "contributorid", contributorId);
-        flap.doRequest(observer, url, this);
+        flap.executeJson(observer, url, this, false);
     }
 
 }

@@ -34,7 +34,7 @@ public class Flap$RemoveFromMagazineRequest extends Flap$Request {
         // here.
         String url = flap.buildUrl("/v1/social/destroy", user, "url", this.url, "oid", this.oid, "target", target);
 
-        flap.doRequest(observer, url, this);
+        flap.executeJson(observer, url, this, false);
     }
 
 }

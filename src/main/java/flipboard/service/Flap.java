@@ -391,6 +391,10 @@ public class Flap {
 		return new Flap$LoginOrCreateRequestWithServiceWithTokenRequest(this, flipboardManager.currentUser).login(service, token, "/v1/flipboard/loginWithToken", observer);
 	}
 
+    public final Flap$LoginOrCreateRequestWithServiceWithTokenRequest createWithToken(String service, String token, Flap$TypedResultObserver<UserInfo> observer) {
+		return new Flap$LoginOrCreateRequestWithServiceWithTokenRequest(this, flipboardManager.currentUser).login(service, token, "/v1/flipboard/createWithSSOWithToken", observer);
+	}
+
     public final void fetchUserMagazines(boolean curated, Flap$TypedResultObserver<List<Magazine>> observer) {
         new Flap$UserMagazinesRequest(this, FlipboardManager.instance.currentUser).fetch(curated, observer);
     }

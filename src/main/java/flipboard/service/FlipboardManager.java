@@ -375,7 +375,7 @@ public class FlipboardManager extends Flap {
         // is skipped while the network is paused.
         networkManager.addStatusObserver(new Observer<NetworkManager, Boolean, Object>() {
             @Override
-            public void onStateChanged(NetworkManager sender, Boolean connected, Object info) {
+            public void onUpdate(NetworkManager sender, Boolean connected, Object info) {
                 refreshRemoteFiles();
             }
         });
@@ -969,12 +969,12 @@ public class FlipboardManager extends Flap {
         return createAccount(currentUser, email, userName, password, realName, imageUrl, new Flap$AccountRequestObserver() {
             @Override
             public void onSuccess(UserInfo info) {
-                observer.onStateChanged(FlipboardManager.this, CreateAccountMessage.SUCCEEDED, info);
+                observer.onUpdate(FlipboardManager.this, CreateAccountMessage.SUCCEEDED, info);
             }
 
             @Override
             public void onFailure(String message) {
-                observer.onStateChanged(FlipboardManager.this, CreateAccountMessage.FAILED, message);
+                observer.onUpdate(FlipboardManager.this, CreateAccountMessage.FAILED, message);
             }
         });
     }
@@ -985,12 +985,12 @@ public class FlipboardManager extends Flap {
         Flap$AccountRequestObserver requestObserver = new Flap$AccountRequestObserver() {
             @Override
             public void onSuccess(UserInfo info) {
-                observer.onStateChanged(FlipboardManager.this, CreateAccountMessage.SUCCEEDED, info);
+                observer.onUpdate(FlipboardManager.this, CreateAccountMessage.SUCCEEDED, info);
             }
 
             @Override
             public void onFailure(String message) {
-                observer.onStateChanged(FlipboardManager.this, CreateAccountMessage.FAILED, message);
+                observer.onUpdate(FlipboardManager.this, CreateAccountMessage.FAILED, message);
             }
         };
         CreateAccountWithFacebookRequest request = new CreateAccountWithFacebookRequest(user);
@@ -1005,12 +1005,12 @@ public class FlipboardManager extends Flap {
         Flap$AccountRequestObserver requestObserver = new Flap$AccountRequestObserver() {
             @Override
             public void onSuccess(UserInfo info) {
-                observer.onStateChanged(FlipboardManager.this, CreateAccountMessage.SUCCEEDED, info);
+                observer.onUpdate(FlipboardManager.this, CreateAccountMessage.SUCCEEDED, info);
             }
 
             @Override
             public void onFailure(String message) {
-                observer.onStateChanged(FlipboardManager.this, CreateAccountMessage.FAILED, message);
+                observer.onUpdate(FlipboardManager.this, CreateAccountMessage.FAILED, message);
             }
         };
         // Facebook and Google+ tokens have their own request types. Any other service name goes to
@@ -1043,12 +1043,12 @@ public class FlipboardManager extends Flap {
         Flap$AccountRequestObserver requestObserver = new Flap$AccountRequestObserver() {
             @Override
             public void onSuccess(UserInfo info) {
-                observer.onStateChanged(FlipboardManager.this, LoginMessage.SUCCEEDED, info);
+                observer.onUpdate(FlipboardManager.this, LoginMessage.SUCCEEDED, info);
             }
 
             @Override
             public void onFailure(String message) {
-                observer.onStateChanged(FlipboardManager.this, LoginMessage.FAILED, message);
+                observer.onUpdate(FlipboardManager.this, LoginMessage.FAILED, message);
             }
         };
         return new LoginRequest(user).login(userName, password, remember, false, requestObserver);
@@ -1066,8 +1066,8 @@ public class FlipboardManager extends Flap {
         user.save();
         user.sync(new Observer<User, Object, Object>() {
             @Override
-            public void onStateChanged(User sender, Object message, Object arg) {
-                observer.onStateChanged(FlipboardManager.this, LoginMessage.SUCCEEDED, null);
+            public void onUpdate(User sender, Object message, Object arg) {
+                observer.onUpdate(FlipboardManager.this, LoginMessage.SUCCEEDED, null);
             }
         });
     }
@@ -1140,7 +1140,7 @@ public class FlipboardManager extends Flap {
             // The observer gets null for read-later accounts and for services whose config forbids
             // adding a section; otherwise it gets the added section. The method itself always
             // returns null.
-            observer.onStateChanged(this, readLater ? null
+            observer.onUpdate(this, readLater ? null
                     : getConfigService(userService.service) != null && !getConfigService(userService.service).canAddSection ? null
                     : currentUser.addSection(new Section(userService), sectionTitle), null);
         }
@@ -1289,7 +1289,7 @@ public class FlipboardManager extends Flap {
             notifySectionsReset();
             user.addObserver(new Observer<User, Object, Object>() {
                 @Override
-                public void onStateChanged(User sender, Object message, Object arg) {
+                public void onUpdate(User sender, Object message, Object arg) {
                     notifySectionsNeedUpdating(false);
                 }
             });

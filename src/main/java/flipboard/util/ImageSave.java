@@ -91,7 +91,7 @@ public class ImageSave {
                         if (pictures.exists() || pictures.mkdirs()) {
                             String imageName = data.getFile().getName();
 
-                            String mimeType = data.getMimeType();
+                            String mimeType = data.getContentType();
                             String mimeSuffix;
 
                             // An extension is appended only for image MIME types. For example,

@@ -31,7 +31,7 @@ import flipboard.service.Flap$GovernorException;
 import flipboard.service.Flap$ServiceDownForMaintenanceException;
 import flipboard.service.Flap$UpdateRequest;
 import flipboard.service.FlipboardManager;
-import flipboard.service.FlipboardManager.SectionsAndAccountMessage;
+import flipboard.service.FlipboardManager$SectionsAndAccountMessage;
 import flipboard.service.Section;
 import flipboard.service.Section$Message;
 import flipboard.service.User;
@@ -83,8 +83,8 @@ public class TOCBuilder {
                             // A governor error shows its own alert only when its item carries
                             // alertType "alert" and text. Otherwise the observer returns with
                             // nothing shown.
-                            if (this.buildError instanceof GovernorException) {
-                                final FeedItem p = ((GovernorException) this.buildError).item;
+                            if (this.buildError instanceof Flap$GovernorException) {
+                                final FeedItem p = ((Flap$GovernorException) this.buildError).item;
                                 if (p != null && p.alertType != null && p.alertType.equals("alert") && p.alertText != null) {
                                     manager.runOnMainThread(new Runnable() {
                                         public void run() {
@@ -123,7 +123,7 @@ public class TOCBuilder {
                                             }
                                             TOCBuilderObserver.this.activity.finish();
                                             TOCBuilderObserver.this.activity.startActivity(intent);
-                                            manager.sectionsAndAccountObservable.notifyObservers(SectionsAndAccountMessage.TOC_SECTIONS_CREATED, manager.currentUser.sections);
+                                            manager.observable.notifyObservers(FlipboardManager$SectionsAndAccountMessage.TOC_SECTIONS_CREATED, manager.currentUser.sections);
                                             // The static flag keeps activation tracking to once
                                             // per build, even if more than one observed section
                                             // completes. Each build entry point resets it to
@@ -131,7 +131,7 @@ public class TOCBuilder {
                                             if (!TOCBuilder.usageEventSent) {
                                                 TOCBuilder.usageEventSent = true;
                                                 TOCBuilderObserver.this.onBuildSucceeded();
-                                                new UsageEventV2(UsageEventV2$EventAction.activated, EventCategory.firstlaunch).sendInBackground();
+                                                new UsageEventV2(UsageEventV2$EventAction.activated, UsageEventV2$EventCategory.firstlaunch).sendInBackground();
                                             }
                                         }
                                     });
@@ -235,7 +235,7 @@ public class TOCBuilder {
             }
         }
         List<Section> sections = user.sections;
-        UpdateRequest updateRequest = manager.getFlap().createUpdateRequest(user, false, false);
+        Flap$UpdateRequest updateRequest = manager.getFlap().createUpdateRequest(user, false, false);
         // The observer is attached to the cover section only, so only its completion drives
         // success or failure.
         user.coverSection.addObserver(observer);
@@ -249,7 +249,7 @@ public class TOCBuilder {
         updateRequest.setCoverSections(sections);
         updateRequest.maintenanceCallback = new Callback<Object>() {
             @Override
-            public final void onResult(Object obj) {
+            public final void call(Object obj) {
                 manager.runOnMainThread(new Runnable() {
                     public void run() {
                         DialogHandler.showMaintenanceDialog(flipboardActivity);
@@ -355,7 +355,7 @@ public class TOCBuilder {
         if (conditionalSections != null) {
             for (ConditionalSection immutableSection : conditionalSections) {
                 boolean add = false;
-                Conditions conditions = immutableSection.conditions;
+                ConditionalSection$Conditions conditions = immutableSection.conditions;
                 // A null conditions object means the section is always added. It also keeps the
                 // later checks from dereferencing null, because each check is skipped once add is
                 // true.
@@ -402,7 +402,7 @@ public class TOCBuilder {
         for (Section section2 : sections) {
             section2.wasHidden = true;
         }
-        UpdateRequest updateRequest = manager.getFlap().createUpdateRequest(user, false, false);
+        Flap$UpdateRequest updateRequest = manager.getFlap().createUpdateRequest(user, false, false);
         // Unlike the default build, the observer also watches the first two fetched sections, so
         // any of the three completing is handled.
         user.coverSection.addObserver(observer);
@@ -416,7 +416,7 @@ public class TOCBuilder {
         updateRequest.setCoverSections(sections);
         updateRequest.maintenanceCallback = new Callback<Object>() {
             @Override
-            public final void onResult(Object obj) {
+            public final void call(Object obj) {
                 DialogHandler.showMaintenanceDialog(flipboardActivity);
             }
         };

@@ -595,7 +595,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 					if (sourceMagazineURLs == null) {
 						sourceMagazineURLs = new HashMap<String, String>();
 					}
-					new Flap$SourceMagazineURLRequest(FlipboardManager.instance, FlipboardManager.instance.currentUser).request(HttpUtil.encode(url), new Flap$JSONResultObserver() {
+					new Flap$SourceMagazineURLRequest(FlipboardManager.instance, FlipboardManager.instance.currentUser).submit(HttpUtil.encode(url), new Flap$JSONResultObserver() {
 						@Override
 						public final void onResult(final FLObject result) {
 							log.d("onResult = %s for %s", result, url);
@@ -831,7 +831,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 						if (sourceMagazineURLs == null) {
 							sourceMagazineURLs = new HashMap<String, String>();
 						}
-						new Flap$SourceMagazineURLRequest(FlipboardManager.instance, FlipboardManager.instance.currentUser).request(HttpUtil.encode(url1), new Flap$JSONResultObserver() {
+						new Flap$SourceMagazineURLRequest(FlipboardManager.instance, FlipboardManager.instance.currentUser).submit(HttpUtil.encode(url1), new Flap$JSONResultObserver() {
 							@Override
 							public final void onResult(final FLObject result) {
 								FlipmagDetailViewTablet.log.d("onResult = %s for %s", result, url1);

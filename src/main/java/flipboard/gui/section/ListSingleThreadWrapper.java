@@ -57,7 +57,7 @@ public class ListSingleThreadWrapper<E> implements List<E> {
 				// Colons become underscores in the event name, e.g. "ListSingleThread:clear" is
 				// counted as "unwanted.checkThread_ListSingleThread_clear".
 				UsageEvent.logCount("unwanted.checkThread_" + message.replace(":", "_"));
-				Log.error.print(errorMsg);
+				Log.mainLog.error("%s", errorMsg);
 			}
 		}
 	}

@@ -13,7 +13,7 @@ class SectionFragment$1 implements Callback<Object> {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void call(Object obj) {
         // The callback may arrive on any thread, so showing the dialog is posted to the main
         // thread.
         this.section.flipboardManager.runOnMainThread(new SectionFragment$1$1(this));
