@@ -243,7 +243,7 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
 					showProgress();
 					download.addObserver(new Download$Observer(100) {
 						@Override
-						public void onDownloadStatus(final Download download, Download$Status status, Download$Data data) {
+						public void onUpdate(final Download download, Download$Status status, Download$Data data) {
 							switch (status) {
 							case Ready:
 								download.removeObserver(this);

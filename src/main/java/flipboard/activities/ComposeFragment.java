@@ -325,7 +325,7 @@ public class ComposeFragment extends FlipboardFragment {
             }
         }
         if (postAccount != null) {
-            bindAccount(view, postAccount, postAccount.meta.shareTargets);
+            bindAccount(view, postAccount, postAccount.meta.selectedShareTargets);
         }
 
         if (sharedText != null) {

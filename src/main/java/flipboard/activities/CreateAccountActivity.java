@@ -305,8 +305,8 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
                                         } else if (loginInitFrom == LoginActivity.LoginInitFrom.briefing) {
                                             flipboardManager.refreshUser();
                                             Account authenticatedAccount = FlipboardManager.instance.currentUser.getAccount("flipboard");
-                                            String name = authenticatedAccount.serviceUser.name;
-                                            String avatarUrl = authenticatedAccount.serviceUser != null ? authenticatedAccount.serviceUser.getAvatarUrl() : null;
+                                            String name = authenticatedAccount.service.name;
+                                            String avatarUrl = authenticatedAccount.service != null ? authenticatedAccount.service.getAvatarUrl() : null;
 
                                             // pass name and avatar URL back
                                             Intent intent = new Intent();
@@ -621,7 +621,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
                 if (fbAccount == null) {
                     finish();
                 } else {
-                    final String token = fbAccount.serviceUser.token;
+                    final String token = fbAccount.service.token;
                     Observer observer = new Observer() {
                         @Override
                         public void onUpdate(Object observable, Object o, final Object data) {
@@ -728,8 +728,8 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
                             } else if (loginInitFrom == LoginActivity.LoginInitFrom.briefing) {
                                 flipboardManager.refreshUser();
                                 Account authenticatedAccount = FlipboardManager.instance.currentUser.getAccount("flipboard");
-                                String name = authenticatedAccount.serviceUser.name;
-                                String avatarUrl = authenticatedAccount.serviceUser != null ? authenticatedAccount.serviceUser.getAvatarUrl() : null;
+                                String name = authenticatedAccount.service.name;
+                                String avatarUrl = authenticatedAccount.service != null ? authenticatedAccount.service.getAvatarUrl() : null;
 
                                 // pass name and avatar URL back
                                 Intent intent = new Intent();

@@ -59,7 +59,7 @@ public class ReadLaterActivity extends FlipboardActivity {
                 List<Account> otherAccounts = new ArrayList<Account>();
                 for (Map.Entry entry : user.accounts.entrySet()) {
                     Account value = (Account) entry.getValue();
-                    if (value.serviceConfig.isReadLaterService && !value.service.serviceId.equals(serviceId)) {
+                    if (value.meta.isReadLaterService && !value.service.serviceId.equals(serviceId)) {
                         // The accounts are gathered first and logged out afterwards, so the
                         // accounts map is not changed while it is being iterated.
                         otherAccounts.add((Account) entry.getValue());

@@ -150,8 +150,8 @@ public class ReportIssueActivity extends FlipboardActivity {
             // case.
             if (emailAddresses.isEmpty()) {
                 Account flipboardAccount = this.flipboardManager.currentUser.getAccountByService("flipboard");
-                if (flipboardAccount != null && flipboardAccount.getService().getServiceId() != null && flipboardAccount.getService().getServiceId().contains("flipboard")) {
-                    emailAddresses.add(flipboardAccount.getService().getServiceId());
+                if (flipboardAccount != null && flipboardAccount.service.serviceId != null && flipboardAccount.service.serviceId.contains("flipboard")) {
+                    emailAddresses.add(flipboardAccount.service.serviceId);
                 }
             } else {
                 // Prefill with the first known address, so a returning reporter can usually send

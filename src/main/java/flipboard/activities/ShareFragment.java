@@ -608,10 +608,10 @@ public class ShareFragment extends FlipboardFragment implements Observer {
 
             List<String> serviceIds = new ArrayList<String>();
             for(Account account: selectedAccounts) {
-                if (account.meta.sections != null) {
+                if (account.meta.selectedShareTargets != null) {
                     // Each section of each selected account adds one target and one service id, so
                     // an account with two sections contributes its service id twice.
-                    for (Map.Entry<String, Object> socialSection : account.meta.sections.entrySet()) {
+                    for (Map.Entry<String, Object> socialSection : account.meta.selectedShareTargets.entrySet()) {
                         userSection.add(socialSection.getKey());
                         serviceIds.add(account.service.serviceId);
                     }

@@ -121,8 +121,8 @@ public class SharePromoteFragment extends FLDialogFragment {
                 List<String> serviceNames = new ArrayList<>();
                 Set<String> hashSet = new HashSet<>();
                 for (Account a : SharePromoteFragment.this.selectedAccounts) {
-                    if (a.meta.data != null) {
-                        for (Map.Entry<String, Object> entry : a.meta.data.entrySet()) {
+                    if (a.meta.selectedShareTargets != null) {
+                        for (Map.Entry<String, Object> entry : a.meta.selectedShareTargets.entrySet()) {
                             serviceNames.add(entry.getKey());
                             hashSet.add(a.service.id);
                         }
@@ -251,7 +251,7 @@ public class SharePromoteFragment extends FLDialogFragment {
                 SharePromoteFragment.this.selectedAccounts.add(FlipboardManager.instance.currentUser.getAccountByService(serviceId));
                 List<String> sids = new ArrayList<>(SharePromoteFragment.this.selectedAccounts.size());
                 for (Account a : SharePromoteFragment.this.selectedAccounts) {
-                    FLObject data = a.meta.data;
+                    FLObject data = a.meta.selectedShareTargets;
                     if (data != null && data.size() > 0) {
                         sids.add(a.service.id);
                     }
@@ -265,7 +265,7 @@ public class SharePromoteFragment extends FLDialogFragment {
                 SharePromoteFragment.this.selectedAccounts.remove(FlipboardManager.instance.currentUser.getAccountByService(serviceId));
                 List<String> sids = new ArrayList<>(SharePromoteFragment.this.selectedAccounts.size());
                 for (Account a : SharePromoteFragment.this.selectedAccounts) {
-                    FLObject data = a.meta.data;
+                    FLObject data = a.meta.selectedShareTargets;
                     if (data != null && data.size() > 0) {
                         sids.add(a.service.id);
                     }

@@ -28,7 +28,7 @@ class CommentaryList$7 implements MenuItem.OnMenuItemClickListener {
         dialog.setPositiveButtonRes(2131493154);
         dialog.response = new CommentaryList$7$1(this);
         // Shown only if the parent activity is active, under the tag "flag".
-        dialog.showIfActive(this.list.activity.parentActivity, "flag");
+        dialog.showIfActive(this.list.activity, "flag");
         return true;
     }
 }

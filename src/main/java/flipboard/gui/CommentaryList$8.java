@@ -27,7 +27,7 @@ class CommentaryList$8 implements MenuItem.OnMenuItemClickListener {
         remove.setNegativeButtonRes(2131492935);
         remove.response = new CommentaryList$8$1(this);
         // Shown only if the parent activity is active, under the tag "remove_comment".
-        remove.showIfActive(list.activity.parentActivity, "remove_comment");
+        remove.showIfActive(list.activity, "remove_comment");
         return true;
     }
 }

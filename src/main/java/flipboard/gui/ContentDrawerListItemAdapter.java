@@ -310,9 +310,9 @@ public class ContentDrawerListItemAdapter<T> extends BaseAdapter implements Edit
                 User user = FlipboardManager.instance.user;
                 if (user.hasAccountForService("flipboard")) {
                     Account account = user.getAccountByService("flipboard");
-                    String name = account.profile.name;
+                    String name = account.service.name;
                     if (name == null || name.length() == 0) {
-                        name = account.profile.username;
+                        name = account.service.username;
                     }
                     vhHeader.title.setText(name.toUpperCase());
                 } else {

@@ -101,22 +101,22 @@ public class ContentDrawerView extends FLRelativeLayout implements AbsListView.O
         this.listView.setAdapter(this.adapter);
         this.titleView = (FLTextIntf) findViewById(R.id.menu_title);
         this.actionButton = (Button) findViewById(R.id.menu_action);
-        this.listView.setDragListener(new EditableListView.DragListener() {
+        this.listView.setDragListener(new EditableListView$DragListener() {
 
             @Override
-            public final void onDragStarted(final Object obj) {
+            public final void onDragStart(final Object obj) {
                 ((ContentDrawerListItem) obj).setDragging(true);
                 ContentDrawerView.this.listView.invalidateViews();
             }
 
             @Override
-            public final void onDragEnded(final Object obj) {
+            public final void onDragEnd(final Object obj) {
                 ((ContentDrawerListItem) obj).setDragging(false);
                 ContentDrawerView.this.listView.invalidateViews();
             }
 
             @Override
-            public final void onDrop(final int dragPosition, final int dropPosition) {
+            public final void onItemMoved(final int dragPosition, final int dropPosition) {
                 // Ignores no-op drops, positions past the end of the adapter, and drops onto a
                 // hidden row.
                 if (dragPosition != dropPosition && dragPosition < adapter.getCount() && dropPosition < adapter.getCount() && adapter.getItemAt(dropPosition).isVisible()) {

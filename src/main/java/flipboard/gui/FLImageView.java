@@ -322,7 +322,7 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
 
                 downloadObserver = new Download$Observer() {
                     @Override
-                    public final void onUpdate(Object obj, Object arg, Object arg2) {
+                    public final void onUpdate(Download obj, Download$Status arg, Download$Data arg2) {
                         final Download download = (Download) obj;
                         Download$Status status = (Download$Status) arg;
                         Download$Data data = (Download$Data) arg2;

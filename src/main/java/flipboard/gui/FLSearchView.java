@@ -460,7 +460,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
             if (searchViewListener != null) {
                 popularSearchesView.setVisibility(View.INVISIBLE);
                 // reset to default content drawer screen
-                searchViewListener.onSearchClosed();
+                searchViewListener.onCloseSearch();
                 consumed = true;
             } else {
                 consumed = false;

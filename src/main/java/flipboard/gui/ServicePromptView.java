@@ -88,7 +88,7 @@ public class ServicePromptView extends LinearLayout {
                         if (account != null) {
                             // Account picture
                             FLImageView accountPhoto = ((FLImageView) findViewById(R.id.account_photo));
-                            accountPhoto.setImage(account.getImage());
+                            accountPhoto.setImage(account.getImageUrl());
 
                             // Service title
                             titleView.setText(account.service.nameResource);
@@ -100,7 +100,7 @@ public class ServicePromptView extends LinearLayout {
                             // Accounts with no subscription level get a notice and no action
                             // button. Other accounts also get a button, whose visibility is set
                             // only in that branch.
-                            if (account.hasNoSubscriptionLevel()) {
+                            if (!account.hasSubscriptionLevel()) {
                                 detailText = highlightSubstring(FlipboardManager.instance.getDynamicString(useAlternateLink ? configService.reshareLabel : configService.retryMessage), FlipboardManager.instance.getDynamicString(useAlternateLink ? configService.followLabel : configService.termsLabel));
 
                                 final String notice;
@@ -256,7 +256,7 @@ public class ServicePromptView extends LinearLayout {
                             setVisibility(View.VISIBLE);
                             titleView.setVisibility(View.VISIBLE);
                             titleView.setText(account.service.nameResource);
-                            ((FLImageView) findViewById(R.id.account_photo)).setImage(account.getImage());
+                            ((FLImageView) findViewById(R.id.account_photo)).setImage(account.getImageUrl());
                             ((FLTextIntf) findViewById(R.id.description)).setText(account.service.tagline);
                             return true;
                         }

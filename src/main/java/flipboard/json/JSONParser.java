@@ -7356,7 +7356,7 @@ public final class JSONParser extends JSONParserBase {
                                 // "EOS", which is a separate key from the lower-case "eof" handled
                                 // under 'e'.
                                 if(matchKey("FeedItem", "EOS", 1)) {
-                                    obj.eos = readBoolean();
+                                    obj.eos = obj.endOfUpdate = readBoolean();
                                 }
 
                                 continue;
@@ -7458,7 +7458,7 @@ public final class JSONParser extends JSONParserBase {
                                                             continue;
                                                         case 'M':
                                                             if(matchKey("FeedItem", "alertMessage", 6)) {
-                                                                obj.alertMessage = readString();
+                                                                obj.alertMessage = obj.alertText = readString();
                                                             }
 
                                                             continue;
@@ -7537,7 +7537,7 @@ public final class JSONParser extends JSONParserBase {
                                                     // Only 's' follows "arti" for this key. "artist" is
                                                     // checked from index 5.
                                                     if(matchKey("FeedItem", "artist", 5)) {
-                                                        obj.artist = readString();
+                                                        obj.artist = obj.author = readString();
                                                     }
 
                                                     continue;
@@ -7582,7 +7582,7 @@ public final class JSONParser extends JSONParserBase {
                                                     switch(next()) {
                                                         case 'I':
                                                             if(matchKey("FeedItem", "authorImage", 7)) {
-                                                                obj.authorImage = parseImage();
+                                                                obj.authorImage = obj.authorAvatar = obj.avatar = parseImage();
                                                             }
 
                                                             continue;
@@ -7605,7 +7605,7 @@ public final class JSONParser extends JSONParserBase {
                                                                     continue;
                                                                 case 's':
                                                                     if(matchKey("FeedItem", "authorUsername", 8)) {
-                                                                        obj.authorUsername = readString();
+                                                                        obj.authorUsername = obj.authorHandle = readString();
                                                                     }
 
                                                                     continue;
@@ -7705,7 +7705,7 @@ public final class JSONParser extends JSONParserBase {
                                                                     continue;
                                                                 case 'r':
                                                                     if(matchKey("FeedItem", "canUnread", 6)) {
-                                                                        obj.canUnread = readBoolean();
+                                                                        obj.canUnread = obj.canMarkUnread = readBoolean();
                                                                     }
 
                                                                     continue;
@@ -7729,13 +7729,13 @@ public final class JSONParser extends JSONParserBase {
                                                             switch(next()) {
                                                                 case 'a':
                                                                     if(matchKey("FeedItem", "canRead", 6)) {
-                                                                        obj.canRead = readBoolean();
+                                                                        obj.canRead = obj.canMarkRead = readBoolean();
                                                                     }
 
                                                                     continue;
                                                                 case 'p':
                                                                     if(matchKey("FeedItem", "canReply", 6)) {
-                                                                        obj.canReply = readBoolean();
+                                                                        obj.canReply = obj.canComment = readBoolean();
                                                                     }
 
                                                                     continue;
@@ -7897,7 +7897,7 @@ public final class JSONParser extends JSONParserBase {
                                     case 'a':
                                         if(matchKey("FeedItem", "dateCreated", 2)) {
                                             // dateCreated is read as a long.
-                                            obj.dateCreated = readLong();
+                                            obj.dateCreated = obj.dateSeconds = readLong();
                                         }
 
                                         continue;
@@ -7978,7 +7978,7 @@ public final class JSONParser extends JSONParserBase {
                                         continue;
                                     case 'x':
                                         if(matchKey("FeedItem", "excerptText", 2)) {
-                                            obj.excerptText = readString();
+                                            obj.excerptText = obj.excerpt = readString();
                                         }
 
                                         continue;
@@ -8091,7 +8091,7 @@ public final class JSONParser extends JSONParserBase {
                                                     continue;
                                                 case 'T':
                                                     if(matchKey("FeedItem", "hideTimelineDate", 5)) {
-                                                        obj.hideTimelineDate = readBoolean();
+                                                        obj.hideTimelineDate = obj.hideDate = obj.hideTimestamp = readBoolean();
                                                     }
 
                                                     continue;
@@ -8116,7 +8116,7 @@ public final class JSONParser extends JSONParserBase {
                                         continue;
                                     case 'o':
                                         if(matchKey("FeedItem", "hostDisplayName", 2)) {
-                                            obj.hostDisplayName = readString();
+                                            obj.hostDisplayName = obj.sourceDomain = readString();
                                         }
 
                                         continue;
@@ -8160,7 +8160,7 @@ public final class JSONParser extends JSONParserBase {
                                                             continue;
                                                         case 'A':
                                                             if(matchKey("FeedItem", "imageAttribution", 6)) {
-                                                                obj.imageAttribution = readString();
+                                                                obj.imageAttribution = obj.imageCredit = readString();
                                                             }
 
                                                             continue;
@@ -8300,7 +8300,7 @@ public final class JSONParser extends JSONParserBase {
                                         switch(next()) {
                                             case 'R':
                                                 if(matchKey("FeedItem", "isRead", 3)) {
-                                                    obj.isRead = readBoolean();
+                                                    obj.isRead = obj.read = readBoolean();
                                                 }
 
                                                 continue;
@@ -8312,7 +8312,7 @@ public final class JSONParser extends JSONParserBase {
                                                 continue;
                                             case 'L':
                                                 if(matchKey("FeedItem", "isLiked", 3)) {
-                                                    obj.isLiked = readBoolean();
+                                                    obj.isLiked = obj.liked = readBoolean();
                                                 }
 
                                                 continue;
@@ -8335,7 +8335,7 @@ public final class JSONParser extends JSONParserBase {
                                                     if(matchKey("FeedItem", "items", 5)) {
                                                         // Recursive: items holds FeedItems parsed by
                                                         // parseFeedItems().
-                                                        obj.items = obj.relatedItems = obj.albumItems = obj.childItems = obj.subItems = parseFeedItems();
+                                                        obj.items = obj.relatedItems = obj.albumItems = obj.childItems = obj.subItems = obj.groupItems = obj.franchiseItems = parseFeedItems();
                                                     }
 
                                                     continue;
@@ -8452,7 +8452,7 @@ public final class JSONParser extends JSONParserBase {
                                         switch(next()) {
                                             case 't':
                                                 if(matchKey("FeedItem", "notificationType", 3)) {
-                                                    obj.notificationType = readString();
+                                                    obj.notificationType = obj.actionType = readString();
                                                 }
 
                                                 continue;
@@ -8527,7 +8527,7 @@ public final class JSONParser extends JSONParserBase {
                                                             continue;
                                                         case 'e':
                                                             if(matchKey("FeedItem", "original_height", 11)) {
-                                                                obj.originalHeight = readInt();
+                                                                obj.originalHeight = obj.height = readInt();
                                                             }
 
                                                             continue;
@@ -8538,7 +8538,7 @@ public final class JSONParser extends JSONParserBase {
                                                 case 'w':
                                                     // Nine characters of "original_" plus 'w' make 10.
                                                     if(matchKey("FeedItem", "original_width", 10)) {
-                                                        obj.originalWidth = readInt();
+                                                        obj.originalWidth = obj.width = readInt();
                                                     }
 
                                                     continue;
@@ -8715,7 +8715,7 @@ public final class JSONParser extends JSONParserBase {
                                                         if(matchKey("FeedItem", "reason", 4)) {
                                                             // reason is parsed by parseFeedItemNote(), not as a
                                                             // string.
-                                                            obj.reason = parseFeedItemNote();
+                                                            obj.reason = obj.sort = obj.sectionInfo = parseFeedItemNote();
                                                         }
 
                                                         continue;
@@ -8731,7 +8731,7 @@ public final class JSONParser extends JSONParserBase {
                                                 }
                                             case 'f':
                                                 if(matchKey("FeedItem", "referredByItems", 3)) {
-                                                    obj.referredByItems = parseFeedItems();
+                                                    obj.referredByItems = obj.referencedBy = parseFeedItems();
                                                 }
 
                                                 continue;
@@ -8879,7 +8879,7 @@ public final class JSONParser extends JSONParserBase {
                                             switch(next()) {
                                                 case '"':
                                                     if(readStringBody()) {
-                                                        obj.sponsored = readBoolean();
+                                                        obj.sponsored = obj.isSponsored = readBoolean();
                                                     }
 
                                                     continue;
@@ -8953,7 +8953,7 @@ public final class JSONParser extends JSONParserBase {
                                                     switch(next()) {
                                                         case '"':
                                                             if(readStringBody()) {
-                                                                obj.section = parseFeedSection();
+                                                                obj.section = obj.feedSection = parseFeedSection();
                                                             }
 
                                                             continue;
@@ -9026,7 +9026,7 @@ public final class JSONParser extends JSONParserBase {
                                             switch(next()) {
                                                 case '"':
                                                     if(readStringBody()) {
-                                                        obj.text = readString();
+                                                        obj.text = obj.body = readString();
                                                     }
 
                                                     continue;
@@ -9149,7 +9149,7 @@ public final class JSONParser extends JSONParserBase {
                                                     // obj.userId. A bare "user" is a separate key parsed
                                                     // by parseUserServices().
                                                     if(matchKey("FeedItem", "userid", 5)) {
-                                                        obj.userId = readString();
+                                                        obj.userId = obj.authorUserid = obj.authorUid = obj.authorId = readString();
                                                     }
 
                                                     continue;
@@ -9254,7 +9254,7 @@ public final class JSONParser extends JSONParserBase {
                                                                     continue;
                                                                 case 'i':
                                                                     if(matchKey("FeedItem", "videoSiteURL", 7)) {
-                                                                        obj.videoSiteURL = readString();
+                                                                        obj.videoSiteURL = obj.videoUrl = readString();
                                                                     }
 
                                                                     continue;

@@ -54,8 +54,8 @@ public class UserContentProvider extends ContentProvider {
 							flipboardAccount.service.getAvatarUrl(), 
 							String.valueOf(magazineCount), 
 							String.valueOf(user.uid),
-							flipboardAccount.meta.accessToken, 
-							flipboardAccount.meta.refreshToken,
+							flipboardAccount.service.accessToken, 
+							flipboardAccount.service.refreshToken,
 					};
 					cursor.addRow(row);
 				}

@@ -287,6 +287,11 @@ public class Account implements ContentDrawerListItem, DatabaseRow {
     }
 
     @Override
+    public final String getLabel() {
+        return null;
+    }
+
+    @Override
     public final void setTitle(String title) {
         throw new RuntimeException("Cannot set title on an account!");
     }

@@ -23,14 +23,14 @@ class ActivityFetcher$CachingObserver implements Flap$CommentaryObserver {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onResult(CommentaryResult result) {
         CommentaryResult commentaryResult = (CommentaryResult) result;
         // A refresh is scheduled on both success and error, so the polling continues after
         // failures.
         scheduleRefresh();
         if (commentaryResult.items != null) {
             long now = System.currentTimeMillis();
-            for (Item item : commentaryResult.items) {
+            for (CommentaryResult$Item item : commentaryResult.items) {
                 String jsonData = JSONSerializerBase.toJsonString(item);
                 this.fetcher.lruCache.put(item.id, jsonData);
                 // expiresIn is in seconds. For example, 60 gives now + 60000 ms, stored as

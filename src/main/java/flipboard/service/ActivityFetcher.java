@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ActivityFetcher {
     static final Log log;
     final SQLiteDatabase database;
-    final ConcurrentHashMap<String, String> memoryCache = new ConcurrentHashMap();
+    final ConcurrentHashMap<String, String> pendingIds = new ConcurrentHashMap();
     final Map<String, String> lruCache = new LinkedHashMap<String, String>(100, 1.0f, true) {
         @Override
         protected boolean removeEldestEntry(Map.Entry<String, String> eldest) {
@@ -68,18 +68,18 @@ public class ActivityFetcher {
      * Answers only from cache. Hits get expiresIn 60, and misses get an empty item with expiresIn
      * 10, so they are refreshed sooner.
      */
-    final void fetchActivities(List<String> ids, Flap$CommentaryObserver observer) {
+    final void loadFromCache(List<String> ids, Flap$CommentaryObserver observer) {
         if (ids != null && ids.size() != 0) {
             try {
-                List<Item> batchItems = new ArrayList();
+                List<CommentaryResult$Item> batchItems = new ArrayList();
                 for (String s : ids) {
                     String data = (String) this.lruCache.get(s);
                     if (data != null) {
-                        Item item = new JSONParser(data).readCommentaryResultItem();
+                        CommentaryResult$Item item = new JSONParser(data).readCommentaryResultItem();
                         item.expiresIn = 60;
                         batchItems.add(item);
                     } else {
-                        Item item2 = Item.create();
+                        CommentaryResult$Item item2 = CommentaryResult$Item.create();
                         item2.id = s;
                         item2.expiresIn = 10;
                         batchItems.add(item2);

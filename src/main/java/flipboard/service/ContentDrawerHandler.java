@@ -54,13 +54,13 @@ public class ContentDrawerHandler {
         this.drawerItems = Collections.synchronizedList(new ArrayList<ContentDrawerListItem>());
         // Index 0 holds this header. The fixed slot positions used elsewhere assume it is present,
         // which is not the case in the feed-first style.
-        if (FlipboardManager.instance.getRootScreenStyle() != FlipboardManager.RootScreenStyle.Feed_First) {
+        if (FlipboardManager.instance.getRootScreenStyle() != FlipboardManager$RootScreenStyle.Feed_First) {
             this.drawerItems.add(0, new ContentDrawerListItemHeader(context.getResources().getString(R.string.all_articles_topic_name), context.getResources().getString(R.string.all_articles_topic_name)));
         }
         this.flipboardFolder = new ConfigFolder();
-        FlipboardManager.instance.addObserver(new Observer<FlipboardManager, FlipboardManager.SectionsAndAccountMessage, Object>() {
+        FlipboardManager.instance.addObserver(new Observer<FlipboardManager, FlipboardManager$SectionsAndAccountMessage, Object>() {
             @Override
-            public final void onUpdate(FlipboardManager flipboardManager, FlipboardManager.SectionsAndAccountMessage message, Object o) {
+            public final void onUpdate(FlipboardManager flipboardManager, FlipboardManager$SectionsAndAccountMessage message, Object o) {
                 // Every branch that rebuilds the Flipboard folder or the service items does so
                 // under the drawerItems lock. This stops it from interleaving with the loader
                 // thread's edits to the list.
@@ -213,10 +213,10 @@ public class ContentDrawerHandler {
                 }
                 manager.drawerItems.remove(i);
             }
-            FlipboardManager.RootScreenStyle rootScreenStyle = FlipboardManager.instance.getRootScreenStyle();
+            FlipboardManager$RootScreenStyle rootScreenStyle = FlipboardManager.instance.getRootScreenStyle();
             // first insert the services folder
             if (!manager.drawerItems.contains(manager.services)
-                    && (rootScreenStyle != FlipboardManager.RootScreenStyle.Feed_First)) {
+                    && (rootScreenStyle != FlipboardManager$RootScreenStyle.Feed_First)) {
                 // The services, notifications and friends folders go in at fixed indices 2, 3 and
                 // 4. Because each is placed relative to the ones before it, this insert order must
                 // be kept.
@@ -226,14 +226,14 @@ public class ContentDrawerHandler {
             if (user.isSignedIn() &&
                     !user.hasNoFlipboardAccount() &&
                     !manager.drawerItems.contains(manager.notificationsFolder) &&
-                    (rootScreenStyle != FlipboardManager.RootScreenStyle.Feed_First) &&
+                    (rootScreenStyle != FlipboardManager$RootScreenStyle.Feed_First) &&
                     !FlipboardManager.shouldShowWidgetHint()) {
                 manager.ensureNotificationsFolder();
                 manager.drawerItems.add(3, manager.notificationsFolder);
             }
             // then finally the friends folder
             if (!manager.drawerItems.contains(manager.friendsFolder) &&
-                    (rootScreenStyle != FlipboardManager.RootScreenStyle.Feed_First) &&
+                    (rootScreenStyle != FlipboardManager$RootScreenStyle.Feed_First) &&
                     !FlipboardManager.shouldShowWidgetHint()) {
                 if (manager.friendsFolder == null) {
                     manager.friendsFolder = new ConfigFolder();
@@ -309,14 +309,14 @@ public class ContentDrawerHandler {
                     flipboardFolder.label = "content_guide_flipboard";
 
                     flipboardFolder.children = buildTopLevelItems();
-                    if (FlipboardManager.instance.getRootScreenStyle() != FlipboardManager.RootScreenStyle.Feed_First) {
+                    if (FlipboardManager.instance.getRootScreenStyle() != FlipboardManager$RootScreenStyle.Feed_First) {
                         drawerItems.add(1, flipboardFolder);
                     }
 
                     if (!guideLoaded) {
                         FlipboardManager.instance.loadRemoteFile("contentGuide.json", new RemoteWatchedFile$Observer() {
                             @Override
-                            public final void onData(String id, byte[] data, boolean fromDisk) throws IOException {
+                            public final void onLoaded(String id, byte[] data, boolean fromDisk) throws IOException {
                                 try {
                                     // data could be invalid here, handle the exception cases
                                     guideLoaded = false;
@@ -401,7 +401,7 @@ public class ContentDrawerHandler {
                             }
 
                             @Override
-                            public final void onFetchFailed(String id) {
+                            public final void onError(String id) {
                                 logger.w("fail loading sections.json: %s", id);
                                 observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.FAIL_FETCH_SECTIONS, id);
                             }
@@ -417,7 +417,7 @@ public class ContentDrawerHandler {
                     if (!servicesLoaded) {
                         FlipboardManager.instance.loadRemoteFile("services.json", new RemoteWatchedFile$Observer() {
                             @Override
-                            public final void onData(String id, byte[] data, boolean fromDisk) throws IOException {
+                            public final void onLoaded(String id, byte[] data, boolean fromDisk) throws IOException {
                                 try {
                                     // Null data counts as loaded, so the waiting thread is
                                     // released, and is then reported as a services parse failure.
@@ -427,13 +427,13 @@ public class ContentDrawerHandler {
                                             drawerItems.notify();
                                         }
                                         RuntimeException e = new RuntimeException("data is null for " + id);
-                                        Log.main.error(e);
+                                        Log.main.errorException(e);
                                         observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.FAIL_PARSE_SERVICES, e);
                                     } else {
                                         // servicesLoaded is set back to true inside
                                         // refreshServiceItems once the drawer has been rebuilt.
                                         servicesLoaded = false;
-                                        services = new JSONParser(data).parseConfigServices();
+                                        services = new JSONParser(data).readConfigServices();
                                         services.services = FlipboardManager.filterServices(services.services);
                                         refreshServiceItems(ContentDrawerHandler.this, services.services);
                                         bindAllServices(flipboardFolder.children, services);
@@ -450,7 +450,7 @@ public class ContentDrawerHandler {
                             }
 
                             @Override
-                            public final void onFetchFailed(String id) {
+                            public final void onError(String id) {
                                 logger.w("fail loading services: %s", id);
                                 observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.FAIL_FETCH_SERVICES, id);
                             }

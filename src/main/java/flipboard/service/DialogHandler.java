@@ -29,9 +29,9 @@ public class DialogHandler {
                         // Any dialog already under the "error" tag is removed first, so the new
                         // alert takes its place.
                         DialogFragment dialog = (DialogFragment) activity.b
-                                .a("error");
+                                .findFragmentByTag("error");
                         if (dialog != null) {
-                            dialog.a();
+                            dialog.dismiss();
                         }
 
                         FLAlertDialogFragment alertDialogFragment = new FLAlertDialogFragment();
@@ -101,7 +101,7 @@ public class DialogHandler {
                                 Activity hostActivity = dialog.getActivity();
                                 if (hostActivity != null) {
                                     hostActivity.finish();
-                                    dialog.a();
+                                    dialog.dismiss();
                                 }
                             }
                         };
@@ -157,9 +157,9 @@ public class DialogHandler {
                 @Override
                 public void run() {
                     if (activity.isActivityResumed) {
-                        DialogFragment dialog = (DialogFragment) activity.b.a(tag);
+                        DialogFragment dialog = (DialogFragment) activity.b.findFragmentByTag(tag);
                         if (dialog != null) {
-                            dialog.a();
+                            dialog.dismiss();
                         }
                     }
                 }
@@ -173,6 +173,6 @@ public class DialogHandler {
      */
     private static boolean isDialogShowing(FlipboardActivity activity, String tag) {
         return activity != null && activity.isActivityResumed && activity.b
-                .a(tag) != null;
+                .findFragmentByTag(tag) != null;
     }
 }

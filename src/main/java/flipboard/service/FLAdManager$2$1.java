@@ -1,5 +1,6 @@
 package flipboard.service;
 
+import flipboard.io.Download$Data;
 import flipboard.io.Download;
 import flipboard.io.Download$Observer;
 import flipboard.io.Download$Status;
@@ -8,7 +9,7 @@ class FLAdManager$2$1 extends Download$Observer {
     final FLAdManager$2 outer;
 
     @Override
-    public final void onChange(Object object, Object source, Object changedData) {
+    public final void onUpdate(Download object, Download$Status source, Download$Data changedData) {
         Download d = (Download) object;
         Download$Status status = (Download$Status) source;
         // Any final status releases the download. Other statuses keep waiting.

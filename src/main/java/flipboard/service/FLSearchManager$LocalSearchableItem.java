@@ -10,6 +10,9 @@ import flipboard.objs.UserService;
  */
 public class FLSearchManager$LocalSearchableItem extends SearchResult {
 		String searchText;
+		/** what tells the item apart from the others, for removing duplicates */
+		String key;
+		String displayName;
 		final FLSearchManager owner;
 
 		public FLSearchManager$LocalSearchableItem(FLSearchManager manager, Account account) {

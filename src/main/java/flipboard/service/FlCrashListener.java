@@ -14,7 +14,7 @@ import net.hockeyapp.android.CrashManagerListener;
  * report status.
  */
 public class FlCrashListener extends CrashManagerListener {
-	@Override public final String b() {
+	@Override public final String getUserID() {
 		User user = FlipboardManager.instance.currentUser;
 		Account account = user.getAccountByService("flipboard");
 		// Uses the flipboard account's refreshToken when that account exists, and otherwise the
@@ -22,7 +22,7 @@ public class FlCrashListener extends CrashManagerListener {
 		return account != null ? account.service.refreshToken : user.uid;
 	}
 
-	@Override public String a() {
+	@Override public String getDescription() {
 		FlipboardApplication app = FlipboardApplication.instance;
 		String newline = System.getProperty("line.separator");
 
@@ -58,16 +58,16 @@ public class FlCrashListener extends CrashManagerListener {
 	/**
 	 * Returning true only logs that crashes were found.
 	 */
-	@Override public final boolean c() {
+	@Override public final boolean onCrashesFound() {
 		Log.mainLog.warn("hockeyapp, crashes found", new Object[]{});
 		return true;
 	}
 
-	@Override public final void d() {
+	@Override public final void onCrashesSent() {
 		Log.mainLog.warn("hockeyapp, crashes sent", new Object[]{});
 	}
 
-	@Override public final void e() {
+	@Override public final void onCrashesNotSent() {
 		Log.mainLog.warn("hockeyapp, crashes not sent", new Object[]{});
 	}
 

@@ -31,7 +31,7 @@ public abstract class Flap$AccountRequest extends Flap$Request
             stream = new Flap$StreamingJSONInputStream<UserInfo>(getResponseStream(get, response), true) {
                     @Override
                     public final UserInfo parseRecord() throws IOException {
-                        return parser.parseUserInfo();
+                        return parser.readUserInfo();
                     }};
             switch (statusCode) {
             // Status 418 is treated as server maintenance, and the response body is not read.

@@ -48,7 +48,7 @@ class Flap$AdQueryRequest extends Flap$RetryRequest {
     if (result.getBoolean("success")) {
       if (result.containsKey("ad")) {
         try {
-          observer.onResult(new JSONParser(result.getString("ad")).parseAd());
+          observer.onResult(new JSONParser(result.getString("ad")).readAd());
         } catch (IOException x) {
           observer.onError("failed to parse result: " + x.getMessage());
         }

@@ -26,7 +26,7 @@ public class Flap$AlsoFlippedRequest extends Flap$Request {
       get.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
       HttpResponse response = flap.execute(get);
       StatusLine status = response.getStatusLine();
-      AlsoFlippedResult result = new JSONParser(getResponseStream(get, response)).parseAlsoFlippedResult();
+      AlsoFlippedResult result = new JSONParser(getResponseStream(get, response)).readAlsoFlippedResult();
       if (status.getStatusCode() == 200) {
         observer.onResult(result);
       } else {

@@ -1,13 +1,15 @@
 package flipboard.service;
 
+import flipboard.objs.CommentaryResult;
+
 import java.io.IOException;
 import java.io.InputStream;
 
-class Flap$CommentaryInputStream extends Flap$StreamingJSONInputStream {
+class Flap$CommentaryInputStream extends Flap$StreamingJSONInputStream<CommentaryResult> {
 
   @Override
   protected final Object parseRecord() throws IOException {
-    return parser.skipValue();
+    return parser.readCommentaryResult();
   }
 
 

@@ -35,8 +35,8 @@ class Flap$ComposeRequest extends Flap$Request {
       postUrl = flap.buildUrl("/v1/social/shareWithComment", user, "text", text, "service", service, "oid", oid, "url", url);
     }
 
-    if (section != null && !JavaUtil.isBlank(section.tocSection.sectionId)) {
-      postUrl = Format.format("%s&sectionid=%s", postUrl, section.tocSection.sectionId);
+    if (section != null && !JavaUtil.isBlank(section.getSectionId())) {
+      postUrl = Format.format("%s&sectionid=%s", postUrl, section.getSectionId());
     }
     if (targets != null) {
       StringBuilder targetParam = new StringBuilder();

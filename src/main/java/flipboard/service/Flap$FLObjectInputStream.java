@@ -1,8 +1,10 @@
 package flipboard.service;
 
+import flipboard.json.FLObject;
+
 import java.io.InputStream;
 
-public class Flap$FLObjectInputStream extends Flap$StreamingJSONInputStream {
+public class Flap$FLObjectInputStream extends Flap$StreamingJSONInputStream<FLObject> {
 
   @Override
   protected final Object parseRecord() {

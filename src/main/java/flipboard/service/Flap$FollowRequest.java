@@ -105,7 +105,7 @@ public class Flap$FollowRequest extends Flap$Request {
         } catch (NetworkManager$BaseException e) {
             this.observer.onError(e.getMessage());
         } catch (IOException e2) {
-            Flap.log.error(e2);
+            Flap.log.errorException(e2);
             this.observer.onError("unexpected exception: " + e2);
         } finally {
             this.observer = null;

@@ -59,7 +59,7 @@ public class Flap$ImageRequest extends Flap$Request {
         } catch (NetworkManager$BaseException e) {
             this.observer.onError(e.getMessage());
         } catch (IOException ex) {
-            Flap.log.error(ex);
+            Flap.log.errorException(ex);
             this.observer.onError("unexpected exception: " + ex);
         } finally {
             this.observer = null;

@@ -76,7 +76,7 @@ public class Flap$LikeUnlikeRequest extends Flap$Request {
         } catch (NetworkManager$BaseException e) {
             this.observer.onError(e.getMessage());
         } catch (IOException e2) {
-            Flap.log.error(e2);
+            Flap.log.errorException(e2);
             this.observer.onError("unexpected exception: " + e2);
         } finally {
             this.observer = null;

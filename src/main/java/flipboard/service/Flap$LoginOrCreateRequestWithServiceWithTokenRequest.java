@@ -76,7 +76,7 @@ public class Flap$LoginOrCreateRequestWithServiceWithTokenRequest extends Flap$R
         } catch (NetworkManager$BaseException e) {
             this.observer.onError(e.getMessage());
         } catch (IOException ex) {
-            Flap.log.error(ex);
+            Flap.log.errorException(ex);
             this.observer.onError("unexpected exception: " + ex);
         } finally {
             this.observer = null;

@@ -53,7 +53,7 @@ class Flap$LogoutRequest extends Flap$Request {
                 this.observer.onError(e.getMessage());
             }
         } catch (IOException ex) {
-            Flap.log.error(ex);
+            Flap.log.errorException(ex);
             if (this.observer != null) {
                 this.observer.onError("unexpected exception: " + ex);
             }

@@ -197,7 +197,7 @@ public class Flap$UpdateRequest extends Flap$Request {
             if (loadingSections > 0) {
                 // timing summary: count, average, median, max and slowest section
                 Object[] stats = {loadingSections, (totalTime / loadingSections), times[loadingSections / 2],
-                        longestTime, longestSection.tocSection.identifier};
+                        longestTime, longestSection.getSectionId()};
             }
         }
         final User user = this.user;
@@ -205,7 +205,7 @@ public class Flap$UpdateRequest extends Flap$Request {
         // The first section with a given identifier is kept and later ones are removed. The list
         // is changed while it is being iterated, so it depends on what User.sections tolerates.
         for (Section section : user.sections) {
-            if (!sectionIds.add(section.tocSection.identifier)) {
+            if (!sectionIds.add(section.getSectionId())) {
                 user.removeSection(section);
             }
         }
@@ -396,7 +396,7 @@ public class Flap$UpdateRequest extends Flap$Request {
                             // process invite
                             UsageEvent event = new UsageEvent("event");
                             event.putAttribute("id", "didReceiveContributorInvite");
-                            event.putAttribute("sectionIdentifier", sinfo.section.tocSection.identifier);
+                            event.putAttribute("sectionIdentifier", sinfo.section.getSectionId());
                             event.send();
                             sinfo.section.notifyObservers(Section$Message.ACCEPT_INVITE, item.invite);
                         }
@@ -447,14 +447,14 @@ public class Flap$UpdateRequest extends Flap$Request {
                         }
 
                         TOCSection tocSection = sinfo.section.tocSection;
-                        if (tocSection != null && item.feedSection != null) {
-                            tocSection.options = item.feedSection.options;
-                            tocSection.flags = item.feedSection.flags;
-                            if (item.feedSection.description != null) {
-                                tocSection.description = item.feedSection.description;
+                        if (tocSection != null && item.section != null) {
+                            tocSection.options = item.section.options;
+                            tocSection.flags = item.section.flags;
+                            if (item.section.description != null) {
+                                tocSection.description = item.section.description;
                             }
-                            if (!JavaUtil.isBlank(item.feedSection.title)) {
-                                sinfo.section.title = item.feedSection.title;
+                            if (!JavaUtil.isBlank(item.section.title)) {
+                                sinfo.section.title = item.section.title;
                             }
                         }
                         observer.onItemChanged(item, key != null);

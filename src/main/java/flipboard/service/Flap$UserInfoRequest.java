@@ -61,7 +61,7 @@ class Flap$UserInfoRequest extends Flap$Request {
                 }
                 if (!(state == null || state.data == null || state.data.extraData == null)) {
                     // This is an unchecked cast: tocSectionPages is assumed to be a list.
-                    List<Object> sectionStates = (List) state.data.extraData.getByPath("tocSectionPages");
+                    List sectionStates = (List) state.data.extraData.getByPath("tocSectionPages");
                     if (sectionStates != null) {
                         info.applyStates(sectionStates);
                     }

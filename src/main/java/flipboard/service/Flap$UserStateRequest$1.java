@@ -31,7 +31,7 @@ class Flap$UserStateRequest$1 extends Flap$StreamingJSONInputStream
 
     Flap$UserStateRequest$1(Flap$UserStateRequest userstaterequest, InputStream inputstream)
     {
-        request = userstaterequest;
         super(inputstream, true);
+        request = userstaterequest;
     }
 }

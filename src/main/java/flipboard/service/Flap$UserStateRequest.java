@@ -19,8 +19,8 @@ class Flap$UserStateRequest extends Flap$StateRequest
 
     Flap$UserStateRequest(Flap flap, User user)
     {
-        this.flap = flap;
         super(flap, user);
+        this.flap = flap;
     }
 
     public final Flap$StateRequest<UserState> fetchUser(int i, Flap$TypedResultObserver<UserState> typedresultobserver)

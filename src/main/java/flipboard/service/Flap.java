@@ -130,7 +130,7 @@ public class Flap {
                 advertisingParams =
                 		Format.format("&advertising_id=%s&limit_ad_tracking=%s", adInfo.getId(), adInfo.isLimitAdTrackingEnabled());
             } catch (Exception e) {
-            	Log.main.warn(e);
+            	Log.main.warnException(e);
             	advertisingErrorCount++;
             }
 		}
@@ -318,7 +318,7 @@ public class Flap {
             try {
                 pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             } catch (PackageManager.NameNotFoundException e) {
-                Log.main.warn(e);
+                Log.main.warnException(e);
             }
             if (pi == null) {
                 Log.main.warn("unable to build version number. defaulting to %s", "1.8.4.0");
@@ -344,7 +344,7 @@ public class Flap {
             try {
                 pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             } catch (PackageManager.NameNotFoundException e) {
-                Log.main.warn(e);
+                Log.main.warnException(e);
             }
             if (pi == null) {
                 Log.main.warn("unable to build version number. defaulting to %s", "1.8.4.0");
@@ -448,8 +448,9 @@ public class Flap {
 	}
 
 	public void compose(String serviceName, String text, String url, List<String> sections, String endorseFlipId, Section section, Flap$JSONResultObserver observer) {
-		Flap$ComposeRequest req = new Flap$ComposeRequest(this, FlipboardManager.instance.currentUser, serviceName, section);
-		req.compose(text, url, sections, endorseFlipId, observer);
+		// the endorsed flip, if any, is the oid that makes this a share with comment
+		Flap$ComposeRequest req = new Flap$ComposeRequest(this, FlipboardManager.instance.currentUser, endorseFlipId, section);
+		req.compose(text, serviceName, sections, url, observer);
 	}
 
     public final void markRead(User user, String serviceName, Collection<FeedItem> items, Flap$JSONResultObserver observer) {

@@ -5,6 +5,7 @@ import flipboard.objs.CommentaryResult$Item;
 import flipboard.objs.HasCommentaryItem;
 import flipboard.util.Log;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -25,25 +26,25 @@ class FlipboardManager$10 implements Flap$CommentaryObserver {
    }
 
    @Override
-   public final void onResult(Object resultObject) {
+   public final void onResult(CommentaryResult resultObject) {
       CommentaryResult result = (CommentaryResult)resultObject;
       if(this.observer != null) {
          this.observer.onResult(result);
       }
 
       if(result != null) {
-         CommentaryResult$Item[] items = result.items;
+         List<CommentaryResult$Item> items = result.items;
          if(items != null) {
             Log log = FlipboardManager.serviceLog;
             Object[] logArgs = new Object[1];
-            CommentaryResult$Item[] loggedItems = result.items;
+            List<CommentaryResult$Item> loggedItems = result.items;
             logArgs[0] = loggedItems;
-            CommentaryResult$Item[] resultItems = result.items;
-            int count = resultItems.length;
+            List<CommentaryResult$Item> resultItems = result.items;
+            int count = resultItems.size();
             int index = 0;
 
             while(index < count) {
-               CommentaryResult$Item item = resultItems[index];
+               CommentaryResult$Item item = resultItems.get(index);
                Map map = this.itemMap;
                String id = item.id;
                // Ids missing from the map are logged and skipped rather than failing the whole

@@ -33,15 +33,15 @@ class FlipboardManager$11 implements Flap$CommentaryObserver {
    }
 
    @Override
-   public final void onResult(Object resultObject) {
+   public final void onResult(CommentaryResult resultObject) {
       CommentaryResult result = (CommentaryResult)resultObject;
       // Throws NullPointerException if the result itself is null.
       if(result.items != null) {
-         CommentaryResult$Item[] items = result.items;
-         int count = items.length;
+         List<CommentaryResult$Item> items = result.items;
+         int count = items.size();
 
          for(int index = 0; index < count; ++index) {
-            CommentaryResult$Item item = items[index];
+            CommentaryResult$Item item = items.get(index);
             Map map = this.itemMap;
             String id = item.id;
             HasCommentaryItem target = (HasCommentaryItem)map.get(id);

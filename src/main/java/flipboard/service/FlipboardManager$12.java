@@ -21,9 +21,9 @@ class FlipboardManager$12 extends Flap$AccountRequestObserver {
    }
 
    @Override
-   public final void onResult(Object resultObject) {
+   public final void onResult(UserInfo resultObject) {
       UserInfo info = (UserInfo)resultObject;
-      String uid = String.valueOf(info.type);
+      String uid = String.valueOf(info.userid);
       String currentUid = this.manager.currentUser.uid;
       // A new User is installed only if the uid changed; services and magazines are always applied
       // to the current user.
@@ -33,7 +33,7 @@ class FlipboardManager$12 extends Flap$AccountRequestObserver {
          user.addObserver3((Observer)null);
       }
 
-      this.manager.currentUser.updateServices(info.services, info.linkedServices);
+      this.manager.currentUser.updateServices(info.myServices, info.myReadLaterServices);
       this.manager.currentUser.setMagazines(info.magazines);
       Observer resultObserver = this.observer;
       FlipboardManager$CreateAccountMessage message = FlipboardManager$CreateAccountMessage.SUCCEEDED;

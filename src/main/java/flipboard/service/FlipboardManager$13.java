@@ -17,9 +17,9 @@ class FlipboardManager$13 extends Flap$AccountRequestObserver {
    }
 
    @Override
-   public final void onResult(Object resultObject) {
+   public final void onResult(UserInfo resultObject) {
       UserInfo info = (UserInfo)resultObject;
-      String uid = String.valueOf(info.type);
+      String uid = String.valueOf(info.userid);
       User user = FlipboardManager.instance.currentUser;
       if(!uid.equals(user.uid)) {
          user = new User(uid);
@@ -27,7 +27,7 @@ class FlipboardManager$13 extends Flap$AccountRequestObserver {
          user.addObserver3((Observer)null);
       }
 
-      user.updateServices(info.services, info.linkedServices);
+      user.updateServices(info.myServices, info.myReadLaterServices);
       // Observers of the manager hear about the new account before the caller's observer gets
       // SUCCEEDED.
       this.manager.observable.notifyObservers(FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_CREATED, user);

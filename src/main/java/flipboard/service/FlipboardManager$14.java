@@ -17,9 +17,9 @@ class FlipboardManager$14 extends Flap$AccountRequestObserver {
    }
 
    @Override
-   public final void onResult(Object resultObject) {
+   public final void onResult(UserInfo resultObject) {
       UserInfo info = (UserInfo)resultObject;
-      String uid = String.valueOf(info.type);
+      String uid = String.valueOf(info.userid);
       User user = FlipboardManager.instance.currentUser;
       if(!uid.equals(user.uid)) {
          user = new User(uid);
@@ -27,7 +27,7 @@ class FlipboardManager$14 extends Flap$AccountRequestObserver {
          user.addObserver3((Observer)null);
       }
 
-      user.updateServices(info.services, info.linkedServices);
+      user.updateServices(info.myServices, info.myReadLaterServices);
       this.manager.observable.notifyObservers(FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_CREATED, user);
       Observer resultObserver = this.observer;
       FlipboardManager$CreateAccountMessage message = FlipboardManager$CreateAccountMessage.SUCCEEDED;

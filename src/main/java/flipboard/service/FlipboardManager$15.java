@@ -21,9 +21,9 @@ public class FlipboardManager$15 extends Flap$AccountRequestObserver {
    }
 
    @Override
-   public final void onResult(Object resultObject) {
+   public final void onResult(UserInfo resultObject) {
       UserInfo info = (UserInfo)resultObject;
-      this.manager.currentUser.updateServices(info.services, info.linkedServices);
+      this.manager.currentUser.updateServices(info.myServices, info.myReadLaterServices);
       this.manager.currentUser.setMagazines(info.magazines);
       FlipboardManager flipboardManager = this.manager;
       User user = this.manager.currentUser;

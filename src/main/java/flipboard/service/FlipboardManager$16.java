@@ -20,11 +20,11 @@ class FlipboardManager$16 extends Flap$AccountRequestObserver {
    }
 
    @Override
-   public final void onResult(Object resultObject) {
+   public final void onResult(UserInfo resultObject) {
       UserInfo info = (UserInfo)resultObject;
-      String uid = String.valueOf(info.type);
+      String uid = String.valueOf(info.userid);
       User user = new User(uid);
-      user.updateServices(info.services, info.linkedServices);
+      user.updateServices(info.myServices, info.myReadLaterServices);
       user.setMagazines(info.magazines);
       FlipboardManager flipboardManager = this.manager;
       flipboardManager.setCurrentUser(user);

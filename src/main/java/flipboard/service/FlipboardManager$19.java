@@ -14,7 +14,7 @@ class FlipboardManager$19 implements Runnable {
 
    @Override
    public void run() {
-      FLToast toast = FlipboardManager.access$3700(this.manager);
+      FLToast toast = this.manager.getToast();
       int messageId = 2131493661;
       toast.setText(messageId);
       toast.show();

@@ -30,7 +30,7 @@ class FlipboardManager$20$1 implements FlipboardActivity$ActivityResultListener 
          throw error;
       } else {
          FlipboardManager manager = this.parent.manager;
-         FlipboardManager.access$3800(manager);
+         manager.isDialogShowing = false;
          // -1 is the Android RESULT_OK value.
          if(resultCode == -1) {
             Account account = this.user.getAccountByService(this.serviceName);

@@ -25,14 +25,14 @@ class FlipboardManager$20 extends FLDialogAdapter {
    public final void onCancel(DialogFragment dialog) {
       super.onCancel(dialog);
       FlipboardManager flipboardManager = this.manager;
-      FlipboardManager.access$3800(flipboardManager);
+      flipboardManager.isDialogShowing = false;
    }
 
    @Override
    public final void onNegative(DialogFragment dialog) {
       super.onNegative(dialog);
       FlipboardManager flipboardManager = this.manager;
-      FlipboardManager.access$3800(flipboardManager);
+      flipboardManager.isDialogShowing = false;
    }
 
    @Override

@@ -18,7 +18,7 @@ class FlipboardManager$26 implements RemoteWatchedFile$Observer {
    }
 
    @Override
-   public final void onFileFailed(String message) {
+   public final void onError(String message) {
       // Any outcome except maintenance clears the dialog flag; maintenance sets it.
       this.manager.isDialogShowing = false;
       Log log = Log.mainLog;
@@ -28,7 +28,7 @@ class FlipboardManager$26 implements RemoteWatchedFile$Observer {
    }
 
    @Override
-   public final void onFileLoaded(String fileName, byte[] data, boolean fromCache) throws IOException {
+   public final void onLoaded(String fileName, byte[] data, boolean fromCache) throws IOException {
       FlipboardManager flipboardManager = this.manager;
       flipboardManager.isDialogShowing = false;
       try {
@@ -75,7 +75,7 @@ class FlipboardManager$26 implements RemoteWatchedFile$Observer {
          JSONParser configParser = new JSONParser(config.toString());
          FlipboardManager configOwner = this.manager;
          configOwner.configSetting = configParser.parseConfigSetting();
-         FlipboardManager.access$4000(this.manager);
+         this.manager.configLoaded = true;
          FlipboardManager userOwner = this.manager;
          User user = this.manager.currentUser;
          // User flags sync only after the new config is in place.
@@ -90,7 +90,7 @@ class FlipboardManager$26 implements RemoteWatchedFile$Observer {
    }
 
    @Override
-   public final void onFileMaintenance(String message) {
+   public final void onMaintenance(String message) {
       this.manager.isDialogShowing = true;
       Log log = Log.mainLog;
       Object[] args = new Object[]{null};

@@ -26,7 +26,7 @@ class FlipboardManager$27 implements RemoteWatchedFile$Observer {
             // A fresh map is built and assigned only at the end, so readers never see a
             // half-filled map.
             ConcurrentHashMap serviceMap = new ConcurrentHashMap();
-            ConfigServices services = new JSONParser(data).parseConfigServices();
+            ConfigServices services = new JSONParser(data).readConfigServices();
             services.services = FlipboardManager.filterServices(services.services);
             // Visible services go into the map but not into the manager's service list.
             for (ConfigService service : services.services) {

@@ -22,7 +22,7 @@ class FlipboardManager$3 implements Observer {
                 this.manager.currentUser.scheduleStateSync(100);
             }
 
-            FlipboardManager.access$3100(this.manager);
+            this.manager.refreshRemoteFiles();
         }
     }
 }

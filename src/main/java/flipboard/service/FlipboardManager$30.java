@@ -18,7 +18,7 @@ class FlipboardManager$30 implements RemoteWatchedFile$Observer {
     @Override
     public final void onLoaded(String name, byte[] data, boolean isCachedData) throws IOException {
         try {
-            this.manager.hintManager.setHints(new JSONParser(data).parseHints());
+            this.manager.hintManager.loadHints(new JSONParser(data).parseHints());
         }
         catch(IOException e) {
             // On a parse error the hint manager is not updated; the exception is logged and

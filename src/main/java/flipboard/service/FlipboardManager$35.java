@@ -23,8 +23,8 @@ class FlipboardManager$35 implements Flap$JSONResultObserver {
     @Override
     public final void onResult(FLObject response) {
         for (FeedItem item : (Collection<FeedItem>) this.markAsReadItems) {
-            // Items are removed from the unread set by their title.
-            this.manager.unreadItems.remove(item.title);
+            // Items are removed from the unread set by their id, the key they were queued under.
+            this.manager.unreadItems.remove(item.id);
         }
 
         // The in-flight flag is cleared before the follow-up call so that call can start a new

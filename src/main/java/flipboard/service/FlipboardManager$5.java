@@ -15,6 +15,6 @@ class FlipboardManager$5 extends TimerTask {
 
     @Override
     public void run() {
-        FlipboardManager.access$3100(this.manager);
+        this.manager.refreshRemoteFiles();
     }
 }

@@ -10,10 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.PointF;
 import android.graphics.Typeface;
 import android.location.Location;
 import android.location.LocationListener;
@@ -32,6 +34,7 @@ import com.google.android.gcm.GCMRegistrar;
 import flipboard.abtest.Experiments;
 import flipboard.activities.FirstRunActivity;
 import flipboard.activities.FlipboardActivity;
+import flipboard.activities.ServiceLoginActivity;
 import flipboard.activities.SettingsFragment;
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
@@ -69,6 +72,8 @@ import flipboard.service.audio.FLAudioManager;
 import flipboard.service.audio.MediaPlayerService;
 import flipboard.settings.Settings;
 import flipboard.usage.UsageManagerV2;
+import flipboard.usage.UsageManagerV2$1;
+import flipboard.usage.UsageManagerV2$2;
 import flipboard.util.AndroidUtil;
 import flipboard.util.Callback;
 import flipboard.util.Format;
@@ -76,7 +81,6 @@ import flipboard.util.HappyUser;
 import flipboard.util.HttpUtil;
 import flipboard.util.JavaUtil;
 import flipboard.util.Log;
-import flipboard.util.Observable;
 import flipboard.util.Observer;
 import flipboard.util.SharedAndroidUtil;
 import flipboard.util.TouchInfo;
@@ -101,6 +105,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -122,6 +127,17 @@ public class FlipboardManager extends Flap {
     public static final boolean isEricssonDevice = Build.MANUFACTURER.contains("Ericsson");
     public static final boolean isNotBarnesOrKindle = !isBarnesDevice && !isKindleDevice;
     public static final boolean isNotKindleOrBarnes = !isKindleDevice && !isBarnesDevice;
+    public static final boolean isChina = isChinaRelease;
+    public static final boolean isChinaBuild = isChinaRelease;
+
+    /** true when the static files come from the app's bundled copies; flap is told so */
+    public static boolean useBundledFiles;
+
+    /** true to keep usage from being sent to the analytics service */
+    public static boolean analyticsDisabled;
+
+    /** issue tracker the bug reports go to */
+    static final String JIRA_API_URL = "https://jira.feedapp.example/rest/api/2";
 
     public static final Executor executor = AndroidUtil.createExecutor();
 
@@ -160,7 +176,8 @@ public class FlipboardManager extends Flap {
     private final ActivityFetcher activityFetcher;
 
     /** App Wide Observer/Observable */
-    public final Observable$Proxy<FlipboardManager, SectionsAndAccountMessage, Object> observable;
+    public final Observable$Proxy<FlipboardManager, FlipboardManager$SectionsAndAccountMessage, Object> observable;
+    public final Observable$Proxy<FlipboardManager, FlipboardManager$SectionsAndAccountMessage, Object> sectionsAndAccountObservable;
 
     public int batchSize;
 
@@ -185,8 +202,16 @@ public class FlipboardManager extends Flap {
 
     public int retryCount;
 
+    public int pageLimit;
+
     /** current user service */
     public User currentUser;
+
+    /** the same user as currentUser */
+    public User user;
+
+    /** whose session the app is in, renewed with each change of user */
+    public FlipboardManager$Session session;
 
     public LinkedList<String> recentIds;
 
@@ -260,6 +285,48 @@ public class FlipboardManager extends Flap {
 
     public boolean isTablet = false;
 
+    /** "tablet" or "phone", which the config's overrides and the usage reports go by */
+    public final String idiom;
+    public final String appMode;
+
+    /** the text after the version number in the version name, such as "beta", or null */
+    public String versionSuffix;
+
+    /** the build's version code */
+    public String buildNumber;
+
+    /** more about the version, shown with it */
+    public String extraVersionInfo;
+
+    /** country the server placed the device in, as stored at start */
+    public String countryCode;
+
+    public final Context appContext;
+
+    /** the same timer as sharedTimer */
+    public final Timer timer;
+
+    /** face used where no other is picked */
+    public Typeface defaultTypeface;
+
+    /** position of the last touch on screen, if known */
+    public PointF lastTouch;
+
+    /** true while the content guide is loaded again, after which the feeds need refreshing */
+    public volatile boolean shouldRefreshFeeds;
+
+    /** called instead of the maintenance toast when the server is down for maintenance */
+    public Callback<Object> maintenanceCallback;
+
+    /** true to check usage files before uploading them */
+    public boolean validateUsage;
+
+    /** true while the user is being signed out */
+    private volatile boolean busy;
+
+    /** counted down once the background worker thread has its handler */
+    private final CountDownLatch handlerReady = new CountDownLatch(1);
+
     /** should we allow showing normal notifications before a user logs in? */
     public boolean notificationsAllowedAnon = true;
 
@@ -331,7 +398,11 @@ public class FlipboardManager extends Flap {
         // A stored preference overrides the build-time default of isChinaRelease &&
         // isSamsungStore.
         shouldShowDataUseDialog = settings.getBoolean("should_show_data_use_dialog", shouldShowDataUseDialog);
-        observable = new Observable$Proxy<FlipboardManager, SectionsAndAccountMessage, Object>(this);
+        observable = new Observable$Proxy<FlipboardManager, FlipboardManager$SectionsAndAccountMessage, Object>(this);
+        sectionsAndAccountObservable = observable;
+        appContext = context.getApplicationContext();
+        idiom = FlipboardApplication.instance.tabletMode ? "tablet" : "phone";
+        appMode = idiom;
         isInternalBuild = hasInternalLauncher();
         // A single timer is shared by the whole app; cancelling it would silently kill the
         // remote-file refresh, the slow-task warnings and the backgrounding timer, so cancel()
@@ -342,11 +413,14 @@ public class FlipboardManager extends Flap {
                 throw new RuntimeException("FlipboardManager.sharedTimer should never be canceled!");
             }
         };
+        timer = sharedTimer;
 
         final String countryCode = settings.getString("country_code", null);
         if (countryCode != null) {
             sessionToken = countryCode.toLowerCase();
+            this.countryCode = sessionToken;
         }
+        readVersion(context);
         // The background worker thread creates its Handler on its own looper. handler is assigned
         // asynchronously, so it can still be null right after start(); the first handler.post
         // further down depends on the thread having run by then.
@@ -355,6 +429,7 @@ public class FlipboardManager extends Flap {
             public void run() {
                 Looper.prepare();
                 handler = new Handler();
+                handlerReady.countDown();
                 Looper.loop();
             }
         }.start();
@@ -371,14 +446,10 @@ public class FlipboardManager extends Flap {
 
         networkManager = new NetworkManager(context);
         NetworkManager.init();
-        // Every change in connectivity triggers a refresh of all watched remote files; the refresh
-        // is skipped while the network is paused.
-        networkManager.addStatusObserver(new Observer<NetworkManager, Boolean, Object>() {
-            @Override
-            public void onUpdate(NetworkManager sender, Boolean connected, Object info) {
-                refreshRemoteFiles();
-            }
-        });
+        // Getting connected triggers a refresh of all watched remote files, and sends the user's
+        // state if it has changes the server lacks; the refresh is skipped while the network is
+        // paused.
+        networkManager.addStatusObserver(new FlipboardManager$3(this));
         downloadManager = new DownloadManager(context);
         downloadManager.startDownloads();
         bitmapManager = new BitmapManager(context);
@@ -455,15 +526,15 @@ public class FlipboardManager extends Flap {
         usageManager = new UsageManager(context);
 
         final UsageManagerV2 usageManagerV2 = new UsageManagerV2(context);
-        NetworkManager.instance.addIdleObserver(new UsageManagerV2.IdleUsageManagerV2(usageManagerV2));
+        NetworkManager.instance.addIdleObserver(new UsageManagerV2$1(usageManagerV2));
         // The first upload runs a minute before the next midnight and then every 24 hours. For
         // example, at 22:30 the delay is 86400000 - (22*3600000 + 30*60000 + 60000) = 5340000 ms,
         // about 89 minutes. The minutes of the hour alone decide the delay; seconds are ignored.
         Calendar now = Calendar.getInstance();
         // first upload runs a minute before midnight, then once a day
         long delay = 86400000L - (now.get(Calendar.HOUR_OF_DAY) * 3600000L + now.get(Calendar.MINUTE) * 60000L + 60000L);
-        new Timer("usage").schedule(new UsageManagerV2.DailyUploadTask(usageManagerV2), delay, 86400000L);
-        usageManagerV2.uploadThread.start();
+        new Timer("usage").schedule(new UsageManagerV2$2(usageManagerV2), delay, 86400000L);
+        usageManagerV2.uploader.start();
 
         final AssetManager assets = context.getApplicationContext().getAssets();
 
@@ -472,77 +543,20 @@ public class FlipboardManager extends Flap {
         // finishes.
         regularTypeface = Typeface.createFromAsset(assets, "fonts/HelveticaNeueLTW1G-Cn.otf");
         mediumTypeface = Typeface.createFromAsset(assets, "fonts/HelveticaNeueLTW1G-MdCn.otf");
+        defaultTypeface = regularTypeface;
 
-        AndroidUtil.executeTaskOnPool(new Runnable() {
-            @Override
-            public void run() {
-                lightTypeface = Typeface.createFromAsset(assets, "fonts/HelveticaNeueLTW1G-ThCn.otf");
-                boldTypeface = Typeface.createFromAsset(assets, "fonts/HelveticaNeueLTW1G-BdCn.otf");
-                normalSerifTypeface = Typeface.createFromAsset(assets, "fonts/GeorgiaPro-Regular.otf");
-                normalItalicSerifTypeface = Typeface.createFromAsset(assets, "fonts/GeorgiaPro-RegularItalic.otf");
-                boldSerifTypeface = Typeface.createFromAsset(assets, "fonts/GeorgiaPro-Bold.otf");
-            }
-        });
+        AndroidUtil.executeTaskOnPool(new FlipboardManager$4(this, assets));
 
         AndroidUtil.displayMetrics = context.getResources().getDisplayMetrics();
 
         hintManager = new HintManager();
 
-        // configuration settings
-        watchRemoteFile("config.json", new RemoteWatchedFile$Observer() {
-            @Override
-            public void onFileReady(String requestUri, byte[] data, boolean oldCopy) {
-                // Setting configLoaded after the assignment means getConfigSetting never returns a
-                // null configSetting once the flag is true.
-                configSetting = new JSONParser(data).parseConfigSetting();
-                configLoaded = true;
-                syncUserFlags(currentUser);
-            }
-
-            @Override
-            public void onError(String message) {
-            }
-        });
-
-        watchRemoteFile("services.json", new RemoteWatchedFile$Observer() {
-            @Override
-            public void onFileReady(String requestUri, byte[] data, boolean oldCopy) {
-                List<ConfigService> newServices = filterServices(new JSONParser(data).parseConfigServices());
-                services = newServices;
-                serviceMap.clear();
-                for (ConfigService service : newServices) {
-                    serviceMap.put(service.serviceId, service);
-                }
-            }
-
-            @Override
-            public void onError(String message) {
-            }
-        });
-
-        watchRemoteFile("dynamicStrings.json", new RemoteWatchedFile$Observer() {
-            @Override
-            public void onFileReady(String requestUri, byte[] data, boolean oldCopy) {
-                dynamicStrings = new JSONParser(data).parseAsFLObject();
-            }
-
-            @Override
-            public void onError(String message) {
-            }
-        });
-
-        watchRemoteFile("hints.json", new RemoteWatchedFile$Observer() {
-            @Override
-            public void onFileReady(String requestUri, byte[] data, boolean oldCopy) {
-                if (hintManager != null && data != null) {
-                    hintManager.parse(new JSONParser(data).parseAsFLObject());
-                }
-            }
-
-            @Override
-            public void onError(String message) {
-            }
-        });
+        // configuration settings: the config (with the overrides for this device), the services,
+        // the strings of the device's language and the hints
+        watchRemoteFile("config.json", new FlipboardManager$26(this));
+        watchRemoteFile("services.json", new FlipboardManager$27(this));
+        watchRemoteFile("dynamicStrings.json", new FlipboardManager$28(this));
+        watchRemoteFile("hints.json", new FlipboardManager$30(this));
 
         // Remote files are refreshed first after one minute and then every five minutes.
         sharedTimer.schedule(new TimerTask() {
@@ -585,12 +599,14 @@ public class FlipboardManager extends Flap {
         // background thread. Code that reads currentUser right after construction sees a user that
         // is not loaded yet.
         setCurrentUser(new User(uid));
-        handler.post(new Runnable() {
+        runTask("User:load", new Runnable() {
             @Override
             public void run() {
                 currentUser.load();
             }
         });
+        // popular searches and the api clients are loaded in the background
+        runTask("FlipboardManager:loadRemoteFiles", new FlipboardManager$6(this));
 
         NetworkManager.instance.addIdleObserver(new UsageManager$IdleUsageManager(usageManager));
         Calendar usageNow = Calendar.getInstance();
@@ -602,20 +618,9 @@ public class FlipboardManager extends Flap {
         // create activity fetchers
         activityFetcher = new ActivityFetcher(context);
 
-        // listen for locale changes
-        final BroadcastReceiver localeChangeReceiver = new BroadcastReceiver() {
-            // A locale change reloads the content guide so that it is fetched again in the new
-            // language. The content guide is only watched once some other code registers it.
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                synchronized (remoteFiles) {
-                    RemoteWatchedFile contentGuide = remoteFiles.get("contentGuide.json");
-                    if (contentGuide != null) {
-                        contentGuide.reload();
-                    }
-                }
-            }
-        };
+        // listen for locale changes: the strings of the old language are dropped and every
+        // watched file (the content guide among them) is loaded again in the new language
+        final BroadcastReceiver localeChangeReceiver = new FlipboardManager$7(this);
         final IntentFilter localeChangeFilter = new IntentFilter();
         localeChangeFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
         context2.registerReceiver(localeChangeReceiver, localeChangeFilter);
@@ -636,7 +641,7 @@ public class FlipboardManager extends Flap {
     }
 
     /** Refreshes all watched remote files unless the network is paused */
-    private void refreshRemoteFiles() {
+    final void refreshRemoteFiles() {
         // All watched files are refreshed non-forcibly, while holding the map lock so the set of
         // files cannot change during iteration.
         if (!NetworkManager.instance.isPaused()) {
@@ -780,23 +785,23 @@ public class FlipboardManager extends Flap {
     // Initial Layout and Session Management
 
     /** which view to use for the root of the app */
-    public final RootScreenStyle getRootScreenStyle() {
+    public final FlipboardManager$RootScreenStyle getRootScreenStyle() {
         // Tablet mode and China releases always use the TOC root. Otherwise any past external beta
         // wins over the homescreen tab setting.
         if (FlipboardApplication.instance.tabletMode || isChinaRelease) {
-            return RootScreenStyle.TOC;
+            return FlipboardManager$RootScreenStyle.TOC;
         }
         final boolean previouslyOpenedFromCustomer = settings.getBoolean("settings_tab_homescreen", SettingsFragment.tabHomeScreenDefault);
-        boolean everWasExternalBeta = FlipboardApplication.instance.flipboardManager.settings.getBoolean("was_ever_external_beta", false);
+        boolean everWasExternalBeta = settings.getBoolean("was_ever_external_beta", false);
 
         if (everWasExternalBeta) {
-            return RootScreenStyle.Feed_First;
+            return FlipboardManager$RootScreenStyle.Feed_First;
         }
         if (isTablet && previouslyOpenedFromCustomer) {
-            return RootScreenStyle.TAB;
+            return FlipboardManager$RootScreenStyle.TAB;
         }
 
-        return RootScreenStyle.TOC;
+        return FlipboardManager$RootScreenStyle.TOC;
     }
 
     /**
@@ -826,11 +831,11 @@ public class FlipboardManager extends Flap {
         return state;
     }
 
-    public final void addObserver(Observer<FlipboardManager, SectionsAndAccountMessage, Object> observer) {
+    public final void addObserver(Observer<FlipboardManager, FlipboardManager$SectionsAndAccountMessage, Object> observer) {
         observable.addObserver(observer);
     }
 
-    public final void removeObserver(Observer<FlipboardManager, SectionsAndAccountMessage, Object> observer) {
+    public final void removeObserver(Observer<FlipboardManager, FlipboardManager$SectionsAndAccountMessage, Object> observer) {
         observable.removeObserver(observer);
     }
 
@@ -877,6 +882,11 @@ public class FlipboardManager extends Flap {
                         }
                     }
                 }
+
+                @Override
+                public void onError(String message) {
+                    serviceLog.warn("failed to fetch activity: %s", message);
+                }
             });
         }
     }
@@ -909,8 +919,8 @@ public class FlipboardManager extends Flap {
         } else {
             User user = instance.currentUser;
             Flap flap = instance.getFlap();
-            ActivityFetcher.ActivityRequestObserver requestObserver = new ActivityFetcher.ActivityRequestObserver(fetcher, newIds, observer);
-            flap.new ActivityRequest(user).request(newIds, requestObserver);
+            ActivityFetcher$CachingObserver requestObserver = new ActivityFetcher$CachingObserver(fetcher, newIds, observer);
+            new Flap$ActivityRequest(flap, user).fetch(newIds, requestObserver);
         }
     }
 
@@ -952,84 +962,96 @@ public class FlipboardManager extends Flap {
                     }
                     observer.onResult(result);
                 }
+
+                @Override
+                public void onError(String message) {
+                    observer.onError(message);
+                }
             };
             // likesOnly goes to the likes endpoint with the page key for paging; otherwise the
             // full commentary is requested.
             if (likesOnly) {
                 User user = currentUser;
-                new CommentaryRequest(user).request(ids, "/v1/social/likes", pageKey, commentaryObserver);
+                new Flap$CommentaryRequest(this, user).send(ids, "/v1/social/likes", pageKey, commentaryObserver);
             } else {
                 requestCommentary(currentUser, ids, commentaryObserver);
             }
         }
     }
 
+    /**
+     * Creates a Flipboard account. On success the app switches to the new account's user; the
+     * observer gets SUCCEEDED, or FAILED / FAILED_WITH_MESSAGE with the message to show.
+     */
     public Flap$Request createAccount(String email, String userName, String password, String realName, String imageUrl,
-                                      final Observer<FlipboardManager, CreateAccountMessage, Object> observer) {
-        return createAccount(currentUser, email, userName, password, realName, imageUrl, new Flap$AccountRequestObserver() {
-            @Override
-            public void onSuccess(UserInfo info) {
-                observer.onUpdate(FlipboardManager.this, CreateAccountMessage.SUCCEEDED, info);
-            }
-
-            @Override
-            public void onFailure(String message) {
-                observer.onUpdate(FlipboardManager.this, CreateAccountMessage.FAILED, message);
-            }
-        });
+                                      final Observer<FlipboardManager, FlipboardManager$CreateAccountMessage, Object> observer) {
+        return createAccount(currentUser, userName, password, email, realName, imageUrl, new FlipboardManager$12(this, observer));
     }
 
-    public final Flap$Request createAccountWithFacebook(String accessToken,
-                                                        final Observer<FlipboardManager, CreateAccountMessage, Object> observer) {
-        User user = instance.currentUser;
-        Flap$AccountRequestObserver requestObserver = new Flap$AccountRequestObserver() {
-            @Override
-            public void onSuccess(UserInfo info) {
-                observer.onUpdate(FlipboardManager.this, CreateAccountMessage.SUCCEEDED, info);
-            }
+    /** Creates a Flipboard account from the user's name, email and password; a failure comes with its Flap$ErrorData */
+    public final Flap$Request createAccountWithFlipboard(String name, String email, String password, Observer observer) {
+        return createAccount(currentUser, email, password, email, name, null, new FlipboardManager$14(this, observer));
+    }
 
-            @Override
-            public void onFailure(String message) {
-                observer.onUpdate(FlipboardManager.this, CreateAccountMessage.FAILED, message);
-            }
-        };
-        CreateAccountWithFacebookRequest request = new CreateAccountWithFacebookRequest(user);
+    /** Creates a Flipboard account from the user's Facebook account; the observer gets the new user's info on success */
+    public final Flap$Request createAccountWithFacebook(String serviceId,
+                                                        final Observer<FlipboardManager, FlipboardManager$CreateAccountMessage, Object> observer) {
+        User user = instance.currentUser;
+        Flap$AccountRequestObserver requestObserver = new FlipboardManager$13(this, observer);
+        Flap$CreateAccountWithFacebookRequest request = new Flap$CreateAccountWithFacebookRequest(this, user);
         request.observer = requestObserver;
-        request.accessToken = accessToken;
+        request.serviceId = serviceId;
         request.start();
         return request;
     }
 
+    /**
+     * Creates a Flipboard account with the token of another service's account; the observer gets
+     * the new user's info on success, or the Flap$ErrorData of the failure.
+     */
     public final void createAccountWithToken(String service, String token,
-                                             final Observer<FlipboardManager, CreateAccountMessage, Object> observer) {
-        Flap$AccountRequestObserver requestObserver = new Flap$AccountRequestObserver() {
+                                             final Observer<FlipboardManager, FlipboardManager$CreateAccountMessage, Object> observer) {
+        startCreateAccountWithToken(service, token, new FlipboardManager$14(this, observer));
+    }
+
+    /** Connects another service's account with its token; the observer gets the user's info as the server sends it */
+    public final void createAccountWithToken(String service, String token, final Flap$TypedResultObserver<UserInfo> observer) {
+        startCreateAccountWithToken(service, token, new Flap$AccountRequestObserver() {
             @Override
-            public void onSuccess(UserInfo info) {
-                observer.onUpdate(FlipboardManager.this, CreateAccountMessage.SUCCEEDED, info);
+            public void onResult(UserInfo info) {
+                observer.onResult(info);
             }
 
             @Override
-            public void onFailure(String message) {
-                observer.onUpdate(FlipboardManager.this, CreateAccountMessage.FAILED, message);
+            public void onError(int code, String message) {
+                observer.onError(message);
             }
-        };
+
+            @Override
+            public void onMaintenance() {
+                // the caller tells maintenance by the status code
+                observer.onError("418");
+            }
+        });
+    }
+
+    private void startCreateAccountWithToken(String service, String token, Flap$AccountRequestObserver requestObserver) {
         // Facebook and Google+ tokens have their own request types. Any other service name goes to
         // the generic token request, which also carries the service id.
         if ("facebook".equals(service)) {
             User user = instance.currentUser;
-            CreateAccountWithFacebookWithTokenRequest request = new CreateAccountWithFacebookWithTokenRequest(user);
+            Flap$CreateAccountWithFacebookWithTokenRequest request = new Flap$CreateAccountWithFacebookWithTokenRequest(this, user);
             request.observer = requestObserver;
             request.accessToken = token;
-            request.authCode = null;
             request.start();
         } else if ("googleplus".equals(service)) {
             User user = instance.currentUser;
-            CreateAccountWithGoogleWithTokenRequest request = new CreateAccountWithGoogleWithTokenRequest(user);
+            Flap$CreateAccountWithGoogleWithTokenRequest request = new Flap$CreateAccountWithGoogleWithTokenRequest(this, user);
             request.observer = requestObserver;
             request.accessToken = token;
             request.start();
         } else {
-            CreateAccountWithTokenRequest request = new CreateAccountWithTokenRequest(instance.currentUser);
+            Flap$CreateAccountWithTokenRequest request = new Flap$CreateAccountWithTokenRequest(this, instance.currentUser);
             request.observer = requestObserver;
             request.accessToken = token;
             request.service = service;
@@ -1037,39 +1059,42 @@ public class FlipboardManager extends Flap {
         }
     }
 
+    /**
+     * Signs in to a Flipboard account. The app switches to the account's user, and the observer
+     * gets SUCCEEDED once that user is synced; FAILED with the message to show, or SWITCHAROO when
+     * the device has to sign in again replacing its current account (remember true does that).
+     */
     public final Flap$Request login(String userName, String password, boolean remember,
-                                    final Observer<FlipboardManager, LoginMessage, Object> observer) {
+                                    final Observer<FlipboardManager, FlipboardManager$LoginMessage, Object> observer) {
         User user = currentUser;
-        Flap$AccountRequestObserver requestObserver = new Flap$AccountRequestObserver() {
-            @Override
-            public void onSuccess(UserInfo info) {
-                observer.onUpdate(FlipboardManager.this, LoginMessage.SUCCEEDED, info);
-            }
-
-            @Override
-            public void onFailure(String message) {
-                observer.onUpdate(FlipboardManager.this, LoginMessage.FAILED, message);
-            }
-        };
-        return new LoginRequest(user).login(userName, password, remember, false, requestObserver);
+        Flap$AccountRequestObserver requestObserver = new FlipboardManager$16(this, observer);
+        return new Flap$LoginRequest(this, user).login(userName, password, remember, false, requestObserver);
     }
 
     /**
      * Switches to the user from the info right away and saves it. The observer always gets
      * SUCCEEDED once the sync reports back, with no user info attached.
      */
-    public final void loginWithUserInfo(UserInfo info, final Observer<FlipboardManager, LoginMessage, Object> observer) {
+    public final void loginWithUserInfo(UserInfo info, final Observer<FlipboardManager, FlipboardManager$LoginMessage, Object> observer) {
         String uid = String.valueOf(info.userid);
         User user = new User(uid);
         user.setServices(info.myServices, info.myReadLaterServices);
+        if (info.magazines != null) {
+            user.setMagazines(info.magazines);
+        }
         setCurrentUser(user);
         user.save();
-        user.sync(new Observer<User, Object, Object>() {
-            @Override
-            public void onUpdate(User sender, Object message, Object arg) {
-                observer.onUpdate(FlipboardManager.this, LoginMessage.SUCCEEDED, null);
-            }
-        });
+        user.sync(new FlipboardManager$17(this, observer));
+    }
+
+    /** Switches to the user a sign-in elsewhere returned; the observer hears once the user is synced */
+    public final void switchToUser(UserInfo info, Observer observer) {
+        loginWithUserInfo(info, observer);
+    }
+
+    /** Fetches the current user's info again */
+    public final void refreshUser() {
+        currentUser.refresh();
     }
 
     /** Returns the watched file for the name, creating it if needed, and delivers the local copy to the observer */
@@ -1090,23 +1115,54 @@ public class FlipboardManager extends Flap {
             if (!file.observers.contains(observer)) {
                 file.observers.add(observer);
             }
-            // The local copy is delivered synchronously on the calling thread, with oldCopy false.
-            // A loaded file whose local data is missing reports onError to this observer only.
-            if (file.loaded) {
+            // The local copy is delivered synchronously on the calling thread, with
+            // freshlyDownloaded false. A ready file whose local data is missing reports onError to
+            // this observer only.
+            if (file.ready) {
+                byte[] data = file.readContents();
                 try {
-                    byte[] data = file.readLocalFile();
                     if (data != null) {
-                        file.setReady(true);
-                        observer.onFileReady(file.url, data, false);
+                        observer.onLoaded(name, data, false);
                     } else {
-                        observer.onError("missing local file for: " + file.url);
+                        observer.onError("missing local file for: " + name);
                     }
                 } catch (IOException e) {
-                    file.handleError(e);
+                    file.removeLocalCopy(e);
                 }
             }
         }
         return file;
+    }
+
+    public final RemoteWatchedFile watchFile(String name, RemoteWatchedFile$Observer observer) {
+        return watchRemoteFile(name, observer);
+    }
+
+    public final RemoteWatchedFile getWatchedFile(String name, RemoteWatchedFile$Observer observer) {
+        return watchRemoteFile(name, observer);
+    }
+
+    public final RemoteWatchedFile observeRemoteFile(String name, RemoteWatchedFile$Observer observer) {
+        return watchRemoteFile(name, observer);
+    }
+
+    public final RemoteWatchedFile loadRemoteFile(String name, RemoteWatchedFile$Observer observer) {
+        return watchRemoteFile(name, observer);
+    }
+
+    /** true for the names of flap's static files, false for urls */
+    public static boolean isFlapStaticFile(String name) {
+        return !name.startsWith("http");
+    }
+
+    /** What the local copies of flap's static files are kept under besides their language: the country the server placed the device in */
+    public final String getSessionKey() {
+        return sessionToken;
+    }
+
+    /** Adds the account of the service the user just signed in to, and hands its section to the observer */
+    public final Section getSectionForService(String service, UserInfo info, String from, Observer observer) {
+        return addAccountFromUserInfo(service, info, from, observer);
     }
 
     /** Adds the account of the given service found in the user info and hands the new section to the observer */
@@ -1165,11 +1221,10 @@ public class FlipboardManager extends Flap {
             }
             Flap flap = getFlap();
             User user = currentUser;
-            Flap$LogoutRequest request = flap.new LogoutRequest(user);
+            Flap$LogoutRequest request = new Flap$LogoutRequest(flap, user);
             request.service = service;
-            request.token = null;
             request.start();
-            UsageEvent.submit("logout", null, System.currentTimeMillis() - startTime, service, null, null, null);
+            UsageEvent.logConfigure("logout", null, System.currentTimeMillis() - startTime, service, null, null, null);
             AndroidUtil.sendSyncUserBroadcastWithLogout(flipboardManager.currentUser.uid, flipboardManager.trackingUuid, service, true);
             for (Section section : flipboardManager.currentUser.sections) {
                 // A section's tocSection.service must be non-null here or this throws.
@@ -1197,6 +1252,41 @@ public class FlipboardManager extends Flap {
         Intent intent = new Intent(activity == null ? context2 : context, FirstRunActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context2.startActivity(intent);
+    }
+
+    /** true while the user is being signed out; the screens ignore taps meanwhile */
+    public final boolean isBusy() {
+        return busy;
+    }
+
+    /** First step of signing out of Flipboard: the app is busy until finishSignOut */
+    public final void prepareSignOut() {
+        busy = true;
+    }
+
+    /** Quits all activities and replaces the user with an anonymous user without accounts */
+    public final void signOut() {
+        sendQuitBroadcast();
+        resetUser();
+    }
+
+    /** Last step of signing out: starts the first run experience */
+    public final void finishSignOut() {
+        setFirstLaunch();
+        Intent intent = new Intent(context2, FirstRunActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context2.startActivity(intent);
+        busy = false;
+    }
+
+    /** Drops everything stored for the current user and starts over with an anonymous user */
+    public final void clearUserData() {
+        User old = currentUser;
+        if (old != null && "0".equals(old.uid)) {
+            // the switch below only deletes the data of a user with another uid
+            old.delete();
+        }
+        setCurrentUser(new User("0"));
     }
 
     public final void sendQuitBroadcast() {
@@ -1235,7 +1325,7 @@ public class FlipboardManager extends Flap {
                     // deleted after 500 ms on the background thread.
                     cancelUpdates(oldUser);
                     if (!oldUser.hasNoFlipboardAccount()) {
-                        oldUser.flipboardManager.executeTask("User:oneLastSyncThenDelete", new User.SyncThenDeleteTask(oldUser));
+                        oldUser.flipboardManager.executeTask("User:oneLastSyncThenDelete", new User$SyncThenDeleteTask(oldUser));
                     } else {
                         postToHandlerDelayed(500, new Runnable() {
                             @Override
@@ -1273,6 +1363,7 @@ public class FlipboardManager extends Flap {
             // From here on, the new user is current, so registerNotifications and
             // ensureGcmRegistered act for it.
             currentUser = user;
+            this.user = user;
 
             if (!sameUid && useCompactLayout) {
                 if (reRegister) {
@@ -1287,12 +1378,9 @@ public class FlipboardManager extends Flap {
             }
 
             notifySectionsReset();
-            user.addObserver(new Observer<User, Object, Object>() {
-                @Override
-                public void onUpdate(User sender, Object message, Object arg) {
-                    notifySectionsNeedUpdating(false);
-                }
-            });
+            // the user's account, section and magazine changes are passed on to this manager's
+            // observers
+            user.addObserver(new FlipboardManager$22(this));
         }
         SharedPreferences prefs1 = getUidPrefs();
         // A fresh tracking UUID is made when none exists, or when switching to the anonymous user
@@ -1309,16 +1397,17 @@ public class FlipboardManager extends Flap {
                 .putString("uid", currentUser.uid)
                 .putString("udid", udid)
                 .putString("tuuid", trackingUuid));
+        session = new FlipboardManager$Session(currentUser.uid, trackingUuid);
         AndroidUtil.sendSyncUserBroadcast(currentUser.uid, trackingUuid, null);
         AndroidUtil.applyPreferences(prefs1.edit().putBoolean("sync_sstream_account", true));
     }
 
     final void notifySectionsReset() {
-        observable.notifyObservers(SectionsAndAccountMessage.RESET_SECTIONS, currentUser.sections);
+        observable.notifyObservers(FlipboardManager$SectionsAndAccountMessage.RESET_SECTIONS, currentUser.sections);
     }
 
     final void notifySectionsNeedUpdating(boolean force) {
-        observable.notifyObservers(SectionsAndAccountMessage.SOME_SECTIONS_NEED_UPDATING, force);
+        observable.notifyObservers(FlipboardManager$SectionsAndAccountMessage.SOME_SECTIONS_NEED_UPDATING, force);
     }
 
     final void refreshUserData(final User user) {
@@ -1345,31 +1434,13 @@ public class FlipboardManager extends Flap {
         // If the list has no "android" entry the id stays null, and the retry fetches again.
         if (apiClientId == null) {
             Log.logToApi(Log$Level.DEBUG, "apiClientId is empty. Request api client id");
-            fetchApiClients(new Flap$JSONResultObserver() {
-                @Override
-                public void onJSONReady(Object json) {
-                    getApiToken(observer);
-                }
-
-                @Override
-                public void onJSONError(String message) {
-                    observer.onJSONError(message);
-                }
-            });
+            fetchApiClients(new FlipboardManager$24(this, observer));
         } else {
             Log.logToApi(Log$Level.DEBUG, "Request API token from flap");
             User user = currentUser;
-            new APITokenRequest(user).request(apiClientId, new Flap$JSONResultObserver() {
-                @Override
-                public void onJSONReady(Object json) {
-                    observer.onJSONReady(json);
-                }
-
-                @Override
-                public void onJSONError(String message) {
-                    observer.onJSONError(message);
-                }
-            });
+            // the returned tokens are kept and given to the Flipboard account before the observer
+            // hears of them
+            new Flap$APITokenRequest(this, user).requestToken(apiClientId, new FlipboardManager$25(this, observer));
         }
     }
 
@@ -1382,8 +1453,8 @@ public class FlipboardManager extends Flap {
         }
         final Account flipboardAccount = currentUser.getAccountByServiceID("flipboard");
         if (flipboardAccount != null) {
-            flipboardAccount.meta.accessToken = oauthToken;
-            flipboardAccount.meta.refreshToken = oauthSecret;
+            flipboardAccount.service.accessToken = oauthToken;
+            flipboardAccount.service.refreshToken = oauthSecret;
             flipboardAccount.scheduleMetaSave();
 
             AndroidUtil.sendSyncUserBroadcastWithLogout(flipboardManager.currentUser.uid, flipboardManager.trackingUuid, "flipboard", false);
@@ -1393,7 +1464,7 @@ public class FlipboardManager extends Flap {
     public final void shortenSection(String uri, String title, String excerpt, String imageUrl,
                                      String sectionId, boolean isMagazine, Flap$JSONResultObserver observer) {
         User user = currentUser;
-        new ShortenSectionRequest(user).request(uri, title, excerpt, imageUrl, sectionId, isMagazine, observer);
+        new Flap$ShortenSectionRequest(this, user).submit(uri, title, imageUrl, excerpt, sectionId, isMagazine, observer);
     }
 
     /**
@@ -1401,7 +1472,7 @@ public class FlipboardManager extends Flap {
      */
     public final void reserveUrl(Flap$JSONResultObserver observer) {
         User user = currentUser;
-        new ReserveUrlRequest(user).request(observer);
+        new Flap$ReserveUrlRequest(this, user).reserveUrl(observer);
     }
 
     public final synchronized Flap getFlap() {
@@ -1586,19 +1657,8 @@ public class FlipboardManager extends Flap {
     }
 
     public final void fetchApiClients(final Flap$JSONResultObserver observer) {
-        watchRemoteFile("apiClients.json", new RemoteWatchedFile$Observer() {
-            @Override
-            public void onFileReady(String requestUri, byte[] data, boolean oldCopy) {
-                FLObject clients = new JSONParser(data).parseAsFLObject();
-                apiClientId = clients.getString("android");
-                observer.onJSONReady(clients);
-            }
-
-            @Override
-            public void onError(String message) {
-                observer.onJSONError(message);
-            }
-        }).requiresAuth = true;
+        // the file is one of flap's static files, which are fetched with the user's authorization
+        watchRemoteFile("apiClients.json", new FlipboardManager$31(this, observer));
     }
 
     public final FLAudioManager getAudioManager() {
@@ -1664,7 +1724,7 @@ public class FlipboardManager extends Flap {
     private synchronized SQLiteDatabase getDatabase() {
         if (database == null) {
             // Synchronized so that concurrent first calls open only one database.
-            database = new DatabaseHelper(context2, "users-v6.db").getWritableDatabase();
+            database = new DatabaseHelper(this, context2, "users-v6.db").getWritableDatabase();
         }
         return database;
     }
@@ -1834,11 +1894,11 @@ public class FlipboardManager extends Flap {
         Locale locale = Locale.getDefault();
         String language = locale.getLanguage();
         String localeName = locale.toString();
-        String lang = Flap.getLanguageCode(language, localeName);
+        String lang = Flap.resolveLocale(language, localeName);
         // Always starts the query with "?", so the url must not already contain a query string.
         // The screen size is formatted to one decimal place, for example 4.7.
         builder.append(Format.format("?udid=%s&tuuid=%s&ver=%s&device=%s&lang=%s&locale=%s&screensize=%.1f", flipboardManager.udid, flipboardManager.trackingUuid,
-                getVersionNumber(), HttpUtil.encode(getDeviceName()), lang, localeName, Float.valueOf(FlipboardApplication.instance.getScreenSize())));
+                getVersionNumber(), HttpUtil.encode(getDeviceInfo()), lang, localeName, Float.valueOf(FlipboardApplication.instance.getScreenDiagonal())));
         // The user id is added only for users with a Flipboard account.
         if (!user.hasNoFlipboardAccount()) {
             builder.append("&userid=");
@@ -1889,21 +1949,11 @@ public class FlipboardManager extends Flap {
                 User user = currentUser;
                 String sectionId = section.getSectionId();
                 String service = section.tocSection.service;
-                Flap$ReadRequestObserver readObserver = new Flap$ReadRequestObserver() {
-                    @Override
-                    public void onDone(boolean success) {
-                        // Sent items are removed only on success, so failed ones are sent again
-                        // later. The in-flight flag is always reset.
-                        if (success) {
-                            for (FeedItem item : readRequestItems) {
-                                unreadItems.remove(item.id);
-                            }
-                        }
-                        readRequestInFlight.set(false);
-                    }
-                };
+                // Sent items are removed only on success, so failed ones are sent again later. The
+                // in-flight flag is always reset, and items left over go out in the next request.
+                Flap$JSONResultObserver readObserver = new FlipboardManager$35(this, readRequestItems, section);
                 if (readRequestItems.size() > 0) {
-                    flap.new ReadRequest(user).request(sectionId, service, readRequestItems, readObserver);
+                    new Flap$ReadRequest(flap, user).markRead(sectionId, service, readRequestItems, readObserver);
                 }
             }
         }
@@ -1926,16 +1976,8 @@ public class FlipboardManager extends Flap {
         frag.setPositiveButtonRes(R.string.rate_me_yes);
         frag.setNeutralButtonRes(R.string.rate_me_no);
         frag.setNegativeButtonRes(R.string.rate_me_later);
-        frag.response = new FLDialogResponse() {
-            @Override
-            public void onPositive() {
-                try {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
-                } catch (ActivityNotFoundException ex) {
-                    // no app can handle market: links
-                }
-            }
-        };
+        // the answer is stored and reported; yes opens the app's page
+        frag.response = new FlipboardManager$36(this, activity);
         frag.showIfActive(((FlipboardActivity) activity).fragmentManager, "rate_me");
     }
 
@@ -1945,16 +1987,8 @@ public class FlipboardManager extends Flap {
     public final void showUpdateDialog(final Activity activity) {
         FLAlertDialogFragment frag = new FLAlertDialogFragment();
         long versionCode = parseVersion(getVersionNumber());
-        frag.response = new FLDialogResponse() {
-            @Override
-            public void onPositive() {
-                try {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
-                } catch (Exception e) {
-                    serviceLog.warn("Attempting to update but got error %-E", e);
-                }
-            }
-        };
+        // update opens the page of the new version
+        frag.response = new FlipboardManager$37(this, activity);
         frag.setPositiveButtonRes(R.string.update);
         String title;
         String message;
@@ -2170,17 +2204,10 @@ public class FlipboardManager extends Flap {
                 GCMRegistrar.setRegisterOnServerLifespan(context, 604800000L);
             }
             User user = currentUser;
-            Flap$RegisterRequestObserver registerRequestObserver = new Flap$RegisterRequestObserver() {
-                @Override
-                public void onRegistered(boolean success) {
-                    if (success) {
-                        // The server-registered flag is set only on success, so a failure leads to
-                        // a retry in ensureGcmRegistered.
-                        GCMRegistrar.setRegisteredOnServer(context, true);
-                    }
-                }
-            };
-            new NotificationRequest(user).register(regId, registerRequestObserver);
+            // The server-registered flag is set only on success, so a failure leads to a retry in
+            // ensureGcmRegistered.
+            Flap$JSONResultObserver registerRequestObserver = new FlipboardManager$40(this, regId, context);
+            new Flap$NotificationRequest(this, user).register(regId, registerRequestObserver);
         }
     }
 
@@ -2207,15 +2234,8 @@ public class FlipboardManager extends Flap {
 
         if (currentUser != null && (currentUser.isSignedIn() || notificationsAllowedAnon)) {
             User user = currentUser;
-            Flap$UnRegisterRequestObserver unregisterObserver = new Flap$UnRegisterRequestObserver() {
-                @Override
-                public void onUnregistered(boolean success) {
-                    if (!success) {
-                        serviceLog.warn("failed to unregister from notifications");
-                    }
-                }
-            };
-            new NotificationRequest(user).unregister(regId, unregisterObserver);
+            Flap$JSONResultObserver unregisterObserver = new FlipboardManager$41(this, regId);
+            new Flap$NotificationRequest(this, user).unregister(regId, unregisterObserver);
         }
     }
 
@@ -2246,6 +2266,181 @@ public class FlipboardManager extends Flap {
 
     public static boolean shouldShowWidgetHint() {
         return isChinaRelease && !instance.getConfigSetting().showPromo;
+    }
+
+    /** Reads the parts of the version this manager keeps: the suffix of the version name and the version code */
+    private void readVersion(Context context) {
+        try {
+            PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            buildNumber = String.valueOf(pi.versionCode);
+            String versionName = pi.versionName;
+            int firstSpace = versionName != null ? versionName.indexOf(' ') : -1;
+            if (firstSpace > 0) {
+                versionSuffix = versionName.substring(firstSpace + 1);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            serviceLog.warn("unable to read the version: %-E", e);
+        }
+    }
+
+    /** The version name, such as "2.3.1" */
+    public final String getVersion() {
+        return getVersionName();
+    }
+
+    /** The version name with the build's version code, such as "2.3.1.1234" */
+    public final String getMinorVersion() {
+        return getVersionNumber();
+    }
+
+    public final String getAppVersion() {
+        return getVersionNumber();
+    }
+
+    public final String getFlapVersion() {
+        return getVersionNumber();
+    }
+
+    /** Runs the task on the background worker thread, one task after the other in the order given */
+    public final void runTask(String name, Runnable r) {
+        try {
+            handlerReady.await();
+        } catch (InterruptedException e) {
+            serviceLog.warn("interrupted while waiting to run %s", name);
+            Thread.currentThread().interrupt();
+            return;
+        }
+        handler.post(r);
+    }
+
+    /** Runs the runnable on the main thread after the delay in milliseconds */
+    public final void runDelayed(long delay, Runnable r) {
+        postToMainDelayed(r, delay);
+    }
+
+    public final void postOnUiThread(Runnable r) {
+        postToMain(r);
+    }
+
+    public static void checkThread(String description) {
+        checkUiThread(description);
+    }
+
+    public static void checkMainThread(String description) {
+        checkUiThread(description);
+    }
+
+    public static void assertMainThread(String description) {
+        checkUiThread(description);
+    }
+
+    public final void assertIsMainThread(String description) {
+        checkUiThread(description);
+    }
+
+    /** true once the manager was created and the app's resources are ready */
+    public static boolean isMagazineReady() {
+        return instance != null && isAppReady();
+    }
+
+    /** true while the app is in the foreground */
+    public final boolean isActive() {
+        return started;
+    }
+
+    /** The id this install reports with: the tracking UUID of this profile on the device */
+    public final String getInstallId() {
+        return trackingUuid;
+    }
+
+    public final String getTrackingUuid() {
+        return trackingUuid;
+    }
+
+    public final String getUsageMonitoringUrl() {
+        return getUsageMonitorUrl();
+    }
+
+    public final String getMonitoringUsageUrl() {
+        return getUsageMonitorUrl();
+    }
+
+    public final org.apache.http.protocol.HttpContext getHttpContext() {
+        return createHttpContext();
+    }
+
+    /** Fetches the social activity of the items now on screen that need it */
+    public final void updateVisibleItems(List<FeedItem> items) {
+        fetchCommentary(items);
+    }
+
+    /** Asks for the images of the sections with the ids */
+    public final void requestSectionImages(User user, List<String> sectionIds, Flap$JSONResultObserver observer) {
+        fetchImages(user, sectionIds, observer);
+    }
+
+    public final Flap$CommentaryRequest requestCommentary(User user, List<String> ids, Flap$CommentaryObserver observer) {
+        return fetchCommentary(user, ids, observer);
+    }
+
+    /** Loads the commentary of the items */
+    public final void loadCommentary(List<FeedItem> items, Flap$CommentaryObserver observer) {
+        fetchCommentary(items, observer);
+    }
+
+    /** Removes the user's comment with the id from the item */
+    public final void removeComment(FeedItem item, String commentId, Flap$JSONResultObserver observer) {
+        removeReply(item, commentId, observer);
+    }
+
+    public final void deleteComment(FeedItem item, String commentId, Flap$JSONResultObserver observer) {
+        removeReply(item, commentId, observer);
+    }
+
+    /** The toast the manager shows its own messages with */
+    final synchronized FLToast getToast() {
+        if (toast == null) {
+            toast = new FLToast(context2);
+        }
+        return toast;
+    }
+
+    /**
+     * Opens the service: the section of the user's account there, or the sign-in to it when the
+     * user has none (which opens the section afterwards if asked).
+     */
+    public final void launchService(FlipboardActivity activity, String service, boolean viewSectionAfterSuccess, Bundle extras) {
+        Account account = currentUser.getAccountByService(service);
+        if (account != null) {
+            Section section = new Section(account);
+            Section existing = currentUser.findSectionById(section.getSectionId());
+            if (existing != null) {
+                section = existing;
+            } else {
+                currentUser.addDetachedSection(section);
+            }
+            activity.startActivity(section.getLaunchIntent(activity, extras));
+        } else {
+            Intent intent = new Intent(activity, ServiceLoginActivity.class);
+            intent.putExtra("service", service);
+            intent.putExtra("viewSectionAfterSuccess", viewSectionAfterSuccess);
+            if (extras != null) {
+                intent.putExtras(extras);
+            }
+            activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Files a bug report with the issue tracker: the reporter is looked up by email, the issue is
+     * filed, then the screenshot is added to it. The observer follows each step.
+     */
+    public final void createJIRAIssue(FlipboardManager$CreateIssueObserver observer, String platform, String summary, String type, String priority,
+                                      String email, String description, String locale, String frequency, String flipmagPartnerId, String amlUrl,
+                                      String feedId, String feedData, String itemData, String sourceUrl, File screenshotFile) {
+        FlipboardManager$38 issueFiler = new FlipboardManager$38(this, observer, platform, summary, type, priority, email, description,
+                locale, frequency, flipmagPartnerId, amlUrl, feedId, feedData, itemData, sourceUrl, screenshotFile);
+        new FlipboardManager$IssueReporterRequest(this, email, issueFiler).start();
     }
 
     /** true if a launcher activity of an internal Flipboard package is installed */

@@ -61,15 +61,15 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
 
             discoverySource = new Bundle();
             discoverySource.putString("source", "pushNotification");
-            FlipboardManager.instance.appEnterNavFrom = AppEnterNavFrom.push_notification;
+            FlipboardManager.instance.appEnterNavFrom = UsageEventV2$AppEnterNavFrom.push_notification;
         } else if (data != null && data.getScheme() != null && data.getScheme().equals("sstream")) {
             discoverySource = new Bundle();
             discoverySource.putString("source", "sstream");
-            FlipboardManager.instance.appEnterNavFrom = AppEnterNavFrom.sstream;
+            FlipboardManager.instance.appEnterNavFrom = UsageEventV2$AppEnterNavFrom.sstream;
         } else if (data != null && data.getQueryParameter("from") != null) {
             discoverySource = new Bundle();
             discoverySource.putString("source", data.getQueryParameter("from"));
-            FlipboardManager.instance.appEnterNavFrom = AppEnterNavFrom.flipboard_data_lib;
+            FlipboardManager.instance.appEnterNavFrom = UsageEventV2$AppEnterNavFrom.flipboard_data_lib;
         } else {
             // otherwise treat it as a FlipIt link
             discoverySource = new Bundle();
@@ -80,7 +80,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                     discoverySource.putString("referrer", referrer);
                 }
             }
-            FlipboardManager.instance.appEnterNavFrom = AppEnterNavFrom.web;
+            FlipboardManager.instance.appEnterNavFrom = UsageEventV2$AppEnterNavFrom.web;
         }
 
         handleUrl(this, data, discoverySource, getIntent());
@@ -105,7 +105,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
 
             if (context instanceof Activity) {
                 final Activity activity = (Activity) context;
-                if (FlipboardManager.instance.getRootScreenStyle() == FlipboardManager.RootScreenStyle.Feed_First) {
+                if (FlipboardManager.instance.getRootScreenStyle() == FlipboardManager$RootScreenStyle.Feed_First) {
                     // just open the notification streamviewer
                     NotificationsDrawerFragment.showNotifications(activity);
                 } else {
@@ -199,7 +199,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
             }
 
             context.startActivity(intent);
-            FlipboardManager.instance.appEnterNavFrom = AppEnterNavFrom.sstream;
+            FlipboardManager.instance.appEnterNavFrom = UsageEventV2$AppEnterNavFrom.sstream;
             success = true;
 
         } else if (!"flipboard".equalsIgnoreCase(data.getScheme())) {
@@ -212,7 +212,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                 if (context instanceof Activity) {
                     Activity activity = (Activity)context;
 
-                    if (FlipboardManager.instance.getRootScreenStyle() == FlipboardManager.RootScreenStyle.TOC) {
+                    if (FlipboardManager.instance.getRootScreenStyle() == FlipboardManager$RootScreenStyle.TOC) {
                         String source = "notification";
 
                         // make sure flipboard is launched
@@ -269,7 +269,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                             if (partnerName.equalsIgnoreCase(samsungPartnerName) && partnerVersion == 2) {
                                 intent.putExtra("extra_launched_from_samsung", true);
                             }
-                            FlipboardManager.instance.appEnterNavFrom = AppEnterNavFrom.flipboard_data_lib;
+                            FlipboardManager.instance.appEnterNavFrom = UsageEventV2$AppEnterNavFrom.flipboard_data_lib;
                         }
                     }
 
@@ -277,7 +277,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                         from = data.getQueryParameter("from");
                         if (from != null) {
                             if (from.equals("samsung_my_magazine")) {
-                                FlipboardManager.instance.appEnterNavFrom = AppEnterNavFrom.flipboard_data_lib;
+                                FlipboardManager.instance.appEnterNavFrom = UsageEventV2$AppEnterNavFrom.flipboard_data_lib;
                                 intent.putExtra("extra_launched_from_samsung", true);
                             }
                         }

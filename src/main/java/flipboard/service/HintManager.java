@@ -225,7 +225,7 @@ public class HintManager {
                 } else if (condition.equals("canCompose")) {
                     boolean canCompose = false;
                     for (Account account : FlipboardManager.instance.currentUser.accounts.values()) {
-                        if (flipboardManager.getConfigService(String.valueOf(account.userService.serviceId)).canCompose) {
+                        if (flipboardManager.getConfigService(String.valueOf(account.service.serviceId)).canCompose) {
                             canCompose = true;
                             break;
                         }
@@ -233,10 +233,10 @@ public class HintManager {
                     value = canCompose ? 1 : 0;
                 } else if (condition.equals("currentSectionIsPrivate")) {
                     Section currentSection = flipboardManager.getCurrentSection();
-                    value = (currentSection != null && currentSection.meta.isPrivate) ? 1 : 0;
+                    value = (currentSection != null && currentSection.tocSection.isPrivate) ? 1 : 0;
                 } else if (condition.equals("currentSectionIsPartner")) {
                     Section currentSection = flipboardManager.getCurrentSection();
-                    value = (currentSection != null && currentSection.sectionInfo.partner != null) ? 1 : 0;
+                    value = (currentSection != null && currentSection.meta.partnerId != null) ? 1 : 0;
                 } else if (condition.startsWith("currentSection=")) {
                     String sectionIdentifier = condition.substring("currentSection=".length());
                     Section currentSection = flipboardManager.getCurrentSection();
@@ -258,7 +258,7 @@ public class HintManager {
                 } else if (condition.equals("appVariantIsChina")) {
                     value = FlipboardManager.isChinaRelease ? 1 : 0;
                 } else if (condition.equals("isSimplePhoneUI")) {
-                    value = FlipboardManager.instance.getRootScreenStyle() == FlipboardManager.RootScreenStyle.Feed_First ? 1 : 0;
+                    value = FlipboardManager.instance.getRootScreenStyle() == FlipboardManager$RootScreenStyle.Feed_First ? 1 : 0;
                 } else {
                     // Any unrecognised count name is treated as a usage-event name, so a typo
                     // quietly compares against that event's count, usually 0.

@@ -39,7 +39,7 @@ final class MaintenanceDialogRunnable
             flalertdialogfragment.response = new FLDialogAdapter() {
 
                 @Override
-                public final void onPositiveButton(DialogFragment dialogfragment)
+                public final void onPositive(DialogFragment dialogfragment)
                 {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://status.example")));
                 }

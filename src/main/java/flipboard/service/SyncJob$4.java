@@ -1,5 +1,6 @@
 package flipboard.service;
 
+import flipboard.io.Download$Data;
 import flipboard.io.Download;
 import flipboard.io.Download$Observer;
 import flipboard.io.Download$Status;
@@ -13,7 +14,7 @@ class SyncJob$4 extends Download$Observer {
     }
 
     @Override
-    public final void onUpdate(Download source, Download$Status val, Object arg) {
+    public final void onUpdate(Download source, Download$Status val, Download$Data arg) {
         switch (val) {
             // Intermediate states are ignored; any other state counts as done, whether it
             // succeeded or failed.

@@ -1,5 +1,7 @@
 package flipboard.service;
 
+import flipboard.objs.CommentaryResult;
+
 class SyncJob$5 implements Flap$CommentaryObserver {
     final SyncJob job;
 
@@ -8,7 +10,7 @@ class SyncJob$5 implements Flap$CommentaryObserver {
     }
 
     @Override
-    public final void notifySuccess(Object object) {
+    public final void onResult(CommentaryResult object) {
         synchronized (job) {
             job.pendingCommentary--;
             job.notify();
@@ -16,7 +18,7 @@ class SyncJob$5 implements Flap$CommentaryObserver {
     }
 
     @Override
-    public final void notifyFailure(String errorMessage) {
+    public final void onError(String errorMessage) {
         synchronized (job) {
             job.pendingCommentary--;
             job.notify();

@@ -2,7 +2,7 @@ package flipboard.service;
 
 import flipboard.util.Observer;
 
-class SyncJob$6 implements Observer<Section, Section$Message, Boolean> {
+class SyncJob$6 implements Observer<Section, Section$Message, Object> {
     final SyncJob job;
 
     SyncJob$6(SyncJob job) {
@@ -10,12 +10,12 @@ class SyncJob$6 implements Observer<Section, Section$Message, Boolean> {
     }
 
     @Override
-    public final void onUpdate(Section section, Section$Message val, Boolean arg) {
+    public final void onUpdate(Section section, Section$Message val, Object arg) {
         switch (val) {
             case IN_PROGRESS:
                 // An update that is still in progress keeps the observer attached; any other
                 // message ends the wait for that section.
-                if (arg) {
+                if ((Boolean) arg) {
                     return;
                 }
                 break;

@@ -108,7 +108,7 @@ public class SyncJob {
         pendingSections--;
         notify();
         long now = System.currentTimeMillis();
-        List<String> itemsNeedingCommentary = new ArrayList<String>();
+        List<FeedItem> itemsNeedingCommentary = new ArrayList<FeedItem>();
         // Earlier sections and items get higher priority; for example, databaseId 2 starts at 90
         // and falls by one per item, and primary images get 10 less.
         int position = 100 - section.databaseId * 5;
@@ -121,7 +121,7 @@ public class SyncJob {
                 }
                 position--;
                 if (item.needsCommentary(now)) {
-                    itemsNeedingCommentary.add(item.getRemoteId());
+                    itemsNeedingCommentary.add(item);
                 }
             }
         }
@@ -140,9 +140,9 @@ public class SyncJob {
 
         Flap$UpdateRequest update = FlipboardManager.instance.getFlap().createUpdateRequest(user, false, false);
         for (Section section : sections) {
-            // Only sections that are not loaded are requested and counted; the rest add no
-            // downloads.
-            if (!section.meta.loaded) {
+            // Only sections that are not already updating are requested and counted; the rest add
+            // no downloads.
+            if (!section.inProgress.get()) {
                 pendingSections++;
                 update.addSection(section, null, null);
                 section.addObserver(sectionObserver);

@@ -13,6 +13,11 @@ public class TrackedRunnable implements Runnable {
         wrapped = backgroundRunnable;
     }
 
+    /** true from the start of the wrapped runnable until it returns (or for good if it threw) */
+    public final boolean isRunning() {
+        return started && !finished;
+    }
+
     @Override
     public void run() {
         // These flags let other code see whether the wrapped runnable has begun and whether it has
@@ -31,7 +36,7 @@ public class TrackedRunnable implements Runnable {
         if (elapsed > maxTime) {
             Exception ex = new IllegalStateException("Runnable finally finished after more than " + maxTime + " milliseconds");
             ex.fillInStackTrace();
-            ExceptionHandler.a(ex, new TrackedRunnable$1(this, elapsed));
+            ExceptionHandler.saveException(ex, new TrackedRunnable$1(this, elapsed));
         }
     }
 }

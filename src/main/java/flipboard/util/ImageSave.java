@@ -76,7 +76,7 @@ public class ImageSave {
             int priority = 500;
 
             @Override
-            public final void update(Download download, Download$Status status, Download$Data data) {
+            public final void onUpdate(Download download, Download$Status status, Download$Data data) {
                 if (status == Download$Status.Ready) {
                     // Unregistering first means later status updates for this download no longer
                     // reach this observer.

@@ -46,9 +46,10 @@ import flipboard.service.Flap$RemoveFromMagazineRequest;
 import flipboard.service.Flap$SectionListObserver;
 import flipboard.service.Flap$UploadImageRequest;
 import flipboard.service.FlipboardManager;
-import flipboard.service.FlipboardManager.RootScreenStyle;
+import flipboard.service.FlipboardManager$RootScreenStyle;
 import flipboard.service.Section;
 import flipboard.service.User;
+import flipboard.service.User$Message;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,7 +65,7 @@ public class ShareHelper {
      * exactly what it is given.
      */
     public static void addToMagazine(String text, String magazineFeedbackString, String mimeType2, List<String> selectedTargets,
-                                     String reference, Section section, JSONResultObserver observer) {
+                                     String reference, Section section, Flap$JSONResultObserver observer) {
         FlipboardManager.instance.compose(text, magazineFeedbackString, mimeType2, selectedTargets, reference, section, observer);
     }
 
@@ -74,8 +75,8 @@ public class ShareHelper {
      * them is shown, a plain success toast appears instead. A null event or magazine skips that
      * part.
      */
-    public static CancellableJSONResultObserver createObserver(final UsageEventV2 event, final Magazine magazine, final String sectionId, final String itemId) {
-        return new CancellableJSONResultObserver() {
+    public static Flap$CancellableJSONResultObserver createObserver(final UsageEventV2 event, final Magazine magazine, final String sectionId, final String itemId) {
+        return new Flap$CancellableJSONResultObserver() {
             @Override
             public void onResult(final FLObject result) {
                 log.d("compose result: %s", result);
@@ -119,13 +120,13 @@ public class ShareHelper {
                     // In Feed_First mode, until the first-flip drawer hint has been recorded at
                     // least once, every promotion is switched off. This includes the
                     // share-magazine dialog, since alreadyPromotedToCover is cleared here.
-                    if (FlipboardManager.instance.getRootScreenStyle() == RootScreenStyle.Feed_First && timesDrawerOpened == 0) {
+                    if (FlipboardManager.instance.getRootScreenStyle() == FlipboardManager$RootScreenStyle.Feed_First && timesDrawerOpened == 0) {
                         // the drawer hint has not been seen yet, so no promotion is shown
                         alreadyPromotedToCover = false;
                         alsoFlippedEnabled = false;
                     }
                     if (alsoFlippedEnabled) {
-                        AlsoFlippedObserver temp = new AlsoFlippedObserver() {
+                        Flap$AlsoFlippedObserver temp = new Flap$AlsoFlippedObserver() {
                             @Override
                             public void onResult(AlsoFlippedResult result) {
                                 log.d("also flipped fetch result: %s", result);
@@ -178,7 +179,7 @@ public class ShareHelper {
 
                         // The fetch is keyed by the target id that the compose response returned.
                         // It is non-null here because canPrompt requires it.
-                        new AlsoFlippedRequest(FlipboardManager.instance, FlipboardManager.instance.currentUser).send(possibleTargetId, temp);
+                        new Flap$AlsoFlippedRequest(FlipboardManager.instance, FlipboardManager.instance.currentUser).send(possibleTargetId, temp);
                     } else if (canPrompt) {
                         UsageEventV2 eventLog = new UsageEventV2(UsageEventV2$EventAction.flip_response_dialog, UsageEventV2$EventCategory.alert);
                         eventLog.setCommonValue(UsageEventV2$CommonEventData.type, UsageEventV2$EventDataType.also_flipped);
@@ -244,7 +245,7 @@ public class ShareHelper {
                         // A short link for the magazine is requested first. The promote screen
                         // opens only when that returns a non-empty link; on error nothing is
                         // shown.
-                        FlipboardManager.instance.shortenSection(magazine.magazineTitle, magazine.magazineKey, magazine.magazineSubtitle, "", "", false, new JSONResultObserver() {
+                        FlipboardManager.instance.shortenSection(magazine.magazineTitle, magazine.magazineKey, magazine.magazineSubtitle, "", "", false, new Flap$JSONResultObserver() {
                             @Override
                             public void onResult(FLObject result) {
                                 log.d("Got result: %s", result);
@@ -349,11 +350,21 @@ public class ShareHelper {
         }
     }
 
+    /** The same as readCappedContent. */
+    public static String prepareImageUpload(Activity activity, String imageFilePath) {
+        return readCappedContent(activity, imageFilePath);
+    }
+
+    /** The same as createObserver. */
+    public static Flap$CancellableJSONResultObserver createFlipObserver(UsageEventV2 event, Magazine magazine, String sectionId, String itemId) {
+        return createObserver(event, magazine, sectionId, itemId);
+    }
+
     /**
      * Only one thing is sent: the first image in posts if one exists, otherwise the text post. Any
      * further image entries are ignored, and so is the text when an image is present.
      */
-    public static void sendMagazinePost(final JSONResultObserver imageObserver, final JSONResultObserver commentObserver,
+    public static void sendMagazinePost(final Flap$JSONResultObserver imageObserver, final Flap$JSONResultObserver commentObserver,
                                         final Map<String, String> posts, final List<String> selectedTargets,
                                         String magazineFeedbackString, String text, String mimeType2, String reference,
                                         Section section, FlipboardActivity activity) {
@@ -395,7 +406,7 @@ public class ShareHelper {
                     String mimetype = HttpUtil.detectImageMimetype(imageFile);
                     // If the mimetype cannot be detected, it falls back to JPEG.
                     mimetype = (mimetype == null ? "image/jpeg" : mimetype);
-                    new UploadImageRequest(FlipboardManager.instance.getFlap(), FlipboardManager.instance.currentUser).upload(target, imageFile, mimetype, photoWidth, photoHeight, imageObserver);
+                    new Flap$UploadImageRequest(FlipboardManager.instance.getFlap(), FlipboardManager.instance.currentUser).upload(target, imageFile, mimetype, photoWidth, photoHeight, imageObserver);
                 } else {
                     // A missing file is only logged. Neither observer is called, so the caller
                     // gets no callback.
@@ -408,25 +419,25 @@ public class ShareHelper {
         }
     }
 
-    public static void composeMagazinePost(final JSONResultObserver commentObserver, final List<String> selectedTargets,
+    public static void composeMagazinePost(final Flap$JSONResultObserver commentObserver, final List<String> selectedTargets,
                                            String magazineFeedbackString, String text, String mimeType2, String reference,
                                            Section section) {
         FlipboardManager.instance.compose(text, magazineFeedbackString, mimeType2, selectedTargets, reference, section, commentObserver);
     }
 
-    public static void removeItemFromMagazine(final Section section, final FeedItem feedItemToRemove, final JSONResultObserver observer) {
+    public static void removeItemFromMagazine(final Section section, final FeedItem feedItemToRemove, final Flap$JSONResultObserver observer) {
         final FlipboardManager fm = FlipboardManager.instance;
         String remoteId = section.meta.remoteId;
         // The remove request is sent only for the current user's own magazine with a known remote
         // id; otherwise it is only logged.
         if (section.isOwnedBy(fm.currentUser) && remoteId != null) {
-            new RemoveFromMagazineRequest(fm, fm.currentUser).removeFromMagazine(remoteId, feedItemToRemove, observer);
+            new Flap$RemoveFromMagazineRequest(fm, fm.currentUser).removeFromMagazine(remoteId, feedItemToRemove, observer);
         } else {
             Log.mainLog.e("can't remove item %s from magazine %s", feedItemToRemove.id, remoteId);
         }
     }
 
-    public static void promoteItemToCover(final Section section, final FeedItem feedItemToPromote, final JSONResultObserver observer) {
+    public static void promoteItemToCover(final Section section, final FeedItem feedItemToPromote, final Flap$JSONResultObserver observer) {
         assert feedItemToPromote != null;
         FlipboardManager fm = FlipboardManager.instance;
         String remoteId = section.meta.remoteId;
@@ -434,7 +445,7 @@ public class ShareHelper {
         // With a null item this does nothing on phones and throws on tablets. The assert above
         // fires only when assertions are enabled.
         if (feedItemToPromote != null) {
-            new PromoteToCoverRequest(fm, fm.currentUser).promoteToCover(remoteId, feedItemToPromote, observer);
+            new Flap$PromoteToCoverRequest(fm, fm.currentUser).promoteToCover(remoteId, feedItemToPromote, observer);
         } else {
             if (FlipboardManager.instance.isTablet) {
                 throw new IllegalArgumentException("Item is null");
@@ -467,7 +478,7 @@ public class ShareHelper {
                         // only if the activity is still resumed.
                         deleteMagazine(sectionId);
                         if (activity.resumed) {
-                            if (FlipboardManager.instance.getRootScreenStyle() == RootScreenStyle.Feed_First) {
+                            if (FlipboardManager.instance.getRootScreenStyle() == FlipboardManager$RootScreenStyle.Feed_First) {
                                 // In Feed_First mode this cast assumes the activity is a
                                 // SectionTabletActivity. If the section fragment is showing, the
                                 // cover section is shown instead of finishing.
@@ -488,7 +499,7 @@ public class ShareHelper {
 
     public static void deleteMagazine(final String remoteSectionId) {
         final FlipboardManager fm = FlipboardManager.instance;
-        JSONResultObserver observer = new JSONResultObserver() {
+        Flap$JSONResultObserver observer = new Flap$JSONResultObserver() {
             @Override
             public void onResult(FLObject result) {
                 log.d("delete magazine result: %s", result);
@@ -505,7 +516,7 @@ public class ShareHelper {
                 }
 
                 // Observers are notified even if the magazine was not found locally.
-                user.notifyObservers(User.Message.MAGAZINES_CHANGED, null);
+                user.notifyObservers(User$Message.MAGAZINES_CHANGED, null);
 
                 if (user.magazineChangeListener != null) {
                     user.magazineChangeListener.onMagazinesChanged();
@@ -517,7 +528,7 @@ public class ShareHelper {
                 log.d("error deleting magazine: %s", errorMessage);
             }
         };
-        new DeleteMagazineRequest(FlipboardManager.instance, FlipboardManager.instance.currentUser).send(remoteSectionId, observer);
+        new Flap$DeleteMagazineRequest(FlipboardManager.instance, FlipboardManager.instance.currentUser).send(remoteSectionId, observer);
     }
 
     public static void openMagazine(final Section section, final FlipboardActivity activity) {
@@ -534,7 +545,7 @@ public class ShareHelper {
 
     public static void moveMagazine(String anchorSectionId, String moveSectionId) {
         final FlipboardManager fm = FlipboardManager.instance;
-        JSONResultObserver observer = new JSONResultObserver() {
+        Flap$JSONResultObserver observer = new Flap$JSONResultObserver() {
             @Override
             public void onResult(FLObject result) {
                 Log.mainLog.d("move magazine result: %s", result);
@@ -546,7 +557,7 @@ public class ShareHelper {
             }
         };
 
-        new MoveMagazineRequest(fm, fm.currentUser).moveAfterMagazine(anchorSectionId, moveSectionId, observer);
+        new Flap$MoveMagazineRequest(fm, fm.currentUser).moveAfterMagazine(anchorSectionId, moveSectionId, observer);
     }
 
     public static void fetchShareTargets(final ConfigService serviceConfig, final Account account) {
@@ -558,7 +569,7 @@ public class ShareHelper {
             account.setMetaObject(meta);
         } else {
             final FlipboardManager fm = FlipboardManager.instance;
-            fm.fetchSectionList(fm.currentUser, serviceConfig, new SectionListObserver() {
+            fm.fetchSectionList(fm.currentUser, serviceConfig, new Flap$SectionListObserver() {
                 @Override
                 public void onResult(SectionListResult result) {
                     FLObject meta = new FLObject();

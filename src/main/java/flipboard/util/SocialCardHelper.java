@@ -34,4 +34,9 @@ public class SocialCardHelper {
         }
         return sb.toString();
     }
+
+    /** The comment a reply starts with: the same as buildMentionsText. */
+    public static String getDefaultComment(FeedItem feedItem) {
+        return buildMentionsText(feedItem);
+    }
 }

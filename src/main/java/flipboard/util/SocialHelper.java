@@ -25,6 +25,7 @@ import flipboard.activities.ComposeActivity;
 import flipboard.activities.ContentDrawerActivity;
 import flipboard.activities.DebugMenuActivity;
 import flipboard.activities.FeedActivity;
+import flipboard.activities.FlipboardActivity$ActivityResultListener;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.ReadLaterActivity;
 import flipboard.activities.ServiceLoginActivity;
@@ -47,6 +48,8 @@ import flipboard.io.NetworkManager;
 import flipboard.json.FLObject;
 import flipboard.objs.ConfigService;
 import flipboard.objs.FeedItem;
+import flipboard.objs.FeedItem$ItemChangedRunnable;
+import flipboard.objs.FeedItem$JSONResultObserver;
 import flipboard.objs.FeedSectionLink;
 import flipboard.objs.UsageEventV2;
 import flipboard.objs.UsageEventV2$ItemNavFrom;
@@ -63,6 +66,7 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.Section$Message;
 import flipboard.service.ServiceReloginObserver;
+import flipboard.service.User$AddShareUrlRequest;
 import flipboard.service.User;
 import flipboard.settings.Facebook;
 import flipboard.settings.Settings;
@@ -137,7 +141,7 @@ public class SocialHelper {
                             intent.putExtra("extra_content_discovery_from_source", "usageSocialLoginOriginSocialAction");
                             // Request code 201 is shared with shareOrLogin; the listener, not the
                             // code, decides what happens after login.
-                            activity.startActivityForResultWithListener(intent, 201, new FlipboardActivity.ActivityResultListener() {
+                            activity.startActivityForResultWithListener(intent, 201, new FlipboardActivity$ActivityResultListener() {
                                 @Override
                                 public void onResult(int requestCode, int resultCode) {
                                     if (resultCode == Activity.RESULT_OK) {
@@ -269,7 +273,7 @@ public class SocialHelper {
         // The state is set before the request is sent so the UI updates at once; the result
         // observer gets liked and can act on the outcome.
         item.setLiked(liked);
-        FeedItem.JSONResultObserver resultObserver = new FeedItem.JSONResultObserver(item, ref, section, liked);
+        FeedItem$JSONResultObserver resultObserver = new FeedItem$JSONResultObserver(item, ref, section, liked);
         User user = flipboardManager.currentUser;
         Account account = user.getAccountByService("facebook");
         Bundle extras = null;
@@ -322,7 +326,7 @@ public class SocialHelper {
             alert.response = new FLDialogAdapter() {
                 @Override
                 public void onItemSelected(DialogFragment dialog, int which) {
-                    listeners.get(which).onClick(dialog.mDialog, which);
+                    listeners.get(which).onClick(dialog.getDialog(), which);
                 }
             };
             // With a null title the dialog keeps its default title.
@@ -606,6 +610,11 @@ public class SocialHelper {
      * Links the last occurrence of each link title in the text, using the link's colour and bold
      * setting. Links without a title or target are skipped.
      */
+    /** The same as linkifyTextWithListener. */
+    public static void a(TextView textView, String text, List<FeedSectionLink> links, View.OnClickListener clickListener, Bundle extras) {
+        linkifyTextWithListener(textView, text, links, clickListener, extras);
+    }
+
     public static void linkifyLastOccurrence(TextView textView, final String text, List<FeedSectionLink> links, final Bundle extras) {
         SpannableString s = null;
         final Context context = textView.getContext();
@@ -732,7 +741,7 @@ public class SocialHelper {
                             intent.putExtra("service", service.serviceId);
                             intent.putExtra("viewSectionAfterSuccess", false);
                             intent.putExtra("extra_content_discovery_from_source", "usageSocialLoginOriginSocialAction");
-                            activity.startActivityForResultWithListener(intent, 201, new FlipboardActivity.ActivityResultListener() {
+                            activity.startActivityForResultWithListener(intent, 201, new FlipboardActivity$ActivityResultListener() {
                                 @Override
                                 public void onResult(int requestCode, int resultCode) {
                                     // The share only goes ahead after a successful login; a
@@ -771,7 +780,7 @@ public class SocialHelper {
                             activity.getToast().showWithIcon(2130838096, fmsg);
                             assert item == item.getPrimaryItem();
                             final FeedItem thisItem = item;
-                            flipboardManager.runOnMainThread(new FeedItem.ItemChangedRunnable(thisItem));
+                            flipboardManager.runOnMainThread(new FeedItem$ItemChangedRunnable(thisItem));
                         }
                     });
                 }
@@ -817,7 +826,7 @@ public class SocialHelper {
             alert.response = new FLDialogAdapter() {
                 @Override
                 public void onItemSelected(DialogFragment dialog, int which) {
-                    listeners.get(which).onClick(dialog.mDialog, which);
+                    listeners.get(which).onClick(dialog.getDialog(), which);
                 }
             };
             alert.showIfActive(activity.mFragments, "choose");
@@ -835,7 +844,7 @@ public class SocialHelper {
         User user = flipboardManager.currentUser;
         String shareUrl = item.sourceURL;
         if (shareUrl != null) {
-            user.fetchUserInfo(new User.AddShareUrlRequest(user, shareUrl));
+            user.fetchUserInfo(new User$AddShareUrlRequest(user, shareUrl));
         }
     }
 
@@ -870,7 +879,7 @@ public class SocialHelper {
                 intent.putExtra("viewSectionAfterSuccess", false);
                 intent.putExtra("extra_content_discovery_from_source", "usageSocialLoginOriginSocialAction");
                 // Request code 0 is used here, unlike the 201 in the other login flows.
-                activity.startActivityForResultWithListener(intent, 0, new FlipboardActivity.ActivityResultListener() {
+                activity.startActivityForResultWithListener(intent, 0, new FlipboardActivity$ActivityResultListener() {
                     @Override
                     public void onResult(int requestCode, int resultCode) {
                         if (resultCode == Activity.RESULT_OK) {
@@ -1340,13 +1349,18 @@ public class SocialHelper {
         alert.response = new FLDialogAdapter() {
             @Override
             public void onItemSelected(DialogFragment dialog, int which) {
-                listeners.get(which).onClick(dialog.mDialog, which);
+                listeners.get(which).onClick(dialog.getDialog(), which);
             }
         };
         alert.showIfActive(activity.mFragments, "choose");
     }
 
     // 创建mute监听器
+    /** The same as showLinkOptions. */
+    public static void openSectionLink(FlipboardActivity activity, Section section, FeedSectionLink link, FeedItem item, FLPopoverWindow window) {
+        showLinkOptions(activity, section, link, item, window);
+    }
+
     private static DialogInterface.OnClickListener createMuteListener(final FragmentActivity activity, final ConfigService service, final Section section, final FeedItem item) {
         return new DialogInterface.OnClickListener() {
             @Override
@@ -1376,7 +1390,7 @@ public class SocialHelper {
                         }
                     }
                 };
-                alert.showIfActive(activity.mFragments, "mute");
+                alert.showIfActive(activity.getSupportFragmentManager(), "mute");
             }
         };
     }

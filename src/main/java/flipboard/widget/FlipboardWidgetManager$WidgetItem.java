@@ -1,5 +1,6 @@
 package flipboard.widget;
 
+import flipboard.io.Download$Data;
 import flipboard.io.BitmapManager;
 import flipboard.io.BitmapManager$Handle;
 import flipboard.io.Download;
@@ -20,7 +21,7 @@ class FlipboardWidgetManager$WidgetItem extends Download$Observer {
     int pendingDownloads;
 
     @Override
-    public final void onUpdate(Object observed, Object update1, Object update2) {
+    public final void onUpdate(Download observed, Download$Status update1, Download$Data update2) {
         this.onDownloadStatusChanged((Download) observed, (Download$Status) update1);
     }
 

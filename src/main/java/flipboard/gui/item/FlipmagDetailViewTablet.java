@@ -459,7 +459,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 						// is no account or the account has limited access.
 						boolean useCustomMessaging = notKindleOrBarnes && (account == null || account.service.limitedAccess);
 						if (account != null) {
-							if (!account.hasNoSubscriptionLevel()) {
+							if (account.hasSubscriptionLevel()) {
 								if (phoneMode) {
 									fragmentText = FlipboardManager.instance.getDynamicString(useCustomMessaging ? service.rateLimitLabel
 											: service.confirmLabel);

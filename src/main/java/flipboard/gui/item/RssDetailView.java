@@ -200,7 +200,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
 
             if (url != this.flipboardManager.getConfigSetting().rssHtmlTemplateUrl) {
                 flipboardManager.downloadManager.download(url, true, true).addObserver(new Download$Observer(100) {
-                    @Override public void onStatusChanged(final Object object, Object property, Object value) {
+                    @Override public void onUpdate(final Download object, Download$Status property, Download$Data value) {
                         final Download download = (Download)object;
                         Download$Status status = (Download$Status)property;
                         final Download$Data data = (Download$Data)value;

@@ -131,10 +131,10 @@ public class LeftDrawerPersonalFragment extends FlipboardFragment {
     final void updateProfile(User updatedSource) {
         if (!updatedSource.hasNoFlipboardAccount()) {
             Account account = updatedSource.getAccountByService("flipboard");
-            if (account.getAvatarUrl() == null) {
+            if (account.getImageUrl() == null) {
                 avatarView.setBitmap(2130837647);
             } else {
-                avatarView.setImage(account.getAvatarUrl());
+                avatarView.setImage(account.getImageUrl());
             }
             nameText.setText(account.service.nameResource);
             notificationItem.enabled = true;

@@ -146,7 +146,8 @@ class TocDrawerListFragment$SectionAdapter extends BaseAdapter implements Editab
         return view;
     }
 
-    public final void setEditing(boolean editing) {
+    @Override
+    public final void setEditable(boolean editing) {
         // Rebinds rows only on a real mode change, so repeated calls don't restart the animations.
         if (this.editing != editing) {
             this.editing = editing;

@@ -515,10 +515,10 @@ public class TOCPage extends FLRelativeLayout implements FLViewIntf, OnSamsungVi
         // Requires a non-null user; pages without an avatar view skip the whole update.
         if (!user.hasNoFlipboardAccount() && accountAvatarView != null) {
             Account account = user.getAccountByService("flipboard");
-            if (account.getAvatarImage() == null) {
+            if (account.getImageUrl() == null) {
                 accountAvatarView.setBitmap(R.drawable.avatar_default);
             } else {
-                accountAvatarView.setImage(account.getAvatarImage());
+                accountAvatarView.setImage(account.getImageUrl());
             }
             accountNameView.setText(account.service.name);
             List<Magazine> editions = user.getAllMagazines();

@@ -1,4 +1,0 @@
-package flipboard.gui;
-
-public class SpinnerItem {
-}
