@@ -620,7 +620,7 @@ public class ComposeFragment extends FlipboardFragment {
                 final Account requestAccount = this.account;
                 shareListRequest = flipboardManager.fetchShareList(flipboardManager.currentUser, service, new Flap$SectionListObserver() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onResult(SectionListResult o) {
                         final SectionListResult result = (SectionListResult) o;
                         FlipboardManager.instance.runOnMainThread(new Runnable() {
                             @Override

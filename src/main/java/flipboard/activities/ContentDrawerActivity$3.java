@@ -13,7 +13,7 @@ class ContentDrawerActivity$3
     }
 
     @Override
-    public final void onUserUpdate(Object updater, Object message, Object updateMessage) {
+    public final void onUpdate(Object updater, Object message, Object updateMessage) {
         if ((User$Message) message == User$Message.MAGAZINES_CHANGED) {
             activity.flipboardManager.runOnMainThread(new ContentDrawerActivity$3$1(this));
         }

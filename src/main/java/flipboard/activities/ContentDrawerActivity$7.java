@@ -23,7 +23,7 @@ class ContentDrawerActivity$7
     }
 
     @Override
-    public final void onSectionsLoaded(Object v) {
+    public final void onResult(SectionListResult v) {
         SectionListResult result = (SectionListResult) v;
         List<ContentDrawerListItem> items = result.getContentItems();
         if (items != null && !items.isEmpty()) {

@@ -17,7 +17,7 @@ class ContentDrawerPhoneActivity$3 implements Observer {
     }
 
     @Override
-    public final void onMessage(Object source, Object messageId, Object data) {
+    public final void onUpdate(Object source, Object messageId, Object data) {
         ContentDrawerHandler$ContentDrawerHandlerMessage message = (ContentDrawerHandler$ContentDrawerHandlerMessage) messageId;
         switch (message) {
             case SECTIONS_INVALIDATED:

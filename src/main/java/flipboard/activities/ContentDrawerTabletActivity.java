@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.service.User$Message;
 import flipboard.app.R;
 
 import android.content.Intent;
@@ -276,7 +277,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
 
         List<ContentDrawerListItem> items = new ArrayList<ContentDrawerListItem>();
         final ContentDrawerTabletActivity activity;
-        Observer<User, User.Message, Object> userObserver;
+        Observer<User, User$Message, Object> userObserver;
         Observer<Section, Section$Message, Object> sectionObserver;
 
         public CategoriesAdapter(final ContentDrawerTabletActivity activity) {
@@ -284,7 +285,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
             activity.handlerObserver = new Observer<ContentDrawerHandler, ContentDrawerHandler$ContentDrawerHandlerMessage, Object>() {
 
                 @Override
-                public void onMessage(ContentDrawerHandler source, ContentDrawerHandler$ContentDrawerHandlerMessage message, Object value) {
+                public void onUpdate(ContentDrawerHandler source, ContentDrawerHandler$ContentDrawerHandlerMessage message, Object value) {
                     // This can arrive off the UI thread. items is replaced here, but
                     // notifyDataSetChanged and the reselect are posted to the main thread.
                     // Reselecting refreshes the right-hand list for the current position, and it
@@ -497,7 +498,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
                         activity.busyView.setVisibility(View.VISIBLE);
                         activity.emptyText.setText(R.string.section_loading);
                         sectionObserver = new Observer<Section, Section$Message, Object>() {
-                            public void onMessage(Section source, Section$Message message, Object value) {
+                            public void onUpdate(Section source, Section$Message message, Object value) {
                                 Section section = source;
                                 Section$Message messageType = message;
                                 List<FeedItem> items = section.getItems();
@@ -535,9 +536,9 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
                             }
                         };
                         notificationsSection.addObserver(sectionObserver);
-                        userObserver = new Observer<User, User.Message, Object>() {
-                            public void onMessage(User source, User.Message message, Object value) {
-                                if (message == User.Message.MUTED_AUTHORS_CHANGED) {
+                        userObserver = new Observer<User, User$Message, Object>() {
+                            public void onUpdate(User source, User$Message message, Object value) {
+                                if (message == User$Message.MUTED_AUTHORS_CHANGED) {
                                     ContentDrawerView.populateItems(getResources(), notificationsSection, adapter, notificationsSection.items);
                                 }
                             }
@@ -552,7 +553,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
                     activity.emptyText.setText(R.string.section_loading);
                     FlipboardManager.instance.getFlap().fetchSections(FlipboardManager.instance.currentUser, new Flap$SectionListObserver() {
                         @Override
-                        public void onResult(Object result) {
+                        public void onResult(SectionListResult result) {
                             final SectionListResult r = (SectionListResult) result;
                             FlipboardManager.instance.runOnMainThread(new Runnable() {
 

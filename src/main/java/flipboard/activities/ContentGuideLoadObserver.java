@@ -43,7 +43,7 @@ class ContentGuideLoadObserver implements RemoteWatchedFile$Observer {
     }
 
     @Override
-    public final void onFailed(String method) {
+    public final void onError(String method) {
         FlipboardManager.instance.shouldRefreshFeeds = false;
         FlipboardActivity.activitiesLog.warn("fail loading sections.json: %s", method);
         // Failure hides the list and shows the fallback view instead.

@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.service.FlipboardManager$CreateAccountMessage;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -290,13 +291,13 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
                     FlipboardManager.instance.createAccountWithFlipboard(name, email, password, new Observer() {
                         @Override
                         public void onUpdate(Object observable, Object message, final Object data) {
-                            final FlipboardManager.CreateAccountMessage result = (FlipboardManager.CreateAccountMessage) message;
+                            final FlipboardManager$CreateAccountMessage result = (FlipboardManager$CreateAccountMessage) message;
                             FlipboardManager.instance.runOnMainThread(new Runnable() {
                                 public void run() {
                                     // Dismissed on both success and failure before any result
                                     // dialog is shown.
                                     progressDialog.dismissSafely();
-                                    if (result == FlipboardManager.CreateAccountMessage.SUCCEEDED) {
+                                    if (result == FlipboardManager$CreateAccountMessage.SUCCEEDED) {
                                         // Flipboard-initiated sign-up returns the invite code;
                                         // briefing-initiated sign-up refreshes the user and
                                         // returns the new account's name and avatar URL instead.
@@ -625,10 +626,10 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
                     Observer observer = new Observer() {
                         @Override
                         public void onUpdate(Object observable, Object o, final Object data) {
-                            final FlipboardManager.CreateAccountMessage message = (FlipboardManager.CreateAccountMessage) o;
+                            final FlipboardManager$CreateAccountMessage message = (FlipboardManager$CreateAccountMessage) o;
                             FlipboardManager.instance.runOnMainThread(new Runnable() {
                                 public void run() {
-                                    if (message == FlipboardManager.CreateAccountMessage.SUCCEEDED) {
+                                    if (message == FlipboardManager$CreateAccountMessage.SUCCEEDED) {
                                         setResult(RESULT_OK, new Intent().putExtra("extra_invite", inviteCode));
                                         LoginActivity.logSignInUsage(1, "signup", signInMethodFor("facebook"), eventCategory, loginInitFrom);
                                         authInProgress = true;
@@ -707,7 +708,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
         FlipboardManager.instance.createAccountWithToken(provider, token, new Observer() {
             @Override
             public void onUpdate(Object observable, Object message, final Object data) {
-                final FlipboardManager.CreateAccountMessage message2 = (FlipboardManager.CreateAccountMessage) message;
+                final FlipboardManager$CreateAccountMessage message2 = (FlipboardManager$CreateAccountMessage) message;
                 FlipboardManager.instance.postToMain(new Runnable() {
                     public void run() {
                         if (progressDialog != null) {
@@ -722,7 +723,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
                 }
                 FlipboardManager.instance.runOnMainThread(new Runnable() {
                     public void run() {
-                        if (message2 == FlipboardManager.CreateAccountMessage.SUCCEEDED) {
+                        if (message2 == FlipboardManager$CreateAccountMessage.SUCCEEDED) {
                             if (loginInitFrom == LoginActivity.LoginInitFrom.flipboard) {
                                 setResult(RESULT_OK, new Intent().putExtra("extra_invite", inviteCode));
                             } else if (loginInitFrom == LoginActivity.LoginInitFrom.briefing) {

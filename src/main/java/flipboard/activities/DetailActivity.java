@@ -359,7 +359,7 @@ public class DetailActivity extends FeedActivity {
 				currentPageIndex = tablet.getCurrentViewIndex();
 				int currentPageNumber = tablet.getNumberOfPages();
 				FLAdManager$AdAsset adAsset = adManager.consumeAsset(currentPageIndex, currentPageNumber);
-				if (adAsset != null && adAsset.content != null) {
+				if (adAsset != null && adAsset.asset != null) {
 						adsByPage.put(adAsset.ad.pageIndex, adAsset.ad);
 						adItem = (AdItem) View.inflate(this, R.layout.item_ad, null);
 						Point adSize = FLAdManager.getAdSize();
@@ -538,7 +538,7 @@ public class DetailActivity extends FeedActivity {
 					event.setCommonValue(UsageEventV2$CommonEventData.magazine_list, Format.join(",", sections));
 				}
 			}
-			if (Account.isPaywallPartner(item.partnerService)) {
+			if (Account.isSubscriptionService(item.partnerService)) {
 				User user = FlipboardManager.instance.currentUser;
 				event.setCommonValue(UsageEventV2$CommonEventData.partner_paywall_status, user.getPaywallStatus(item.partnerService));
 				event.setCommonValue(UsageEventV2$CommonEventData.partner_paywall_access_level, user.getPaywallAccessLevel(item.partnerService));
@@ -587,7 +587,7 @@ public class DetailActivity extends FeedActivity {
 			if (pageLimit > 0) {
 				event.setCommonValue(UsageEventV2$CommonEventData.page_num, pageLimit);
 			}
-			if (Account.isPaywallPartner(item.partnerService)) {
+			if (Account.isSubscriptionService(item.partnerService)) {
 				User user = FlipboardManager.instance.currentUser;
 				event.setCommonValue(UsageEventV2$CommonEventData.partner_paywall_status, user.getPaywallStatus(item.partnerService));
 				event.setCommonValue(UsageEventV2$CommonEventData.partner_paywall_access_level, user.getPaywallAccessLevel(item.partnerService));

@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.service.FlipboardManager$CreateAccountMessage;
 import flipboard.app.R;
 
 import android.app.Activity;
@@ -351,8 +352,8 @@ public class FacebookAuthenticateFragment extends Fragment {
 					String serviceId = fbAccount.service.userId;
 					FlipboardManager.instance.createAccountWithFacebook(serviceId, new Observer() {
 						@Override
-						public void update(Object observable, final Object payload, final Object data) {
-							final FlipboardManager.CreateAccountMessage message = (FlipboardManager.CreateAccountMessage) payload;
+						public void onUpdate(Object observable, final Object payload, final Object data) {
+							final FlipboardManager$CreateAccountMessage message = (FlipboardManager$CreateAccountMessage) payload;
 							flipboardManager.runOnMainThread(new Runnable() {
 								@Override
 								public void run() {
@@ -364,7 +365,7 @@ public class FacebookAuthenticateFragment extends Fragment {
 										return;
 									}
 
-									if (message == FlipboardManager.CreateAccountMessage.SUCCEEDED) {
+									if (message == FlipboardManager$CreateAccountMessage.SUCCEEDED) {
 										activity.setResult(Activity.RESULT_OK, new Intent().putExtra("extra_invite",
 												inviteString));
 										activity.finish();
@@ -415,7 +416,7 @@ public class FacebookAuthenticateFragment extends Fragment {
 
 							flipboardManager.getSectionForService("facebook", result, "usageSocialLogin", new Observer() {
 								@Override
-								public void update(final Object observable, final Object payload, Object data) {
+								public void onUpdate(final Object observable, final Object payload, Object data) {
 									final FlipboardManager flipboardManager = (FlipboardManager) observable;
 									final Section result = (Section) payload;
 
@@ -479,7 +480,7 @@ public class FacebookAuthenticateFragment extends Fragment {
 
 							flipboardManager.switchToUser(result, new Observer() {
 								@Override
-								public void update(Object obj, Object userInfo, Object data) {
+								public void onUpdate(Object obj, Object userInfo, Object data) {
 									flipboardManager.runOnMainThread(new Runnable() {
 										@Override
 										public void run() {

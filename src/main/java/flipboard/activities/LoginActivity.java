@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.service.FlipboardManager$LoginMessage;
 import flipboard.app.R;
 
 import android.app.Activity;
@@ -52,7 +53,7 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
 	TextView emailField;
 	TextView passwordField;
 	FLProgressDialogFragment progressDialog;
-	Observer<FlipboardManager, FlipboardManager.LoginMessage, Object> loginObserver;
+	Observer<FlipboardManager, FlipboardManager$LoginMessage, Object> loginObserver;
 	TOCBuilder.TOCBuilderObserver tocObserver;
 	private boolean facebookCanceled;
 	private boolean googleCanceled = false;

@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.service.FlipboardManager$LoginMessage;
 import flipboard.io.FunnelUsageEvent;
 import flipboard.json.FLObject;
 import flipboard.service.FlipboardManager;
@@ -26,9 +27,9 @@ class LoginResultObserver implements Observer {
 
     @Override
     public final void onUpdate(Object o, Object arg1, Object arg2) {
-        FlipboardManager.LoginMessage message;
+        FlipboardManager$LoginMessage message;
         FlipboardManager flipboardManager = (FlipboardManager) o;
-        message = (FlipboardManager.LoginMessage) arg1;
+        message = (FlipboardManager$LoginMessage) arg1;
         switch (message) {
             default:
                 break;

@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.service.FlipboardManager$CreateIssueObserver;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -383,7 +384,7 @@ public class ReportIssueActivity extends FlipboardActivity {
         String localeValue = ((SpinnerItem) localeSpinner.getSelectedItem()).value;
 
         // Send issue to JIRA
-        FlipboardManager.CreateIssueObserver observer = new FlipboardManager.CreateIssueObserver() {
+        FlipboardManager$CreateIssueObserver observer = new FlipboardManager$CreateIssueObserver() {
             // Reported name until onUserFound supplies the real one.
             String userName = "jira-bot";
             String issueId;

@@ -10,7 +10,7 @@ class SSOLoginActivity$2 implements Observer {
     }
 
     @Override
-    public final void onChanged(Object source, Object arg, Object receiver) {
+    public final void onUpdate(Object source, Object arg, Object receiver) {
         this.observer.flipboardManager.runOnMainThread(new SSOLoginActivity$2$1(this));
     }
 }

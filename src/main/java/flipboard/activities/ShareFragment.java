@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.service.User$Message;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -133,8 +134,8 @@ public class ShareFragment extends FlipboardFragment implements Observer {
     }
 
     @Override
-    public final void update(Object observable, Object updated, Object arg) {
-        if ((User.Message) updated == User.Message.MAGAZINES_CHANGED) {
+    public final void onUpdate(Object observable, Object updated, Object arg) {
+        if ((User$Message) updated == User$Message.MAGAZINES_CHANGED) {
             magazinesChanged = true;
             updateMagazines(this.manager.currentUser.getAllMagazines());
         }
@@ -170,7 +171,7 @@ public class ShareFragment extends FlipboardFragment implements Observer {
         if (itemUrl != null || hasStreamContent) {
             new Flap$FlipusRequst(this.manager, this.manager.currentUser).fetchFlip(itemUrl, new Flap$TypedResultObserver<FlipResponse>() {
                 @Override
-                public final void onResponse(FlipResponse result) {
+                public final void onResult(FlipResponse result) {
                     // The thumbnail prefers the first regular image and falls back to the first
                     // fallback image; if neither exists it stays null and the image container is
                     // left as it is.

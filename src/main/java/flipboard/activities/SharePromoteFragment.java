@@ -131,7 +131,7 @@ public class SharePromoteFragment extends FLDialogFragment {
                 String postMessage = Format.format(getResources().getString(2131492937), SharePromoteFragment.this.magazine.magazineKey, SharePromoteFragment.this.referenceLink);
                 ShareHelper.composeMagazinePost(new Flap$CancellableJSONResultObserver() {
                     @Override
-                    public final void notifySuccess(FLObject result) {
+                    public final void onResult(FLObject result) {
                         // Success logs one share per service, then posts finishing the activity to
                         // the main thread.
                         Iterator it2 = hashSet.iterator();
@@ -147,7 +147,7 @@ public class SharePromoteFragment extends FLDialogFragment {
                     }
 
                     @Override
-                    public final void notifyFailure(String error) {
+                    public final void onError(String error) {
                         // The activity is captured before posting and the toast is skipped when
                         // the fragment is detached. The message differs depending on whether the
                         // network is usable.

@@ -88,7 +88,7 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
             UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.social_card_view, UsageEventV2$EventCategory.item);
             // Paywall status and access level are added only for paywall services; currentUser is
             // assumed non-null here.
-            if (Account.isPaywallService(primaryItem.paywallService)) {
+            if (Account.isSubscriptionService(primaryItem.paywallService)) {
                 User user = FlipboardManager.instance.currentUser;
                 event.setCommonValue(UsageEventV2$CommonEventData.partner_paywall_status, user.getPaywallStatus(primaryItem.paywallService));
                 event.setCommonValue(UsageEventV2$CommonEventData.partner_paywall_access_level, user.getPaywallAccessLevel(primaryItem.paywallService));

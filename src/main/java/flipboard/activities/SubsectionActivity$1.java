@@ -27,7 +27,7 @@ class SubsectionActivity$1 implements Flap$SectionListObserver
 	}
 
 	@Override
-	public final void onSectionListLoaded(Object result2) {
+	public final void onResult(SectionListResult result2) {
 		// Any other result type throws ClassCastException here.
 		final SectionListResult result = (SectionListResult) result2;
 		FlipboardManager.instance.runOnMainThread(new SubsectionActivity$1$1(this, result));

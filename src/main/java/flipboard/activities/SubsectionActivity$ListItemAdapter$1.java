@@ -20,7 +20,7 @@ class SubsectionActivity$ListItemAdapter$1 implements Flap$SectionListObserver
 	}
 
 	@Override
-	public final void onSectionListLoaded(Object result2) {
+	public final void onResult(SectionListResult result2) {
 		final SectionListResult result = (SectionListResult) result2;
 		// Adapter changes must run on the UI thread, and addItems throws otherwise.
 		FlipboardManager.instance.runOnMainThread(new SubsectionActivity$ListItemAdapter$1$1(this, result));

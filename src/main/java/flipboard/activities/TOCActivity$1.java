@@ -16,7 +16,7 @@ class TOCActivity$1 implements Observer<User, User$Message, Object> {
     }
 
     @Override
-    public final void update(User user, User$Message message, Object obj) {
+    public final void onUpdate(User user, User$Message message, Object obj) {
         switch (message) {
         case SYNC_FAILED:
             FLToast.showFailureToast(activity, activity.getResources().getString(2131493382));

@@ -22,7 +22,7 @@ class TOCActivity$3 implements Runnable {
                 && (time - user.lastRefreshTime >= 10 * 60 * 1000)) {
             user.refreshSections(false);
         } else if (activity.tocView != null) {
-            activity.tocView.updateNoInternetView(false);
+            activity.tocView.updateNoInternetView(NetworkManager.instance.isNetworkUsable());
         }
     }
 }

@@ -283,7 +283,7 @@ public class TOCActivity extends FlipboardActivity {
                 user.fetchUserInfo(new TOCActivity$3(this, user, now));
             } else {
                 if (tocView != null) {
-                    tocView.updateNoInternetView(false);
+                    tocView.updateNoInternetView(NetworkManager.instance.isNetworkUsable());
                 }
             }
         }
@@ -342,7 +342,7 @@ public class TOCActivity extends FlipboardActivity {
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
         if (item.getItemId() == R.id.menu_compose_with_contacts) {
             SyncJob syncJob = new SyncJob(TOCActivity.this, FlipboardManager.instance.currentUser.sections);
-            syncJob.startSync();
+            syncJob.start2();
 
             Log mainLog = Log.mainLog;
 

@@ -2,6 +2,7 @@ package flipboard.gui;
 
 import android.view.View;
 
+import flipboard.objs.CommentaryResult;
 import flipboard.service.Flap$CommentaryObserver;
 import flipboard.service.FlipboardManager;
 
@@ -20,7 +21,7 @@ class CommentaryList$1 implements Flap$CommentaryObserver {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onResult(CommentaryResult result) {
         if (list.attached) {
             FlipboardManager.instance.runOnMainThread(new CommentaryList$1$1(this));
         }

@@ -447,13 +447,13 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
             FLActionBarMenu menuProvider = new FLActionBarMenu(getContext());
 
             FLActionBar actionBar = (FLActionBar) containerView.findViewById(2131100186);
-            actionBar.showHomeButtons(false, false);
-            actionBar.showNavigationButtons(false, false);
-            actionBar.setButtonStyle(FLActionBar$FLActionBarButtonStyle.SMALL_GRAY);
+            actionBar.createHomeButton(false, false);
+            actionBar.setSectionBarDefault(false, false);
+            actionBar.setOverflowButtonStyle(FLActionBar$FLActionBarButtonStyle.SMALL_GRAY);
             int padding = getResources().getDimensionPixelSize(2131296371);
             int rightPadding = getResources().getDimensionPixelSize(2131296373);
-            actionBar.setButtonPadding(padding, rightPadding, padding, padding);
-            actionBar.attachActivity(this.activity, null);
+            actionBar.setOverflowPadding(padding, rightPadding, padding, padding);
+            actionBar.attach(this.activity, null);
 
             // Flagging is offered only for comments from this service when the item has a title.
             boolean isFlipboardFeedItem = false;
@@ -743,11 +743,11 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
             FLActionBar bottomBar = null;
             if (details.authorLink != null && details.authorLink.handle != null) {
                 bottomBar = (FLActionBar) detailView.findViewById(2131099803);
-                bottomBar.showHomeButtons(false, false);
-                bottomBar.showNavigationButtons(false, false);
-                bottomBar.applyPopoverStyle();
+                bottomBar.createHomeButton(false, false);
+                bottomBar.setSectionBarDefault(false, false);
+                bottomBar.setOverflowButtonStyle(FLActionBar$FLActionBarButtonStyle.SMALL_GRAY);
 
-                bottomBar.attachActivity(activity, null);
+                bottomBar.attach(activity, null);
 
                 FLActionBarMenu menuProvider = new FLActionBarMenu(getContext());
                 FLActionBarMenuItem moreMenuItem = menuProvider.addItemWithTitleRes(0, 5, 0, 2131493681).setIconResource(2130838095);

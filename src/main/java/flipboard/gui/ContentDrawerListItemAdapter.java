@@ -1,5 +1,6 @@
 package flipboard.gui;
 
+import flipboard.service.FlipboardManager$RootScreenStyle;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -73,7 +74,7 @@ public class ContentDrawerListItemAdapter<T> extends BaseAdapter implements Edit
         this.activity = activity;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         items = new ArrayList<ContentDrawerListItem>();
-        packageName = FlipboardManager.instance.context.getPackageName();
+        packageName = activity.getPackageName();
     }
 
     public int getCount() {
@@ -272,7 +273,7 @@ public class ContentDrawerListItemAdapter<T> extends BaseAdapter implements Edit
             vh.name.setText(message);
             // dateCreated is in seconds; multiplying by SECOND_IN_MILLIS gives milliseconds, so
             // 1500 becomes 1500000 ms.
-            message = JavaUtil.formatRelativeTime(activity, fi.dateCreated * DateUtils.SECOND_IN_MILLIS);
+            message = JavaUtil.formatRelativeTime(activity, fi.dateCreated * DateUtils.SECOND_IN_MILLIS).toString();
             vh.time.setText(message);
             // The item image is shown only when the first attachment yields a URL; otherwise it is
             // hidden so a recycled row drops the old image.
@@ -339,7 +340,7 @@ public class ContentDrawerListItemAdapter<T> extends BaseAdapter implements Edit
             }
 
             FLImageView logo = vh.image;
-            logo.setAlign(FLImageView.Align.FILL);
+            logo.setAlign(FLImageView$Align.FILL);
             AndroidUtil.setVisibilityIfChanged(logo, View.VISIBLE);
             logo.setImage(item.getLabel());
             // The category logo is forced to a fixed square size whatever the layout declares.
@@ -383,9 +384,9 @@ public class ContentDrawerListItemAdapter<T> extends BaseAdapter implements Edit
                 vh.bricksContainer = (LinearLayout)convertView.findViewById(R.id.bricks_container);
                 vh.brick2Layout = (RelativeLayout)convertView.findViewById(R.id.triple_item);
                 vh.brick3Layout = (RelativeLayout)convertView.findViewById(R.id.triple_item2);
-                vh.image1.setAlign(FLImageView.Align.FILL);
-                vh.image2.setAlign(FLImageView.Align.FILL);
-                vh.image3.setAlign(FLImageView.Align.FILL);
+                vh.image1.setAlign(FLImageView$Align.FILL);
+                vh.image2.setAlign(FLImageView$Align.FILL);
+                vh.image3.setAlign(FLImageView$Align.FILL);
                 vh.labelContainer = convertView.findViewById(R.id.content_drawer_section_label_container);
                 vh.sectionLabel = (FLLabelTextView)convertView.findViewById(R.id.content_drawer_section_label);
                 vh.badge1 = convertView.findViewById(R.id.single_item).findViewById(R.id.brick_promotion_badge);
@@ -574,7 +575,7 @@ public class ContentDrawerListItemAdapter<T> extends BaseAdapter implements Edit
                 @Override
                 public void onClick(View v) {
                     // The extra is true when the root screen is not in feed-first style.
-                    boolean onFeed = (FlipboardManager.instance.getRootScreenStyle() != FlipboardManager.RootScreenStyle.Feed_First);
+                    boolean onFeed = (FlipboardManager.instance.getRootScreenStyle() != FlipboardManager$RootScreenStyle.Feed_First);
                     activity.startActivityForResult(new Intent(activity, SwitchContentGuideActivity.class).putExtra("featured_switcher", onFeed), 12345);
                     activity.overridePendingTransition(R.anim.fade_in, R.anim.hold);
                 }
@@ -655,7 +656,7 @@ public class ContentDrawerListItemAdapter<T> extends BaseAdapter implements Edit
             FLTextIntf subtitle = vh.detail;
             FLImageView image = vh.image;
 
-            image.setAlign(FLImageView.Align.FILL);
+            image.setAlign(FLImageView$Align.FILL);
 
             if (title != null) {
                 title.setText(item.getDisplayTitle());
@@ -796,7 +797,7 @@ public class ContentDrawerListItemAdapter<T> extends BaseAdapter implements Edit
             FLTextIntf detail = vh.detail;
             FLImageView image = vh.image;
 
-            image.setAlign(FLImageView.Align.FILL);
+            image.setAlign(FLImageView$Align.FILL);
 
             if (title != null) {
                 title.setText(item.getDisplayTitle());

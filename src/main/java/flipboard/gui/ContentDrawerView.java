@@ -1,5 +1,6 @@
 package flipboard.gui;
 
+import flipboard.service.User$Message;
 import flipboard.app.R;
 
 import android.content.Context;
@@ -211,9 +212,9 @@ public class ContentDrawerView extends FLRelativeLayout implements AbsListView.O
                     // The observer is registered before fetchNew2 so that it cannot miss the first
                     // update.
                     section.fetchNew2(true);
-                    userObserver = new Observer<User, User.Message, Object>() {
+                    userObserver = new Observer<User, User$Message, Object>() {
                         @Override
-                        public void onUpdate(User s, User.Message message, Object obj) {
+                        public void onUpdate(User s, User$Message message, Object obj) {
                             switch (message) {
                                 case MUTED_AUTHORS_CHANGED:
                                     if (section != null) {
@@ -237,8 +238,7 @@ public class ContentDrawerView extends FLRelativeLayout implements AbsListView.O
         if (getResources().getString(R.string.content_guide_extensions_title).equals(title)) {
             FlipboardManager.instance.getFlap().fetchSections(FlipboardManager.instance.currentUser, new Flap$SectionListObserver() {
                 @Override
-                public void onResult(Object obj) {
-                    final SectionListResult result = (SectionListResult) obj;
+                public void onResult(final SectionListResult result) {
                     FlipboardManager.instance.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -274,7 +274,7 @@ public class ContentDrawerView extends FLRelativeLayout implements AbsListView.O
 
     Section section;
     Observer<Section, Section$Message, Object> sectionObserver;
-    private Observer<User, User.Message, Object> userObserver;
+    private Observer<User, User$Message, Object> userObserver;
 
     public void setItems(final List<ContentDrawerListItem> items) {
         adapter.setItems(items);
@@ -316,7 +316,7 @@ public class ContentDrawerView extends FLRelativeLayout implements AbsListView.O
                         dialog.response = new FLDialogAdapter() {
                             @Override
                             public void onPositive(DialogFragment frag) {
-                                frag.a();
+                                frag.dismiss();
                                 activity.removeServiceView(ContentDrawerView.this.serviceId);
                             }
                         };
@@ -331,7 +331,7 @@ public class ContentDrawerView extends FLRelativeLayout implements AbsListView.O
                             dialog.response = new FLDialogAdapter() {
                                 @Override
                                 public void onPositive(DialogFragment frag) {
-                                    frag.a();
+                                    frag.dismiss();
                                     UsageEvent.logConfigure("logout", null, 0L, "flipboard", null, null, null);
                                     // Navigation is prepared before the reset to first run.
                                     activity.prepareNavigation();
@@ -343,7 +343,7 @@ public class ContentDrawerView extends FLRelativeLayout implements AbsListView.O
                             dialog.response = new FLDialogAdapter() {
                                 @Override
                                 public void onPositive(DialogFragment frag) {
-                                    frag.a();
+                                    frag.dismiss();
                                     activity.removeServiceView(ContentDrawerView.this.serviceId);
                                 }
                             };
@@ -383,11 +383,10 @@ public class ContentDrawerView extends FLRelativeLayout implements AbsListView.O
             // issuing a second fetch for the same page while this one is in flight.
             this.pageKey = null;
             final ContentDrawerListItemAdapter<ContentDrawerListItem> adapter = this.adapter;
-            adapter.showSectionHeader();
+            adapter.addSectionItem();
             FlipboardManager.instance.getFlap().fetchSectionList(FlipboardManager.instance.currentUser, FlipboardManager.instance.getConfigService(this.serviceId), pageKey, new Flap$SectionListObserver() {
                 @Override
-                public void onResult(Object obj) {
-                    final SectionListResult sections = (SectionListResult) obj;
+                public void onResult(final SectionListResult sections) {
                     FlipboardManager.instance.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -397,7 +396,7 @@ public class ContentDrawerView extends FLRelativeLayout implements AbsListView.O
                                 }
                                 // The header shown before the fetch is hidden only when items
                                 // arrived; if the result held no item list it stays visible.
-                                adapter.hideSectionHeader();
+                                adapter.removeSectionItem();
                             }
                             // A null next token stops further paging, because the check above
                             // requires a non-null pageKey.
@@ -414,7 +413,7 @@ public class ContentDrawerView extends FLRelativeLayout implements AbsListView.O
                             // On failure the old token is restored, so the next scroll to the
                             // bottom retries the same page.
                             ContentDrawerView.this.pageKey = pageKey;
-                            adapter.hideSectionHeader();
+                            adapter.removeSectionItem();
                         }
                     });
                 }
@@ -476,7 +475,7 @@ public class ContentDrawerView extends FLRelativeLayout implements AbsListView.O
         User user = FlipboardManager.instance.currentUser;
         if (items != null) {
             for (FeedItem item : items) {
-                if (!user.isAuthorMuted(item, section.tocSection.fetchable)) {
+                if (!user.isAuthorMuted(item, section.getSectionId())) {
                     // Throws a NullPointerException if an item has no notificationType.
                     if (item.notificationType.equals("sharedwith")) {
                         topList.add(item);

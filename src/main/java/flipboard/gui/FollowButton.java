@@ -31,7 +31,7 @@ public class FollowButton extends FrameLayout implements Observer {
             Section section = (Section) object;
             // sectionLink must have been set before attachment, or this comparison throws on a
             // null link.
-            if (section != null && section.tocSection.fetchable.equals(sectionLink.sectionId)) {
+            if (section != null && section.getSectionId().equals(sectionLink.sectionId)) {
                 updateButtons(sectionLink, true);
             }
         }

@@ -1,5 +1,6 @@
 package flipboard.gui;
 
+import flipboard.service.FlipboardManager$SectionsAndAccountMessage;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -55,7 +56,7 @@ public class ProfilePage extends ViewGroup implements TabletItem {
 	private MagazineThumbView thirdThumb;
 	private LinearLayout thumbsLayout;
 	private Paint linePaint;
-	private Observer<FlipboardManager, FlipboardManager.SectionsAndAccountMessage, Object> accountObserver;
+	private Observer<FlipboardManager, FlipboardManager$SectionsAndAccountMessage, Object> accountObserver;
 
 	public ProfilePage(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -108,11 +109,11 @@ public class ProfilePage extends ViewGroup implements TabletItem {
 
 							Bundle extras= new Bundle();
 							extras.putString("source", "profile");
-							extras.putString("originSectionIdentifier", ProfilePage.this.section.section.remoteid);
+							extras.putString("originSectionIdentifier", ProfilePage.this.section.getSectionId());
 							extras.putString("linkType", "magazine");
 							Intent launchIntent = section.getLaunchIntent(getContext(), extras);
 							launchIntent.putExtra("update_section_if_needed", true);
-							if (FlipboardManager.instance.currentUser.getSectionById(section.section.remoteid) == null) {
+							if (FlipboardManager.instance.currentUser.getSectionById(section.getSectionId()) == null) {
 								FlipboardManager.instance.currentUser.addSection(section);
 							}
 							ProfilePage.this.getContext().startActivity(launchIntent);
@@ -154,10 +155,10 @@ public class ProfilePage extends ViewGroup implements TabletItem {
 	protected void onAttachedToWindow() {
 		// The observer is made on every attach and dropped on detach, so account updates reach
 		// only an attached page.
-		accountObserver = new Observer<FlipboardManager, FlipboardManager.SectionsAndAccountMessage, Object>() {
+		accountObserver = new Observer<FlipboardManager, FlipboardManager$SectionsAndAccountMessage, Object>() {
 			@Override
-			public final void onUpdate(FlipboardManager s,	FlipboardManager.SectionsAndAccountMessage message, Object data) {
-				if (message == FlipboardManager.SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_UPDATED) {
+			public final void onUpdate(FlipboardManager s,	FlipboardManager$SectionsAndAccountMessage message, Object data) {
+				if (message == FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_UPDATED) {
 					// Copies the flipboard account's name, username, description and avatar into
 					// the section link, saves the meta, then rebinds on the main thread since the
 					// update may come from another thread.

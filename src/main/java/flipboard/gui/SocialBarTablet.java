@@ -199,7 +199,7 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
                 Bundle extras = new Bundle();
                 extras.putString("source", "sectionLink");
                 // section and its tocSection must be non-null whenever the item has section links.
-                extras.putString("originSectionIdentifier", section.tocSection.fetchable);
+                extras.putString("originSectionIdentifier", section.getSectionId());
                 extras.putString("linkType", "magazine");
                 SocialHelper.linkifyText(commentView, commentText, item.sectionLinks, extras);
             } else {

@@ -254,7 +254,7 @@ public class SocialFormatter {
                 String text = value == 1 ? key.substring(0, separator) : key.substring(separator + 1);
                 sb.append(Format.format(text, value));
             } else {
-                FlipboardManager.serviceLog.log("invalid activity counts key format: %s", key);
+                FlipboardManager.serviceLog.warn("invalid activity counts key format: %s", key);
             }
         }
         return sb.toString();

@@ -41,10 +41,16 @@ import flipboard.objs.FeedSection;
 import flipboard.objs.FeedSectionLink;
 import flipboard.objs.FirstRunSection;
 import flipboard.objs.FlipResponse;
+import flipboard.objs.FlipResponse$DateResult;
+import flipboard.objs.FlipResponse$FlipImage;
+import flipboard.objs.FlipResponse$FlipImagesResult;
 import flipboard.objs.FlipResponse$FlipStats;
 import flipboard.objs.Image;
 import flipboard.objs.Invite;
 import flipboard.objs.LightBoxes;
+import flipboard.objs.LightBoxes$Device;
+import flipboard.objs.LightBoxes$LightBox;
+import flipboard.objs.LightBoxes$Page;
 import flipboard.objs.Link;
 import flipboard.objs.Magazine;
 import flipboard.objs.SearchResult;
@@ -70,7 +76,9 @@ import flipboard.objs.UserState$Data;
 import flipboard.objs.UserState$MutedAuthor;
 import flipboard.objs.UserState$State;
 import flipboard.service.Account;
+import flipboard.service.Account$Meta;
 import flipboard.service.Section;
+import flipboard.service.Section$Meta;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -3002,8 +3010,10 @@ public final class JSONParser extends JSONParserBase {
                             case 114:
                                 if (matchKey("ConfigSection", "remoteid", 1)) {
                                     // remoteid is read with readValue rather than readString, so
-                                    // this field is not limited to a string value.
-                                    section.sectionData = section.remoteId = readValue();
+                                    // sectionData is not limited to a string value; remoteId holds
+                                    // its text.
+                                    section.sectionData = readValue();
+                                    section.remoteId = section.sectionData != null ? section.sectionData.toString() : null;
                                 }
                                 continue;
                             case 115:
@@ -3445,7 +3455,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.callToActionButtonTitleForNonAuthenticated = readString();
+                                                                                                    e.tagLabel = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3469,7 +3479,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.callToActionButtonTitleForNonSubscriber = readString();
+                                                                                                    e.hashtagPrefix = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3517,7 +3527,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                     switch (next()) {
                                                                                         case '"':
                                                                                             if (readStringBody()) {
-                                                                                                e.callToActionLeadPromptSignIn = readString();
+                                                                                                e.commentUrl = readString();
                                                                                             }
                                                                                             break;
                                                                                         // A 'B' starts the BoldSubstring family, which has
@@ -3530,7 +3540,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                                 switch (next()) {
                                                                                                     case '"':
                                                                                                         if (readStringBody()) {
-                                                                                                            e.callToActionLeadPromptSignInBoldSubstring = readString();
+                                                                                                            e.commentsLabel = readString();
                                                                                                         }
                                                                                                         break;
                                                                                                     case 'N':
@@ -3571,7 +3581,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                     switch (next()) {
                                                                                         case '"':
                                                                                             if (readStringBody()) {
-                                                                                                e.callToActionLeadPromptSubscribe = readString();
+                                                                                                e.unfollowLabel = readString();
                                                                                             }
                                                                                             break;
                                                                                         case 'B':
@@ -3581,7 +3591,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                                 switch (next()) {
                                                                                                     case '"':
                                                                                                         if (readStringBody()) {
-                                                                                                            e.callToActionLeadPromptSubscribeBoldSubstring = readString();
+                                                                                                            e.mentionLabel = readString();
                                                                                                         }
                                                                                                         break;
                                                                                                     case 'N':
@@ -3625,7 +3635,7 @@ public final class JSONParser extends JSONParserBase {
                                                                             switch (next()) {
                                                                                 case '"':
                                                                                     if (readStringBody()) {
-                                                                                        e.callToActionLeadPromptUpgrade = readString();
+                                                                                        e.reshareLabel = readString();
                                                                                     }
                                                                                     break;
                                                                                 case 'B':
@@ -3635,7 +3645,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.callToActionLeadPromptUpgradeBoldSubstring = readString();
+                                                                                                    e.followLabel = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3674,7 +3684,7 @@ public final class JSONParser extends JSONParserBase {
                                                                             switch (next()) {
                                                                                 case '"':
                                                                                     if (readStringBody()) {
-                                                                                        e.callToActionLeadPromptWantFullAccess = readString();
+                                                                                        e.likeLabel = readString();
                                                                                     }
                                                                                     break;
                                                                                 // Here the BoldSubstring key is read with matchKey
@@ -3722,7 +3732,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.callToActionSubscribePromptForSmartphoneAuthenticated = readString();
+                                                                                                    e.fileUploadUrl = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3750,7 +3760,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.callToActionSubscribePromptForSmartphoneNonAuthenticated = readString();
+                                                                                                    e.photoUploadUrl = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3785,7 +3795,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.callToActionSubscribePromptForTabletAuthenticated = readString();
+                                                                                                    e.videoUploadUrl = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3809,7 +3819,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.callToActionSubscribePromptForTabletNonAuthenticated = readString();
+                                                                                                    e.shortenService = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3851,7 +3861,7 @@ public final class JSONParser extends JSONParserBase {
                                                                             switch (next()) {
                                                                                 case '"':
                                                                                     if (readStringBody()) {
-                                                                                        e.callToActionUpgradePromptForSmartphone = readString();
+                                                                                        e.uploadMessage = readString();
                                                                                     }
                                                                                     break;
                                                                                 case 'N':
@@ -7852,7 +7862,7 @@ public final class JSONParser extends JSONParserBase {
                                                     switch(next()) {
                                                         case 'S':
                                                             if(matchKey("FeedItem", "contentService", 8)) {
-                                                                obj.contentService = readString();
+                                                                obj.contentService = obj.partnerService = obj.paywallService = readString();
                                                             }
 
                                                             continue;
@@ -8403,7 +8413,7 @@ public final class JSONParser extends JSONParserBase {
                                                     // mainItem recurses into parseFeedItem(), so the
                                                     // result can be null when startObject() finds no
                                                     // object there.
-                                                    obj.mainItem = parseFeedItem();
+                                                    obj.mainItem = obj.referencedItem = parseFeedItem();
                                                 }
 
                                                 continue;
@@ -8499,7 +8509,7 @@ public final class JSONParser extends JSONParserBase {
                                             if(readStringBody()) {
                                                 // A bare "original" recurses into parseFeedItem().
                                                 // Like originalFlip below, it can be null.
-                                                obj.original = parseFeedItem();
+                                                obj.original = obj.sourceItem = parseFeedItem();
                                             }
 
                                             continue;
@@ -8800,13 +8810,13 @@ public final class JSONParser extends JSONParserBase {
                                                     continue;
                                                 case 'T':
                                                     if(matchKey("FeedItem", "rssText", 4)) {
-                                                        obj.rssText = readString();
+                                                        obj.rssText = obj.rssContent = readString();
                                                     }
 
                                                     continue;
                                                 case 'B':
                                                     if(matchKey("FeedItem", "rssBaseURL", 4)) {
-                                                        obj.rssBaseURL = readString();
+                                                        obj.rssBaseURL = obj.rssUrl = readString();
                                                     }
 
                                                     continue;
@@ -8825,7 +8835,7 @@ public final class JSONParser extends JSONParserBase {
                                 switch(next()) {
                                     case 'c':
                                         if(matchKey("FeedItem", "score", 2)) {
-                                            obj.score = readInt();
+                                            obj.score = readFloat();
                                         }
 
                                         continue;
@@ -8879,7 +8889,7 @@ public final class JSONParser extends JSONParserBase {
                                             switch(next()) {
                                                 case '"':
                                                     if(readStringBody()) {
-                                                        obj.sponsored = obj.isSponsored = readBoolean();
+                                                        obj.sponsored = obj.isSponsored = obj.isAdvertisement = readBoolean();
                                                     }
 
                                                     continue;
@@ -9052,13 +9062,13 @@ public final class JSONParser extends JSONParserBase {
                                                     switch(next()) {
                                                         case '"':
                                                             if(readStringBody()) {
-                                                                obj.topStory = readBoolean();
+                                                                obj.topStory = obj.showHeader = readBoolean();
                                                             }
 
                                                             continue;
                                                         case 'T':
                                                             if(matchKey("FeedItem", "topStoryText", 9)) {
-                                                                obj.topStoryText = readString();
+                                                                obj.topStoryText = obj.headerText = readString();
                                                             }
 
                                                             continue;
@@ -9071,7 +9081,7 @@ public final class JSONParser extends JSONParserBase {
                                                 continue;
                                             case 't':
                                                 if(matchKey("FeedItem", "totalCount", 3)) {
-                                                    obj.totalCount = readInt();
+                                                    obj.totalCount = obj.itemCount = readInt();
                                                 }
 
                                                 continue;
@@ -9105,7 +9115,7 @@ public final class JSONParser extends JSONParserBase {
                                                 continue;
                                             case 't':
                                                 if(matchKey("FeedItem", "title", 3)) {
-                                                    obj.title = readString();
+                                                    obj.title = obj.headline = readString();
                                                 }
 
                                                 continue;
@@ -9173,7 +9183,7 @@ public final class JSONParser extends JSONParserBase {
                                                     // "urls" is read as a list, while a bare "url" is
                                                     // read as a string.
                                                     if(matchKey("FeedItem", "urls", 4)) {
-                                                        obj.urls = readList();
+                                                        obj.urls = obj.alternateUrls = readList();
                                                     }
 
                                                     continue;
@@ -10081,7 +10091,7 @@ public final class JSONParser extends JSONParserBase {
 								}
 								// This runs whether or not an object was read, so a repeated
 								// "stats" key overwrites the earlier value.
-								o.n = v;
+								o.stats = v;
 							}
 							continue;
 						case 't':
@@ -10401,7 +10411,7 @@ public final class JSONParser extends JSONParserBase {
 					switch (next()) {
 					case 'x': {
 						if (matchKey("Image", "xlargeURL", 1)) {
-							parsed.smallUrl = readString();
+							parsed.smallUrl = parsed.originalURL = readString();
 						}
 						break;
 					}
@@ -10413,7 +10423,7 @@ public final class JSONParser extends JSONParserBase {
 					}
 					case 's': {
 						if (matchKey("Image", "smallURL", 1)) {
-							parsed.originalUrl = parsed.originalURL = readString();
+							parsed.originalUrl = readString();
 						}
 						break;
 					}
@@ -10469,7 +10479,7 @@ public final class JSONParser extends JSONParserBase {
 					}
 					case 'l': {
 						if (matchKey("Image", "largeURL", 1)) {
-							parsed.mediumUrl = parsed.largeURL = readString();
+							parsed.mediumUrl = parsed.largeURL = parsed.url = readString();
 						}
 						break;
 					}
@@ -10662,7 +10672,7 @@ public final class JSONParser extends JSONParserBase {
 								case '"': {
 									next();
 									// the key starts at the opening quote just consumed
-									String key = readStringFrom(position - 1);
+									String key = readStringFrom(pos - 1);
 									// Separators before the value are skipped loosely: any mix of
 									// whitespace and colons is accepted, and a missing colon is
 									// not detected.
@@ -10684,7 +10694,7 @@ public final class JSONParser extends JSONParserBase {
 							// holding an empty map.
 							map = null;
 						}
-						parsed.lightboxes = map;
+						parsed.lightBoxMap = map;
 					}
 					break;
 				}
@@ -11107,7 +11117,7 @@ public final class JSONParser extends JSONParserBase {
 							} else {
 								link = null;
 							}
-							parsed.link = link;
+							parsed.magazineLink = link;
 						}
 						break;
 					}
@@ -12143,10 +12153,10 @@ public final class JSONParser extends JSONParserBase {
                               }
                               break;
                             }
-                            // The key is exactly "imageURL". Its string goes into imageUrlValue.
+                            // The key is exactly "imageURL". Its string goes into imageURL.
                             case 34: {
                               if (readStringBody()) {
-                                obj.imageUrlValue = readString();
+                                obj.imageURL = readString();
                               }
                               break;
                             }

@@ -75,7 +75,7 @@ public class FeedSection extends HasCommentaryItem {
 	 * asserts it is.
 	 */
 	@Override
-	public final void setCommentaryAt(final CommentaryResult$Item item, final long timestamp) {
+	public final void updateCommentary(final CommentaryResult$Item item, final long timestamp) {
 		if (item != null) {
 			FlipboardManager.instance.runOnMainThread(new Runnable() {
 				@Override

@@ -64,7 +64,7 @@ public class FeedSectionLink extends Base {
 		if (feedItem.getImage() != null) {
 			setMediumUrl(feedItem.getImage().getBestUrl());
 		}
-		this.isPublic = feedItem.isPublic;
+		this.isPublic = !feedItem.isPrivate;
 		Section section = FlipboardManager.instance.currentUser.findSection(sectionId);
 		if (section != null) {
 			this.isSubscribed = section.isSubscribed();

@@ -198,6 +198,7 @@ public class Image extends Base {
 	public String originalURL;
 	public String mediumURL;
 	public String largeURL;
+	public String url;
 
 	public final String selectUrlForSize(int requestedWidth, int requestedHeight) {
 		Size selectedSize = Size.NA;

@@ -77,16 +77,16 @@ public class MessengerService extends Service {
 					// get the list of sections and find the one that corresponds to the request
 					final RemoteWatchedFile feedsFile = FlipboardManager.instance.watchFile("externalLibraryFeeds.json", new RemoteWatchedFile$Observer() {
 						@Override
-						public final void onFileUpdated(String path, byte[] data, boolean fromCache) {
+						public final void onLoaded(String path, byte[] data, boolean fromCache) {
 							fetchSection();
 						}
 						@Override
-						public final void onFileFailed(String path) {
+						public final void onError(String path) {
 							log.warn("feeds file failed: %s", path);
 							fetchSection();
 						}
 						@Override
-						public final void onFileMaintenance(String path) {
+						public final void onMaintenance(String path) {
 							log.warn("feeds file maintenance: %s", path);
 							fetchSection();
 						}

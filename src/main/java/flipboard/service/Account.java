@@ -329,7 +329,7 @@ public class Account implements ContentDrawerListItem, DatabaseRow {
             metaSaveTask = new ProcrastinatingTimerTask() {
                 @Override
                 public final void onFire() {
-                    FlipboardManager.instance.taskQueue.post("Account:metaChanged", new Runnable() {
+                    FlipboardManager.instance.runTask("Account:metaChanged", new Runnable() {
                         @Override
                         public void run() {
                             User user = FlipboardManager.instance.user;

@@ -352,7 +352,7 @@ public class FLAdManager extends Observable<FLAdManager, FLAdManager$Message, Ob
         } else if (linkUrl.startsWith("flipboard:")) {
             Bundle extras = new Bundle();
             extras.putString("source", "advertisement");
-            extras.putString("originSectionIdentifier", section.tocSection.fetchable);
+            extras.putString("originSectionIdentifier", section.getSectionId());
             if (!FlipboardUrlHandler.handleUrl(context, Uri.parse(linkUrl), extras, null)) {
                 // fall back to the detail view if the deep link could not be handled
                 AndroidUtil.openDetailActivity(context, linkUrl, section.getSectionId());

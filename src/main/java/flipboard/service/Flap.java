@@ -77,6 +77,13 @@ public class Flap {
         return appendParams(builder, extra);
 	}
 
+	/**
+	 * The url of the path for the current user.
+	 */
+	public final String buildUrl(String path) {
+		return buildUrl(path, flipboardManager.currentUser);
+	}
+
 	String buildStaticUrl(String fileName, User user, Object... extra) {
 		// Only names in staticJsonFiles are accepted. The error message lists fewer names than the
 		// list actually holds.
@@ -255,7 +262,7 @@ public class Flap {
 
     public final String deviceType;
 
-	final Context context;
+	public final Context context;
 	final CookieStore cookieStore;
 	String serverBaseUrl, adServerBaseUrl;
 	private String manufacturerModel, deviceInfo, versionName, versionNumber;

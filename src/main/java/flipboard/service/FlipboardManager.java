@@ -265,7 +265,7 @@ public class FlipboardManager extends Flap {
 
     private long activeStartTime;
 
-    boolean isInitialized;
+    public boolean isInitialized;
 
     public Bundle launchExtras;
 
@@ -878,7 +878,7 @@ public class FlipboardManager extends Flap {
                     for (CommentaryResult$Item resultItem : result.items) {
                         FeedItem item = itemsById.get(resultItem.id);
                         if (item != null) {
-                            item.setCommentary(resultItem, fetchTime);
+                            item.updateCommentary(resultItem, fetchTime);
                         }
                     }
                 }
@@ -957,7 +957,7 @@ public class FlipboardManager extends Flap {
                     for (CommentaryResult$Item resultItem : result.items) {
                         FeedItem item = itemsById.get(resultItem.id);
                         if (item != null) {
-                            item.setCommentary(resultItem, System.currentTimeMillis());
+                            item.updateCommentary(resultItem, System.currentTimeMillis());
                         }
                     }
                     observer.onResult(result);
@@ -1189,8 +1189,8 @@ public class FlipboardManager extends Flap {
                 }
             }
         }
-        // An account is added even when no matching service was found, in which case it wraps a
-        // null service.
+        // The account is handed to the user even when no matching service was found; the user
+        // ignores an account without a service.
         currentUser.addAccount(new Account(userService, readLater));
         if (userService != null) {
             // The observer gets null for read-later accounts and for services whose config forbids
@@ -1802,7 +1802,7 @@ public class FlipboardManager extends Flap {
                 if (audio.hasService()) {
                     MediaPlayerService service = audio.mediaPlayerService;
                     if (service.mediaPlayer != null && (service.mediaPlayer.isPreparing() || service.mediaPlayer.isPlaying())) {
-                        service.pause(true);
+                        service.pause("appBackgrounded");
                     }
                     service.resumeOnForeground = false;
                 }
@@ -2097,7 +2097,7 @@ public class FlipboardManager extends Flap {
         // screen.
         if (service.dirty && service.isPremium) {
             final Account account = currentUser.getAccountByServiceID(serviceId);
-            if (account == null || !account.hasSubscription()) {
+            if (account == null || !account.hasSubscriptionLevel()) {
                 layoutId = Account.getBadgeResId(serviceId);
                 logoId = Account.getIconResId(serviceId);
             } else if (!account.isPremium() || isProfileActivity) {

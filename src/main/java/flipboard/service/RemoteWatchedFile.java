@@ -70,7 +70,7 @@ public class RemoteWatchedFile implements Flap$StaticFileObserver {
             if (Flap.isStaticFile(source)) {
                 /* Append locale and sessionproperties, if this file can have different contents depending on such properties */
                 // get locale and session properties
-                SharedPreferences prefs = flipboardManager.prefsHolder.settings;
+                SharedPreferences prefs = flipboardManager.settings;
                 Locale locale = Locale.getDefault();
                 String language = locale.getLanguage();
                 String localeStr = locale.toString();

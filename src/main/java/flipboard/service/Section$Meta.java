@@ -19,7 +19,7 @@ public class Section$Meta extends Base {
     public String ownerAvatar;
     public List<SidebarGroup> sidebarGroups;
     /** the section stands in the TOC before it has been fetched */
-    public boolean placeHolder;
+    public boolean isPlaceholder;
     /** the section is fetched through its unread remote id */
     public boolean useUnreadRemoteId;
     /** the profile this section belongs to */

@@ -20,6 +20,7 @@ import flipboard.objs.FeedSectionLink;
 import flipboard.objs.FirstRunSection;
 import flipboard.objs.Magazine;
 import flipboard.objs.SearchResult;
+import flipboard.objs.SearchResultItem;
 import flipboard.objs.TOCSection;
 import flipboard.objs.UserService;
 import flipboard.util.Callback;
@@ -107,7 +108,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
 
     public Section(String remoteId, String title, String service, String imageUrl, boolean isPrivate) {
         this(new TOCSection());
-        tocSection.remoteid = remoteId;
+        tocSection.remoteId = remoteId;
         tocSection.title = title;
         tocSection.service = service;
         tocSection.imageURL = imageUrl;
@@ -118,20 +119,29 @@ public class Section extends Observable<Section, Section$Message, Object> implem
         this(link.remoteId, link.title, link.service, link.imageURL, link.isPrivate);
         tocSection.image = link.image;
         tocSection.description = link.description;
-        tocSection.userid = link.userID;
+        tocSection.userId = link.userID;
         if (link.isMagazine()) {
             tocSection.feedType = "magazine";
         }
     }
 
-    /** the section a feed item stands for (an item of type "section", or a status's author) */
+    /** the section a feed item stands for: the item's section, else its author's */
     public Section(FeedItem item) {
-        this(item.section != null ? item.section : new FeedSection(), item);
+        this(item.section != null ? item.section : authorSection(item), item);
     }
 
-    /** the section of the given feed section, with the item's own details where it has them */
+    /**
+     * A section made on the device for an item and the items under it (replies, remarks), shown
+     * as they are and never fetched.
+     */
     public Section(FeedItem item, FeedItem primaryItem) {
-        this(primaryItem.section != null ? primaryItem.section : new FeedSection(), item);
+        this(item.id, primaryItem.title, item.service, null, false);
+        items = item.items != null ? new ArrayList<FeedItem>(item.items) : new ArrayList<FeedItem>();
+        isLocal = true;
+        fetchable = false;
+        eof = true;
+        meta.updatesDisabled = true;
+        pickTocItem(null);
     }
 
     private Section(FeedSection feedSection, FeedItem item) {
@@ -142,11 +152,26 @@ public class Section extends Observable<Section, Section$Message, Object> implem
         tocSection.image = feedSection.image != null ? feedSection.image : item.getImage();
         tocSection.description = feedSection.description;
         tocSection.feedType = feedSection.feedType;
-        tocSection.userid = feedSection.userid;
+        tocSection.userId = feedSection.userid;
         tocSection.magazineTarget = feedSection.magazineTarget;
         tocSection.magazineVisibility = feedSection.magazineVisibility;
-        tocSection.unreadRemoteid = feedSection.unreadRemoteid;
+        tocSection.unreadRemoteId = feedSection.unreadRemoteid;
         meta.partnerId = feedSection.partnerId;
+    }
+
+    /** the section of the item's author, as far as the author link tells it */
+    private static FeedSection authorSection(FeedItem item) {
+        FeedSection section = new FeedSection();
+        FeedSectionLink link = item.getAuthorLink();
+        if (link != null) {
+            section.remoteid = link.remoteId;
+            section.title = link.title;
+            section.service = link.service;
+            section.image = link.image;
+            section.userid = link.userID;
+            section.isPrivate = link.isPrivate;
+        }
+        return section;
     }
 
     public Section(Magazine magazine) {
@@ -170,6 +195,12 @@ public class Section extends Observable<Section, Section$Message, Object> implem
         tocSection.verified = result.verified;
     }
 
+    /** the section of a server search result */
+    public Section(SearchResultItem item) {
+        this(item.sectionId != null ? item.sectionId : item.id, item.title, null, item.imageUrl, false);
+        tocSection.description = item.subtitle;
+    }
+
     public Section(FirstRunSection firstRunSection, String title) {
         this(firstRunSection.remoteid, title, null, firstRunSection.imageURL, false);
         tocSection.description = firstRunSection.description;
@@ -184,7 +215,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     public Section(UserService service) {
         this(service.section != null && service.section.remoteid != null ? service.section.remoteid : service.service,
                 service.displayName, service.service, service.getAvatarUrl(), false);
-        tocSection.userid = service.userId;
+        tocSection.userId = service.userId;
         meta.isService = service.section == null || service.section.remoteid == null;
     }
 
@@ -273,10 +304,10 @@ public class Section extends Observable<Section, Section$Message, Object> implem
 
     /** the id the server knows the section's feed by */
     public final String getSectionId() {
-        if (meta.useUnreadRemoteId && tocSection.unreadRemoteid != null) {
-            return tocSection.unreadRemoteid;
+        if (meta.useUnreadRemoteId && tocSection.unreadRemoteId != null) {
+            return tocSection.unreadRemoteId;
         }
-        return tocSection.remoteid;
+        return tocSection.remoteId;
     }
 
     public final String getTitle() {
@@ -318,7 +349,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     }
 
     public final boolean isCoverStories() {
-        return coverStoriesId.equals(tocSection.remoteid);
+        return coverStoriesId.equals(tocSection.remoteId);
     }
 
     public final boolean isMagazine() {
@@ -335,7 +366,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
 
     /** the user owns the section (a magazine or profile of theirs) */
     public final boolean isOwnedBy(User u) {
-        return u != null && tocSection.userid != null && tocSection.userid.equals(u.uid);
+        return u != null && tocSection.userId != null && tocSection.userId.equals(u.uid);
     }
 
     public final boolean matchesUser(User u) {
@@ -394,7 +425,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     }
 
     public final void setPlaceHolder(boolean placeHolder) {
-        meta.placeHolder = placeHolder;
+        meta.isPlaceholder = placeHolder;
         scheduleMetaSave();
     }
 
@@ -679,13 +710,13 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     }
 
     private boolean startFetch(Flap$UpdateRequest request, String pageKey, Bundle extras) {
-        boolean added;
-        synchronized (this) {
-            loadingMore = pageKey != null;
-            added = request.addSection(this, pageKey, extras);
-            if (added) {
-                fetching.set(true);
+        // false when another request holds the section, whose update is left as it is
+        boolean added = request.addSection(this, pageKey, extras);
+        if (added) {
+            synchronized (this) {
+                loadingMore = pageKey != null;
             }
+            fetching.set(true);
         }
         // started even when empty, so that the request unregisters itself
         request.start();
@@ -756,7 +787,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
                 tocSection.magazineVisibility = feedSection.magazineVisibility;
             }
             if (feedSection.userid != null) {
-                tocSection.userid = feedSection.userid;
+                tocSection.userId = feedSection.userid;
             }
         }
         if (item.partnerID != null) {
@@ -771,7 +802,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
         if (item.profileBackgroundImage != null) {
             meta.image = item.profileBackgroundImage;
         }
-        meta.placeHolder = false;
+        meta.isPlaceholder = false;
         scheduleMetaSave();
         if (item.groups != null) {
             meta.sidebarGroups = item.groups;
@@ -798,7 +829,11 @@ public class Section extends Observable<Section, Section$Message, Object> implem
             if (items == null) {
                 loadItems();
             }
-            if (loadingMore) {
+            if (end == null && received.isEmpty()) {
+                // the stream ended without telling anything about the section
+                changes = false;
+                refresh = false;
+            } else if (loadingMore) {
                 Set<String> known = new HashSet<String>();
                 for (FeedItem item : items) {
                     known.add(item.id);

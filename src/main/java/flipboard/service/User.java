@@ -285,6 +285,11 @@ public class User extends Observable<User, User$Message, Object> {
      * itself to save its meta data.
      */
     public final void addAccount(final Account account) {
+        if (account.service == null) {
+            // an account the server sent no service for cannot be told apart from others
+            log.warn("ignoring an account without a service");
+            return;
+        }
         final String key = account.getServiceKey();
         final boolean added = accounts.put(key, account) == null;
         flipboardManager.runTask("User:addAccount", new Runnable() {
@@ -350,7 +355,7 @@ public class User extends Observable<User, User$Message, Object> {
                         for (Account account : gone) {
                             if (account.accountId > 0) {
                                 deleteRows("id = ?", new String[]{String.valueOf(account.accountId)});
-                            } else if (account.service != null) {
+                            } else if (account.service != null && account.service.service != null && account.service.serviceId != null) {
                                 deleteRows("uid = ? AND service = ? AND serviceId = ?", new String[]{uid, account.service.service, account.service.serviceId});
                             }
                         }
@@ -601,16 +606,10 @@ public class User extends Observable<User, User$Message, Object> {
         if (!wasInToc && !wasHidden) {
             return;
         }
-        final String sectionId = section.getSectionId();
         flipboardManager.runTask("User:removeSection", new Runnable() {
             @Override
             public void run() {
-                flipboardManager.writeToTable("sections", new DatabaseHandler() {
-                    @Override
-                    public void prepare() {
-                        deleteRows("uid = ? AND sectionId = ?", new String[]{uid, sectionId});
-                    }
-                });
+                deleteSectionRow(section);
             }
         });
         UsageEvent.logConfigure("unsubscribe", null, 0L, section.tocSection.service, section, null, null);
@@ -637,16 +636,14 @@ public class User extends Observable<User, User$Message, Object> {
         if (sections.isEmpty()) {
             return;
         }
+        final List<Section> removed = new ArrayList<Section>(sections);
         sections.clear();
         flipboardManager.runTask("User:removeAllSections", new Runnable() {
             @Override
             public void run() {
-                flipboardManager.writeToTable("sections", new DatabaseHandler() {
-                    @Override
-                    public void prepare() {
-                        deleteRows("uid = ? AND pos >= 0", new String[]{uid});
-                    }
-                });
+                for (Section section : removed) {
+                    deleteSectionRow(section);
+                }
             }
         });
         storeSectionsInState();
@@ -695,27 +692,8 @@ public class User extends Observable<User, User$Message, Object> {
     }
 
     /** Loads the stored items of the section unless it has them in memory */
-    public final void loadSectionItems(final Section section) {
-        if (section.items != null) {
-            return;
-        }
-        final String sectionId = section.getSectionId();
-        flipboardManager.runTableTransaction("sections", true, new DatabaseHandler() {
-            @Override
-            public void prepare() {
-                executeQuery("SELECT items FROM sections WHERE uid = ? AND sectionId = ?", uid, sectionId);
-                if (cursor.moveToFirst()) {
-                    byte[] data = getBlob("items");
-                    if (data != null) {
-                        try {
-                            section.items = new JSONParser(data).parseFeedItems();
-                        } catch (IOException e) {
-                            log.warn("failed to load items of %s: %-E", sectionId, e);
-                        }
-                    }
-                }
-            }
-        });
+    public final void loadSectionItems(Section section) {
+        section.loadItems();
     }
 
     /** Makes the section ready to show, with its stored items */
@@ -1380,7 +1358,19 @@ public class User extends Observable<User, User$Message, Object> {
 
     private int revision() {
         UserState state = userState;
-        return state != null && state.state != null && state.state.stateId != null ? state.getStateId() : -1;
+        return state != null && state.state != null ? parseRevision(state.state.stateId) : -1;
+    }
+
+    /** The revision a state id stands for, -1 for none */
+    static int parseRevision(String stateId) {
+        if (stateId == null) {
+            return -1;
+        }
+        try {
+            return Integer.parseInt(stateId);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     /** Takes the accounts, magazines and state the server sent */
@@ -1394,7 +1384,7 @@ public class User extends Observable<User, User$Message, Object> {
         }
         if (info.states != null && !info.states.isEmpty() && info.states.get(0) != null) {
             UserState$State state = info.states.get(0);
-            applyState(state, state.stateId == null ? -1 : Integer.parseInt(state.stateId));
+            applyState(state, parseRevision(state.stateId));
         }
     }
 
@@ -1410,8 +1400,8 @@ public class User extends Observable<User, User$Message, Object> {
             if (pendingUserState != null) {
                 return;
             }
-            if (userState != null && userState.state != null && userState.state.stateId != null && revision >= 0
-                    && revision == userState.getStateId()) {
+            if (userState != null && userState.state != null && revision >= 0
+                    && revision == parseRevision(userState.state.stateId)) {
                 return;
             }
         }
@@ -1473,14 +1463,9 @@ public class User extends Observable<User, User$Message, Object> {
         flipboardManager.runTask("User:applyTocSections", new Runnable() {
             @Override
             public void run() {
-                flipboardManager.writeToTable("sections", new DatabaseHandler() {
-                    @Override
-                    public void prepare() {
-                        for (Section section : removed) {
-                            deleteRows("uid = ? AND sectionId = ?", new String[]{uid, section.getSectionId()});
-                        }
-                    }
-                });
+                for (Section section : removed) {
+                    deleteSectionRow(section);
+                }
                 for (Section section : added) {
                     insertSectionRow(section, section.position);
                 }
@@ -1650,7 +1635,10 @@ public class User extends Observable<User, User$Message, Object> {
         });
     }
 
-    /** Stores a row for a section the user just got; a position below 0 keeps it out of the table of contents */
+    /**
+     * Stores the row of a section the user just got, with what it holds so far; a position below
+     * 0 keeps it out of the table of contents. The section then knows its row.
+     */
     final void insertSectionRow(final Section section, final int pos) {
         flipboardManager.writeToTable("sections", new DatabaseHandler() {
             @Override
@@ -1665,11 +1653,40 @@ public class User extends Observable<User, User$Message, Object> {
                 values.put("pos", pos);
                 try {
                     values.put("descriptor", JSONSerializer.serializeTocSection(section.tocSection));
+                    values.put("metaData", JSONSerializer.serializeSectionMeta(section.meta));
+                    List<FeedItem> items = section.items;
+                    if (items != null) {
+                        values.put("items", JSONSerializer.serializeFeedItems(new ArrayList<FeedItem>(items)));
+                    }
                 } catch (IOException e) {
                     log.warn("failed to store section %s: %-E", sectionId, e);
                 }
-                if (!updateRows(values, "uid = ? AND sectionId = ?", new String[]{uid, sectionId})) {
-                    insertRow(values);
+                if (section.databaseId <= 0 && sectionId != null) {
+                    // a row left from before (the section was added again) is taken over
+                    executeQuery("SELECT id FROM sections WHERE uid = ? AND sectionId = ?", uid, sectionId);
+                    if (cursor.moveToFirst()) {
+                        section.databaseId = getInt("id");
+                    }
+                }
+                if (section.databaseId <= 0 || !updateRows(values, "id = ?", new String[]{String.valueOf(section.databaseId)})) {
+                    section.databaseId = insertRow(values);
+                }
+            }
+        });
+    }
+
+    /** Deletes the stored row of a section the user no longer has */
+    final void deleteSectionRow(final Section section) {
+        final String sectionId = section.getSectionId();
+        final int databaseId = section.databaseId;
+        section.databaseId = 0;
+        flipboardManager.writeToTable("sections", new DatabaseHandler() {
+            @Override
+            public void prepare() {
+                if (databaseId > 0) {
+                    deleteRows("id = ?", new String[]{String.valueOf(databaseId)});
+                } else if (sectionId != null) {
+                    deleteRows("uid = ? AND sectionId = ?", new String[]{uid, sectionId});
                 }
             }
         });
@@ -1686,7 +1703,7 @@ public class User extends Observable<User, User$Message, Object> {
                 for (Section section : ordered) {
                     ContentValues values = new ContentValues();
                     values.put("pos", pos++);
-                    if (!updateRows(values, "uid = ? AND sectionId = ?", new String[]{uid, section.getSectionId()})) {
+                    if (section.databaseId <= 0 || !updateRows(values, "id = ?", new String[]{String.valueOf(section.databaseId)})) {
                         missing.add(section);
                     }
                 }

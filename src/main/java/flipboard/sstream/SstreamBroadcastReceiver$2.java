@@ -1,5 +1,6 @@
 package flipboard.sstream;
 
+import flipboard.service.User$Message;
 import flipboard.service.User;
 import flipboard.util.Log;
 import flipboard.util.Log$Level;
@@ -19,7 +20,7 @@ class SstreamBroadcastReceiver$2 implements Observer {
 
 	@Override
 	public final void onUpdate(Object observable, Object message, Object argument) {
-		if (User.Message.SYNC_SUCCEEDED == ((User.Message) message)) {
+		if (User$Message.SYNC_SUCCEEDED == ((User$Message) message)) {
 			Log.logToApi(Log$Level.DEBUG, "App down sync succeeded", new Object[0]);
 			receiver.addService(user, this.serviceName, "sstream");
 		}

@@ -65,6 +65,7 @@ import flipboard.gui.flipping.FlipTransitionViews;
 import flipboard.gui.flipping.FlippingContainer;
 import flipboard.gui.flipping.ViewScreenshotCreator;
 import flipboard.io.UsageEvent;
+import flipboard.json.FLObject;
 import flipboard.objs.ConfigService;
 import flipboard.objs.FeedItem;
 import flipboard.objs.Image;
@@ -76,6 +77,7 @@ import flipboard.objs.UsageEventV2$CommonEventData;
 import flipboard.objs.UsageEventV2$EventAction;
 import flipboard.objs.UsageEventV2$EventCategory;
 import flipboard.objs.UsageEventV2$EventDataType;
+import flipboard.service.Flap$JSONResultObserver;
 import flipboard.service.Flap$TypedResultObserver;
 import flipboard.service.FlipboardManager;
 
@@ -570,21 +572,30 @@ public class AndroidUtil {
         }
 
         FlipboardManager.instance.fetchImages(FlipboardManager.instance.currentUser, sources,
-                new Flap$TypedResultObserver<Map<String, RecentImage>>() {
+                new Flap$JSONResultObserver() {
                     @Override
-                    public void onResult(Map<String, RecentImage> result) {
+                    public void onResult(FLObject result) {
                         // Sources absent from the server result keep whatever stale entry they
                         // had; the observer always receives the whole shared map, not just the
-                        // requested sources.
+                        // requested sources. Each entry holds the image in several sizes: the
+                        // largest (possibly animated) one, the large one and a small fallback.
                         for (String source : sources) {
-                            RecentImage fetched = result.get(source);
+                            FLObject fetched = result.getObject(source);
                             if (fetched != null) {
-                                recentImages.put(source, fetched);
+                                String fallback = fetched.getStringOr("mediumURL", fetched.getStringOr("smallURL", null));
+                                recentImages.put(source, new RecentImage(fetched.getStringOr("xlargeURL", null), fetched.getStringOr("largeURL", null), fallback));
                             }
                         }
 
                         if (observer != null) {
                             observer.onResult(recentImages);
+                        }
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        if (observer != null) {
+                            observer.onError(message);
                         }
                     }
                 });
@@ -1443,10 +1454,15 @@ public class AndroidUtil {
         } else if (userid != null && !userid.equals("0")) {
             // no tokens yet: request them, then broadcast again
             Log.logToApi(Log$Level.DEBUG, "Send request to fetch api accesstoken from flap (uid is %s)", userid);
-            FlipboardManager.instance.getApiToken(new Callback<Pair<String, String>>() {
+            FlipboardManager.instance.getApiToken(new Flap$JSONResultObserver() {
                 @Override
-                public void call(Pair<String, String> tokens) {
+                public void onResult(FLObject tokens) {
                     sendSyncUserBroadcastWithLogout(userid, tuuid, serviceName, logout);
+                }
+
+                @Override
+                public void onError(String message) {
+                    // the broadcast without tokens has gone out already
                 }
             });
         }
@@ -1464,6 +1480,11 @@ public class AndroidUtil {
                     Log.maskLast(6, accessToken),
                     Log.maskLast(6, refreshToken));
         }
+    }
+
+    /** The same as sendSyncUserBroadcastWithLogout. */
+    public static void resetAccount(String userid, String tuuid, String serviceName, boolean logout) {
+        sendSyncUserBroadcastWithLogout(userid, tuuid, serviceName, logout);
     }
 
     public static boolean isPackageInstalled(String _packageName) {

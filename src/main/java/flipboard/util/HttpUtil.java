@@ -204,15 +204,19 @@ public final class HttpUtil {
     }
 
     /**
-     * The lower-case host of a URL, with or without a scheme ("http://User@Host:80/x" and
-     * "host/x" give "host" and "host"), or null when there is none.
+     * The lower-case host of a URL, with or without a scheme ("http://User@Host:80/x", "//host/x"
+     * and "host/x" all give "host"), or null when there is none.
      */
     public static String extractHost(String url) {
         if (url == null) {
             return null;
         }
         int start = url.indexOf("://");
-        start = start < 0 ? 0 : start + 3;
+        if (start >= 0) {
+            start += 3;
+        } else {
+            start = url.startsWith("//") ? 2 : 0;
+        }
         int end = start;
         while (end < url.length() && "/?#".indexOf(url.charAt(end)) < 0) {
             end++;

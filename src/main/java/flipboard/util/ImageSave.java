@@ -141,19 +141,18 @@ public class ImageSave {
                             @Override
                             public void run() {
                                 if (activity.resumed) {
-                                    DialogFragment dialog = (DialogFragment) activity.b
-                                            .a("saving_image");
+                                    DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("saving_image");
                                     if (dialog != null) {
-                                        dialog.a();
+                                        dialog.dismiss();
                                     }
                                 }
-                                activity.getToast().show(R.drawable.status_copy,
+                                activity.getToast().showWithIcon(R.drawable.status_copy,
                                         activity.getString(R.string.detail_save_image_success));
                             }
                         });
                     } catch (IOException e) {
                         Log.mainLog.warnException(e);
-                        activity.getToast().show(R.drawable.popup_toast_warning,
+                        activity.getToast().showWithIcon(R.drawable.popup_toast_warning,
                                 activity.getString(R.string.detail_save_image_fail));
                     } finally {
                         try {
@@ -173,10 +172,9 @@ public class ImageSave {
                         @Override
                         public void run() {
                             if (activity.resumed) {
-                                FLDialogFragment dialog = (FLDialogFragment) activity.b
-                                        .a("saving_image");
+                                FLDialogFragment dialog = (FLDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("saving_image");
                                 if (dialog != null) {
-                                    dialog.a();
+                                    dialog.dismiss();
                                 }
                                 FLAlertDialogFragment newDialog = new FLAlertDialogFragment();
                                 newDialog.setTitleRes(R.string.detail_save_image_fail);
@@ -211,7 +209,7 @@ public class ImageSave {
                                         }
                                     }
                                 };
-                                newDialog.a(activity.b, "save_failed");
+                                newDialog.show(activity.getSupportFragmentManager(), "save_failed");
                             }
                         }
                     });
@@ -234,7 +232,7 @@ public class ImageSave {
     static void showSaveProgress(final FlipboardActivity activity, final Download download, final Download$Observer o) {
         FLProgressDialogFragment progressDialog = new FLProgressDialogFragment();
         progressDialog.setMessageRes(R.string.detail_save_image_dialog);
-        progressDialog.j = true;
+        progressDialog.setCancelable(true);
         progressDialog.cancelOnTouchOutside = false;
         progressDialog.response = new FLDialogAdapter() {
             @Override
@@ -242,7 +240,7 @@ public class ImageSave {
                 download.removeObserver(o);
             }};
         if (activity.resumed) {
-            progressDialog.a(activity.b, "saving_image");
+            progressDialog.show(activity.getSupportFragmentManager(), "saving_image");
         }
     }
 

@@ -427,7 +427,7 @@ public class ShareHelper {
 
     public static void removeItemFromMagazine(final Section section, final FeedItem feedItemToRemove, final Flap$JSONResultObserver observer) {
         final FlipboardManager fm = FlipboardManager.instance;
-        String remoteId = section.meta.remoteId;
+        String remoteId = section.tocSection.magazineTarget;
         // The remove request is sent only for the current user's own magazine with a known remote
         // id; otherwise it is only logged.
         if (section.isOwnedBy(fm.currentUser) && remoteId != null) {
@@ -440,7 +440,7 @@ public class ShareHelper {
     public static void promoteItemToCover(final Section section, final FeedItem feedItemToPromote, final Flap$JSONResultObserver observer) {
         assert feedItemToPromote != null;
         FlipboardManager fm = FlipboardManager.instance;
-        String remoteId = section.meta.remoteId;
+        String remoteId = section.tocSection.magazineTarget;
 
         // With a null item this does nothing on phones and throws on tablets. The assert above
         // fires only when assertions are enabled.
@@ -454,7 +454,7 @@ public class ShareHelper {
     }
 
     public static void confirmDeleteMagazine(final FlipboardActivity activity, final Section section) {
-        final String sectionId = section.meta.remoteId;
+        final String sectionId = section.tocSection.magazineTarget;
         if (sectionId != null) {
             final Magazine magazine = FlipboardManager.instance.currentUser.findMagazineByKey(sectionId);
             // If the magazine is not known locally, a load is started and no dialog is shown, so
@@ -532,7 +532,7 @@ public class ShareHelper {
     }
 
     public static void openMagazine(final Section section, final FlipboardActivity activity) {
-        String sectionId = section.meta.remoteId;
+        String sectionId = section.tocSection.magazineTarget;
         if (sectionId != null) {
             // Nothing opens if the magazine is not already available or loading; the load may
             // finish later.
@@ -569,7 +569,7 @@ public class ShareHelper {
             account.setMetaObject(meta);
         } else {
             final FlipboardManager fm = FlipboardManager.instance;
-            fm.fetchSectionList(fm.currentUser, serviceConfig, new Flap$SectionListObserver() {
+            fm.fetchSectionList(fm.currentUser, serviceConfig, null, new Flap$SectionListObserver() {
                 @Override
                 public void onResult(SectionListResult result) {
                     FLObject meta = new FLObject();

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
 import flipboard.activities.FlipboardActivity;
-import flipboard.activities.FlipboardActivity.OnBackPressedListener;
+import flipboard.activities.FlipboardActivity$OnBackPressedListener;
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.gui.FLButton;
@@ -29,7 +29,7 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.HintManager;
 import flipboard.service.Section;
 import flipboard.service.User;
-import flipboard.service.User.Message;
+import flipboard.service.User$Message;
 import flipboard.util.AndroidUtil;
 import flipboard.util.JavaUtil;
 import flipboard.util.Observer;
@@ -42,8 +42,8 @@ import java.util.List;
  * the overflow button at the end, an optional centre view, and an optional sub bar along the
  * bottom.
  */
-public class FLActionBar extends ViewGroup implements OnBackPressedListener {
-	private HomeButtonStyle homeButtonStyle;
+public class FLActionBar extends ViewGroup implements FlipboardActivity$OnBackPressedListener {
+	private FLActionBar$HomeButtonStyle homeButtonStyle;
 
 	protected View homeButton;
 	protected View subBar;
@@ -74,7 +74,7 @@ public class FLActionBar extends ViewGroup implements OnBackPressedListener {
 	FLActionBarPopover overflowPopover;
 
 	FlipboardActivity activity;
-	private Observer<User, Message, Object> userObserver;
+	private Observer<User, User$Message, Object> userObserver;
 	private boolean subBarShown;
 
 	public FLActionBar(Context context) {
@@ -261,10 +261,10 @@ public class FLActionBar extends ViewGroup implements OnBackPressedListener {
 				// Only one observer is ever created, so it keeps the section and button captured
 				// on the first call; it is re-added on each call.
 				if (userObserver == null) {
-					userObserver = new Observer<User, Message, Object>() {
+					userObserver = new Observer<User, User$Message, Object>() {
 						@Override
-						public final void onUpdate(User o, Message arg, Object cookie) {
-							if (arg.equals(Message.SECTIONS_CHANGED)) {
+						public final void onUpdate(User o, User$Message arg, Object cookie) {
+							if (arg.equals(User$Message.SECTIONS_CHANGED)) {
 								final boolean subscribed = section.isSubscribed();
 								// The subscription state is read on the notifying thread, and only
 								// the text update is posted to the main thread.
@@ -344,20 +344,20 @@ public class FLActionBar extends ViewGroup implements OnBackPressedListener {
 	}
 
 	public final View createHomeButton(boolean iconOnly, boolean inverted) {
-		return updateHomeButton(iconOnly, inverted ? HomeButtonStyle.INVERTED : HomeButtonStyle.REGULAR, false);
+		return updateHomeButton(iconOnly, inverted ? FLActionBar$HomeButtonStyle.INVERTED : FLActionBar$HomeButtonStyle.REGULAR, false);
 	}
 
 	public final View createHomeButtonOverlay(boolean iconOnly, boolean alt) {
-		return updateHomeButton(true, iconOnly ? HomeButtonStyle.INVERTED : HomeButtonStyle.REGULAR, alt);
+		return updateHomeButton(true, iconOnly ? FLActionBar$HomeButtonStyle.INVERTED : FLActionBar$HomeButtonStyle.REGULAR, alt);
 	}
 
 	@SuppressLint("NewApi")
-	public final View addHomeButton(HomeButtonStyle style) {
+	public final View addHomeButton(FLActionBar$HomeButtonStyle style) {
 		return updateHomeButton(true, style, false);
 	}
 
 	@SuppressLint("NewApi")
-	private View updateHomeButton(boolean visible, HomeButtonStyle style, boolean alt) {
+	private View updateHomeButton(boolean visible, FLActionBar$HomeButtonStyle style, boolean alt) {
 		homeButtonStyle = style;
 		if (visible) {
 			if (homeButton != null) {
@@ -379,10 +379,10 @@ public class FLActionBar extends ViewGroup implements OnBackPressedListener {
 			addView(homeButton);
 			ImageButton logo = (ImageButton) homeButton;
 
-			if (style == HomeButtonStyle.OVERLAY) {
+			if (style == FLActionBar$HomeButtonStyle.OVERLAY) {
 				logo.setImageResource(R.drawable.actionbar_logo_overlay);
 				homeButton.setPadding(0, 0, 0, 0);
-			} else if (style == HomeButtonStyle.INVERTED) {
+			} else if (style == FLActionBar$HomeButtonStyle.INVERTED) {
 				if (alt) {
 					logo.setImageResource(R.drawable.actionbar_logo_alt_inv);
 				} else {
@@ -431,7 +431,7 @@ public class FLActionBar extends ViewGroup implements OnBackPressedListener {
 		return homeButton;
 	}
 
-	public HomeButtonStyle getHomeButtonType() {
+	public FLActionBar$HomeButtonStyle getHomeButtonType() {
 		return homeButtonStyle;
 	}
 
@@ -440,15 +440,15 @@ public class FLActionBar extends ViewGroup implements OnBackPressedListener {
 	}
 	
 	public final void setOverflowInverted(boolean inverted) {
-		setOverflowButtonStyle(inverted ? FLActionBarButtonStyle.INVERTED : FLActionBarButtonStyle.NORMAL);
+		setOverflowButtonStyle(inverted ? FLActionBar$FLActionBarButtonStyle.INVERTED : FLActionBar$FLActionBarButtonStyle.NORMAL);
 	}
 	
-	public final void setOverflowButtonStyle(FLActionBarButtonStyle style) {
+	public final void setOverflowButtonStyle(FLActionBar$FLActionBarButtonStyle style) {
 		if (overflowButton != null) {
 			int buttonResId = R.drawable.actionbar_overflow_icon;
-			if (style == FLActionBarButtonStyle.INVERTED) {
+			if (style == FLActionBar$FLActionBarButtonStyle.INVERTED) {
 				buttonResId = R.drawable.actionbar_overflow_icon_inv;
-			} else if (style == FLActionBarButtonStyle.GREY) {
+			} else if (style == FLActionBar$FLActionBarButtonStyle.GREY) {
 				buttonResId = R.drawable.actionbar_overflow_icon_grey;
 				// The grey style clears padding on the side next to the edge: the left side in
 				// RTL, otherwise the right side.
@@ -457,7 +457,7 @@ public class FLActionBar extends ViewGroup implements OnBackPressedListener {
 				} else {
 					overflowButton.setPadding(0, getPaddingTop(), getPaddingRight(), getPaddingBottom());
 				}
-			} else if (style == FLActionBarButtonStyle.SMALL_GRAY) {
+			} else if (style == FLActionBar$FLActionBarButtonStyle.SMALL_GRAY) {
 				buttonResId = R.drawable.actionbar_overflow_icon_small_grey;
 				int padding = getResources().getDimensionPixelSize(R.dimen.menu_padding_right);
 				overflowButton.setPadding(padding, padding, padding, padding);
@@ -466,6 +466,31 @@ public class FLActionBar extends ViewGroup implements OnBackPressedListener {
 		}
 	}
 	
+	/** Shows or removes the home (up) button; the same as createHomeButton. */
+	public final void showUpButton(boolean visible, boolean inverted) {
+		createHomeButton(visible, inverted);
+	}
+
+	/** Shows or removes the home button; the same as createHomeButton. */
+	public final void configure(boolean visible, boolean inverted) {
+		createHomeButton(visible, inverted);
+	}
+
+	/** Shows or removes the home button; the same as createHomeButton. */
+	public final void setup(boolean visible, boolean inverted) {
+		createHomeButton(visible, inverted);
+	}
+
+	/** Shows or hides the bar along the bottom; the same as setSectionBarDefault. */
+	public final void showTitle(boolean shown, boolean inverted) {
+		setSectionBarDefault(shown, inverted);
+	}
+
+	/** Shows the home button in the given style; the same as addHomeButton. */
+	public final void setHomeButtonStyle(FLActionBar$HomeButtonStyle style) {
+		addHomeButton(style);
+	}
+
 	public final void setOverflowPadding(int left, int top, int right, int bottom) {
 		if (overflowButton != null) {
 			overflowButton.setPadding(left, top, right, bottom);
@@ -903,7 +928,7 @@ public class FLActionBar extends ViewGroup implements OnBackPressedListener {
 		if (!sectionButtonAdded && AndroidUtil.getConfigBoolean()) {
 			sectionButtonAdded = true;
 			Button sectionButton;
-			if (getHomeButtonType() == HomeButtonStyle.INVERTED) {
+			if (getHomeButtonType() == FLActionBar$HomeButtonStyle.INVERTED) {
 				sectionButton = (Button) View.inflate(activity, R.layout.actionbar_section_button_inv, null);
 			} else {
 				sectionButton = (Button) View.inflate(activity, R.layout.actionbar_section_button, null);

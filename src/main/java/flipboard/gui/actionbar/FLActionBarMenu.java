@@ -60,13 +60,13 @@ public class FLActionBarMenu implements Menu, HasCommentaryItem$CommentaryChange
     }
 
     public MenuItem findItem(int id) {
-        return findActionItem(id);
+        return findItemById(id);
     }
 
     /**
      * Returns the first item whose id matches, or null when none does.
      */
-    public final FLActionBarMenuItem findActionItem(int id) {
+    public final FLActionBarMenuItem findItemById(int id) {
         for (FLActionBarMenuItem item : items) {
             if (item.itemId == id) {
                 return item;
@@ -80,13 +80,13 @@ public class FLActionBarMenu implements Menu, HasCommentaryItem$CommentaryChange
     }
 
     public MenuItem getItem(int index) {
-        return getActionItem(index);
+        return getItemAt(index);
     }
 
     /**
      * Throws IndexOutOfBoundsException for an index outside 0 to size()-1.
      */
-    public final FLActionBarMenuItem getActionItem(int index) {
+    public final FLActionBarMenuItem getItemAt(int index) {
         return items.get(index);
     }
 
@@ -156,7 +156,7 @@ public class FLActionBarMenu implements Menu, HasCommentaryItem$CommentaryChange
      * Removes only the first item carrying this id; an unknown id does nothing.
      */
     public void removeItem(int id) {
-        FLActionBarMenuItem item = findActionItem(id);
+        FLActionBarMenuItem item = findItemById(id);
         if (item != null) {
             this.items.remove(item);
         }
@@ -225,7 +225,7 @@ public class FLActionBarMenu implements Menu, HasCommentaryItem$CommentaryChange
         final boolean addItems = flipboardManager.currentUser.isNotInLaunch() && showOnlyInDetailView;
         if (addItems && shareItem.canRepost(service)) {
             // Id 2 is shared with the share item added by addItemWithIdAndResTitle(0, ...) below,
-            // so findActionItem(2) cannot tell them apart.
+            // so findItemById(2) cannot tell them apart.
             FLActionBarMenuItem item = insertItem(0, 2, 0,
                     JavaUtil.capitalize(service.getLocalizedSignInLabel()), 0);
             int resId = AndroidUtil.getRepostIconIdForStyle(service, theme);
@@ -284,7 +284,7 @@ public class FLActionBarMenu implements Menu, HasCommentaryItem$CommentaryChange
                 public boolean onMenuItemClick(MenuItem item) {
                     SocialHelper.toggleLike(feedItem, activity, section);
                     // Updates the button from feedItem.liked after the toggle call returns.
-                    findActionItem(1).setCheckedState(feedItem.liked);
+                    findItemById(1).setCheckedState(feedItem.liked);
                     return true;
                 }
             };
@@ -332,7 +332,7 @@ public class FLActionBarMenu implements Menu, HasCommentaryItem$CommentaryChange
 
     @Override
     public final void onCommentaryChanged(HasCommentaryItem item) {
-        FLActionBarMenuItem likeItem = this.findActionItem(1);
+        FLActionBarMenuItem likeItem = this.findItemById(1);
         if (likeItem != null) {
             if (item instanceof FeedItem) {
                 likeItem.setCheckedState(((FeedItem)item).liked);

@@ -100,7 +100,7 @@ public class RightDrawerDiscoveryFragment extends FlipboardFragment {
             }
 
             @Override
-            public final void onLoadFailed(String name) {
+            public final void onError(String name) {
                 Log.mainLog.warn("fail loading sections.json: %s", name);
             }
 
@@ -183,7 +183,7 @@ public class RightDrawerDiscoveryFragment extends FlipboardFragment {
             // would throw here.
             if (item.getItemType() == 3) {
                 if (item.getChildren() != null) {
-                    item.setChildren(ContentDrawerHandler.prepareChildren(item.getChildren()));
+                    item.setChildren(ContentDrawerHandler.groupBricks(item.getChildren()));
                 }
             }
         }

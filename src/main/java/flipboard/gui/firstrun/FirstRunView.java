@@ -520,7 +520,7 @@ public class FirstRunView extends FlipTransitionViews implements flipboard.util.
         configObserver = new RemoteWatchedFile$Observer() {
 
             @Override
-            public final void onFileChanged(String filename, byte[] data, boolean firstReading) {
+            public final void onLoaded(String filename, byte[] data, boolean firstReading) {
                 FlipboardManager.instance.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -530,11 +530,11 @@ public class FirstRunView extends FlipTransitionViews implements flipboard.util.
             }
 
             @Override
-            public final void onFileError(String filename) {
+            public final void onError(String filename) {
             }
 
             @Override
-            public final void onFileMissing(String filename) {
+            public final void onMaintenance(String filename) {
             }
         };
 

@@ -206,7 +206,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
                         final Download$Data data = (Download$Data)value;
                         if (status == Download$Status.Ready) {
                             try {
-                                onContentUpdated(download.key, data.readBytes(), true);
+                                onLoaded(download.key, data.readBytes(), true);
                             } catch (IOException e) {
                                 flipboardManager.postToMain(new Runnable() {
                                     @Override public void run() {
@@ -340,7 +340,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
     }
 
     @Override
-    public final void onContentUpdated(String url, byte[] data, boolean isLocal) {
+    public final void onLoaded(String url, byte[] data, boolean isLocal) {
         StringBuilder jsBuilder = new StringBuilder("javascript:");
         final byte[] templateBytes = data;
         AndroidUtil.executeTaskOnPool(new AsyncTask() {
@@ -389,7 +389,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
     }
 
     @Override
-    public final void onLoadFailed(String url) {
+    public final void onError(String url) {
         flipboardManager.runOnMainThread(new Runnable() {
             public void run() {
                 getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.sourceURL)));
@@ -402,7 +402,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
     }
 
     @Override
-    public final void onFileNotFound(String url) {
+    public final void onMaintenance(String url) {
         flipboardManager.runOnMainThread(new Runnable() {
             public void run() {
                 getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.sourceURL)));

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
 
-import flipboard.activities.FlipboardActivity;
+import flipboard.activities.FlipboardActivity$OnBackPressedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public class FLDrawerLayout extends DrawerLayout {
      * Back listeners, asked in the order they were added. Only the main thread should change this
      * list, since onKeyUp walks it there.
      */
-    List<FlipboardActivity.OnBackPressedListener> backPressedListeners = new ArrayList<FlipboardActivity.OnBackPressedListener>();
+    List<FlipboardActivity$OnBackPressedListener> backPressedListeners = new ArrayList<FlipboardActivity$OnBackPressedListener>();
 
     public FLDrawerLayout(Context context) {
         super(context);
@@ -42,7 +42,7 @@ public class FLDrawerLayout extends DrawerLayout {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean consumed = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            for (FlipboardActivity.OnBackPressedListener listener: backPressedListeners) {
+            for (FlipboardActivity$OnBackPressedListener listener: backPressedListeners) {
                 if (consumed) {
                     break;
                 } else {
@@ -60,6 +60,6 @@ public class FLDrawerLayout extends DrawerLayout {
      */
     public static boolean isNoDrawerOpen(DrawerLayout drawerLayout) {
         return drawerLayout == null
-                || (!drawerLayout.d(Gravity.RIGHT) && !drawerLayout.d(Gravity.LEFT));
+                || (!drawerLayout.isDrawerOpen(Gravity.RIGHT) && !drawerLayout.isDrawerOpen(Gravity.LEFT));
     }
 }

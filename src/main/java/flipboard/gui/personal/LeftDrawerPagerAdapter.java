@@ -12,7 +12,7 @@ import flipboard.service.FlipboardManager;
  * Pager for the left drawer. Page 0 is the table of contents; page 1, when present, lists
  * magazines.
  */
-public class LeftDrawerPagerAdapter extends TabStripStatic.ImageFragmentPagerAdapter {
+public class LeftDrawerPagerAdapter extends TabStripStatic$ImageFragmentPagerAdapter {
     private final int pageCount;
     public FLDrawerLayout drawerLayout;
 
@@ -47,12 +47,12 @@ public class LeftDrawerPagerAdapter extends TabStripStatic.ImageFragmentPagerAda
     }
 
     @Override
-    public final int getPageIconResource(int position) {
+    public final int getIconResource(int position) {
         return 0;
     }
 
     @Override
-    public final Fragment createFragment(int position) {
+    public final Fragment getItem(int position) {
         Fragment fragment = null;
         if (position == 0) {
             boolean grid = !FlipboardManager.instance.settings.getBoolean("settings_use_grid_for_following", SettingsFragment.gridForFollowingDefault);
@@ -64,7 +64,7 @@ public class LeftDrawerPagerAdapter extends TabStripStatic.ImageFragmentPagerAda
                 fragment = tocDrawerListFragment;
                 // drawerLayout must be assigned before page 0 is created. The listener list is
                 // read by onKeyUp, so it is changed only on the main thread.
-                FlipboardManager.checkMainThread("FlipboardActivity:registerOnBackPressedListener");
+                FlipboardManager.checkUiThread("FlipboardActivity:registerOnBackPressedListener");
                 drawerLayout.backPressedListeners.add(tocDrawerListFragment.backPressedListener);
             }
         } else if (position == 1) {

@@ -1,5 +1,6 @@
 package flipboard.gui.personal;
 
+import flipboard.service.User$Message;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -33,7 +34,7 @@ public class LeftDrawerPersonalFragment extends FlipboardFragment {
     private FLImageView avatarView;
     private FLStaticTextView nameText;
     private FLActionBarMenuItem notificationItem;
-    private Observer<User, User.Message, Object> userObserver;
+    private Observer<User, User$Message, Object> userObserver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,9 +54,9 @@ public class LeftDrawerPersonalFragment extends FlipboardFragment {
 
         // The callback may arrive on any thread, so the refresh is posted to the main thread,
         // where the views can be changed.
-        userObserver = new Observer<User, User.Message, Object>() {
+        userObserver = new Observer<User, User$Message, Object>() {
             @Override
-            public final void onChanged(User user, User.Message message, Object arg3) {
+            public final void onUpdate(User user, User$Message message, Object arg3) {
                 final User updatedSource = user;
                 FlipboardManager.instance.runOnMainThread(new Runnable() {
                     @Override
@@ -83,7 +84,7 @@ public class LeftDrawerPersonalFragment extends FlipboardFragment {
                 0, R.id.action_notifications, 0, "");
         notificationItem.setShowAsAction(2);
         notificationItem.setIconResource(2130837657);
-        notificationItem.textColorResource = 2131230793;
+        notificationItem.textColorRes = 2131230793;
         // Starts true. updateProfile resets it from the unread count on its first run below.
         notificationItem.hasAttribution = true;
 

@@ -1,5 +1,7 @@
 package flipboard.gui.personal;
 
+import flipboard.service.User$Message;
+import flipboard.service.FlipboardManager$RootScreenStyle;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -195,10 +197,10 @@ public class MagazinesDrawerFragment extends Fragment implements ListView.OnItem
     }
 
     @Override
-    public final void onChanged(Object source, Object obj, Object arg) {
-        // Assumes every message from the observed User is a User.Message.
-        User.Message message = (User.Message) obj;
-        if (message == User.Message.MAGAZINES_CHANGED) {
+    public final void onUpdate(Object source, Object obj, Object arg) {
+        // Assumes every message from the observed User is a User$Message.
+        User$Message message = (User$Message) obj;
+        if (message == User$Message.MAGAZINES_CHANGED) {
             // Posted to the main thread because the adapter feeds the ListView. adapter is null
             // after onDestroyView, and the update is dropped then; onCreateView reloads the items
             // anyway.
@@ -232,7 +234,7 @@ public class MagazinesDrawerFragment extends Fragment implements ListView.OnItem
 
         // In TAB style a profile header takes list position 0, shifting item positions by one (see
         // onItemClick).
-        if (FlipboardManager.instance.getRootScreenStyle() == FlipboardManager.RootScreenStyle.TAB) {
+        if (FlipboardManager.instance.getRootScreenStyle() == FlipboardManager$RootScreenStyle.TAB) {
             UserProfile userProfile = (UserProfile) inflater.inflate(2130903310, null);
             listView.addHeaderView(userProfile);
         }
@@ -303,12 +305,12 @@ public class MagazinesDrawerFragment extends Fragment implements ListView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        FlipboardManager.RootScreenStyle style = FlipboardManager.instance.getRootScreenStyle();
+        FlipboardManager$RootScreenStyle style = FlipboardManager.instance.getRootScreenStyle();
 
         // the TAB style adds a header row in front of the items
         int pos = i;
         // For example, list position 3 maps to item 2.
-        if (style == FlipboardManager.RootScreenStyle.TAB) {
+        if (style == FlipboardManager$RootScreenStyle.TAB) {
             pos = i - 1;
         }
 
@@ -325,10 +327,10 @@ public class MagazinesDrawerFragment extends Fragment implements ListView.OnItem
                 user.addDetachedSection(detailSection);
             }
             // The activity cast matches the root style. Other styles open nothing.
-            if (style == FlipboardManager.RootScreenStyle.Feed_First) {
+            if (style == FlipboardManager$RootScreenStyle.Feed_First) {
                 SectionTabletActivity stactivity = (SectionTabletActivity) getActivity();
                 stactivity.showSection(detailSection, UsageEventV2$SectionNavFrom.user_section_list.toString());
-            } else if (style == FlipboardManager.RootScreenStyle.TAB) {
+            } else if (style == FlipboardManager$RootScreenStyle.TAB) {
                 MainActivity activity = (MainActivity) getActivity();
                 activity.openSection(detailSection, UsageEventV2$SectionNavFrom.user_section_list.toString());
             }

@@ -48,7 +48,7 @@ public class NotificationsDrawerFragment extends Fragment implements AdapterView
     private AtomicBoolean listening;
 
     @Override
-    public final void update(Object observed, Object message, Object arg) {
+    public final void onUpdate(Object observed, Object message, Object arg) {
         Section section = (Section) observed;
         Section$Message msg = (Section$Message) message;
         List<FeedItem> items = section.getItems();
@@ -107,7 +107,7 @@ public class NotificationsDrawerFragment extends Fragment implements AdapterView
             for (FeedItem item : allItems) {
                 // Muted authors are filtered here on every rebuild, so muting takes effect on the
                 // next update without refetching.
-                if (!user.isAuthorMuted(item, notificationsSection.meta.fetchable)) {
+                if (!user.isAuthorMuted(item, notificationsSection.getSectionId())) {
                     if (item.actionType.equals("sharedwith")) {
                         shareItems.add(item);
                     } else {
@@ -189,7 +189,7 @@ public class NotificationsDrawerFragment extends Fragment implements AdapterView
             fragment.setItem(socialItem);
             fragment.section = section3;
             fragment.showMainItem = true;
-            fragment.setContentView(2131558423);
+            fragment.setDialogStyle(2131558423);
             // The action bar is shown on the social card only in tab root style.
             if (FlipboardManager.instance.getRootScreenStyle() == FlipboardManager$RootScreenStyle.TAB) {
                 fragment.showActionBar = true;
@@ -198,7 +198,7 @@ public class NotificationsDrawerFragment extends Fragment implements AdapterView
             }
             // Adds the card over browser_container and puts it on the back stack under
             // "social_card", so back returns to this list.
-            getFragmentManager().a().b().a(R.id.browser_container, fragment).a("social_card").c();
+            getFragmentManager().beginTransaction().add(R.id.browser_container, fragment).addToBackStack("social_card").commit();
         }
     }
 

@@ -46,7 +46,7 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
     List<ConfigService> services;
 
     @Override
-    public final void update(Object observed, Object message, Object arg) {
+    public final void onUpdate(Object observed, Object message, Object arg) {
         User$Message msg = (User$Message) message;
         // Only account changes alter the list; the rebuild reuses the last parsed services and
         // runs on the main thread.
@@ -69,7 +69,7 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
         // Registering also delivers the file's data through onWatchedFileChanged, which is the
         // only place services is set.
         this.servicesFile = FlipboardManager.instance.getWatchedFile("services.json", (RemoteWatchedFile$Observer) this);
-        FlipboardManager.instance.currentUser.addObserver3(this);
+        FlipboardManager.instance.currentUser.addObserver(this);
         listView.setOnItemClickListener(this);
         return listView;
     }
@@ -83,7 +83,7 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
     }
 
     @Override
-    public final void onWatchedFileChanged(String id, byte[] data, boolean willRetry) throws IOException {
+    public final void onLoaded(String id, byte[] data, boolean willRetry) throws IOException {
         try {
             ConfigServices configServices = new JSONParser(data).parseConfigServices();
             FlipboardManager flipboardManager = FlipboardManager.instance;
@@ -101,12 +101,12 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
     }
 
     @Override
-    public final void onFileLoaded(String id) {
+    public final void onMaintenance(String id) {
         Log logger = Log.mainLog;
     }
 
     @Override
-    public final void onFileFailed(String id) {
+    public final void onError(String id) {
         Log logger = Log.mainLog;
     }
 
@@ -126,7 +126,7 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
         User user = FlipboardManager.instance.currentUser;
         for (ConfigService service : services) {
             Account account = user.getAccountByService(service.serviceId);
-            Log log = ContentDrawerHandler.log;
+            Log log = ContentDrawerHandler.logger;
             Object[] logArgs = new Object[2];
             logArgs[0] = service.serviceId;
             logArgs[1] = Boolean.valueOf(account != null);

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ViewPager$OnPageChangeListener;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,7 +24,7 @@ import java.util.List;
  * Horizontal tab row with equal-weight tabs: underline, moving indicator, and optional dividers
  * between tabs.
  */
-public class TabStripStatic extends LinearLayout implements ViewPager$OnPageChangeListener {
+public class TabStripStatic extends LinearLayout implements ViewPager.OnPageChangeListener {
     TabStripStatic$ImageFragmentPagerAdapter pagerAdapter;
     int selectedColor = getResources().getColor(R.color.banner_btn_normal);
     private int selectedLeft;
@@ -91,7 +90,7 @@ public class TabStripStatic extends LinearLayout implements ViewPager$OnPageChan
         }
         for (int i = 0; i < count; i++) {
             View tabView;
-            int resId = this.pagerAdapter.getTabType(i);
+            int resId = this.pagerAdapter.getIconResource(i);
             // Tab type 0 gives a text tab; any other type is an icon resource masked with the
             // selected or unselected colour.
             if (resId == 0) {
@@ -100,7 +99,7 @@ public class TabStripStatic extends LinearLayout implements ViewPager$OnPageChan
                 textView.setTypeface(FlipboardManager.instance.mediumTypeface);
                 textView.setGravity(17);
                 textView.setText(title);
-                textView.applyTextSize(0, textSize);
+                textView.setTextSize(0, textSize);
                 tabView = textView;
             } else {
                 ImageView imageView = new ImageView(getContext());
@@ -119,7 +118,7 @@ public class TabStripStatic extends LinearLayout implements ViewPager$OnPageChan
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageSelected(int i) {
     }
 
     @Override
@@ -142,7 +141,7 @@ public class TabStripStatic extends LinearLayout implements ViewPager$OnPageChan
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
@@ -173,7 +172,7 @@ public class TabStripStatic extends LinearLayout implements ViewPager$OnPageChan
      * item.
      */
     private Bitmap loadTabIcon(int index) {
-        int tabType = this.pagerAdapter.getTabType(index);
+        int tabType = this.pagerAdapter.getIconResource(index);
         if (tabType != 0) {
             if (index == this.viewPager.getCurrentItem()) {
                 return AndroidUtil.createMaskedBitmap(tabType, this.selectedColor);

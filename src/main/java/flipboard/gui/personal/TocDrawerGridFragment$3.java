@@ -38,12 +38,7 @@ class TocDrawerGridFragment$3 implements android.widget.AdapterView.OnItemClickL
                     DrawerLayout drawerlayout = ((SectionTabletActivity)fragment.getActivity()).drawerLayout;
                     // Closes the left drawer before opening the right one; an absent left drawer
                     // is treated as a layout error.
-                    View drawerView = drawerlayout.a(Gravity.LEFT);
-                    if (drawerView == null)
-                    {
-                        throw new IllegalArgumentException((new StringBuilder("No drawer view found with gravity ")).append(DrawerLayout.b(Gravity.LEFT)).toString());
-                    }
-                    drawerlayout.e(drawerView);
+                    drawerlayout.closeDrawer(Gravity.LEFT);
                     ((SectionTabletActivity)fragment.getActivity()).openRightDrawer();
                 } else
                 if (rootscreenstyle == FlipboardManager$RootScreenStyle.TAB)

@@ -136,7 +136,7 @@ class TocDrawerGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter 
             {
                 tile = (TocGridTile)view;
                 // A recycled tile may still show another section's image.
-                tile.imageView.clearImage();
+                tile.image.reset();
             }
             // With the leading placeholder shown, positions 0 and 1 are wide.
             tile.wide = !fragment.omitFirstSection && (i == 0 || i == 1);
@@ -144,7 +144,7 @@ class TocDrawerGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter 
             Integer placeholderId;
             if(section.meta.isPlaceholder)
             {
-                tile.imageView.setPlaceholder(null);
+                tile.image.setPlaceholder(null);
                 ConfigService service = FlipboardManager.instance.getConfigService(String.valueOf(section.getSectionId()));
                 // A missing accountId falls back to a resource color; otherwise it is parsed as a
                 // hex color after a leading hash.
@@ -154,32 +154,32 @@ class TocDrawerGridFragment$SubscriptionsAdapter extends BaseDynamicGridAdapter 
                 {
                     helpText = e.getString(2131493655);
                 }
-                tile.subtitleView.setText(helpText);
-                tile.titleView.setText(section.getTitle());
+                tile.subtitle.setText(helpText);
+                tile.title.setText(section.getTitle());
 
             } else
             {
                 tile.setBackgroundDrawable(null);
                 tile.setTag(section);
                 AndroidUtil.applyFlipStateWithIndex(tile, true, 0);
-                tile.titleView.setText(section.getTitle());
+                tile.title.setText(section.getTitle());
 
                 if(placeholderIcons.containsKey(section.getSectionId()))
                 {
                     placeholderId = (Integer)placeholderIcons.get(section.getSectionId());
-                    tile.subtitleView.setText(section.getImageUrl());
+                    tile.subtitle.setText(section.getImageUrl());
                 }else
                 {
                     // Cycles only the first four placeholders: position 6 uses index 6 % 4 = 2.
                     placeholderId = Integer.valueOf(placeholderIds[i % (placeholderIds.length - 1)]);
-                    tile.subtitleView.setText(null);
+                    tile.subtitle.setText(null);
                 }
-                tile.imageView.setPlaceholder(fragment.getResources().getDrawable(placeholderId.intValue()));
+                tile.image.setPlaceholder(fragment.getResources().getDrawable(placeholderId.intValue()));
                 // Images are looked up by remoteId, while they are stored under getSectionId.
                 String imageUrl = (String)fragment.sectionImages.get(section.tocSection.remoteId);
                 if(imageUrl != null)
                 {
-                    tile.imageView.setImage(imageUrl);
+                    tile.image.setImage(imageUrl);
                 }
             }
         }

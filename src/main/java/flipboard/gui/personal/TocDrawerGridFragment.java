@@ -48,7 +48,7 @@ public class TocDrawerGridFragment extends Fragment implements SectionTabletActi
     boolean omitFirstSection;
 
     @Override
-    public final void onUserMessage(Object sender, Object message, final Object arg) {
+    public final void onUpdate(Object sender, Object message, final Object arg) {
         final User newUser = (User) sender;
         // Only section changes matter, and only once the adapter exists, since onCreateView builds
         // it.

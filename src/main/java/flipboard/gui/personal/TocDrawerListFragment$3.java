@@ -28,7 +28,7 @@ class TocDrawerListFragment$3 implements View.OnClickListener {
         dialog.setNegativeButtonRes(R.string.cancel);
         // The section is captured now, so the dialog removes the section it names even if
         // recycling re-tags the button.
-        dialog.adapter = new TocDrawerListFragment$3$1(this, section);
+        dialog.response = new TocDrawerListFragment$3$1(this, section);
         // The child fragment manager ties the dialog to this fragment.
         dialog.show(fragment.getChildFragmentManager(), "remove_section");
     }

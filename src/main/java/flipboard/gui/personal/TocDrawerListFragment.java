@@ -81,7 +81,7 @@ public class TocDrawerListFragment extends Fragment implements AdapterView.OnIte
     /* Observer */
 
     @Override
-    public final void update(Object instance, Object object, Object message) {
+    public final void onUpdate(Object instance, Object object, Object message) {
         // Only section list changes refresh the drawer. The refresh is posted to the main thread
         // because adapter updates must run there.
         if (((User$Message) object) == User$Message.SECTIONS_CHANGED) {

@@ -15,7 +15,7 @@ class UserProfile$2 implements Observer {
 	 * Reacts only to flipboard account updates, posting the refresh to the main thread because it
 	 * changes views.
 	 */
-	public final void update(Object instance, Object message, Object object) {
+	public final void onUpdate(Object instance, Object message, Object object) {
 		if (((FlipboardManager$SectionsAndAccountMessage)message) == FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_UPDATED) {
 			FlipboardManager.instance.runOnMainThread(new UserProfile$2$1(this));
 		}

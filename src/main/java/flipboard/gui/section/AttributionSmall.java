@@ -101,7 +101,7 @@ public class AttributionSmall extends Attribution {
             authorButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SocialHelper.shareItem((FeedItem) view.getTag(), activity, section);
+                    SocialHelper.shareItem((FeedItem) view.getTag(), section, activity);
                     updateButtons();
                 }
             });

@@ -66,7 +66,7 @@ public class AttributionTablet extends Attribution implements TabletItem {
         // section as a magazine link.
         extras = new Bundle();
         extras.putString("source", "sectionLink");
-        extras.putString("originSectionIdentifier", section.tocSection.fetchable);
+        extras.putString("originSectionIdentifier", section.getSectionId());
         extras.putString("linkType", "magazine");
 
         //-- setup title

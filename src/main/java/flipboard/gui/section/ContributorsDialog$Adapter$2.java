@@ -27,8 +27,8 @@ class ContributorsDialog$Adapter$2 implements android.view.View.OnClickListener 
 		FeedSectionLink link = null;
 		// The owner row has no sections of its own, so it opens the section's own link; other rows
 		// open their first listed section.
-		if("owner".equals(item.type) && adapter.dialog.section.meta != null && adapter.dialog.section.meta.sectionLink != null)
-			link = adapter.dialog.section.meta.sectionLink;
+		if("owner".equals(item.type) && adapter.dialog.section.meta != null && adapter.dialog.section.meta.link != null)
+			link = adapter.dialog.section.meta.link;
 		else
 		if(item.sections != null && !item.sections.isEmpty())
 			link = item.sections.get(0);

@@ -818,7 +818,7 @@ public class Group implements Parcelable {
         // marshal the score
         bundle.putInt("score", score);
         // The section is looked up by this value when restoring.
-        bundle.putString("sectionId", section.tocSection.fetchable);
+        bundle.putString("sectionId", section.getSectionId());
         
         if (pagebox != null) {
             bundle.putString("pagebox", pagebox.toString());

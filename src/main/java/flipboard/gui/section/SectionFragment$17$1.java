@@ -163,7 +163,7 @@ class SectionFragment$17$1 implements Runnable {
         // An empty section shows the no-content state, except for profile sections when no widget
         // hint should be shown.
         if (this.outer.fragment.groups.isEmpty() && this.outer.fragment.loadingPage != null) {
-            if (!"profile".equals(this.outer.fragment.section.metadata.type) || FlipboardManager.instance.shouldShowWidgetHint()) {
+            if (!"profile".equals(this.outer.fragment.section.meta.type) || FlipboardManager.instance.shouldShowWidgetHint()) {
                 this.outer.fragment.loadingPage.setNoContent();
                 this.outer.fragment.section.log.append("SectionFragment.addPages runOnUIThread() loadingPage.setNoContent() was called\n");
             }

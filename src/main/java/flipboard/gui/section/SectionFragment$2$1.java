@@ -11,7 +11,7 @@ class SectionFragment$2$1 implements Runnable {
     public void run() {
         // Ends the loading state. For the "nytimes" service the badge is reset too.
         this.outer.fragment.scrubber.setLoading(false);
-        String serviceName = this.outer.fragment.section.service.serviceId;
+        String serviceName = this.outer.fragment.section.tocSection.service;
         if (serviceName != null && serviceName.equals("nytimes")) {
             this.outer.fragment.scrubber.resetBadge();
         }

@@ -24,7 +24,7 @@ class SectionFragment$2$4 implements Runnable {
             // Rebuilds the list with only those sidebar groups that are not already shown as a
             // pagebox in some group.
             this.outer.fragment.sidebarGroups.clear();
-            for (SidebarGroup sidebar : this.outer.fragment.section.metadata.sidebarGroups) {
+            for (SidebarGroup sidebar : this.outer.fragment.section.meta.sidebarGroups) {
                 boolean foundSidebar = false;
                 int i = 0;
                 while (i < this.outer.fragment.groups.size() && !foundSidebar) {

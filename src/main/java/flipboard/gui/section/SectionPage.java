@@ -1,5 +1,7 @@
 package flipboard.gui.section;
 
+import flipboard.service.User$Message;
+import flipboard.service.FlipboardManager$RootScreenStyle;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -81,7 +83,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
     public SectionScrubber scrubber;
     public ViewGroup franchiseReadMoreView;
     Observer<Section, Section$Message, Object> sectionObserver;
-    private Observer<User, User.Message, Object> userObserver;
+    private Observer<User, User$Message, Object> userObserver;
     Log log = Log.getLogger("layouts");
     final FlipboardManager flipboardManager = FlipboardManager.instance;
 
@@ -108,7 +110,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
             if (searchButton != null) {
                 searchButton.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 // Search is enabled only in Feed_First style or tablet mode.
-                searchButton.enabled = FlipboardManager.instance.getRootScreenStyle() == FlipboardManager.RootScreenStyle.Feed_First || FlipboardApplication.instance.tabletMode;
+                searchButton.enabled = FlipboardManager.instance.getRootScreenStyle() == FlipboardManager$RootScreenStyle.Feed_First || FlipboardApplication.instance.tabletMode;
             }
             FLActionBarMenuItem playButton = actionBarMenu.findItemById(R.id.menu_play_audio);
             if (playButton != null) {
@@ -117,7 +119,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
             }
 
             FLActionBarMenuItem flipButton = actionBarMenu.findItemById(R.id.menu_flip);
-            boolean isTabStyle = FlipboardManager.instance.getRootScreenStyle() == FlipboardManager.RootScreenStyle.TAB;
+            boolean isTabStyle = FlipboardManager.instance.getRootScreenStyle() == FlipboardManager$RootScreenStyle.TAB;
             // Flip is shown on non-editable pages outside TAB style; otherwise it is disabled.
             if (!isEditable && !isTabStyle) {
                 flipButton.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -400,7 +402,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
         this.section = section;
         if (actionBar != null) {
             final boolean firstTab = FlipboardManager.instance.settings.getBoolean("settings_topic_feed", false);
-            if (FlipboardManager.instance.getRootScreenStyle() == FlipboardManager.RootScreenStyle.TAB) {
+            if (FlipboardManager.instance.getRootScreenStyle() == FlipboardManager$RootScreenStyle.TAB) {
                 if (section.isCoverStories() || firstTab) {
                     // isTopicFeed is set before applyPadding, which reads it. The early return
                     // skips all title, icon and menu setup because this page shows no action bar.
@@ -585,7 +587,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
                     logoButton.setImageResource(homeIcon);
                 } else {
                     logoButton.setVisibility(View.GONE);
-                    if (FlipboardManager.instance.getRootScreenStyle() != FlipboardManager.RootScreenStyle.Feed_First) {
+                    if (FlipboardManager.instance.getRootScreenStyle() != FlipboardManager$RootScreenStyle.Feed_First) {
                         actionBarMenu.findItemById(R.id.menu_flip).getImageView().setImageResource(homeIcon);
                     }
                 }
@@ -996,10 +998,10 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
     protected void onAttachedToWindow() {
         // A new user observer is registered on each attach and removed on detach. Button updates
         // are posted to the main thread.
-        userObserver = new Observer<User, User.Message, Object>() {
+        userObserver = new Observer<User, User$Message, Object>() {
             @Override
-            public void onUpdate(User sender, User.Message message, Object object) {
-                if (message == User.Message.SECTIONS_CHANGED || message == User.Message.FOLLOWING_CHANGED) {
+            public void onUpdate(User sender, User$Message message, Object object) {
+                if (message == User$Message.SECTIONS_CHANGED || message == User$Message.FOLLOWING_CHANGED) {
                     FlipboardManager.instance.postToMain(new Runnable() {
                         @Override
                         public void run() {

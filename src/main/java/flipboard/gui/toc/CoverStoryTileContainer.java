@@ -32,9 +32,9 @@ public class CoverStoryTileContainer extends TileContainer
 	}
 
 	@Override
-	public final void onSectionMessage(final Section section, final Section$Message message, final Object obj)
+	public final void onUpdate(final Section section, final Section$Message message, final Object obj)
 	{
-		super.onSectionMessage(section, message, obj);
+		super.onUpdate(section, message, obj);
 		switch (message) {
 			case END_UPDATE:
 

@@ -31,9 +31,9 @@ public class CoverStoryTileContainerTablet extends TileContainer
 	}
 
 	@Override
-	public final void onSectionMessage(final Section section, final Section$Message message, final Object obj)
+	public final void onUpdate(final Section section, final Section$Message message, final Object obj)
 	{
-		super.onSectionMessage(section, message, obj);
+		super.onUpdate(section, message, obj);
 		switch (message) {
 			case END_UPDATE:
 

@@ -15,7 +15,7 @@ class TOCPage$PageOffsetRunnable implements Runnable {
         for (TOCPage otherPage : page.tocView.getPages()) {
             if (otherPage.getPageNumber() != page.pageNumber) {
                 for (Section section : otherPage.getSections()) {
-                    section.unloadItems2();
+                    section.unloadItems();
                 }
             }
         }

@@ -10,6 +10,7 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
+import flipboard.activities.FlipboardActivity;
 import flipboard.activities.TOCActivity;
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
@@ -42,6 +43,7 @@ import flipboard.util.Format;
 import flipboard.util.JavaUtil;
 import flipboard.util.Log;
 import flipboard.util.Observer;
+import flipboard.util.SocialHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -337,17 +339,17 @@ public class TOCPage extends FLRelativeLayout implements FLViewIntf, OnSamsungVi
 
                     // fill the preview with the section's image, title and up to three of its items
                     TOCSectionPreview preview = sectionPreview;
-                    FeedItem tocItem = preview.section.tocItem;
+                    FeedItem tocItem = preview.section.currentTocItem;
                     if (tocItem != null) {
                         if (!tocItem.hasImage()) {
                             if (preview.anchor instanceof TileContainer) {
                                 // A tile without an image reuses the tile's gradient, so the
                                 // preview matches the tile.
                                 int gradientIndex = ((TileContainer) preview.anchor).getCurrentTile().getGradientIndex();
-                                preview.imageView.setBackgroundDrawable(preview.getResources().getDrawable(TileView.gradientBackgrounds[gradientIndex]));
+                                preview.previewImage.setBackgroundDrawable(preview.getResources().getDrawable(TileView.gradientResources[gradientIndex]));
                             }
                         } else {
-                            preview.imageView.setImage(tocItem);
+                            preview.previewImage.setImage(tocItem);
                         }
                         if (tocItem != null) {
                             if (preview.section.isCoverStories()) {
@@ -356,7 +358,7 @@ public class TOCPage extends FLRelativeLayout implements FLViewIntf, OnSamsungVi
                                 preview.titleView.setText(preview.section.getTitle());
                             }
                         }
-                        if (preview.coverStories && !FlipboardApplication.instance.tabletMode) {
+                        if (preview.isCoverStories && !FlipboardApplication.instance.tabletMode) {
                             preview.titleView.setTextSize(0, preview.getResources().getDimensionPixelSize(R.dimen.toc_section_preview_title_size));
                         }
                         List<TOCSectionPreview$SectionPreviewItem> previewItems = new ArrayList<TOCSectionPreview$SectionPreviewItem>();
@@ -367,7 +369,7 @@ public class TOCPage extends FLRelativeLayout implements FLViewIntf, OnSamsungVi
                                 break;
                             }
                         }
-                        preview.itemsContainer.removeAllViews();
+                        preview.itemContainer.removeAllViews();
                         for (int i = 0; i < previewItems.size(); i++) {
                             View itemView = View.inflate(preview.getContext(), R.layout.toc_section_preview_item, null);
                             FLTextIntf titleText = (FLTextIntf) itemView.findViewById(R.id.toc_section_preview_item_title);
@@ -379,16 +381,16 @@ public class TOCPage extends FLRelativeLayout implements FLViewIntf, OnSamsungVi
                                 divider.setVisibility(VISIBLE);
                             }
                             TOCSectionPreview$SectionPreviewItem previewItem = previewItems.get(i);
-                            titleText.setText(previewItem.title);
-                            if (previewItem.subtitle != null && previewItem.subtitle.length() > 0) {
-                                subtitleText.setText(previewItem.subtitle);
+                            titleText.setText(previewItem.summary);
+                            if (previewItem.sectionTitle != null && previewItem.sectionTitle.length() > 0) {
+                                subtitleText.setText(previewItem.sectionTitle);
                                 subtitleText.setVisibility(VISIBLE);
                             } else {
                                 subtitleText.setVisibility(GONE);
                             }
                             // Timestamps are in seconds and are converted to milliseconds.
-                            timeText.setText(JavaUtil.formatRelativeDate(preview.getContext(), previewItem.timestamp * 1000L));
-                            preview.itemsContainer.addView(itemView);
+                            timeText.setText(JavaUtil.formatRelativeDate(preview.getContext(), previewItem.sortDate * 1000L));
+                            preview.itemContainer.addView(itemView);
                         }
                     }
 
@@ -487,7 +489,7 @@ public class TOCPage extends FLRelativeLayout implements FLViewIntf, OnSamsungVi
      * @param v View that the hover event took place on
      */
     @Override
-    public final void onSPenHoverEnter(View v) {
+    public final void onHoverEnter(View v) {
         Log log = sectionPreviewLog;
         if (v instanceof TileContainer) {
             Log log2 = sectionPreviewLog;
@@ -504,7 +506,7 @@ public class TOCPage extends FLRelativeLayout implements FLViewIntf, OnSamsungVi
      * @param v View that the hover event took place on
      */
     @Override
-    public final void onSPenHoverExit(View v) {
+    public final void onHoverExit(View v) {
         if (v instanceof TOCSectionPreview && sectionPreview != null) {
             Log log = sectionPreviewLog;
             hideSectionPreview();
@@ -568,6 +570,16 @@ public class TOCPage extends FLRelativeLayout implements FLViewIntf, OnSamsungVi
 
     public List<Section> getSections() {
         return sections;
+    }
+
+    /**
+     * Shares the item shown on the page's first tile (the cover story on the first page).
+     */
+    public void onShareItem() {
+        if (!sections.isEmpty() && sections.get(0).currentTocItem != null) {
+            Section section = sections.get(0);
+            SocialHelper.shareItem(section.currentTocItem, section, (FlipboardActivity) getContext());
+        }
     }
 
     /**

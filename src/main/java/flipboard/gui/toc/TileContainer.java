@@ -203,6 +203,14 @@ public class TileContainer extends ContainerView implements View.OnClickListener
     }
 
     /**
+     * A dragged tile may take the cell of any section tile.
+     */
+    @Override
+    public boolean canReorder() {
+        return true;
+    }
+
+    /**
      * Animates the scale: 0.97 while editing, 1.1 while dragging and 1 otherwise, over 350 ms or
      * instantly. The badge is visible only while editing or dragging.
      */
@@ -394,7 +402,7 @@ public class TileContainer extends ContainerView implements View.OnClickListener
     int pageOffset = Integer.MIN_VALUE;
 
     @Override
-    public final void setPageOffsetVisible(boolean visible, int pageOffset) {
+    public final void onPageOffsetChange(boolean visible, int pageOffset) {
         this.pageOffset = visible ? pageOffset : Integer.MIN_VALUE;
         updateBusyView();
     }
@@ -428,7 +436,7 @@ public class TileContainer extends ContainerView implements View.OnClickListener
     public void setSPenHoverListener (OnSamsungViewListener mHoverListener) {  hoverListener = mHoverListener; }
 
     @Override
-    public void onSectionMessage(Section section, Section$Message message, Object obj) {
+    public void onUpdate(Section section, Section$Message message, Object obj) {
         switch (message) {
             case IN_PROGRESS:
                 FlipboardManager.instance.runOnMainThread(new TileContainer$3(this));
@@ -512,7 +520,7 @@ public class TileContainer extends ContainerView implements View.OnClickListener
             if (debugLog.enabled) {
                 TOCPage p = findTocPage();
                 Log log = debugLog;
-                Object[] args = {pendingFlip, p.pageIndex, FlipTransitionViews.isInsideFlippingContainer(p)};
+                Object[] args = {pendingFlip, p.pageNumber, FlipTransitionViews.isInsideFlippingContainer(p)};
             }
             FlipboardManager.instance.postToMainAfter(350, new TileContainer$7(this));
         }

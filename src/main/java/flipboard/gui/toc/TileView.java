@@ -156,7 +156,7 @@ public class TileView extends ViewGroup implements FLImageView$Listener, FLViewI
             addView(titleText);
         }
 
-        if (container.section.meta.sectionTitle != null) {
+        if (container.section.tocSection.sectionTitle != null) {
             sectionText = new FLStaticTextView(context, null, R.style.TocSectionTitleText);
             ((FLStaticTextView)sectionText).setTypeface(FlipboardManager.instance.mediumTypeface);
             sectionText.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -235,7 +235,7 @@ public class TileView extends ViewGroup implements FLImageView$Listener, FLViewI
                 titleText.setText(container.section.getTitle());
             }
             if (sectionText != null) {
-                sectionText.setText(Format.format(getResources().getString(R.string.toc_section_x), container.section.meta.sectionTitle));
+                sectionText.setText(Format.format(getResources().getString(R.string.toc_section_x), container.section.tocSection.sectionTitle));
             }
         } else {
             updateFallback();
@@ -251,7 +251,7 @@ public class TileView extends ViewGroup implements FLImageView$Listener, FLViewI
         if (shadeView != null) {
             shadeView.setVisibility(View.GONE);
         }
-        if (container.section.info.isService) {
+        if (container.section.meta.isService) {
             ConfigService s = FlipboardManager.instance.getConfigService(String.valueOf(container.section.getServiceId()));
             // accountId is prefixed with '#' and parsed as a color. Color.parseColor throws
             // IllegalArgumentException if the result is not a valid color string.
@@ -277,8 +277,8 @@ public class TileView extends ViewGroup implements FLImageView$Listener, FLViewI
                 // empty-section message does not flash.
                 if (container.section.fetching.get() || container.section.isLoading()) {
                     excerptText.setText("");
-                } else if (container.section.info.emptyMessage != null) {
-                    excerptText.setText(container.section.info.emptyMessage);
+                } else if (container.section.meta.description != null) {
+                    excerptText.setText(container.section.meta.description);
                 } else {
                     excerptText.setText(R.string.error_empty_section);
                 }
@@ -304,7 +304,7 @@ public class TileView extends ViewGroup implements FLImageView$Listener, FLViewI
                 }
 
                 if (sectionText != null) {
-                    sectionText.setText(container.section.meta.sectionTitle);
+                    sectionText.setText(container.section.tocSection.sectionTitle);
                 }
 
                 // The text set above can change the children's sizes. The layout is requested
@@ -468,7 +468,7 @@ public class TileView extends ViewGroup implements FLImageView$Listener, FLViewI
      * guards both branches.
      */
     @Override
-    public final void setPageOffsetVisible(boolean isVisible, int priority) {
+    public final void onPageOffsetChange(boolean isVisible, int priority) {
         this.priority = priority;
         this.visible = isVisible;
 
@@ -503,7 +503,7 @@ public class TileView extends ViewGroup implements FLImageView$Listener, FLViewI
     }
 
     /**
-     * Starts true, so the first in-range setPageOffsetVisible call loads the image even if the
+     * Starts true, so the first in-range onPageOffsetChange call loads the image even if the
      * constructor skipped it.
      */
     private boolean cleared = true;

@@ -314,33 +314,4 @@ public class TOCSectionPreview extends FLRelativeLayout implements View.OnClickL
             }
         }
 	}
-
-	public class SectionPreviewItem {
-		public String itemId;
-		public long sortDate;
-		String summary;
-		public String sectionTitle;
-
-		/**
-		 * The section title falls back in order: primary item, then the item itself, then its
-		 * source domain. It may still end up null.
-		 */
-		public SectionPreviewItem(FeedItem item) {
-			this.itemId = item.getItemId();
-			this.sortDate = item.sortDate;
-			this.summary = item.getSummary();
-			FeedItem fi = item.getPrimaryItem();
-			if (fi != null) {
-				this.sectionTitle = fi.getSectionTitle();
-			}
-			if (this.sectionTitle == null) {
-				this.sectionTitle = item.getSectionTitle();
-			}
-			if (this.sectionTitle == null) {
-				this.sectionTitle = item.getSourceDomain();
-			}
-		}
-	}
-
-
 }

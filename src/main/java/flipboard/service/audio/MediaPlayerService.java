@@ -88,7 +88,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      * the service's observers.
      */
     @Override
-    public final void update(Object sender, Object message, Object data) {
+    public final void onUpdate(Object sender, Object message, Object data) {
         FLMediaPlayer player = (FLMediaPlayer) sender;
         FLMediaPlayer$PlayerState state = (FLMediaPlayer$PlayerState) message;
         log.d("Player state changed to %s", state);

@@ -1,5 +1,6 @@
 package flipboard.gui.section.item;
 
+import flipboard.service.User$Message;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -68,10 +69,10 @@ public class GenericSuggestedFollowItem extends LinearLayout implements PageboxV
     }
 
     @Override
-    public final void onUserMessage(Object source, Object type, Object object) {
+    public final void onUpdate(Object source, Object type, Object object) {
         // Expects the user's message type, and a Section as the object for FOLLOWING_CHANGED.
-        User.Message messageType = (User.Message) type;
-        if (messageType.equals(User.Message.FOLLOWING_CHANGED)) {
+        User$Message messageType = (User$Message) type;
+        if (messageType.equals(User$Message.FOLLOWING_CHANGED)) {
             Section section = (Section) object;
             if (section != null) {
                 boolean found = false;

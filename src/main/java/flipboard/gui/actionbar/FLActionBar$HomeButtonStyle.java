@@ -3,6 +3,6 @@ package flipboard.gui.actionbar;
 /**
  * The home logo variant that updateHomeButton applies.
  */
-public enum HomeButtonStyle {
+public enum FLActionBar$HomeButtonStyle {
 	REGULAR, INVERTED, OVERLAY
 }

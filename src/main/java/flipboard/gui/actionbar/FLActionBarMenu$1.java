@@ -12,12 +12,12 @@ import flipboard.util.SocialHelper;
  * Click listener that opens the social card for the feed item's primary item, with no navigation
  * source. It always reports the click as handled.
  */
-public class OpenSocialCardListener implements MenuItem.OnMenuItemClickListener {
+public class FLActionBarMenu$1 implements MenuItem.OnMenuItemClickListener {
     final FeedItem feedItem;
     final Section section;
     final FlipboardActivity activity;
     final FLActionBarMenu menu;
-    public OpenSocialCardListener(FLActionBarMenu menu, FeedItem feedItem, Section section, FlipboardActivity activity) {
+    public FLActionBarMenu$1(FLActionBarMenu menu, FeedItem feedItem, Section section, FlipboardActivity activity) {
         this.menu = menu;
         this.feedItem = feedItem;
         this.section = section;
