@@ -357,7 +357,8 @@ final class Accounts {
 
     /** where a web sign-in ends: the app reads the UserInfo off this address */
     static String yoyo(Map<String, Object> userInfo) {
-        return "flipboard://yoyo?json=" + FlapRequest.encode(Json.write(userInfo));
+        // spaces as %20: the app's decoder may not take '+' for a space
+        return "flipboard://yoyo?json=" + FlapRequest.encode(Json.write(userInfo)).replace("+", "%20");
     }
 
     /**

@@ -62,7 +62,7 @@ final class Feeds {
                         ids.add(id);
                     }
                 }
-                Collections.reverse(ids);
+                store.sortNewestFirst(ids);
                 return view.items(ids, sectionId);
             }
             List<String> ids = new ArrayList<String>();
@@ -309,7 +309,7 @@ final class Feeds {
                 Map<String, Object> mag = view.magazine(m);
                 found.get("magazine").add(Json.obj("title", m.title, "description", m.description, "remoteid", m.remoteId(),
                         "service", "flipboard", "feedType", "magazine", "imageURL", mag.get("imageURL"),
-                        "magazineAuthor", owner == null ? null : owner.displayName(), "magazineItemCt", m.itemIds.size(),
+                        "magazineAuthor", owner == null ? null : owner.displayName(), "magazineItemCt", String.valueOf(m.itemIds.size()),
                         "weight", w, "_weight", w));
             }
         }
@@ -509,7 +509,7 @@ final class Feeds {
                         Map<String, Object> mag = view.magazine(m);
                         results.add(Json.obj("title", m.title, "type", "magazine", "service", "flipboard", "remoteid", m.target,
                                 "description", m.description, "imageURL", mag.get("imageURL"), "private", !m.isPublic(),
-                                "default", m.isDefault));
+                                "default", m.isDefault && m.owner == viewer.uid));
                     }
                 }
             }
@@ -598,7 +598,8 @@ final class Feeds {
                 "display", "article", "language", "en", "fullscreen", false,
                 "title", item != null ? item.get("title") : domain + uri.getPath(),
                 "author", item != null ? item.get("authorDisplayName") : null,
-                "created", Json.obj("$date", System.currentTimeMillis()), "itemcreated", System.currentTimeMillis(),
+                "created", Json.obj("$date", String.valueOf(System.currentTimeMillis())),
+                "itemcreated", Json.obj("$date", String.valueOf(item != null ? 1000 * Json.num(item, "dateCreated", 0) : System.currentTimeMillis())),
                 "stats", Json.obj("version", 1));
         if (item != null && item.get("image") instanceof Map) {
             Map<String, Object> image = view.expandObject(Json.map(item, "image"));

@@ -21,7 +21,7 @@ final class Magazine {
     String coverItemId;
     String imageUrl;
     boolean isDefault;
-    final long created = System.currentTimeMillis() / 1000;
+    long created = System.currentTimeMillis() / 1000;
     long lastPosted = created;
     final Set<Integer> contributors = new LinkedHashSet<Integer>();
     /** invite token to the uid that sent it */

@@ -446,7 +446,7 @@ final class Social {
         for (Iterator<String> it = m.itemIds.iterator(); it.hasNext(); ) {
             String id = it.next();
             Map<String, Object> item = store.items.get(id);
-            if (id.equals(oid) || (item != null && url != null && url.equals(item.get("sourceURL")) && oid == null)) {
+            if (id.equals(oid) || (item != null && oid == null && Store.sameUrl(item.get("sourceURL"), url))) {
                 boolean flipper = item != null && Integer.valueOf(a.uid).equals(item.get("_flippedBy"));
                 if (m.owner != a.uid && !flipper) {
                     refuse(r, "Only the magazine's owner or the flipper can remove this.");
@@ -608,7 +608,7 @@ final class Social {
         }
         Map<String, Object> answer = Json.obj("success", true, "type", "user", "userid", a.uid, "time", store.now());
         if (a.stateRevision > 0) {
-            answer.put("revision", a.stateRevision);
+            answer.put("revision", String.valueOf(a.stateRevision));
             answer.put("state", server.view(r, a).state(a));
         }
         r.json(answer);
@@ -644,7 +644,7 @@ final class Social {
         a.stateData = data;
         a.stateRevision++;
         a.stateModified = System.currentTimeMillis();
-        r.json(Json.obj("success", true, "type", "user", "userid", a.uid, "revision", a.stateRevision,
+        r.json(Json.obj("success", true, "type", "user", "userid", a.uid, "revision", String.valueOf(a.stateRevision),
                 "state", server.view(r, a).state(a), "time", store.now()));
     }
 }

@@ -137,6 +137,10 @@ final class Store {
                 flip.put("dateCreated", startSeconds - 60 * Json.num(ref, "ageMinutes", 0));
             }
             sortNewestFirst(mag.itemIds);
+            if (!mag.itemIds.isEmpty()) {
+                mag.lastPosted = Json.num(items.get(mag.itemIds.get(0)), "dateCreated", mag.lastPosted);
+                mag.created = Json.num(items.get(mag.itemIds.get(mag.itemIds.size() - 1)), "dateCreated", mag.created);
+            }
             Collections.reverse(mag.itemIds);
         }
         for (Object o : listOf(content, "comments")) {
@@ -269,7 +273,7 @@ final class Store {
             return item;
         }
         for (Map<String, Object> candidate : items.values()) {
-            if (oid.equals(candidate.get("socialId")) || oid.equals(candidate.get("sourceURL"))) {
+            if (oid.equals(candidate.get("socialId")) || sameUrl(candidate.get("sourceURL"), oid)) {
                 return candidate;
             }
         }
@@ -293,16 +297,33 @@ final class Store {
             return null;
         }
         for (Map<String, Object> item : items.values()) {
-            if (url.equals(item.get("sourceURL")) && !item.containsKey("_flippedBy")) {
+            if (sameUrl(item.get("sourceURL"), url) && !item.containsKey("_flippedBy")) {
                 return item;
             }
         }
         for (Map<String, Object> item : items.values()) {
-            if (url.equals(item.get("sourceURL"))) {
+            if (sameUrl(item.get("sourceURL"), url)) {
                 return item;
             }
         }
         return null;
+    }
+
+    /**
+     * Whether a stored URL (which may begin with "{base}", this server's address) is the URL: the
+     * app only knows the address it reached the server by.
+     */
+    static boolean sameUrl(Object stored, String url) {
+        if (!(stored instanceof String) || url == null) {
+            return false;
+        }
+        String s = (String) stored;
+        if (!s.startsWith("{base}")) {
+            return s.equals(url);
+        }
+        int scheme = url.indexOf("://");
+        int pathStart = scheme < 0 ? -1 : url.indexOf('/', scheme + 3);
+        return pathStart > 0 && s.substring("{base}".length()).equals(url.substring(pathStart));
     }
 
     /**

@@ -259,8 +259,11 @@ final class View {
         Account owner = store.account(m.owner);
         String cover = m.imageUrl;
         Map<String, Object> coverItem = m.coverItemId != null ? store.items.get(m.coverItemId) : null;
-        if (coverItem == null && !m.itemIds.isEmpty()) {
-            coverItem = store.items.get(m.itemIds.get(m.itemIds.size() - 1));
+        for (int i = m.itemIds.size() - 1; coverItem == null && i >= 0; i--) {
+            Map<String, Object> candidate = store.items.get(m.itemIds.get(i));
+            if (candidate != null && candidate.get("image") != null) {
+                coverItem = candidate;
+            }
         }
         Object image = null;
         if (cover != null) {
@@ -295,7 +298,9 @@ final class View {
             out.put("authorUsername", a.username);
             out.put("authorImage", avatar(a));
             out.put("authorURL", base + "/web/profile/" + a.username);
-            out.put("authorDescription", a.description);
+            if (a.description != null) {
+                out.put("authorDescription", a.description);
+            }
             out.put("sectionLinks", java.util.Collections.singletonList(authorLink(a)));
         }
         return out;

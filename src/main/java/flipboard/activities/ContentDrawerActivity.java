@@ -162,14 +162,14 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
         // The outer paged grid and its inner grid each hold their own adapter and settings button,
         // so both must be set.
         dragDropGrid.adapter = gridAdapter;
-        dragDropGrid.settingsButton = imageButton;
-        DragDropGrid grid = dragDropGrid.grid;
+        dragDropGrid.imageButton = imageButton;
+        DragDropGrid grid = dragDropGrid.dragDropGrid;
         grid.adapter = gridAdapter;
-        grid.settingsButton = imageButton;
+        grid.trashButton = imageButton;
         grid.removeAllViews();
         // The inner grid is filled 200 ms later, after its views have been cleared.
         FlipboardManager.instance.runDelayed(200L, new DragDropGrid$1(grid));
-        dragDropGrid.grid.setContainer(dragDropGrid);
+        dragDropGrid.dragDropGrid.setContainer(dragDropGrid);
         dragDropGrid.gridHeight = height;
         dragDropGrid.gridWidth = width;
         // The cell size doubles as the scroll margin used while dragging.
@@ -199,14 +199,14 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
         Bundle extras = new Bundle();
         extras.putString("source", "contentGuide");
         extras.putString("rootGroupIdentifier", "profile");
-        if (holder.type == GridItemHolder$GridItemType.DYNAMIC_GRID_ITEM) {
-            openSection(gridAdapter.getSection(holder.page, holder.position), extras);
-        } else if (holder.type == GridItemHolder$GridItemType.MY_MAGAZINE_ITEM) {
+        if (holder.itemType == GridItemHolder$GridItemType.DYNAMIC_GRID_ITEM) {
+            openSection(gridAdapter.getSection(holder.firstValue, holder.secondValue), extras);
+        } else if (holder.itemType == GridItemHolder$GridItemType.MY_MAGAZINE_ITEM) {
             List<Magazine> magazines = FlipboardManager.instance.currentUser.getAllMagazines();
             // The index may be stale if magazines were removed after the grid was built, so
             // out-of-range taps are ignored.
-            if (magazines.size() > holder.position) {
-                Magazine magazine = magazines.get(holder.position);
+            if (magazines.size() > holder.secondValue) {
+                Magazine magazine = magazines.get(holder.secondValue);
                 Section section = FlipboardManager.instance.currentUser.findSectionById(magazine.magazineTitle);
                 // Magazines that are not among the user's sections open as a new, unsaved section.
                 if (section == null) {
@@ -214,12 +214,12 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                 }
                 openSection(section, extras);
             }
-        } else if (holder.type == GridItemHolder$GridItemType.MY_PROFILE_ITEM) {
+        } else if (holder.itemType == GridItemHolder$GridItemType.MY_PROFILE_ITEM) {
             Account account = FlipboardManager.instance.currentUser.getAccountByService("flipboard");
             if (account != null && !FlipboardManager.shouldShowWidgetHint()) {
                 openSection(new Section(account), extras);
             }
-        } else if (holder.type == GridItemHolder$GridItemType.EDIT_OR_MORE_ITEM) {
+        } else if (holder.itemType == GridItemHolder$GridItemType.EDIT_OR_MORE_ITEM) {
             // The "edit or more" tile replaces every page above the root with a full list of
             // magazines.
             ContentDrawerView editView = (ContentDrawerView) View.inflate(this, R.layout.content_drawer_container, null);
@@ -662,7 +662,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 7737 && resultCode == RESULT_OK) {
             finish();
         }
@@ -674,7 +674,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
     }
 
     public void send(View view) {
-        SocialCardFragment fragment = (SocialCardFragment) b.a("social_card");
+        SocialCardFragment fragment = (SocialCardFragment) b.findFragmentByTag("social_card");
         if (fragment != null) {
             fragment.send(view);
         }
@@ -828,9 +828,9 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                             socialCardFragment.showMainItem = true;
                             ViewGroup rootView = (ViewGroup) View.inflate(this, R.layout.push_from_right, null);
                             pageFlipper.addAndShowView(rootView);
-                            FragmentTransaction transaction = this.b.a();
-                            transaction = transaction.a(R.id.push_from_right_holder, socialCardFragment, "social_card");
-                            transaction.c();
+                            FragmentTransaction transaction = this.b.beginTransaction();
+                            transaction = transaction.add(R.id.push_from_right_holder, socialCardFragment, "social_card");
+                            transaction.commit();
                         }
                         break;
                     }

@@ -14,6 +14,6 @@ class ContentDrawerPhoneActivity$2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.openSearch(null);
+        activity.openSearch((String) null);
     }
 }

@@ -175,7 +175,7 @@ public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
     protected void onSaveInstanceState(Bundle state) {
         super.onSaveInstanceState(state);
         // retain the current view
-        if (!pageFlipper.isAtRoot() && pageFlipper.getCurrentView() instanceof ContentDrawerView) {
+        if (!pageFlipper.isOnFirstChild() && pageFlipper.getCurrentView() instanceof ContentDrawerView) {
             ContentDrawerView view = (ContentDrawerView) pageFlipper.getCurrentView();
             state.putString(stateTitle, view.title);
             state.putString(stateDescription, view.subtitle);
@@ -255,7 +255,7 @@ public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only this request code with result code 1 reloads the page.
         if (requestCode == 12345
@@ -429,12 +429,12 @@ public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
                 if (((ContentDrawerView) view).actionButton != null) {
                     onEditClicked(((ContentDrawerView) view).actionButton);
                 } else {
-                    pageFlipper.goBack();
+                    pageFlipper.removeViewsAfterCurrent();
                 }
-            } else if (pageFlipper.isAtRoot() || pageFlipper.getChildCount() <= 0) {
+            } else if (pageFlipper.isOnFirstChild() || pageFlipper.getChildCount() <= 0) {
                 handled = false;
             } else {
-                pageFlipper.goBack();
+                pageFlipper.removeViewsAfterCurrent();
             }
         }
         if (!handled) {

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import flipboard.gui.ContentDrawerListItemAdapter;
 import flipboard.gui.ContentDrawerView;
 import flipboard.gui.EditableListView;
+import flipboard.gui.EditableListView$DragListener;
 import flipboard.gui.FLBusyView;
 import flipboard.gui.FLButton;
 import flipboard.gui.FLLabelTextView;
@@ -80,7 +81,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
         categoriesList.setAdapter(categoriesAdapter);
         categoriesList.setOnItemClickListener(categoriesAdapter);
         pageFlipper = (FLViewFlipper) findViewById(R.id.content_drawer_container);
-        listView.setDragListener(new EditableListView.DragListener() {
+        listView.setDragListener(new EditableListView$DragListener() {
             @Override
             public void onDragStart(Object item) {
                 ((ContentDrawerListItem) item).setExpanded(true);
@@ -145,11 +146,18 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 12345 && resultCode == 1) {
             reloadContent();
         }
+    }
+
+    /**
+     * Another content guide edition was chosen: the selected category shows its items again.
+     */
+    final void reloadContent() {
+        categoriesAdapter.selectCategory(categoriesAdapter.selectedPosition);
     }
 
     @Override
@@ -236,7 +244,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
     @Override
     public final void removeServiceView(String service) {
         super.removeServiceView(service);
-        adapter.setItems(FlipboardManager.instance.getContentDrawerHandler().services.getItems());
+        adapter.setItems(FlipboardManager.instance.getContentDrawerHandler().services.getChildren());
         // The scroll is posted so that it runs after the list has rebuilt its rows with the new
         // items.
         listView.post(new Runnable() {
@@ -252,7 +260,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
         // At the root page, Back first leaves edit mode and only closes the drawer when no edit is
         // in progress. On a deeper page it removes the social card fragment and flips back one
         // page.
-        if (pageFlipper.isAtRoot()) {
+        if (pageFlipper.isOnFirstChild()) {
             if (listView.editing) {
                 listView.setEditing(false);
             } else {
@@ -264,7 +272,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
             if (fragment != null) {
                 fragmentManager.beginTransaction().remove(fragment).commit();
             }
-            pageFlipper.flipBack();
+            pageFlipper.removeViewsAfterCurrent();
         }
         if (!handled) {
             prepareNavigation();

@@ -1,6 +1,7 @@
 package flipboard.activities;
 
 import flipboard.gui.flipping.FlipTransitionBase;
+import flipboard.gui.flipping.FlipTransitionBase$Direction;
 
 class DetailActivity$4 implements Runnable {
 	final DetailActivity activity;
@@ -11,7 +12,7 @@ class DetailActivity$4 implements Runnable {
 	@Override
 	public void run() {
 		// Loads one neighbouring item on each side of the first page.
-		activity.insertNextItemPage(FlipTransitionBase.Direction.NEXT);
-		activity.insertNextItemPage(FlipTransitionBase.Direction.PREVIOUS);
+		activity.insertNextItemPage(FlipTransitionBase$Direction.NEXT);
+		activity.insertNextItemPage(FlipTransitionBase$Direction.PREVIOUS);
 	}
 }

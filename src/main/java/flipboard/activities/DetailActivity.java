@@ -33,6 +33,7 @@ import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.actionbar.FLActionBarMenu;
 import flipboard.gui.actionbar.FLActionBarMenuItem;
 import flipboard.gui.flipping.FlipTransitionBase;
+import flipboard.gui.flipping.FlipTransitionBase$Direction;
 import flipboard.gui.flipping.FlipTransitionViews;
 import flipboard.gui.item.AdItem;
 import flipboard.gui.item.DetailView;
@@ -135,10 +136,10 @@ public class DetailActivity extends FeedActivity {
 	private boolean isFlipmagItem;
 
 	/** Observer that records ad impressions and inserts ad pages in flipmag items */
-	private Observer<Object, FlipTransitionViews.Message, FlipTransitionBase.Direction> flipObserver;
+	private Observer<Object, FlipTransitionViews.Message, FlipTransitionBase$Direction> flipObserver;
 
 	/** Observer for flip-will-complete and flip-finished events */
-	private Observer<Object, FlipTransitionViews.Message, FlipTransitionBase.Direction> flipStateObserver;
+	private Observer<Object, FlipTransitionViews.Message, FlipTransitionBase$Direction> flipStateObserver;
 
 	/** Observer for ad events for this activity */
 	private Observer<FLAdManager, FLAdManager$Message, Object> adObserver;
@@ -1016,7 +1017,7 @@ public class DetailActivity extends FeedActivity {
 		}
 	}
 
-	public final void onFlipWillComplete(FlipTransitionBase.Direction direction) {
+	public final void onFlipWillComplete(FlipTransitionBase$Direction direction) {
 		if (flipViews == null) {
 			return;
 		}
@@ -1040,7 +1041,7 @@ public class DetailActivity extends FeedActivity {
 				int fromIndex = flipViews.getCurrentViewIndex();
 				// Next moves toward lower indices here; the destination index is the page being
 				// left for.
-				int toIndex = direction == FlipTransitionBase.Direction.NEXT ? fromIndex - 1 : fromIndex + 1;
+				int toIndex = direction == FlipTransitionBase$Direction.NEXT ? fromIndex - 1 : fromIndex + 1;
 
 				View destinationView = (flipViews == null || flipViews.getNumberOfPages() <= toIndex || toIndex < 0)
 						? null
@@ -1065,9 +1066,9 @@ public class DetailActivity extends FeedActivity {
 			int ps = flipViews.getNumberOfPages();
 
 			// Pages left in the flip direction: with 5 pages at index 3, flipping next leaves 1.
-			int pageLimit = direction == FlipTransitionBase.Direction.NEXT ? (ps - fromIndex - 1) : fromIndex;
-			final boolean tooFewPages = (direction == FlipTransitionBase.Direction.NEXT && pageLimit < preloadPages && flipViews.getNumberOfPages() > 0)
-					|| (direction == FlipTransitionBase.Direction.PREVIOUS && pageLimit <= 0);
+			int pageLimit = direction == FlipTransitionBase$Direction.NEXT ? (ps - fromIndex - 1) : fromIndex;
+			final boolean tooFewPages = (direction == FlipTransitionBase$Direction.NEXT && pageLimit < preloadPages && flipViews.getNumberOfPages() > 0)
+					|| (direction == FlipTransitionBase$Direction.PREVIOUS && pageLimit <= 0);
 			// Pages are added only while flipCount stays within pageLimit.
 			if (tooFewPages && this.flipCount <= this.pageLimit) {
 				final DetailActivity$14 insertNextRunner = new DetailActivity$14(this, direction);
@@ -1076,10 +1077,10 @@ public class DetailActivity extends FeedActivity {
 		}
 	}
 
-	final void insertNextItemPage(FlipTransitionBase.Direction direction) {
+	final void insertNextItemPage(FlipTransitionBase$Direction direction) {
 		int ps = flipViews.getNumberOfPages();
 
-		int indexToExamine = direction == FlipTransitionBase.Direction.PREVIOUS ? 0 : (ps - 1);
+		int indexToExamine = direction == FlipTransitionBase$Direction.PREVIOUS ? 0 : (ps - 1);
 		int nextIndex = -1;
 		boolean found = false;
 		// Scans inward from the edge for the nearest item page; a roadblock stops the search.
@@ -1096,9 +1097,9 @@ public class DetailActivity extends FeedActivity {
 				// itemIds are matched against item titles; an id not in the list gives index -1,
 				// so next becomes 0.
 				int currentItemIndex = this.itemIds.indexOf(currentItem.title);
-				nextIndex = (direction == FlipTransitionBase.Direction.NEXT ? 1 : -1) + currentItemIndex;
+				nextIndex = (direction == FlipTransitionBase$Direction.NEXT ? 1 : -1) + currentItemIndex;
 			} else {
-				indexToExamine += (direction == FlipTransitionBase.Direction.NEXT ? -1 : 1);
+				indexToExamine += (direction == FlipTransitionBase$Direction.NEXT ? -1 : 1);
 			}
 		}
 
@@ -1108,7 +1109,7 @@ public class DetailActivity extends FeedActivity {
 		}
 
 		// Next pages are appended at the end (-1); previous pages go at the front (0).
-		int insertIndex = direction == FlipTransitionBase.Direction.NEXT ? -1 : 0;
+		int insertIndex = direction == FlipTransitionBase$Direction.NEXT ? -1 : 0;
 		if (item != null && this.isNytimesFeed) {
 			View currentView = flipViews.getChildAtIndex(flipViews.getCurrentViewIndex());
 			// If current item is interstitial or RoadBlock, no need to insert Interstitial or RoadBlock again

@@ -262,7 +262,7 @@ public class FirstRunActivity extends FlipboardActivity {
         super.onResume();
         AndroidUtil.applyPreferences(FlipboardManager.instance.settings.edit().putBoolean("feed_first_guide_new_user_key", true));
 
-        final int pageIndex = firstRunView.pageIndex;
+        final int pageIndex = firstRunView.getCurrentViewIndex();
         boolean showDialog = false;
         // The smartlink flag is removed before its dialog shows, so it appears only once. When the
         // dialog is shown, the delayed run waits for its positive button instead of the default
@@ -564,7 +564,7 @@ public class FirstRunActivity extends FlipboardActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 7737) {
             if (resultCode == RESULT_OK) {
                 // The build starts only if the account is now usable. It is posted to the main

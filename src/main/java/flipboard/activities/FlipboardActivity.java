@@ -42,6 +42,7 @@ import flipboard.util.Callback;
 import flipboard.util.JavaUtil;
 import flipboard.util.Log;
 import flipboard.util.Observer;
+import flipboard.util.SocialHelper;
 import flipboard.util.TouchInfo;
 
 import java.io.File;
@@ -96,6 +97,12 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
      * such a screen finishes at once and the app is started again from its launch screen.
      */
     public boolean restarted;
+
+    /**
+     * The item waiting to be saved for reading later while the user signs in to a read-later
+     * service (ReadLaterActivity, request code 1); it is saved when that screen reports success.
+     */
+    public FeedItem currentItem;
 
     /** Milliseconds spent resumed before the current resume. */
     public long activeTime;
@@ -284,6 +291,13 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && currentItem != null) {
+            FeedItem item = currentItem;
+            currentItem = null;
+            if (resultCode == RESULT_OK) {
+                SocialHelper.saveItemToService(getCurrentSection(), item, this);
+            }
+        }
         FlipboardActivity$ActivityResultListener listener = resultListeners.get(requestCode);
         if (listener != null) {
             resultListeners.remove(requestCode);

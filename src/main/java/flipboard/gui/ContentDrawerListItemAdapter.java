@@ -34,6 +34,7 @@ import flipboard.objs.DualBrick;
 import flipboard.objs.FeedItem;
 import flipboard.objs.SearchResult;
 import flipboard.objs.SearchResultHeader;
+import flipboard.objs.SearchResultHeader$HeaderType;
 import flipboard.objs.SectionListItem;
 import flipboard.objs.TripleBrick;
 import flipboard.service.Account;
@@ -232,7 +233,7 @@ public class ContentDrawerListItemAdapter<T> extends BaseAdapter implements Edit
                 SearchResultHeader headerResult = (SearchResultHeader) item;
                 // Top headers and sub headers inflate different layouts and holders, so each needs
                 // its own view type.
-                if (headerResult.headerType == SearchResultHeader.HeaderType.Top)
+                if (headerResult.headerType == SearchResultHeader$HeaderType.Top)
                     return 8;
                 else
                     return 9;
@@ -590,7 +591,7 @@ public class ContentDrawerListItemAdapter<T> extends BaseAdapter implements Edit
 	        }
 	    } else if (item.getItemType() == 14) { // search result header
             SearchResultHeader header = (SearchResultHeader)item;
-            if (header.headerType == SearchResultHeader.HeaderType.Top) {
+            if (header.headerType == SearchResultHeader$HeaderType.Top) {
                 ViewHolderSearchResultHeader vh = null;
                 if (convertView != null) {
                     vh = (ViewHolderSearchResultHeader)convertView.getTag();
@@ -1065,6 +1066,13 @@ public class ContentDrawerListItemAdapter<T> extends BaseAdapter implements Edit
     public final void addItem(ContentDrawerListItem item) {
         assertOnUiThread();
         items.add(item);
+        notifyDataSetChanged();
+    }
+
+    /** Appends the items after the ones shown. */
+    public final void addItems(List<ContentDrawerListItem> newItems) {
+        assertOnUiThread();
+        items.addAll(newItems);
         notifyDataSetChanged();
     }
 

@@ -269,7 +269,7 @@ public class FLBitmapView extends ContainerView implements FLViewIntf, Observer 
         return foreground;
     }
 
-    public final synchronized void setOverlay(RectF overlayRect, Paint overlayPaint) {
+    public final synchronized void addHighlightRect(RectF overlayRect, Paint overlayPaint) {
         if (this.overlayRect != overlayRect || this.overlayPaint != overlayPaint) {
             this.overlayRect = overlayRect;
             this.overlayPaint = overlayPaint;

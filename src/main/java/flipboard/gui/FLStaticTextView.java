@@ -5,22 +5,32 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Layout;
+import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
 import android.text.style.LeadingMarginSpan;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 
 import flipboard.app.R$styleable;
+import flipboard.objs.FeedSectionLink;
 import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
+import flipboard.util.SocialHelper;
 import flipboard.util.AndroidUtil;
+
+import java.util.List;
 
 /**
  * A multi-line text view that lays its text out once per width in a StaticLayout. Beyond plain
@@ -64,6 +74,9 @@ public class FLStaticTextView extends View implements FLTextIntf {
         paint.density = getResources().getDisplayMetrics().density;
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
         paint.setColor(Color.BLACK);
+        TypedArray theme = context.obtainStyledAttributes(new int[]{android.R.attr.textColorLink});
+        paint.linkColor = theme.getColor(0, Color.BLUE);
+        theme.recycle();
 
         TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.FLStaticTextView, 0, defStyle);
         paint.setTextSize(a.getDimensionPixelSize(R$styleable.FLStaticTextView_android_textSize, (int) paint.getTextSize()));
@@ -121,6 +134,47 @@ public class FLStaticTextView extends View implements FLTextIntf {
             this.text = newText;
             textChanged();
         }
+    }
+
+    /**
+     * Sets the text with each link's title (or name) found in it made a link that opens the
+     * link's section when tapped.
+     */
+    public void setTextWithLinks(String text, List<FeedSectionLink> links) {
+        if (text == null || links == null || links.isEmpty()) {
+            setText(text);
+            return;
+        }
+        SpannableString spanned = new SpannableString(text);
+        for (final FeedSectionLink link : links) {
+            String linkText = link.title != null ? link.title : link.name;
+            int start = linkText != null ? text.indexOf(linkText) : -1;
+            if (start >= 0) {
+                spanned.setSpan(new ClickableSpan() {
+                    @Override
+                    public void onClick(View widget) {
+                        if (!FlipboardManager.instance.isSwiping()) {
+                            SocialHelper.openSection(new Section(link), widget.getContext(), null);
+                        }
+                    }
+                }, start, start + linkText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        setText(spanned);
+    }
+
+    /** Sets the text, led by a play icon when the item has a video. */
+    public void setTextWithIcon(String text, boolean hasVideo) {
+        if (text == null || !hasVideo) {
+            setText(text);
+            return;
+        }
+        Drawable icon = getResources().getDrawable(android.R.drawable.ic_media_play);
+        int size = Math.round(paint.getTextSize());
+        icon.setBounds(0, 0, size, size);
+        SpannableString spanned = new SpannableString("  " + text);
+        spanned.setSpan(new ImageSpan(icon, ImageSpan.ALIGN_BASELINE), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        setText(spanned);
     }
 
     public void setText(int resId) {
@@ -212,6 +266,28 @@ public class FLStaticTextView extends View implements FLTextIntf {
         layoutWidth = -1;
         requestLayout();
         invalidate();
+    }
+
+    /** A tap on a link of the text runs the link. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (layout != null && text instanceof Spanned) {
+            int action = event.getAction();
+            if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP) {
+                int y = (int) event.getY() - getPaddingTop();
+                int x = (int) event.getX() - getPaddingLeft();
+                int line = layout.getLineForVertical(y);
+                int offset = layout.getOffsetForHorizontal(line, x);
+                ClickableSpan[] spans = ((Spanned) text).getSpans(offset, offset, ClickableSpan.class);
+                if (spans.length > 0) {
+                    if (action == MotionEvent.ACTION_UP) {
+                        spans[0].onClick(this);
+                    }
+                    return true;
+                }
+            }
+        }
+        return super.onTouchEvent(event);
     }
 
     // Layout

@@ -85,7 +85,7 @@ public class FLWebView extends WebView {
         WebSettings s = getSettings();
         s.setJavaScriptEnabled(true);
         s.setDomStorageEnabled(true);
-        s.setUserAgentString(appendUserAgent(s.getUserAgentString()));
+        s.setUserAgentString(buildUserAgent(s.getUserAgentString()));
 
         try {
             CookieSyncManager.createInstance(getContext());
@@ -157,7 +157,7 @@ public class FLWebView extends WebView {
      * Appends the Flipboard version to the user agent when the config enables it,
      * and makes sure the user agent mentions Android.
      */
-    public static String appendUserAgent(String userAgent) {
+    public static String buildUserAgent(String userAgent) {
         ConfigSetting configSetting = FlipboardManager.instance.getConfigSetting();
         // The version suffix depends on the videoAutoplay config flag.
         if (configSetting.videoAutoplay) {

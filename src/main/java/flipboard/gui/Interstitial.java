@@ -19,9 +19,9 @@ import flipboard.util.MeteringHelper$MeteringViewUsageType;
 public class Interstitial extends ViewGroup implements FLViewIntf, MeterView {
 
     public FLStaticTextView titleView;
-    public FLStaticTextView subtitleView;
-    public FLStaticTextView bodyView;
-    public int meterCount;
+    public FLStaticTextView sectionTitleView;
+    public FLStaticTextView bylineView;
+    public int itemsReadCount;
     private FLImageView backgroundImage;
     private View footerView;
     private View bottomView;
@@ -65,8 +65,8 @@ public class Interstitial extends ViewGroup implements FLViewIntf, MeterView {
         // Metering text is shown only when a roadblock status string exists; the format receives
         // items read this period and the maximum allowed.
         if (fjsonString != null) {
-            this.meterCount = MeteringHelper.getItemsReadThisPeriod(getContext(), "nytimes");
-            String text = Format.format(fjsonString, this.meterCount, nytimes.maxItems);
+            this.itemsReadCount = MeteringHelper.getItemsReadThisPeriod(getContext(), "nytimes");
+            String text = Format.format(fjsonString, this.itemsReadCount, nytimes.maxItems);
             meteringText.setText(text);
         }
         FLTextView aboutLink = (FLTextView) findViewById(R.id.about_link);
@@ -83,9 +83,9 @@ public class Interstitial extends ViewGroup implements FLViewIntf, MeterView {
         if (FlipboardManager.isKindleDevice) {
             subscribeLink.setText(R.string.log_in_or_subscribe);
         }
-        this.subtitleView = (FLStaticTextView) findViewById(R.id.interstitial_subtitle);
+        this.sectionTitleView = (FLStaticTextView) findViewById(R.id.interstitial_subtitle);
         this.titleView = (FLStaticTextView) findViewById(R.id.article_title);
-        this.bodyView = (FLStaticTextView) findViewById(R.id.interstitial_body);
+        this.bylineView = (FLStaticTextView) findViewById(R.id.interstitial_body);
         this.closeButton = findViewById(R.id.interstitial_close_button);
         this.buttonContainer = findViewById(R.id.interstitial_button_container);
         this.footerView = findViewById(R.id.interstitial_footer);
@@ -118,9 +118,9 @@ public class Interstitial extends ViewGroup implements FLViewIntf, MeterView {
         // measured height anyway.
         boolean showSubtitle = getResources().getBoolean(R.bool.show_interstitial_subtitle);
         if (showSubtitle) {
-            subtitleView.measure(innerWidthSpec, heightAtMost);
+            sectionTitleView.measure(innerWidthSpec, heightAtMost);
         }
-        bodyView.measure(innerWidthSpec, heightAtMost);
+        bylineView.measure(innerWidthSpec, heightAtMost);
         buttonContainer.measure(innerWidthSpec, heightAtMost);
 
         int actionBarWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
@@ -155,16 +155,16 @@ public class Interstitial extends ViewGroup implements FLViewIntf, MeterView {
         int titleBottom = titleTop + titleView.getMeasuredHeight();
         titleView.layout(margin, titleTop, margin + titleView.getMeasuredWidth(), titleBottom);
 
-        // From here, views stack upward from the title: subtitle, button container, divider, then
+        // From here, views stack upward from the title: section title, button container, divider, then
         // metering text, each one margin apart.
         int bottomEdge = titleTop - margin;
-        // When the subtitle is hidden its height is still subtracted, so the buttons sit that far
+        // When the section title is hidden its height is still subtracted, so the buttons sit that far
         // above the title with no extra margin.
-        int bottomEdge2 = bottomEdge - subtitleView.getMeasuredHeight();
+        int bottomEdge2 = bottomEdge - sectionTitleView.getMeasuredHeight();
         boolean showSubtitle = getResources().getBoolean(R.bool.show_interstitial_subtitle);
         int topEdge;
         if (showSubtitle) {
-            subtitleView.layout(margin, bottomEdge2, margin + subtitleView.getMeasuredWidth(), bottomEdge);
+            sectionTitleView.layout(margin, bottomEdge2, margin + sectionTitleView.getMeasuredWidth(), bottomEdge);
             bottomEdge = bottomEdge2 - margin;
             topEdge = bottomEdge - buttonContainer.getMeasuredHeight();
 
@@ -184,9 +184,9 @@ public class Interstitial extends ViewGroup implements FLViewIntf, MeterView {
         topEdge = bottomEdge2 - this.meteringText.getMeasuredHeight();
         meteringText.layout(margin, topEdge, margin + meteringText.getMeasuredWidth(), bottomEdge2);
 
-        // The body starts one margin below the title and grows downward.
+        // The byline starts one margin below the title and grows downward.
         int bodyTopEdge = margin + titleBottom;
-        bodyView.layout(margin, bodyTopEdge, margin + bodyView.getMeasuredWidth(), bodyTopEdge + bodyView.getMeasuredHeight());
+        bylineView.layout(margin, bodyTopEdge, margin + bylineView.getMeasuredWidth(), bodyTopEdge + bylineView.getMeasuredHeight());
 
         // The footer is centred horizontally and placed one margin above the bottom edge.
         int footerLeftEdge = (width - footerView.getMeasuredWidth()) / 2;

@@ -12,7 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import flipboard.activities.FlipboardActivity;
 import flipboard.gui.actionbar.FLActionBar;
+import flipboard.gui.actionbar.FLActionBar$FLActionBarButtonStyle;
+import flipboard.gui.actionbar.FLActionBarMenu;
 import flipboard.objs.ConfigService;
 import flipboard.objs.FeedItem;
 import flipboard.objs.FeedSectionLink;
@@ -59,6 +62,50 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
     @SuppressLint("NewApi")
     public SocialBarTablet(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    /**
+     * Shows the item's social line for the section: the item, its primary item (whose commentary
+     * gives the counts) and that one's original (the author shown), with the social actions on
+     * the bar's action bar. The bar follows later commentary changes of those items.
+     */
+    public final void setFeedItem(FeedItem item, Section section) {
+        if (sourceItem != null) {
+            sourceItem.removeObserver(this);
+        }
+        if (secondaryItem != null) {
+            secondaryItem.removeObserver(this);
+        }
+        this.feedItem = item;
+        this.section = section;
+        this.sourceItem = item.getPrimaryItem();
+        this.secondaryItem = sourceItem.getOriginalItem();
+        this.service = FlipboardManager.instance.getConfigService(secondaryItem.service);
+        sourceItem.addObserver(this);
+        if (secondaryItem != sourceItem) {
+            secondaryItem.addObserver(this);
+        }
+
+        if (actionBar == null) {
+            actionBar = (FLActionBar) findViewById(R.id.action_bar);
+        }
+        if (actionBar != null && getContext() instanceof FlipboardActivity) {
+            FLActionBarMenu menu = new FLActionBarMenu(getContext());
+            menu.addSocialActions((FlipboardActivity) getContext(), section, secondaryItem, FLActionBar$FLActionBarButtonStyle.NORMAL, true, item);
+            actionBar.setMenu(menu);
+        }
+        populate(this);
+    }
+
+    /**
+     * Adds a button at the start of the bar that opens the section in place of this screen,
+     * titled with the given title or else the section's.
+     */
+    public final void addSectionButton(Section section, Bundle extras, String title) {
+        TextView button = (TextView) View.inflate(getContext(), R.layout.actionbar_section_button, null);
+        button.setText(title != null ? title : section.getTitle());
+        button.setOnClickListener(new SocialBarTablet$1(this, section, extras));
+        addView(button, 0, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
     /**

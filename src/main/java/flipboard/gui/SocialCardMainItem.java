@@ -43,6 +43,29 @@ public class SocialCardMainItem extends FLRelativeLayout {
                 inflate(R.layout.social_card_main_item, this, true);
     }
 
+    /**
+     * Shows the item: its image (hidden when it has none), its headline, else its text, and its
+     * source; a click then opens it in the section.
+     */
+    public final void bind(Section section, FeedItem item) {
+        this.section = section;
+        this.feedItem = item;
+        if (item.hasAvailableImage()) {
+            imageView.setVisibility(VISIBLE);
+            imageView.setImage(item);
+        } else {
+            imageView.setVisibility(GONE);
+        }
+        textView.setText(item.headline != null ? item.headline : item.text);
+        String sourceName = item.getSourceName();
+        if (sourceName != null) {
+            labelView.setVisibility(VISIBLE);
+            labelView.setText(sourceName);
+        } else {
+            labelView.setVisibility(GONE);
+        }
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();

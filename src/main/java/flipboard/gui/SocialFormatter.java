@@ -35,7 +35,7 @@ public class SocialFormatter {
      * Returns true only once the fifth distinct name arrives; that call appends the "more" text
      * instead of the name, and callers should stop there.
      */
-    public final boolean appendActivity(FeedItem item, StringBuilder sb, Set<String> runningTotals) {
+    public final boolean appendSummary(FeedItem item, StringBuilder sb, Set<String> runningTotals) {
         String authorName = getAuthorName(item);
         // Set.add returns false for a name already seen, so a duplicate author changes nothing and
         // counts toward nothing.
@@ -117,7 +117,7 @@ public class SocialFormatter {
 
     /**
      * Newlines in a display name become spaces, so one name cannot break the multi-line layout
-     * that appendActivity builds.
+     * that appendSummary builds.
      */
     private static String getAuthorName(FeedItem authoredItem) {
         if (authoredItem != null) {

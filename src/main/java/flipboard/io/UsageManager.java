@@ -219,7 +219,7 @@ public final class UsageManager {
 	}
 	
 	public static String getServerHost() {
-		return FlipboardManager.instance.getConfigSetting().pageLimit;
+		return FlipboardManager.instance.getConfigSetting().usageHost;
 	}
 	
 	public final void recordLaunch() {

@@ -41,16 +41,10 @@ import flipboard.objs.FeedSection;
 import flipboard.objs.FeedSectionLink;
 import flipboard.objs.FirstRunSection;
 import flipboard.objs.FlipResponse;
-import flipboard.objs.FlipResponse$DateResult;
-import flipboard.objs.FlipResponse$FlipImage;
-import flipboard.objs.FlipResponse$FlipImagesResult;
 import flipboard.objs.FlipResponse$FlipStats;
 import flipboard.objs.Image;
 import flipboard.objs.Invite;
 import flipboard.objs.LightBoxes;
-import flipboard.objs.LightBoxes$Device;
-import flipboard.objs.LightBoxes$LightBox;
-import flipboard.objs.LightBoxes$Page;
 import flipboard.objs.Link;
 import flipboard.objs.Magazine;
 import flipboard.objs.SearchResult;
@@ -76,9 +70,7 @@ import flipboard.objs.UserState$Data;
 import flipboard.objs.UserState$MutedAuthor;
 import flipboard.objs.UserState$State;
 import flipboard.service.Account;
-import flipboard.service.Account$Meta;
 import flipboard.service.Section;
-import flipboard.service.Section$Meta;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -361,7 +353,7 @@ public final class JSONParser extends JSONParserBase {
 						} break;
 					case 'c':
 						if (this.matchKey("Ad", "click_tracking_urls", 0x1)) {
-							target.clickTrackingUrls = this.readList();
+							target.clickTrackingUrls = target.trackingUrls = this.readList();
 						} break;
 					case 'i':
 						// "impression_" is shared by two keys. The count 12 below is "impression_"
@@ -369,7 +361,7 @@ public final class JSONParser extends JSONParserBase {
 						if (this.matchLiteral("Ad", "impression_", 0x1)) {
 							switch (this.next()) {
 							case 't':
-								if (this.matchKey("Ad", "impression_tracking_urls", 12)) target.impressionTrackingUrls = this.readList(); break;
+								if (this.matchKey("Ad", "impression_tracking_urls", 12)) target.impressionTrackingUrls = target.impressionUrls = this.readList(); break;
 							case 'v':
 								if (this.matchKey("Ad", "impression_value", 12)) target.impressionValue = this.readString(); break;
 							default:
@@ -1316,7 +1308,7 @@ public final class JSONParser extends JSONParserBase {
                                 break;
                             case 't':
                                 if (matchKey("CommentaryResult$Item", "ttl", 1)) {
-                                    object.ttl = readLong();
+                                    object.ttl = object.expiresIn = readLong();
                                 }
                                 break;
                             case 'a':
@@ -2106,7 +2098,7 @@ public final class JSONParser extends JSONParserBase {
                             continue;
                         case 'g':
                             if (matchKey("ConfigFolder", "groupid", 1)) {
-                                configFolder.title5 = readString();
+                                configFolder.title5 = configFolder.id = readString();
                             }
                             continue;
                         case 'i':
@@ -2457,7 +2449,7 @@ public final class JSONParser extends JSONParserBase {
                                     case 'K':
                                         // The 12 counts "actionTitle" plus 'K'.
                                         if (matchKey("ConfigHints$Hint", "actionTitleKey", 12)) {
-                                            hint.actionTitleKey = readString();
+                                            hint.actionTitleKey = hint.buttonKey = readString();
                                         }
                                         continue;
                                     default:
@@ -2486,7 +2478,7 @@ public final class JSONParser extends JSONParserBase {
                             switch (next()) {
                                 case 'a':
                                     if (matchKey("ConfigHints$Hint", "cancelTitleKey", 2)) {
-                                        hint.cancelTitleKey = readString();
+                                        hint.cancelTitleKey = hint.footerKey = readString();
                                     }
                                     continue;
                                 case 'o':
@@ -2647,7 +2639,7 @@ public final class JSONParser extends JSONParserBase {
                                     case 'K':
                                         // The 9 counts "subtitle" plus 'K'.
                                         if (matchKey("ConfigHints$Hint", "subtitleKey", 9)) {
-                                            hint.subtitleKey = readString();
+                                            hint.subtitleKey = hint.bodyKey = readString();
                                         }
                                         continue;
                                     default:
@@ -3010,10 +3002,8 @@ public final class JSONParser extends JSONParserBase {
                             case 114:
                                 if (matchKey("ConfigSection", "remoteid", 1)) {
                                     // remoteid is read with readValue rather than readString, so
-                                    // sectionData is not limited to a string value; remoteId holds
-                                    // its text.
-                                    section.sectionData = readValue();
-                                    section.remoteId = section.sectionData != null ? section.sectionData.toString() : null;
+                                    // this field is not limited to a string value.
+                                    section.sectionData = section.remoteId = readValue();
                                 }
                                 continue;
                             case 115:
@@ -3048,7 +3038,7 @@ public final class JSONParser extends JSONParserBase {
                                                 continue;
                                             case 114:
                                                 if (matchKey("ConfigSection", "service", 3)) {
-                                                    section.sectionTitle = readString();
+                                                    section.sectionTitle = section.serviceId = readString();
                                                 }
                                                 continue;
                                             default:
@@ -3455,7 +3445,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.tagLabel = readString();
+                                                                                                    e.callToActionButtonTitleForNonAuthenticated = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3479,7 +3469,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.hashtagPrefix = readString();
+                                                                                                    e.callToActionButtonTitleForNonSubscriber = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3527,7 +3517,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                     switch (next()) {
                                                                                         case '"':
                                                                                             if (readStringBody()) {
-                                                                                                e.commentUrl = readString();
+                                                                                                e.callToActionLeadPromptSignIn = readString();
                                                                                             }
                                                                                             break;
                                                                                         // A 'B' starts the BoldSubstring family, which has
@@ -3540,7 +3530,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                                 switch (next()) {
                                                                                                     case '"':
                                                                                                         if (readStringBody()) {
-                                                                                                            e.commentsLabel = readString();
+                                                                                                            e.callToActionLeadPromptSignInBoldSubstring = readString();
                                                                                                         }
                                                                                                         break;
                                                                                                     case 'N':
@@ -3581,7 +3571,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                     switch (next()) {
                                                                                         case '"':
                                                                                             if (readStringBody()) {
-                                                                                                e.unfollowLabel = readString();
+                                                                                                e.callToActionLeadPromptSubscribe = readString();
                                                                                             }
                                                                                             break;
                                                                                         case 'B':
@@ -3591,7 +3581,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                                 switch (next()) {
                                                                                                     case '"':
                                                                                                         if (readStringBody()) {
-                                                                                                            e.mentionLabel = readString();
+                                                                                                            e.callToActionLeadPromptSubscribeBoldSubstring = readString();
                                                                                                         }
                                                                                                         break;
                                                                                                     case 'N':
@@ -3635,7 +3625,7 @@ public final class JSONParser extends JSONParserBase {
                                                                             switch (next()) {
                                                                                 case '"':
                                                                                     if (readStringBody()) {
-                                                                                        e.reshareLabel = readString();
+                                                                                        e.callToActionLeadPromptUpgrade = readString();
                                                                                     }
                                                                                     break;
                                                                                 case 'B':
@@ -3645,7 +3635,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.followLabel = readString();
+                                                                                                    e.callToActionLeadPromptUpgradeBoldSubstring = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3684,7 +3674,7 @@ public final class JSONParser extends JSONParserBase {
                                                                             switch (next()) {
                                                                                 case '"':
                                                                                     if (readStringBody()) {
-                                                                                        e.likeLabel = readString();
+                                                                                        e.callToActionLeadPromptWantFullAccess = readString();
                                                                                     }
                                                                                     break;
                                                                                 // Here the BoldSubstring key is read with matchKey
@@ -3732,7 +3722,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.fileUploadUrl = readString();
+                                                                                                    e.callToActionSubscribePromptForSmartphoneAuthenticated = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3760,7 +3750,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.photoUploadUrl = readString();
+                                                                                                    e.callToActionSubscribePromptForSmartphoneNonAuthenticated = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3795,7 +3785,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.videoUploadUrl = readString();
+                                                                                                    e.callToActionSubscribePromptForTabletAuthenticated = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3819,7 +3809,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.shortenService = readString();
+                                                                                                    e.callToActionSubscribePromptForTabletNonAuthenticated = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3861,7 +3851,7 @@ public final class JSONParser extends JSONParserBase {
                                                                             switch (next()) {
                                                                                 case '"':
                                                                                     if (readStringBody()) {
-                                                                                        e.uploadMessage = readString();
+                                                                                        e.callToActionUpgradePromptForSmartphone = readString();
                                                                                     }
                                                                                     break;
                                                                                 case 'N':
@@ -3918,7 +3908,7 @@ public final class JSONParser extends JSONParserBase {
                                                 switch (next()) {
                                                     case 'C':
                                                         if (matchKey("ConfigService", "canCompose", 4)) {
-                                                            e.featured = readBoolean();
+                                                            e.featured = e.canCompose = readBoolean();
                                                         }
                                                         break;
                                                     case 'R':
@@ -8835,7 +8825,7 @@ public final class JSONParser extends JSONParserBase {
                                 switch(next()) {
                                     case 'c':
                                         if(matchKey("FeedItem", "score", 2)) {
-                                            obj.score = readFloat();
+                                            obj.score = readInt();
                                         }
 
                                         continue;
@@ -9650,7 +9640,7 @@ public final class JSONParser extends JSONParserBase {
 									}
 									continue;
 								case 'o':
-									if (matchKey("FeedSection", "socialId", 2)) o.socialId = this.readString();
+									if (matchKey("FeedSection", "socialId", 2)) o.socialId = o.socialActivityId = this.readString();
 									continue;
 							}
 							readKey("FeedSection", "s");
@@ -9732,7 +9722,7 @@ public final class JSONParser extends JSONParserBase {
 												if (readStringBody()) o.image = this.parseImage();
 												continue;
 											case 'U':
-												if (matchKey("FeedSectionLink", "imageURL", 6)) o.imageURL = o.imageUrl = this.readString();
+												if (matchKey("FeedSectionLink", "imageURL", 6)) o.imageUrl = o.imageURL = o.avatarUrl = this.readString();
 												continue;
 										}
 										readKey("FeedSectionLink", "image");
@@ -9740,7 +9730,7 @@ public final class JSONParser extends JSONParserBase {
 									}
 									continue;
 								case 's':
-									if (matchKey("FeedSectionLink", "isFollowingAuthor", 2)) o.isFollowingAuthor = this.readBoolean();
+									if (matchKey("FeedSectionLink", "isFollowingAuthor", 2)) o.isFollowingAuthor = o.isFollowing = o.following = this.readBoolean();
 									continue;
 							}
 							readKey("FeedSectionLink", "i");
@@ -9770,13 +9760,13 @@ public final class JSONParser extends JSONParserBase {
 						case 's':
 							switch (next()) {
 								case 'e':
-									if (matchKey("FeedSectionLink", "service", 2)) o.service = this.readString();
+									if (matchKey("FeedSectionLink", "service", 2)) o.service = o.serviceId = this.readString();
 									continue;
 								case 'h':
-									if (matchKey("FeedSectionLink", "showFollowAction", 2)) o.showFollowAction = this.readBoolean();
+									if (matchKey("FeedSectionLink", "showFollowAction", 2)) o.showFollowAction = o.followable = this.readBoolean();
 									continue;
 								case 'o':
-									if (matchKey("FeedSectionLink", "sourceURL", 2)) o.sourceURL = this.readString();
+									if (matchKey("FeedSectionLink", "sourceURL", 2)) o.sourceURL = o.sectionURL = o.target = this.readString();
 									continue;
 								case 'u':
 									if (matchKey("FeedSectionLink", "subhead", 2)) o.subhead = this.readString();
@@ -9787,7 +9777,7 @@ public final class JSONParser extends JSONParserBase {
 						case 't':
 							switch (next()) {
 								case 'i':
-									if (matchKey("FeedSectionLink", "title", 2)) o.title = this.readString();
+									if (matchKey("FeedSectionLink", "title", 2)) o.title = o.name = this.readString();
 									continue;
 								case 'y':
 									if (matchKey("FeedSectionLink", "type", 2)) o.type = this.readString();
@@ -9804,7 +9794,7 @@ public final class JSONParser extends JSONParserBase {
 										if (matchKey("FeedSectionLink", "userID", 5)) o.userId = o.userID = this.readString();
 										continue;
 									case 'n':
-										if (matchKey("FeedSectionLink", "username", 5)) o.username = this.readString();
+										if (matchKey("FeedSectionLink", "username", 5)) o.username = o.handle = o.mentionName = this.readString();
 										continue;
 								}
 								readKey("FeedSectionLink", "user");
@@ -9875,13 +9865,13 @@ public final class JSONParser extends JSONParserBase {
 							if (matchKey("FirstRunSection", "description", 1)) o.description = this.readString();
 							continue;
 						case 'i':
-							if (matchKey("FirstRunSection", "imageURL", 1)) o.imageURL = this.readString();
+							if (matchKey("FirstRunSection", "imageURL", 1)) o.imageURL = o.iconUrl = this.readString();
 							continue;
 						case 'k':
 							if (matchKey("FirstRunSection", "keywords", 1)) o.keywords = this.readString();
 							continue;
 						case 'm':
-							if (matchKey("FirstRunSection", "maskImageName", 1)) o.maskImageName = this.readString();
+							if (matchKey("FirstRunSection", "maskImageName", 1)) o.maskImageName = o.maskIconUrl = this.readString();
 							continue;
 						case 'p':
 							switch (next()) {
@@ -9889,13 +9879,13 @@ public final class JSONParser extends JSONParserBase {
 									if (matchKey("FirstRunSection", "position", 2)) o.position = this.readString();
 									continue;
 								case 'r':
-									if (matchKey("FirstRunSection", "preselected", 2)) o.preselected = this.readBoolean();
+									if (matchKey("FirstRunSection", "preselected", 2)) o.preselected = o.selectedByDefault = this.readBoolean();
 									continue;
 							}
 							readKey("FirstRunSection", "p");
 							continue;
 						case 'r':
-							if (matchKey("FirstRunSection", "remoteid", 1)) o.remoteid = this.readString();
+							if (matchKey("FirstRunSection", "remoteid", 1)) o.remoteid = o.sectionId = this.readString();
 							continue;
 						case 's':
 							// The selected keys branch at character 9, and 'I' needs one more
@@ -10008,7 +9998,7 @@ public final class JSONParser extends JSONParserBase {
 								case 'l':
 									// Both "albumArt" and "images" go through the same image-list
 									// parser into separate fields.
-									if (matchKey("FlipResponse", "albumArt", 2)) o.albumArt = this.parseFlipImagesResultList();
+									if (matchKey("FlipResponse", "albumArt", 2)) o.albumArt = o.fallbackImages = this.parseFlipImagesResultList();
 									continue;
 								case 'u':
 									if (matchKey("FlipResponse", "author", 2)) o.author = this.readString();
@@ -10091,7 +10081,7 @@ public final class JSONParser extends JSONParserBase {
 								}
 								// This runs whether or not an object was read, so a repeated
 								// "stats" key overwrites the earlier value.
-								o.stats = v;
+								o.n = v;
 							}
 							continue;
 						case 't':
@@ -10548,7 +10538,7 @@ public final class JSONParser extends JSONParserBase {
 					}
 					case 'i': {
 						if (matchKey("Invite", "inviteToken", 1)) {
-							parsed.inviteStatus = readString();
+							parsed.inviteStatus = parsed.token = readString();
 						}
 						break;
 					}
@@ -10587,7 +10577,7 @@ public final class JSONParser extends JSONParserBase {
 								switch (next()) {
 								case 'i': {
 									if (matchKey("Invite", "authorDisplayName", 8)) {
-										parsed.inviteMessage = readString();
+										parsed.inviteMessage = parsed.inviter = readString();
 									}
 									break;
 								}
@@ -10672,7 +10662,7 @@ public final class JSONParser extends JSONParserBase {
 								case '"': {
 									next();
 									// the key starts at the opening quote just consumed
-									String key = readStringFrom(pos - 1);
+									String key = readStringFrom(position - 1);
 									// Separators before the value are skipped loosely: any mix of
 									// whitespace and colons is accepted, and a missing colon is
 									// not detected.
@@ -10694,7 +10684,7 @@ public final class JSONParser extends JSONParserBase {
 							// holding an empty map.
 							map = null;
 						}
-						parsed.lightBoxMap = map;
+						parsed.lightboxes = map;
 					}
 					break;
 				}
@@ -11117,7 +11107,7 @@ public final class JSONParser extends JSONParserBase {
 							} else {
 								link = null;
 							}
-							parsed.magazineLink = link;
+							parsed.link = link;
 						}
 						break;
 					}
@@ -12153,10 +12143,10 @@ public final class JSONParser extends JSONParserBase {
                               }
                               break;
                             }
-                            // The key is exactly "imageURL". Its string goes into imageURL.
+                            // The key is exactly "imageURL". Its string goes into imageUrlValue.
                             case 34: {
                               if (readStringBody()) {
-                                obj.imageURL = readString();
+                                obj.imageUrlValue = readString();
                               }
                               break;
                             }
@@ -13303,7 +13293,7 @@ public final class JSONParser extends JSONParserBase {
 						inst.categoryTitle = readString();
 					}
 					else if (key.equals("description")) {
-						inst.description = readString();
+						inst.description = inst.subtitle = readString();
 					}
 					else if (key.equals("icon")) {
 						inst.icon = readString();
@@ -13318,16 +13308,16 @@ public final class JSONParser extends JSONParserBase {
 						inst.keywords = readString();
 					}
 					else if (key.equals("remoteid")) {
-						inst.remoteId = inst.remoteid = readString();
+						inst.remoteId = inst.remoteid = inst.sectionId = inst.id = inst.identifier = inst.sectionIdentifier = readString();
 					}
 					else if (key.equals("sectionTitle")) {
 						inst.sectionTitle = readString();
 					}
 					else if (key.equals("service")) {
-						inst.service = readString();
+						inst.service = inst.serviceId = inst.sourceType = readString();
 					}
 					else if (key.equals("title")) {
-						inst.title = readString();
+						inst.title = inst.displayName = readString();
 					}
 					else if (key.equals("titleSuffix")) {
 						inst.titleSuffix = readString();
@@ -13336,7 +13326,7 @@ public final class JSONParser extends JSONParserBase {
 						inst.type = readString();
 					}
 					else if (key.equals("unreadRemoteid")) {
-						inst.unreadRemoteid = inst.unreadRemoteId = readString();
+						inst.unreadRemoteId = inst.unreadRemoteid = readString();
 					}
 					else if (key.equals("version")) {
 						inst.version = readString();
@@ -13828,12 +13818,12 @@ public final class JSONParser extends JSONParserBase {
 						break fk;
 					case 'd':
 						if (matchKey("UserService", "description", 1)) {
-							inst.shareUrl = inst.description = readString();
+							inst.description = inst.tagline = readString();
 						}
 						break fk;
 					case 'e':
 						if (matchKey("UserService", "email", 1)) {
-							inst.serviceId = inst.email = readString();
+							inst.email = readString();
 						}
 						break fk;
 					case 'i':
@@ -13843,7 +13833,7 @@ public final class JSONParser extends JSONParserBase {
 						break fk;
 					case 'n':
 						if (matchKey("UserService", "name", 1)) {
-							inst.displayName = inst.name = readString();
+							inst.displayName = inst.name = inst.nameResource = inst.title = readString();
 						}
 						break fk;
 					case 'p':
@@ -13868,7 +13858,7 @@ public final class JSONParser extends JSONParserBase {
 								break fk;
 							case 'U':
 								if (matchKey("UserService", "profileURL", 8)) {
-									inst.username = readString();
+									inst.profileUrl = readString();
 								}
 								break fk;
 							default:
@@ -13879,7 +13869,7 @@ public final class JSONParser extends JSONParserBase {
 						break fk;
 					case 'r':
 						if (matchKey("UserService", "remoteid", 1)) {
-							inst.accessToken = readString();
+							inst.accessToken = inst.token = readString();
 						}
 						break fk;
 					case 's':
@@ -13888,12 +13878,12 @@ public final class JSONParser extends JSONParserBase {
 						switch(next()) {
 						case 'c':
 							if (matchKey("UserService", "screenname", 2)) {
-								inst.refreshToken = inst.screenName = readString();
+								inst.screenName = inst.tags = inst.handle = readString();
 							}
 							break fk;
 						case 'e':
 							if (matchKey("UserService", "service", 2)) {
-								inst.secret = inst.service = readString();
+								inst.service = inst.serviceId = inst.id = inst.enabledByDefault = readString();
 							}
 							break fk;
 						case 'u':
@@ -13914,12 +13904,12 @@ public final class JSONParser extends JSONParserBase {
 										// 'D'.
 										case '"':
 											if (readStringBody()) {
-												inst.accountName = inst.subscriptionLevel = readString();
+												inst.subscriptionLevel = readString();
 											}
 											break fk;
 										case 'D':
 											if (matchKey("UserService", "subscriptionLevelDisplayName", 18)) {
-												inst.extra = readString();
+												inst.extra = inst.placeholder = readString();
 											}
 											break fk;
 										default:
@@ -13947,12 +13937,12 @@ public final class JSONParser extends JSONParserBase {
 						switch(next()) {
 						case 'n':
 							if (matchKey("UserService", "unreadRemoteid", 2)) {
-								inst.profileUrl = readString();
+								inst.unreadRemoteid = readString();
 							}
 							break fk;
 						case 's':
 							if (matchKey("UserService", "userid", 2)) {
-								inst.ownerId = inst.userId = readString();
+								inst.userId = inst.ownerId = readString();
 							}
 							break fk;
 						default:

@@ -15,6 +15,7 @@ public class ConfigFolder extends ContentDrawerListItemBase {
     public String folderTitle;
     public String url;
     public String title5;
+    public String id;
     public boolean showInline;
 
     @Override

@@ -45,9 +45,11 @@ public class ConfigHints$Hint extends Base {
     public int endIndex = -1;
     public String actionTitle;
     public String actionTitleKey;
+    public String buttonKey;
     public float backgroundOpacity;
     public float bubbleDistance;
     public String cancelTitleKey;
+    public String footerKey;
     public List<ConfigHints$Condition> conditions;
     public float duration;
     public boolean hidePulse;
@@ -66,6 +68,7 @@ public class ConfigHints$Hint extends Base {
     public float pulseSize;
     public String subtitle;
     public String subtitleKey;
+    public String bodyKey;
     public String tag;
     public List<String> tags;
     public String title;

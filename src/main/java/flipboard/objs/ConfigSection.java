@@ -24,6 +24,7 @@ public class ConfigSection extends ContentDrawerListItemSection {
     public String title4;
     public boolean featured;
     public String feedId;
+    public String serviceId;
     public String socialId;
     public String description;
 

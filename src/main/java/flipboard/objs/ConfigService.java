@@ -172,6 +172,7 @@ public class ConfigService extends ContentDrawerListItemBase implements Cloneabl
     public String opmlUrl;
     public String syncStatusLabel;
     public String syncLabel;
+    public boolean canCompose;
     public boolean enabledByDefault;
     public boolean showDivider;
     public String displayNameKey;

@@ -54,6 +54,7 @@ public class FeedSection extends HasCommentaryItem {
 	public boolean shouldWaitForSidebar;
 	public boolean showLogotypeImage;
 	public String socialId;
+	public String socialActivityId;
 	public Image tileImage;
 	public String type;
 	public String unreadRemoteid;
@@ -75,7 +76,7 @@ public class FeedSection extends HasCommentaryItem {
 	 * asserts it is.
 	 */
 	@Override
-	public final void updateCommentary(final CommentaryResult$Item item, final long timestamp) {
+	public final void setCommentaryAt(final CommentaryResult$Item item, final long timestamp) {
 		if (item != null) {
 			FlipboardManager.instance.runOnMainThread(new Runnable() {
 				@Override

@@ -23,17 +23,27 @@ public class FeedSectionLink extends Base {
 	public String sourceType;
 	public boolean isFollowed;
 	public String imageURL;
+	public String avatarUrl;
 	public boolean isFollowingAuthor;
+	public boolean isFollowing;
+	public boolean following;
 	public boolean isPrivate;
 	public String referringText;
 	public String service;
+	public String serviceId;
 	public boolean showFollowAction;
+	public boolean followable;
 	public String sourceURL;
+	public String sectionURL;
+	public String target;
 	public String subhead;
+	public String name;
 	public String type;
 	public String userId;
 	public String userID;
 	public String username;
+	public String handle;
+	public String mentionName;
 	
 	public FeedSectionLink() {
 		super();
@@ -64,7 +74,7 @@ public class FeedSectionLink extends Base {
 		if (feedItem.getImage() != null) {
 			setMediumUrl(feedItem.getImage().getBestUrl());
 		}
-		this.isPublic = !feedItem.isPrivate;
+		this.isPublic = feedItem.isPublic;
 		Section section = FlipboardManager.instance.currentUser.findSection(sectionId);
 		if (section != null) {
 			this.isSubscribed = section.isSubscribed();

@@ -4,6 +4,7 @@ import java.util.List;
 
 public class FlipResponse extends Base {
     public List<FlipResponse$FlipImagesResult> albumArt;
+    public List<FlipResponse$FlipImagesResult> fallbackImages;
     public String author;
     public FlipResponse$DateResult created;
     public String display;

@@ -14,6 +14,8 @@ public class Invite extends Base {
 	public Image inviteImage;
 	public String inviteStatus;
 	public String title;
+	public String token;
+	public String inviter;
 
 	public Invite() {
 		super();

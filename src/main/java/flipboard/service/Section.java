@@ -23,6 +23,7 @@ import flipboard.objs.SearchResult;
 import flipboard.objs.SearchResultItem;
 import flipboard.objs.TOCSection;
 import flipboard.objs.UserService;
+import flipboard.objs.UserState;
 import flipboard.util.Callback;
 import flipboard.util.Log;
 import flipboard.util.Observable;
@@ -42,7 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Observers get the Section$Message of every change.
  */
 public class Section extends Observable<Section, Section$Message, Object> implements DatabaseRow {
-    static final Log log2 = Log.getLogger("section");
+    static final Log logger = Log.getLogger("section");
 
     public static final String DEFAULT_SERVICE = "flipboard";
     public static final String coverStoriesId = "auth/flipboard/coverstories";
@@ -220,14 +221,27 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     }
 
     /**
-     * Loads a row of the "sections" table: its id, its TOC section ("descriptor") and its meta
-     * ("metaData"). The items ("items") are loaded when asked for (see getItems).
+     * Loads a row of the "sections" table: its id, its TOC section ("descriptor", or the separate
+     * columns of rows written before it) and its meta ("metaData"). The items ("items") are loaded
+     * when asked for (see getItems).
      */
     public Section(DatabaseHandler c) {
         this((TOCSection) null);
         databaseId = c.getInt("id");
         try {
-            tocSection = new JSONParser(c.getBlob("descriptor")).readTOCSection();
+            byte[] descriptor = c.getBlob("descriptor");
+            if (descriptor != null) {
+                tocSection = new JSONParser(descriptor).readTOCSection();
+            } else {
+                tocSection = new TOCSection();
+                tocSection.remoteId = c.getString("remoteId");
+                tocSection.title = c.getString("title");
+                tocSection.service = c.getString("service");
+                tocSection.imageURL = c.getString("image");
+                tocSection.isPrivate = c.getBoolean("private");
+                tocSection.unreadRemoteId = c.getString("unreadRemoteId");
+                markUpdated(true);
+            }
             byte[] metaBlob = c.getBlob("metaData");
             if (metaBlob != null) {
                 Section$Meta loaded = new JSONParser(metaBlob).parseSectionMeta();
@@ -337,9 +351,11 @@ public class Section extends Observable<Section, Section$Message, Object> implem
         if (tocSection.densityOverride != null) {
             return tocSection.densityOverride;
         }
+        // the user's setting is kept in the user state (see User$44)
         User u = getUser();
-        if (u != null && u.getUserState() != null && u.getUserState().data != null && u.getUserState().data.prefs != null) {
-            return u.getUserState().data.prefs.imageDensity;
+        UserState state = u != null ? u.getUserState() : null;
+        if (state != null && state.state != null && state.state.data != null) {
+            return state.state.data.sortOrder;
         }
         return null;
     }
@@ -478,7 +494,8 @@ public class Section extends Observable<Section, Section$Message, Object> implem
         }
         loading = true;
         try {
-            FlipboardManager.instance.writeToTable(getTableName(), new DatabaseHandler() {
+            // screens ask for the items, so this may run on the main thread
+            FlipboardManager.instance.runTableTransaction(getTableName(), true, new DatabaseHandler() {
                 @Override
                 public void prepare() {
                     executeQuery("SELECT items FROM sections WHERE id = ?", String.valueOf(databaseId));
@@ -489,7 +506,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
                             try {
                                 loaded = new JSONParser(blob).parseFeedItems();
                             } catch (IOException e) {
-                                log2.warn("failed to load items of %s: %s", getSectionId(), e);
+                                logger.warn("failed to load items of %s: %s", getSectionId(), e);
                             }
                         }
                     }
@@ -512,12 +529,19 @@ public class Section extends Observable<Section, Section$Message, Object> implem
         }
     }
 
-    /** forgets what the section showed, for a hidden section or a signed-out service */
-    public final void reset() {
-        invalidate(false);
+    /**
+     * Forgets what the section holds in memory (items, TOC item, paging), leaving its stored row;
+     * a stored section reads its items again when asked for.
+     */
+    public final synchronized void reset() {
+        items = isInDatabase() ? null : new ArrayList<FeedItem>();
+        currentTocItem = null;
+        coverItem = null;
+        nextPageKey = null;
+        eof = false;
     }
 
-    /** drops the items and the paging state; saves the emptied section when asked */
+    /** drops the items and the paging state, for a signed-out service; saves the emptied section when asked */
     public final synchronized void invalidate(boolean save) {
         items = new ArrayList<FeedItem>();
         currentTocItem = null;
@@ -614,7 +638,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
                 values.put("items", JSONSerializer.serializeFeedItems(new ArrayList<FeedItem>(items)));
             }
         } catch (IOException e) {
-            log2.warn("failed to save section %s: %s", getSectionId(), e);
+            logger.warn("failed to save section %s: %s", getSectionId(), e);
             return;
         }
         writeRow(values);
@@ -636,7 +660,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
                         try {
                             values.put("metaData", JSONSerializer.serializeSectionMeta(meta));
                         } catch (IOException e) {
-                            log2.warn("failed to save meta of %s: %s", getSectionId(), e);
+                            logger.warn("failed to save meta of %s: %s", getSectionId(), e);
                             return;
                         }
                         writeRow(values);
@@ -926,7 +950,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
                     try {
                         commentary = new JSONParser(JSONSerializerBase.toJsonString(list)).readCommentaryList();
                     } catch (IOException e) {
-                        log2.warn("bad contributors for %s: %s", getSectionId(), e);
+                        logger.warn("bad contributors for %s: %s", getSectionId(), e);
                     }
                 }
                 if (observer != null) {

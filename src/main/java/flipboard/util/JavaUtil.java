@@ -152,6 +152,16 @@ public class JavaUtil {
                 | DateUtils.FORMAT_SHOW_YEAR);
     }
 
+    /** The same as formatDateTime. */
+    public static CharSequence formatDate(Context context, long timeInMillis) {
+        return formatDateTime(context, timeInMillis);
+    }
+
+    /** The same as formatRelativeTime. */
+    public static CharSequence formatRelativeDate(Context context, long timeInMillis) {
+        return formatRelativeTime(context, timeInMillis);
+    }
+
     public static CharSequence formatElapsedTime(long elapsedSeconds) {
         return DateUtils.formatElapsedTime(elapsedSeconds);
     }

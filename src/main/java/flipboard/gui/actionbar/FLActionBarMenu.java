@@ -75,6 +75,11 @@ public class FLActionBarMenu implements Menu, HasCommentaryItem$CommentaryChange
         return null;
     }
 
+    /** Same as findItemById. */
+    public final FLActionBarMenuItem findMenuItem(int id) {
+        return findItemById(id);
+    }
+
     public int size() {
         return items.size();
     }

@@ -198,6 +198,11 @@ public class FLAlertDialog$Builder extends AlertDialog.Builder {
         return this;
     }
 
+    /** The dialog's content view, which every builder call fills. */
+    public View getMainView() {
+        return contentView;
+    }
+
     @Override
     public AlertDialog create() {
         // Each call makes a new dialog around the same content view and replaces the field the

@@ -37,6 +37,10 @@ public class FLAlertDialogFragment extends FLDialogFragment {
 		this.title = title;
 	}
 
+	public final void setMessage(String message) {
+		this.message = message;
+	}
+
 	public final void setOnDialogListener(FLDialogResponse listener) {
 		response = listener;
 	}

@@ -34,9 +34,10 @@ import flipboard.gui.FLStaticTextView;
 import flipboard.gui.FLTextView;
 import flipboard.gui.FLToast;
 import flipboard.gui.flipping.FlipTransitionBase;
+import flipboard.gui.flipping.FlipTransitionBase$Direction;
 import flipboard.gui.flipping.FlipTransitionViews;
 import flipboard.gui.flipping.FlipUtil;
-import flipboard.gui.flipping.FlipUtil.FlippingMessages;
+import flipboard.gui.flipping.FlipUtil$FlippingMessages;
 import flipboard.gui.flipping.FlippingContainer;
 import flipboard.gui.flipping.ViewScreenshotCreator;
 import flipboard.objs.ConfigFirstLaunch;
@@ -86,17 +87,17 @@ public class FirstRunView extends FlipTransitionViews implements flipboard.util.
     private Button continueButton;
     private PageType pageType;
 
-    private enum PageType {
+    public enum PageType {
         cover, category_selector
     }
 
     @Override
     public final void onUpdate(Object o, Object arg, Object data) {
-        FlippingMessages message = (FlippingMessages) arg;
+        FlipUtil$FlippingMessages message = (FlipUtil$FlippingMessages) arg;
         // Flip messages are ignored until the scroll animator exists, which happens only in phone
         // mode after the first layout.
         if (scrollAnimator != null) {
-            if (message == FlippingMessages.flipStarted) {
+            if (message == FlipUtil$FlippingMessages.flipStarted) {
                 FlipboardManager.instance.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -104,7 +105,7 @@ public class FirstRunView extends FlipTransitionViews implements flipboard.util.
                         pauseAnimator(scrollAnimator, AnimatorType.SCROLLING_TAG_CLOUD_ANIMATOR);
                     }
                 });
-            } else if (message == FlippingMessages.flipsIdle) {
+            } else if (message == FlipUtil$FlippingMessages.flipsIdle) {
                 // The cloud resumes only when the flips settle on the cover page, because that is
                 // the only page showing it.
                 if (getCurrentPageType() == PageType.cover) {
@@ -439,13 +440,13 @@ public class FirstRunView extends FlipTransitionViews implements flipboard.util.
     }
 
     @Override
-    public final void onFlipFinished(FlipTransitionBase.Direction direction) {
+    public final void onFlipFinished(FlipTransitionBase$Direction direction) {
         super.onFlipFinished(direction);
         enableZoomedOut();
     }
 
     @Override
-    protected final void onFlipsIdle() {
+    public final void onFlipsIdle() {
         super.onFlipsIdle();
         PageType newPageType = getCurrentPageType();
         if (pageType != newPageType) {
@@ -497,7 +498,7 @@ public class FirstRunView extends FlipTransitionViews implements flipboard.util.
     }
 
     @Override
-    protected synchronized void onDetachedFromWindow() {
+    public synchronized void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         autoHopTask.cancel();
         cancelHint();
@@ -514,7 +515,7 @@ public class FirstRunView extends FlipTransitionViews implements flipboard.util.
     }
 
     @Override
-    protected void onAttachedToWindow() {
+    public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
         configObserver = new RemoteWatchedFile$Observer() {
@@ -614,6 +615,14 @@ public class FirstRunView extends FlipTransitionViews implements flipboard.util.
     public void setTouched(boolean touched) {
         autoHopTask.stop();
         this.touched = touched;
+    }
+
+    /**
+     * "Get started" on the cover: the auto hop stops and the first page of categories flips in.
+     */
+    public final void onGetStarted() {
+        setTouched(true);
+        flipToView(1, true);
     }
 
     void updateFooterText() {

@@ -23,7 +23,7 @@ import com.amazon.motiongestures.GestureListener;
 import com.amazon.motiongestures.GestureManager;
 
 import flipboard.activities.FlipboardActivity;
-import flipboard.activities.FlipboardActivity.OnBackPressedListener;
+import flipboard.activities.FlipboardActivity$OnBackPressedListener;
 import flipboard.app.FlipboardApplication;
 import flipboard.gui.item.FlipmagDetailViewTablet;
 import flipboard.io.NetworkManager;
@@ -42,10 +42,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Flips between a list of views. Each view is wrapped in a FlippingContainer and backed by an OpenGL page
  * whose texture is a screenshot of the view; this class keeps the textures around the current index up to date.
  */
-public class FlipTransitionViews extends FlipTransitionBase implements ScaleGestureDetector.OnScaleGestureListener, OnBackPressedListener {
+public class FlipTransitionViews extends FlipTransitionBase implements ScaleGestureDetector.OnScaleGestureListener, FlipboardActivity$OnBackPressedListener {
 
     public static enum Message {
-        FLIP_STARTED, FLIP_NEXT_TO_LOAD_MORE, FLIP_WILL_COMPLETE, FLIP_FINISHED, FLIPS_IDLE
+        FLIP_STARTED, FLIP_NEXT_TO_LOAD_MORE, FLIP_WILL_COMPLETE, FLIP_FINISHED, FLIPS_IDLE,
+        /** The first page was flipped back onto the refresh page: the content should be refreshed. */
+        FLIP_PREVIOUS_TO_REFRESH
     }
 
     private static final TimeInterpolator flipInterpolator = new DecelerateInterpolator(3.0f);
@@ -59,14 +61,14 @@ public class FlipTransitionViews extends FlipTransitionBase implements ScaleGest
     private float zoomScale = 1.0f;
     private float scaleDelta;
     boolean zoomedOut;
-    private FlipTransitionBase.Direction lastDirection;
+    private FlipTransitionBase$Direction lastDirection;
     private GestureListener gestureListenerOne = new GestureListener() {
     };
     private GestureListener gestureListenerTwo = new GestureListener() {
     };
     private final ScaleGestureDetector scaleDetector;
     private ViewTreeObserver.OnPreDrawListener preDrawListener;
-    private Observable<Object, Message, Direction> observable = new Observable<Object, Message, Direction>();
+    private Observable<Object, Message, FlipTransitionBase$Direction> observable = new Observable<Object, Message, FlipTransitionBase$Direction>();
     private int textureBudget = 1;
     final AtomicInteger pendingChecks = new AtomicInteger();
     /**
@@ -135,18 +137,18 @@ public class FlipTransitionViews extends FlipTransitionBase implements ScaleGest
         };
     }
 
-    public final void addObserver(Observer<Object, Message, Direction> observer) {
+    public final void addObserver(Observer<Object, Message, FlipTransitionBase$Direction> observer) {
         observable.addObserver(observer);
     }
 
-    public final void removeObserver(Observer<Object, Message, Direction> observer) {
+    public final void removeObserver(Observer<Object, Message, FlipTransitionBase$Direction> observer) {
         observable.removeObserver(observer);
     }
 
     /**
      * Returns how many page textures this device can afford.
      */
-    public int getDesiredNumberOfTextures() {
+    protected int getDesiredNumberOfTextures() {
         // Devices with at least 512 MB and API 16 or later get 6 textures; all others get 4.
         return ((FlipboardApplication) FlipboardManager.instance.context).getTotalMemory() >= (512L * 1024L * 1024L) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? 6 : 4;
     }
@@ -179,7 +181,7 @@ public class FlipTransitionViews extends FlipTransitionBase implements ScaleGest
         }
     }
 
-    public boolean isPagingEnabled() {
+    protected boolean isPagingEnabled() {
         return true;
     }
 
@@ -380,6 +382,43 @@ public class FlipTransitionViews extends FlipTransitionBase implements ScaleGest
     }
 
     /**
+     * Adds a view at the index, as addFlippableView does.
+     */
+    public final FlippingContainer insertView(int index, View view) {
+        return addFlippableView(index, view);
+    }
+
+    /**
+     * Puts the view in place of the first one (swapFlippableView), and has the first page's
+     * screenshot taken again.
+     */
+    public final void replaceFirstView(View view) {
+        swapFlippableView(view);
+        if (!flippingViews.isEmpty()) {
+            renderer.getPage(0).setBitmap(null);
+            flippingViews.get(0).refresh();
+            postTextureCheck(0);
+        }
+    }
+
+    /**
+     * The flippable view at the index (as added, not its container), or null outside the list.
+     */
+    public final View getFlippableView(int index) {
+        return index >= 0 && index < flippingViews.size() ? flippingViews.get(index).view : null;
+    }
+
+    /**
+     * Removes the current page; the one after it (or else before it) is shown.
+     */
+    public final void dismissCurrentItem() {
+        if (!flippingViews.isEmpty()) {
+            removeFlippableViewAt(currentIndex);
+            updateViewVisibility();
+        }
+    }
+
+    /**
      * Gets the difference of the indexes of two views.
      *
      * @return 0 if view is in the current view. +1 for the next view. -1 for the previous. The superclass's result if view is not on the container.
@@ -502,10 +541,10 @@ public class FlipTransitionViews extends FlipTransitionBase implements ScaleGest
     /**
      * Prepare the FlippingContainer for the flip completing animation.
      */
-    public final void flipWillComplete(final FlipTransitionBase.Direction direction) {
+    public final void flipWillComplete(final FlipTransitionBase$Direction direction) {
         // check bounds
-        if (direction == FlipTransitionBase.Direction.NEXT && currentIndex >= flippingViews.size() - 1 ||
-                direction == FlipTransitionBase.Direction.PREVIOUS && currentIndex == 0) {
+        if (direction == FlipTransitionBase$Direction.NEXT && currentIndex >= flippingViews.size() - 1 ||
+                direction == FlipTransitionBase$Direction.PREVIOUS && currentIndex == 0) {
             log.error("flipWillComplete was called when we were already at the beginning or end. Ignoring");
         } else {
             // grab the containers and check for page flips in the "from" container
@@ -526,10 +565,10 @@ public class FlipTransitionViews extends FlipTransitionBase implements ScaleGest
                     pageCount = pageView.getNumberOfPages();
                     isTabletPageFlip = true;
 
-                    if (direction == FlipTransitionBase.Direction.NEXT && pageIndex < pageCount - 1) {
+                    if (direction == FlipTransitionBase$Direction.NEXT && pageIndex < pageCount - 1) {
                         pageIndex++;
                         isTabletPageFlip = true;
-                    } else if (direction == FlipTransitionBase.Direction.PREVIOUS && pageIndex > 0) {
+                    } else if (direction == FlipTransitionBase$Direction.PREVIOUS && pageIndex > 0) {
                         pageIndex--;
                         isTabletPageFlip = true;
                     } else {
@@ -541,7 +580,7 @@ public class FlipTransitionViews extends FlipTransitionBase implements ScaleGest
                 if (!isTabletPageFlip) {
                     // The index changes inside the renderer update so the GL thread never sees it
                     // halfway.
-                    currentIndex += (direction == FlipTransitionBase.Direction.NEXT ? 1 : -1);
+                    currentIndex += (direction == FlipTransitionBase$Direction.NEXT ? 1 : -1);
                 }
             } finally {
                 renderer.endUpdate();
@@ -582,7 +621,7 @@ public class FlipTransitionViews extends FlipTransitionBase implements ScaleGest
     }
 
     @Override
-    public void onFlipsIdle() {
+    protected void onFlipsIdle() {
         super.onFlipsIdle();
         observable.notifyObservers(Message.FLIPS_IDLE, null);
     }
@@ -594,7 +633,19 @@ public class FlipTransitionViews extends FlipTransitionBase implements ScaleGest
     }
 
     @Override
-    public void onFlipFinished(final Direction direction) {
+    protected final void onPreviousToRefresh() {
+        super.onPreviousToRefresh();
+        observable.notifyObservers(Message.FLIP_PREVIOUS_TO_REFRESH, FlipTransitionBase$Direction.PREVIOUS);
+    }
+
+    /** A first page (FlippingContainer.isFirstPage) has no refresh page before it. */
+    @Override
+    protected boolean canFlipToRefresh() {
+        return super.canFlipToRefresh() && (flippingViews.isEmpty() || !flippingViews.get(0).isFirstPage);
+    }
+
+    @Override
+    public void onFlipFinished(final FlipTransitionBase$Direction direction) {
         flipCount++;
         // maxVisitedIndex counts positions one-based, for example currentIndex 4 gives at least 5.
         maxVisitedIndex = Math.max(maxVisitedIndex, currentIndex + 1);
@@ -629,7 +680,7 @@ public class FlipTransitionViews extends FlipTransitionBase implements ScaleGest
             this.lastDirection = direction;
         } else {
             // same direction as the last flip: shift the texture budget further towards it
-            if (direction == FlipTransitionBase.Direction.NEXT) {
+            if (direction == FlipTransitionBase$Direction.NEXT) {
                 textureBudget = Math.max(2, textureBudget - 3);
             } else {
                 textureBudget = Math.min(desiredTextures - 2, textureBudget + 3);
@@ -650,7 +701,7 @@ public class FlipTransitionViews extends FlipTransitionBase implements ScaleGest
     }
 
     @Override
-    public void onDetachedFromWindow() {
+    protected void onDetachedFromWindow() {
         attached = false;
 
         super.onDetachedFromWindow();
@@ -681,7 +732,7 @@ public class FlipTransitionViews extends FlipTransitionBase implements ScaleGest
     }
 
     @Override
-    public void onAttachedToWindow() {
+    protected void onAttachedToWindow() {
         attached = true;
         super.onAttachedToWindow();
 
@@ -795,7 +846,7 @@ public class FlipTransitionViews extends FlipTransitionBase implements ScaleGest
      * Updates the page textures around the current index and marks pages outside the texture budget for unloading.
      */
     @Override
-    public void checkTextures() {
+    protected void checkTextures() {
         if (ViewScreenshotCreator.instance == null || released) {
             return;
         }
@@ -998,7 +1049,7 @@ public class FlipTransitionViews extends FlipTransitionBase implements ScaleGest
     }
 
     @Override
-    protected final SinglePage beginFlip(Direction direction, float velocityX, float velocityY, boolean toPreviousGroup) {
+    protected final SinglePage beginFlip(FlipTransitionBase$Direction direction, float velocityX, float velocityY, boolean toPreviousGroup) {
         // A flip is refused only when flipping is blocked and loads are pending together.
         if (!this.canFlip() && pendingLoads.get() > 0) {
             return null;
@@ -1019,10 +1070,10 @@ public class FlipTransitionViews extends FlipTransitionBase implements ScaleGest
             pageIndex = pageView.getCurrentViewIndex();
             pageCount = pageView.getNumberOfPages();
 
-            if (direction == FlipTransitionBase.Direction.NEXT && pageIndex < pageCount - 1) {
+            if (direction == FlipTransitionBase$Direction.NEXT && pageIndex < pageCount - 1) {
                 pageIndex++;
                 isTabletPageFlip = true;
-            } else if (direction == FlipTransitionBase.Direction.PREVIOUS && pageIndex > 0) {
+            } else if (direction == FlipTransitionBase$Direction.PREVIOUS && pageIndex > 0) {
                 pageIndex--;
                 isTabletPageFlip = true;
             }
@@ -1070,7 +1121,7 @@ public class FlipTransitionViews extends FlipTransitionBase implements ScaleGest
                     SinglePage page = renderer.getPage(index);
                     FlippingBitmap bitmap = ViewScreenshotCreator.instance.createBitmap();
 
-                    pageView.drawPage(new Canvas(bitmap.image), pageIndex);
+                    pageView.drawPage(new Canvas(bitmap.bitmap), pageIndex);
                     page.setBitmap(bitmap);
                     flippingViews.get(index).needsRefresh = false;
                     flippingViews.get(index).needsTexture = false;
@@ -1174,7 +1225,7 @@ public class FlipTransitionViews extends FlipTransitionBase implements ScaleGest
             renderer.getPage(index + 1).setBitmap(getPageBitmap(index + 1));
         }
 
-        final SinglePage page = beginFlip(FlipTransitionBase.Direction.NEXT, 0, 0);
+        final SinglePage page = beginFlip(FlipTransitionBase$Direction.NEXT, 0, 0);
         if (page != null) {
             page.flipping = true;
             final HopTask hopTask = new HopTask() {
@@ -1211,6 +1262,7 @@ public class FlipTransitionViews extends FlipTransitionBase implements ScaleGest
                 }
             };
 
+            hopTask.page = page;
             // The task runs on the shared timer thread every 10 ms until it cancels itself.
             FlipboardManager.instance.sharedTimer.scheduleAtFixedRate(hopTask, 0, 10);
 
@@ -1439,11 +1491,32 @@ public class FlipTransitionViews extends FlipTransitionBase implements ScaleGest
 
     public abstract class HopTask extends TimerTask {
         protected boolean cancelRequested;
+        /** The page a hop lifts (null for a task that only schedules hops). */
+        SinglePage page;
 
+        /**
+         * A hop cancelled before its end puts its page back and ends the flip it began (at once if
+         * it had ended already: that is a no-op).
+         */
         @Override
         public boolean cancel() {
             cancelRequested = true;
-            return super.cancel();
+            boolean cancelled = super.cancel();
+            if (page != null) {
+                page.setAngle((float) Math.PI);
+                onHopFinished(page);
+            }
+            return cancelled;
+        }
+
+        /**
+         * Stops the hop under way: a hop puts its page back now; a task that only schedules hops
+         * stays scheduled.
+         */
+        public void stop() {
+            if (page != null) {
+                cancel();
+            }
         }
     }
 }

@@ -47,6 +47,27 @@ public class PulseHintView extends ViewGroup {
         setWillNotDraw(false);
     }
 
+    /**
+     * Points the hint at the anchor view and fills in its texts. Bubble and tooltip stay hidden
+     * until PulseHintView$1 shows them, after the hint's presentation delay (in seconds); a hint
+     * that dismisses itself goes away again after its duration.
+     */
+    public final void setupWithHint(View anchorView, ConfigHints$Hint hint, HintManager hintManager) {
+        this.anchorView = anchorView;
+        this.hint = hint;
+        this.hintManager = hintManager;
+        this.offset = (int) (hint.offset * density);
+        titleText.setText(hint.getTitle());
+        bodyText.setText(hint.getMessage());
+        bubbleView.setVisibility(INVISIBLE);
+        tooltipView.setVisibility(INVISIBLE);
+        long delay = (long) (hint.presentationDelay * 1000);
+        FlipboardManager.instance.postToMainAfter(delay, new PulseHintView$1(this));
+        if (hint.autoDismiss && hint.duration > 0) {
+            FlipboardManager.instance.postToMainAfter(delay + (long) (hint.duration * 1000), new PulseHintView$2(this));
+        }
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
@@ -66,7 +87,7 @@ public class PulseHintView extends ViewGroup {
         int height = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(width, height);
         measureChild(bubbleView, widthMeasureSpec, heightMeasureSpec);
-        int[] location = AndroidUtil.getRealDisplaySize(anchorView);
+        int[] location = AndroidUtil.getScreenLocation(anchorView);
         int anchorWidth = anchorView.getMeasuredWidth() - anchorView.getPaddingLeft() - anchorView.getPaddingRight();
 
         int xpos = location[0] + anchorView.getPaddingLeft() + anchorWidth / 2 - bubbleView.getMeasuredWidth() / 2;
@@ -87,7 +108,7 @@ public class PulseHintView extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int w = r - l;
         int h = b - t;
-        int[] location = AndroidUtil.getRealDisplaySize(anchorView);
+        int[] location = AndroidUtil.getScreenLocation(anchorView);
         int anchorWidth = anchorView.getMeasuredWidth() - anchorView.getPaddingLeft() - anchorView.getPaddingRight();
         int anchorHeight = anchorView.getMeasuredHeight() - anchorView.getPaddingTop() - anchorView.getPaddingBottom();
 

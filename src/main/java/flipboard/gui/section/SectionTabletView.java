@@ -57,8 +57,8 @@ public class SectionTabletView extends FlipTransitionViews {
         List<TabletItem> list = new ArrayList<TabletItem>();
         // Gathers the current page and the next two, then the previous one, to report as the
         // visible items.
-        collectItemsInRange(currentViewIndex, currentViewIndex + 2, list);
-        collectItemsInRange(currentViewIndex - 1, currentViewIndex - 1, list);
+        collectItemsInRange(currentIndex, currentIndex + 2, list);
+        collectItemsInRange(currentIndex - 1, currentIndex - 1, list);
         if (list.size() != 0) {
             List<FeedItem> items = new ArrayList<FeedItem>(3);
             for (TabletItem ti : list) {

@@ -195,8 +195,8 @@ public class TOCPage extends FLRelativeLayout implements FLViewIntf, OnSamsungVi
         }
         // Spacing is applied on every call, outside the one-time block.
         int tileSpacing = getResources().getDimensionPixelSize(R.dimen.toc_edit_tile_spacing);
-        gridLayout.horizontalSpacing = tileSpacing;
-        gridLayout.verticalSpacing = tileSpacing;
+        gridLayout.columnGap = tileSpacing;
+        gridLayout.rowGap = tileSpacing;
         paginatorView = (FLTextIntf) findViewById(R.id.toc_paginator);
         if (paginatorView != null) {
             paginatorView.setText(Format.format(getContext().getString(R.string.toc_screen_number), pageNumber, pageCount));

@@ -33,7 +33,7 @@ class TileContainer$2 implements View.OnClickListener {
                             .setMessage(Format.format(this.container.getContext().getString(2131493639), FlipboardManager.instance.getConfigService(String.valueOf(account.service.serviceId)).getName()));
                     builder.setPositiveButton(2131493637, new TileContainer$2$1(this));
                     builder.setNegativeButton(2131493638, new TileContainer$2$2(this));
-                    ((FlipboardActivity)this.container.getContext()).showAlertDialog(builder);
+                    ((FlipboardActivity)this.container.getContext()).showAlertDialog((FLAlertDialog$Builder) builder);
                 }
             } else {
                 TileContainer container = this.container;

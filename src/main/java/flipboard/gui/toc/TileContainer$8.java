@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import flipboard.gui.flipping.FlipTransitionViews;
-import flipboard.gui.flipping.FlipTransitionViews$9;
+import flipboard.gui.flipping.TileFlipPreDrawListener;
 import flipboard.gui.flipping.FlippingContainer;
 import flipboard.gui.flipping.TileFlip;
 import flipboard.gui.flipping.ViewScreenshotCreator;
@@ -71,7 +71,7 @@ class TileContainer$8 implements Runnable {
                 ViewTreeObserver viewTreeObserver = newTile.getViewTreeObserver();
                 // Redraws the incoming half once the new tile has actually been drawn, since drawn
                 // was just cleared.
-                viewTreeObserver.addOnPreDrawListener(new FlipTransitionViews$9(flipTransitionViews, newTile, tileFlip2));
+                viewTreeObserver.addOnPreDrawListener(new TileFlipPreDrawListener(flipTransitionViews, newTile, tileFlip2));
                 flipTransitionViews.renderer.addFlip(tileFlip2);
                 flipTransitionViews.renderer.addFlip(tileFlip1);
                 flipTransitionViews.renderer.addFinishedRunnable(finishFlip);

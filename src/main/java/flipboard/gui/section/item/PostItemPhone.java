@@ -32,35 +32,6 @@ import flipboard.util.SocialHelper;
 import java.util.List;
 
 public class PostItemPhone implements PostItem$ItemLayout {
-    /**
-     * One of a small number of layouts we have available.
-     */
-    public enum Layout {
-        /**
-         * Title and meta, no image
-         */
-        NO_IMAGE,
-
-        /**
-         * Title on top of the full image
-         */
-        FULL_BLEED,
-
-        /**
-         * Title and meta on bottom, image on top
-         */
-        IMAGE_TOP,
-
-        /**
-         * Title and meta on left. Image on right.
-         */
-        IMAGE_RIGHT,
-
-        /**
-         * Title and meta on left, image on right at full height
-         */
-        IMAGE_RIGHT_FULL_HEIGHT
-    }
 
     final FlipboardActivity activity;
     public final ViewGroup container;
@@ -72,7 +43,7 @@ public class PostItemPhone implements PostItem$ItemLayout {
     public FLImageViewGroup imageGroup;
     public FLStaticTextView metaText;
     FLStaticTextView titleText;
-    public PostItemPhone.Layout layout;
+    public PostItemPhone$Layout layout;
     public boolean layoutChosen;
     private boolean fullBleed;
     private boolean galleryPost = false;
@@ -252,38 +223,38 @@ public class PostItemPhone implements PostItem$ItemLayout {
     }
 
     @Override
-    public final Layout getLayout() {
+    public final PostItemPhone$Layout getLayout() {
         return layout;
     }
 
-    public final void applyLayout(Layout layout) {
+    public final void applyLayout(PostItemPhone$Layout layout) {
         this.layout = layout;
         layoutChosen = true;
 
         // Applying a layout marks it chosen so measureContent will not replace it with
         // chooseLayout.
-        fullBleedOverlay.setVisibility(layout == Layout.FULL_BLEED ? View.VISIBLE : View.GONE);
-        metaText.setVisibility(layout == Layout.FULL_BLEED ? View.GONE : View.VISIBLE);
+        fullBleedOverlay.setVisibility(layout == PostItemPhone$Layout.FULL_BLEED ? View.VISIBLE : View.GONE);
+        metaText.setVisibility(layout == PostItemPhone$Layout.FULL_BLEED ? View.GONE : View.VISIBLE);
         if (attributionSmall.getVisibility() == View.VISIBLE) {
-            attributionSmall.setInverted(layout == Layout.FULL_BLEED);
+            attributionSmall.setInverted(layout == PostItemPhone$Layout.FULL_BLEED);
         }
         if (attributionPhone.getVisibility() == View.VISIBLE) {
-            attributionPhone.setInverted(layout == Layout.FULL_BLEED);
+            attributionPhone.setInverted(layout == PostItemPhone$Layout.FULL_BLEED);
         }
 
-        titleText.setTextColor(layout == Layout.FULL_BLEED ? container.getResources().getColor(R.color.text_selector_inverted) : container.getResources().getColor(R.color.text_selector));
+        titleText.setTextColor(layout == PostItemPhone$Layout.FULL_BLEED ? container.getResources().getColor(R.color.text_selector_inverted) : container.getResources().getColor(R.color.text_selector));
 
         // Any layout but IMAGE_RIGHT clears the text block left by a previous IMAGE_RIGHT measure;
         // for IMAGE_RIGHT the header label is hidden.
-        if (layout != Layout.IMAGE_RIGHT) {
+        if (layout != PostItemPhone$Layout.IMAGE_RIGHT) {
 
             metaText.setBlock(null, 0, 0);
 
-        } else if (layout != Layout.IMAGE_RIGHT_FULL_HEIGHT) {
+        } else if (layout != PostItemPhone$Layout.IMAGE_RIGHT_FULL_HEIGHT) {
             headerLabel.setVisibility(View.GONE);
         }
 
-        imageGroup.setVisibility(layout == Layout.NO_IMAGE ? View.GONE : View.VISIBLE);
+        imageGroup.setVisibility(layout == PostItemPhone$Layout.NO_IMAGE ? View.GONE : View.VISIBLE);
         sponsoredLabel.setVisibility(feedItem.isSponsored ? View.VISIBLE : View.GONE);
         actionButton.setVisibility(feedItem.isSponsored ? View.VISIBLE : View.GONE);
         container.requestLayout();
@@ -330,7 +301,7 @@ public class PostItemPhone implements PostItem$ItemLayout {
                     MeasureSpec.makeMeasureSpec(contentHeight, MeasureSpec.AT_MOST));
         }
         if (sponsoredLabel.getVisibility() != View.GONE) {
-            if (layout == Layout.IMAGE_RIGHT || layout == Layout.NO_IMAGE || layout == Layout.IMAGE_RIGHT_FULL_HEIGHT) {
+            if (layout == PostItemPhone$Layout.IMAGE_RIGHT || layout == PostItemPhone$Layout.NO_IMAGE || layout == PostItemPhone$Layout.IMAGE_RIGHT_FULL_HEIGHT) {
                 int containerPadding = container.getResources().getDimensionPixelSize(R.dimen.button_padding);
                 sponsoredLabel.setPadding(containerPadding, containerPadding, containerPadding, containerPadding);
             }
@@ -355,7 +326,7 @@ public class PostItemPhone implements PostItem$ItemLayout {
             layout = chooseLayout(contentWidth, availableHeight, feedItem, fullBleed, galleryPost);
         }
 
-        if (layout == Layout.FULL_BLEED) {
+        if (layout == PostItemPhone$Layout.FULL_BLEED) {
             fullBleedOverlay.setVisibility(View.VISIBLE);
             if (attribution.getVisibility() == View.VISIBLE) {
                 attribution.setInverted(true);
@@ -364,14 +335,14 @@ public class PostItemPhone implements PostItem$ItemLayout {
         }
 
 
-        if (layout == Layout.NO_IMAGE || layout == Layout.IMAGE_RIGHT) {
+        if (layout == PostItemPhone$Layout.NO_IMAGE || layout == PostItemPhone$Layout.IMAGE_RIGHT) {
             // These layouts stack text from the top, so the top padding is taken out of the usable
             // height; clamped at zero like every other subtraction here.
             availableHeight = Math.max(0, availableHeight - container.getPaddingTop());
         }
 
         if (imageWidth > 0) {
-            if (layout == Layout.IMAGE_TOP) {
+            if (layout == PostItemPhone$Layout.IMAGE_TOP) {
                 if (hasLabel) {
                     // Give label up to half of the space.
                     headerLabel.measure(MeasureSpec.makeMeasureSpec(contentWidth, MeasureSpec.AT_MOST),
@@ -400,7 +371,7 @@ public class PostItemPhone implements PostItem$ItemLayout {
         final int h130 = 130; // min height
 
         float localHeightDP = heightDP;
-        if (layout == Layout.IMAGE_TOP) {
+        if (layout == PostItemPhone$Layout.IMAGE_TOP) {
             localHeightDP -= imageGroup.getMeasuredHeight() / density;
         }
 
@@ -421,7 +392,7 @@ public class PostItemPhone implements PostItem$ItemLayout {
         }
 
 
-        if (layout == Layout.FULL_BLEED) {
+        if (layout == PostItemPhone$Layout.FULL_BLEED) {
             imageGroup.measure(
                     MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY));
@@ -438,7 +409,7 @@ public class PostItemPhone implements PostItem$ItemLayout {
                     MeasureSpec.makeMeasureSpec(imageGroup.getMeasuredWidth(), MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(heightCovered, MeasureSpec.EXACTLY));
 
-        } else if (titleText.getVisibility() == View.VISIBLE && layout != Layout.IMAGE_RIGHT_FULL_HEIGHT) {
+        } else if (titleText.getVisibility() == View.VISIBLE && layout != PostItemPhone$Layout.IMAGE_RIGHT_FULL_HEIGHT) {
             titleText.measure(
                     MeasureSpec.makeMeasureSpec(contentWidth, MeasureSpec.AT_MOST),
                     MeasureSpec.makeMeasureSpec(availableHeight, MeasureSpec.AT_MOST));
@@ -447,7 +418,7 @@ public class PostItemPhone implements PostItem$ItemLayout {
 
 
         availableHeight = Math.max(0, availableHeight - spacing);
-        if (layout == Layout.IMAGE_RIGHT) {
+        if (layout == PostItemPhone$Layout.IMAGE_RIGHT) {
             // Give up to half of width to image. Reflected in padding on title/meta.
             int halfWidth = contentWidth / 2;
             // IMAGE_RIGHT is only chosen when the image has nonzero width and height, so these
@@ -526,7 +497,7 @@ public class PostItemPhone implements PostItem$ItemLayout {
             }
 
         } else {
-            if (layout == Layout.IMAGE_RIGHT_FULL_HEIGHT) {
+            if (layout == PostItemPhone$Layout.IMAGE_RIGHT_FULL_HEIGHT) {
                 // First determine how much space we have left over to apportion to images
                 int imageAreaHeight = contentHeight - spacing - attribution.getMeasuredHeight();
                 Image heroImage = feedItem.getImage();
@@ -605,7 +576,7 @@ public class PostItemPhone implements PostItem$ItemLayout {
             attribution.layout(0, bottomPadding, attribution.getMeasuredWidth(), height);
         }
 
-        if (layout == Layout.IMAGE_TOP) {
+        if (layout == PostItemPhone$Layout.IMAGE_TOP) {
             imageGroup.layout(0, 0, imageGroup.getMeasuredWidth() + 0, imageGroup.getMeasuredHeight() + 0);
             if (sponsoredLabel.getVisibility() != View.GONE) {
                 sponsoredLabel.layout(0, 0, sponsoredLabel.getMeasuredWidth() + 0, sponsoredLabel.getMeasuredHeight() + 0);
@@ -635,7 +606,7 @@ public class PostItemPhone implements PostItem$ItemLayout {
                 int left3 = ((width - actionButton.getMeasuredWidth()) / 2);
                 actionButton.layout(left3, top2 + offset, left3 + actionButton.getMeasuredWidth(), height - offset);
             }
-        } else if (layout == Layout.FULL_BLEED) {
+        } else if (layout == PostItemPhone$Layout.FULL_BLEED) {
             imageGroup.layout(0, 0, imageGroup.getMeasuredWidth(), imageGroup.getMeasuredHeight());
             int bottom2 = imageGroup.getMeasuredHeight();
             int fullBleedOverlayHeight = fullBleedOverlay.getMeasuredHeight();
@@ -658,7 +629,7 @@ public class PostItemPhone implements PostItem$ItemLayout {
                 titleText.layout(left2, top2, left2 + titleText.getMeasuredWidth(), top2 + titleText.getMeasuredHeight());
             }
             top2 = imageGroup.getMeasuredHeight();
-        } else if (layout == Layout.IMAGE_RIGHT || layout == Layout.NO_IMAGE) {
+        } else if (layout == PostItemPhone$Layout.IMAGE_RIGHT || layout == PostItemPhone$Layout.NO_IMAGE) {
             if (attribution.getVisibility() == View.GONE) {
                 bottomPadding = height;
             }
@@ -700,7 +671,7 @@ public class PostItemPhone implements PostItem$ItemLayout {
             }
             imageGroup.layout(left3, top3, right2, bottom3);
 
-            if (sponsoredLabel.getVisibility() != View.GONE && layout != Layout.NO_IMAGE) {
+            if (sponsoredLabel.getVisibility() != View.GONE && layout != PostItemPhone$Layout.NO_IMAGE) {
                 sponsoredLabel.layout(left3, top3, left3 + sponsoredLabel.getMeasuredWidth(), top3 + sponsoredLabel.getMeasuredHeight());
             }
 
@@ -710,7 +681,7 @@ public class PostItemPhone implements PostItem$ItemLayout {
             top2 = Math.min(top3, top2) - spacing;
             titleText.layout(left2, top2 - titleText.getMeasuredHeight(), left2 + titleText.getMeasuredWidth(), top2);
         } else {
-            if (layout == Layout.IMAGE_RIGHT_FULL_HEIGHT) {
+            if (layout == PostItemPhone$Layout.IMAGE_RIGHT_FULL_HEIGHT) {
                 int right3 = right - spacing;
                 int left3 = right3 - imageGroup.getMeasuredWidth();
                 int bottom3 = top2 + imageGroup.getMeasuredHeight();
@@ -751,28 +722,28 @@ public class PostItemPhone implements PostItem$ItemLayout {
      * then the fullBleed flag wins; items without an image, or with an area under 21000 square dp
      * or a zero-size image, get NO_IMAGE.
      */
-    public static Layout chooseLayout(int contentWidth, int contentHeight, FeedItem feedItem, boolean fullBleed, boolean galleryPost) {
+    public static PostItemPhone$Layout chooseLayout(int contentWidth, int contentHeight, FeedItem feedItem, boolean fullBleed, boolean galleryPost) {
         float density = FlipboardApplication.instance.getResources().getDisplayMetrics().density;
         int width = (int) (contentWidth / density);
         int height = (int) (contentHeight / density);
-        Layout layout;
+        PostItemPhone$Layout layout;
 
         if (galleryPost) {
-            layout = Layout.IMAGE_TOP;
+            layout = PostItemPhone$Layout.IMAGE_TOP;
         } else if (fullBleed) {
-            layout = Layout.FULL_BLEED;
+            layout = PostItemPhone$Layout.FULL_BLEED;
         } else if (!feedItem.hasAvailableImage()) {
-            layout = Layout.NO_IMAGE;
+            layout = PostItemPhone$Layout.NO_IMAGE;
         } else if (contentWidth == 0 || contentHeight == 0 || width * height < 7000 * 3) {
             // Frame too small for images.
-            layout = Layout.NO_IMAGE;
+            layout = PostItemPhone$Layout.NO_IMAGE;
         } else {
             Image image = feedItem.getImage();
             int imageWidth = image != null ? image.width : 0;
             int imageHeight = image != null ? image.height : 0;
             float aspectRatio;
             if (imageWidth == 0 || imageHeight == 0) {
-                layout = Layout.NO_IMAGE;
+                layout = PostItemPhone$Layout.NO_IMAGE;
             } else {
                 // Choose IMAGE_TOP if the image at full width leaves enough height for the text.
                 float leftoverHeight = contentHeight - (float) imageHeight / imageWidth * contentWidth;
@@ -794,7 +765,7 @@ public class PostItemPhone implements PostItem$ItemLayout {
                 // IMAGE_TOP needs that leftover to exceed the text need and a landscape image
                 // wider than the width in dp divided by 1.3.
                 if ((leftoverHeightDp > contentLength && imageWidth > imageHeight && imageWidth > width / 1.3)) {
-                    layout = Layout.IMAGE_TOP;
+                    layout = PostItemPhone$Layout.IMAGE_TOP;
                 } else {
                     aspectRatio = (float) imageWidth / (float) imageHeight;
                     // FULL_BLEED is chosen only with no source name and an image aspect ratio
@@ -803,12 +774,12 @@ public class PostItemPhone implements PostItem$ItemLayout {
                         // Short frames under 180 dp, or images whose scaled width is at most half
                         // the frame, get the full-height right column.
                         if (height < 180 || aspectRatio * height / width <= 0.5) {
-                            layout = Layout.IMAGE_RIGHT_FULL_HEIGHT;
+                            layout = PostItemPhone$Layout.IMAGE_RIGHT_FULL_HEIGHT;
                         } else {
-                            layout = Layout.IMAGE_RIGHT;
+                            layout = PostItemPhone$Layout.IMAGE_RIGHT;
                         }
                     } else {
-                        layout = Layout.FULL_BLEED;
+                        layout = PostItemPhone$Layout.FULL_BLEED;
                     }
                 }
             }

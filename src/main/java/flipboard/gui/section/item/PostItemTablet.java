@@ -61,7 +61,7 @@ public class PostItemTablet implements PostItem$ItemLayout {
     }
 
     @Override
-    public final PostItemPhone.Layout getPhoneLayout() {
+    public final PostItemPhone$Layout getPhoneLayout() {
         return null;
     }
 

@@ -3,13 +3,13 @@ package flipboard.gui.section;
 import flipboard.activities.FlipboardActivity;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 
-class SectionFragment$2$5$2 implements Runnable {
-    final SectionFragment$2$5 outer;
+class ShowAcceptInviteDialogRunnable implements Runnable {
+    final AcceptInviteRunnable outer;
     final FlipboardActivity activity;
     final FLAlertDialogFragment dialog;
 
-    SectionFragment$2$5$2(SectionFragment$2$5 sectionFragment$2$5, FLAlertDialogFragment fLAlertDialogFragment, FlipboardActivity flipboardActivity) {
-        this.outer = sectionFragment$2$5;
+    ShowAcceptInviteDialogRunnable(AcceptInviteRunnable acceptInviteRunnable, FLAlertDialogFragment fLAlertDialogFragment, FlipboardActivity flipboardActivity) {
+        this.outer = acceptInviteRunnable;
         this.dialog = fLAlertDialogFragment;
         this.activity = flipboardActivity;
     }

@@ -1,10 +1,10 @@
 package flipboard.gui.section;
 
-class SectionFragment$2$1 implements Runnable {
-    final SectionFragment$2 outer;
+class UpdateEndedRunnable implements Runnable {
+    final SectionMessageObserver outer;
 
-    SectionFragment$2$1(SectionFragment$2 sectionFragment$2) {
-        this.outer = sectionFragment$2;
+    UpdateEndedRunnable(SectionMessageObserver sectionMessageObserver) {
+        this.outer = sectionMessageObserver;
     }
 
     @Override

@@ -8,13 +8,13 @@ import flipboard.activities.FlipboardActivity;
 import flipboard.gui.dialog.FLDialogAdapter;
 import flipboard.objs.Invite;
 
-class SectionFragment$2$5$1 extends FLDialogAdapter {
-    final SectionFragment$2$5 outer;
+class AcceptInviteDialogAdapter extends FLDialogAdapter {
+    final AcceptInviteRunnable outer;
     final FlipboardActivity activity;
     final Invite invite;
 
-    SectionFragment$2$5$1(SectionFragment$2$5 sectionFragment$2$5, FlipboardActivity flipboardActivity, Invite invite) {
-        this.outer = sectionFragment$2$5;
+    AcceptInviteDialogAdapter(AcceptInviteRunnable acceptInviteRunnable, FlipboardActivity flipboardActivity, Invite invite) {
+        this.outer = acceptInviteRunnable;
         this.activity = flipboardActivity;
         this.invite = invite;
     }
@@ -26,6 +26,6 @@ class SectionFragment$2$5$1 extends FLDialogAdapter {
         intent.putExtra("extra_invite", this.invite.toString());
         // The result comes back to the fragment under request code 7737, which its result handler
         // must match.
-        this.outer.outer.fragment.startActivityForResult(intent, 7737);
+        this.outer.observer.fragment.startActivityForResult(intent, 7737);
     }
 }

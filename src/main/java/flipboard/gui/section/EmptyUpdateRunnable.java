@@ -1,10 +1,10 @@
 package flipboard.gui.section;
 
-class SectionFragment$2$2 implements Runnable {
-    final SectionFragment$2 outer;
+class EmptyUpdateRunnable implements Runnable {
+    final SectionMessageObserver outer;
 
-    SectionFragment$2$2(SectionFragment$2 sectionFragment$2) {
-        this.outer = sectionFragment$2;
+    EmptyUpdateRunnable(SectionMessageObserver sectionMessageObserver) {
+        this.outer = sectionMessageObserver;
     }
 
     @Override

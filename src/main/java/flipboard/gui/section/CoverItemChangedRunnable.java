@@ -3,11 +3,11 @@ package flipboard.gui.section;
 import java.util.ArrayList;
 import java.util.List;
 
-class SectionFragment$2$3 implements Runnable {
-    final SectionFragment$2 outer;
+class CoverItemChangedRunnable implements Runnable {
+    final SectionMessageObserver outer;
 
-    SectionFragment$2$3(SectionFragment$2 sectionFragment$2) {
-        this.outer = sectionFragment$2;
+    CoverItemChangedRunnable(SectionMessageObserver sectionMessageObserver) {
+        this.outer = sectionMessageObserver;
     }
 
     @Override

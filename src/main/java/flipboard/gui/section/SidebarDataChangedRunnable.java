@@ -4,11 +4,11 @@ import flipboard.gui.flipping.FlipTransitionViews;
 import flipboard.gui.flipping.FlippingContainer;
 import flipboard.objs.SidebarGroup;
 
-class SectionFragment$2$4 implements Runnable {
-    final SectionFragment$2 outer;
+class SidebarDataChangedRunnable implements Runnable {
+    final SectionMessageObserver outer;
 
-    SectionFragment$2$4(SectionFragment$2 sectionFragment$2) {
-        this.outer = sectionFragment$2;
+    SidebarDataChangedRunnable(SectionMessageObserver sectionMessageObserver) {
+        this.outer = sectionMessageObserver;
     }
 
     @Override
