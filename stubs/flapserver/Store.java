@@ -335,7 +335,9 @@ final class Store {
         Map<String, Object> item;
         if (original != null) {
             item = Json.copyObject(original);
-            item.put("_original", Json.str(original, "id"));
+            // a flip of a flip refers back to the first item; the copy belongs to no magazine yet
+            item.put("_original", original.containsKey("_original") ? Json.str(original, "_original") : Json.str(original, "id"));
+            item.remove("_magazine");
         } else {
             item = new LinkedHashMap<String, Object>();
             item.put("type", "post");

@@ -289,7 +289,7 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && currentItem != null) {
             FeedItem item = currentItem;

@@ -70,7 +70,7 @@ public class ShareActivity extends FlipboardActivity implements CreateMagazineFr
                 LightBoxFragment lightBoxFragment = new LightBoxFragment();
                 lightBoxFragment.setLightBoxType(LightBoxFragment$LightBoxTypes.firstFlip_noAccount);
                 lightBoxFragment.response = new ShareActivity$5(this);
-                lightBoxFragment.a(true);
+                lightBoxFragment.setCancelable(true);
                 lightBoxFragment.onClickListener = new ShareActivity$6(this);
                 lightBoxFragment.show(this.b, "light_box");
                 accountObserver = new ShareActivity$7(this);

@@ -57,7 +57,7 @@ public class FLViewFlipper extends ViewFlipper {
     }
 
     @Override
-    public void onDetachedFromWindow() {
+    protected void onDetachedFromWindow() {
         // If the parent teardown throws, flipping is stopped instead so no timer keeps running for
         // a detached view.
         try {

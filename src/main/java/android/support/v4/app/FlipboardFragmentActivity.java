@@ -4,7 +4,7 @@ import android.content.Intent;
 
 public class FlipboardFragmentActivity extends FragmentActivity {
    @Override
-   public void onActivityResult(int requestCode, int resultCode, Intent data) {
+   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
       // Clears a support-library flag once a result has been delivered.
       mFragments.noteStateNotSaved();
