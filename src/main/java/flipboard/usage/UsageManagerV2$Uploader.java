@@ -232,6 +232,13 @@ public final class UsageManagerV2$Uploader extends Thread {
 	/**
 	 * Upload a pending usage file.
 	 */
+	/**
+	 * Hands an event to the uploader thread, which sends it with the next batch.
+	 */
+	public final void upload(UsageEventV2 event) {
+		enqueue(event);
+	}
+
 	public final void upload(File file) throws IOException {
 		String usageUrl;
 		if (UsageManagerV2.isRedirectForMonitoring()) {

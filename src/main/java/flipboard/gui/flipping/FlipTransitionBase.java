@@ -229,7 +229,8 @@ public abstract class FlipTransitionBase extends ViewGroup {
      * Starts turning a page: for NEXT the current page (on the last page, towards the load-more
      * page), for PREVIOUS the page before it (on the first page, the refresh page). Returns the page
      * turned, or null when the flip is refused (nothing there, or that page is turning already).
-     * The pages the flip shows get their screenshots first. toPreviousGroup is for subclasses.
+     * The pages the flip shows get their screenshots first. toPreviousGroup is passed on for
+     * subclasses; this class does not read it.
      */
     protected SinglePage beginFlip(FlipTransitionBase$Direction direction, float velocityX, float velocityY, boolean toPreviousGroup) {
         if (released || getNumberOfPages() == 0) {

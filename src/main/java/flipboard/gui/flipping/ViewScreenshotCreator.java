@@ -21,7 +21,7 @@ import java.util.Queue;
  */
 public class ViewScreenshotCreator {
 
-    public static final Log log = Log.getLog("screenshots");
+    private static final Log log = Log.getLog("screenshots");
 
     /** Where page screenshots come from and go back to once their holder is done with them. */
     public static final ViewScreenshotCreator$BitmapPool bitmapPool = new ViewScreenshotCreator$BitmapPool();

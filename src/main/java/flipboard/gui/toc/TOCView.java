@@ -89,7 +89,8 @@ public class TOCView extends FlipTransitionViews implements DynamicGridLayout$Dr
                 }
                 page = inflatePage(coverPage);
                 pages.add(pageIndex, page);
-                addFlippableView(pageIndex, page);
+                // -1 appends; an index at or before the current page would move the current page on.
+                addFlippableView(pageIndex == pages.size() - 1 ? -1 : pageIndex, page);
             }
 
             List<Section> pageSections = new ArrayList<Section>();
