@@ -17,7 +17,7 @@ class SettingsFragment$AutoUpdateRow$1 extends FLDialogAdapter {
     @Override
     public final void onPositive(final DialogFragment dialogFragment) {
         // The dialog is closed before the reset runs.
-        dialogFragment.a();
+        dialogFragment.dismiss();
         // Uses the activity captured when the row was built, not the fragment's current one.
         FlipboardManager.instance.resetToFirstRun(this.rowItem.activity);
     }

@@ -1,11 +1,14 @@
 package flipboard.activities;
 
+import flipboard.service.RemoteWatchedFile$Observer;
 import flipboard.service.Section;
 
 /**
- * Runnable that resets one section, so the reset can be posted to run later.
+ * Watches the legacy cover stories switch for the settings screen: once the watched file is loaded,
+ * the cover stories section is reset, so the refetch shows the chosen kind of cover stories. The
+ * reset can also be posted to run later.
  */
-class SettingsFragment$LegacyCoverStoriesObserver implements Runnable {
+class SettingsFragment$LegacyCoverStoriesObserver implements Runnable, RemoteWatchedFile$Observer {
     final SettingsFragment fragment;
     final Section section;
     SettingsFragment$LegacyCoverStoriesObserver(final SettingsFragment fragment, final Section section) {
@@ -17,5 +20,15 @@ class SettingsFragment$LegacyCoverStoriesObserver implements Runnable {
     public void run() {
         // Calls reset on the section captured at construction.
         this.section.reset();
+    }
+
+    @Override
+    public void onLoaded(String name, byte[] data, boolean freshlyDownloaded) {
+        run();
+    }
+
+    @Override
+    public void onError(String message) {
+        FlipboardActivity.activitiesLog.warn("legacy cover stories not switched: %s", message);
     }
 }

@@ -30,10 +30,10 @@ class SettingsFragment$PreviewCountRow extends SettingsFragment$RowItem {
             if (state.data.mutedSources != null) {
                 n = state.data.mutedSources.size() + 0;
             }
-            if (state.data.mutedAuthors != null) {
+            if (state.data.mutedAuthorsByService != null) {
                 // Only authors muted under the default service are counted; those under other
                 // services are ignored.
-                final List<UserState$MutedAuthor> list = state.data.mutedAuthors.get(Section.DEFAULT_SERVICE);
+                final List<UserState$MutedAuthor> list = state.data.mutedAuthorsByService.get(Section.DEFAULT_SERVICE);
                 if (list != null) {
                     n += list.size();
                 }

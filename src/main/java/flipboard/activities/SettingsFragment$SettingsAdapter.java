@@ -107,7 +107,7 @@ class SettingsFragment$SettingsAdapter extends BaseAdapter {
                     toggleCheckBox.setVisibility(View.VISIBLE);
                     // The checked state comes from the stored preference, falling back to the
                     // row's own default.
-                    toggleCheckBox.setChecked(this.fragment.prefs.getBoolean(item.preferenceKey, item.toggleDefault));
+                    toggleCheckBox.setChecked(this.fragment.settingsPrefs.getBoolean(item.preferenceKey, item.toggleDefault));
                     toggleCheckBox.setOnClickListener(new SettingsFragment$SettingsAdapter$1(this, item, toggleCheckBox));
                 } else {
                     toggleCheckBox.setOnClickListener(null);

@@ -1,7 +1,8 @@
 package flipboard.activities;
 
 /**
- * Settings row whose enabled state is set by the caller; it opens dialog 118.
+ * Toggle row for the given preference key, with the default set by the caller; after the toggle
+ * it opens the relaunch dialog 118.
  */
 class SettingsFragment$TabHomeScreenRow extends SettingsFragment$RowItem {
     final SettingsFragment fragment;

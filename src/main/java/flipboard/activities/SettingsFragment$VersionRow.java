@@ -34,7 +34,7 @@ class SettingsFragment$VersionRow extends SettingsFragment$RowItem {
         }
         catch (PackageManager.NameNotFoundException e) {
             this.fragment.getActivity();
-            FlipboardActivity.activitiesLog.error(e);
+            FlipboardActivity.activitiesLog.errorException(e);
             return Format.format("%s %s, %d", this.fragment.getString(2131493168), versionName, versionCode);
         }
     }

@@ -19,6 +19,6 @@ class SettingsFragment$VolumeFlipDelayHandler extends FLDialogAdapter {
         this.fragment.settingsPrefs.edit().putInt("volume_flip_delay", this.fragment.volumeFlipDelays[n]).commit();
         // Refreshes the list so the row summary shows the new delay.
         this.fragment.adapter.notifyDataSetChanged();
-        dialogFragment.a();
+        dialogFragment.dismiss();
     }
 }

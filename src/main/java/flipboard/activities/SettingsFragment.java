@@ -452,7 +452,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
                 }
             }
 
-            SettingsFragment$RowItem rowItem = this.adapter.getRow(position);
+            SettingsFragment$RowItem rowItem = this.adapter.getRowItem(position);
             if (rowItem.hasToggle) {
                 // The toggle flips the stored boolean, using the row's default when the key is
                 // absent. The checkbox is then set from the value just written, so it shows the

@@ -41,16 +41,10 @@ import flipboard.objs.FeedSection;
 import flipboard.objs.FeedSectionLink;
 import flipboard.objs.FirstRunSection;
 import flipboard.objs.FlipResponse;
-import flipboard.objs.FlipResponse$DateResult;
-import flipboard.objs.FlipResponse$FlipImage;
-import flipboard.objs.FlipResponse$FlipImagesResult;
 import flipboard.objs.FlipResponse$FlipStats;
 import flipboard.objs.Image;
 import flipboard.objs.Invite;
 import flipboard.objs.LightBoxes;
-import flipboard.objs.LightBoxes$Device;
-import flipboard.objs.LightBoxes$LightBox;
-import flipboard.objs.LightBoxes$Page;
 import flipboard.objs.Link;
 import flipboard.objs.Magazine;
 import flipboard.objs.SearchResult;
@@ -76,9 +70,7 @@ import flipboard.objs.UserState$Data;
 import flipboard.objs.UserState$MutedAuthor;
 import flipboard.objs.UserState$State;
 import flipboard.service.Account;
-import flipboard.service.Account$Meta;
 import flipboard.service.Section;
-import flipboard.service.Section$Meta;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -3010,10 +3002,8 @@ public final class JSONParser extends JSONParserBase {
                             case 114:
                                 if (matchKey("ConfigSection", "remoteid", 1)) {
                                     // remoteid is read with readValue rather than readString, so
-                                    // sectionData is not limited to a string value; remoteId holds
-                                    // its text.
-                                    section.sectionData = readValue();
-                                    section.remoteId = section.sectionData != null ? section.sectionData.toString() : null;
+                                    // this field is not limited to a string value.
+                                    section.sectionData = section.remoteId = readValue();
                                 }
                                 continue;
                             case 115:
@@ -3455,7 +3445,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.tagLabel = readString();
+                                                                                                    e.callToActionButtonTitleForNonAuthenticated = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3479,7 +3469,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.hashtagPrefix = readString();
+                                                                                                    e.callToActionButtonTitleForNonSubscriber = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3527,7 +3517,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                     switch (next()) {
                                                                                         case '"':
                                                                                             if (readStringBody()) {
-                                                                                                e.commentUrl = readString();
+                                                                                                e.callToActionLeadPromptSignIn = readString();
                                                                                             }
                                                                                             break;
                                                                                         // A 'B' starts the BoldSubstring family, which has
@@ -3540,7 +3530,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                                 switch (next()) {
                                                                                                     case '"':
                                                                                                         if (readStringBody()) {
-                                                                                                            e.commentsLabel = readString();
+                                                                                                            e.callToActionLeadPromptSignInBoldSubstring = readString();
                                                                                                         }
                                                                                                         break;
                                                                                                     case 'N':
@@ -3581,7 +3571,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                     switch (next()) {
                                                                                         case '"':
                                                                                             if (readStringBody()) {
-                                                                                                e.unfollowLabel = readString();
+                                                                                                e.callToActionLeadPromptSubscribe = readString();
                                                                                             }
                                                                                             break;
                                                                                         case 'B':
@@ -3591,7 +3581,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                                 switch (next()) {
                                                                                                     case '"':
                                                                                                         if (readStringBody()) {
-                                                                                                            e.mentionLabel = readString();
+                                                                                                            e.callToActionLeadPromptSubscribeBoldSubstring = readString();
                                                                                                         }
                                                                                                         break;
                                                                                                     case 'N':
@@ -3635,7 +3625,7 @@ public final class JSONParser extends JSONParserBase {
                                                                             switch (next()) {
                                                                                 case '"':
                                                                                     if (readStringBody()) {
-                                                                                        e.reshareLabel = readString();
+                                                                                        e.callToActionLeadPromptUpgrade = readString();
                                                                                     }
                                                                                     break;
                                                                                 case 'B':
@@ -3645,7 +3635,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.followLabel = readString();
+                                                                                                    e.callToActionLeadPromptUpgradeBoldSubstring = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3684,7 +3674,7 @@ public final class JSONParser extends JSONParserBase {
                                                                             switch (next()) {
                                                                                 case '"':
                                                                                     if (readStringBody()) {
-                                                                                        e.likeLabel = readString();
+                                                                                        e.callToActionLeadPromptWantFullAccess = readString();
                                                                                     }
                                                                                     break;
                                                                                 // Here the BoldSubstring key is read with matchKey
@@ -3732,7 +3722,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.fileUploadUrl = readString();
+                                                                                                    e.callToActionSubscribePromptForSmartphoneAuthenticated = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3760,7 +3750,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.photoUploadUrl = readString();
+                                                                                                    e.callToActionSubscribePromptForSmartphoneNonAuthenticated = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3795,7 +3785,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.videoUploadUrl = readString();
+                                                                                                    e.callToActionSubscribePromptForTabletAuthenticated = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3819,7 +3809,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.shortenService = readString();
+                                                                                                    e.callToActionSubscribePromptForTabletNonAuthenticated = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3861,7 +3851,7 @@ public final class JSONParser extends JSONParserBase {
                                                                             switch (next()) {
                                                                                 case '"':
                                                                                     if (readStringBody()) {
-                                                                                        e.uploadMessage = readString();
+                                                                                        e.callToActionUpgradePromptForSmartphone = readString();
                                                                                     }
                                                                                     break;
                                                                                 case 'N':
@@ -8835,7 +8825,7 @@ public final class JSONParser extends JSONParserBase {
                                 switch(next()) {
                                     case 'c':
                                         if(matchKey("FeedItem", "score", 2)) {
-                                            obj.score = readFloat();
+                                            obj.score = readInt();
                                         }
 
                                         continue;
@@ -10091,7 +10081,7 @@ public final class JSONParser extends JSONParserBase {
 								}
 								// This runs whether or not an object was read, so a repeated
 								// "stats" key overwrites the earlier value.
-								o.stats = v;
+								o.n = v;
 							}
 							continue;
 						case 't':
@@ -10672,7 +10662,7 @@ public final class JSONParser extends JSONParserBase {
 								case '"': {
 									next();
 									// the key starts at the opening quote just consumed
-									String key = readStringFrom(pos - 1);
+									String key = readStringFrom(position - 1);
 									// Separators before the value are skipped loosely: any mix of
 									// whitespace and colons is accepted, and a missing colon is
 									// not detected.
@@ -10694,7 +10684,7 @@ public final class JSONParser extends JSONParserBase {
 							// holding an empty map.
 							map = null;
 						}
-						parsed.lightBoxMap = map;
+						parsed.lightboxes = map;
 					}
 					break;
 				}
@@ -11117,7 +11107,7 @@ public final class JSONParser extends JSONParserBase {
 							} else {
 								link = null;
 							}
-							parsed.magazineLink = link;
+							parsed.link = link;
 						}
 						break;
 					}
@@ -12153,10 +12143,10 @@ public final class JSONParser extends JSONParserBase {
                               }
                               break;
                             }
-                            // The key is exactly "imageURL". Its string goes into imageURL.
+                            // The key is exactly "imageURL". Its string goes into imageUrlValue.
                             case 34: {
                               if (readStringBody()) {
-                                obj.imageURL = readString();
+                                obj.imageUrlValue = readString();
                               }
                               break;
                             }
@@ -14551,7 +14541,7 @@ public final class JSONParser extends JSONParserBase {
                                                                     }
                                                                     // Set even when the value was null, so a null in the
                                                                     // input clears the field.
-                                                                    data.mutedAuthorsByService = data.mutedAuthorsBySection = mutedAuthorsMap;
+                                                                    data.mutedAuthorsByService = mutedAuthorsMap;
                                                                 } else if (key.equals("tocSections")) {
                                                                     data.sections = readTOCSectionList();
                                                                 } else if (key.equals("prominenceOverrideType")) {

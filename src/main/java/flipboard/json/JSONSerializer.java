@@ -181,7 +181,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 			if (ad.impressionValue != null) {
 				writeKey(fieldIndex, "impression_value");
 				fieldIndex++;
-				writeString(ad.impressionValue);
+				writeAdMetricValues(ad.impressionValue);
 			}
 			// -1 is the "not set" sentinel for this field, so 0 is a real value and is written.
 			// For example, 0 gives "min_pages_before_shown":0, while -1 omits the key.
@@ -643,14 +643,13 @@ public final class JSONSerializer extends JSONSerializerBase {
 			if (dualBrick.configSection != null) {
 				writeKey(fieldIndex, "section");
 				fieldIndex++;
-				writeConfigSection(dualBrick.configSection);
+				writeString(dualBrick.configSection);
 			}
-			// Child bricks are written recursively through writeValue, which picks the writer for
-			// the brick's own type. A chain of nextBrick links nests one object per link, so the
-			// nesting depth grows with the chain length.
+			// Child bricks are written recursively through writeDualBrick. A chain of nextBrick
+			// links nests one object per link, so the nesting depth grows with the chain length.
 			if (dualBrick.nextBrick != null) {
 				writeKey(fieldIndex, "childBrick");
-				writeValue(dualBrick.nextBrick);
+				writeDualBrick(dualBrick.nextBrick);
 			}
 			writeChar('}');
 		} else if (obj instanceof FeedArticle) {
@@ -658,9 +657,9 @@ public final class JSONSerializer extends JSONSerializerBase {
 		} else if (obj instanceof FeedItem) {
 			writeFeedItem((FeedItem) obj);
 		} else if (obj instanceof FeedItem$Location) {
-			writeLocation((FeedItem$Location) obj);
+			writeFeedItemLocation((FeedItem$Location) obj);
 		} else if (obj instanceof FeedItem$Note) {
-			writeNote((FeedItem$Note) obj);
+			writeFeedItemNote((FeedItem$Note) obj);
 		} else if (obj instanceof FeedSection) {
 			writeFeedSection((FeedSection) obj);
 		} else if (obj instanceof FeedSectionLink) {
@@ -881,9 +880,9 @@ public final class JSONSerializer extends JSONSerializerBase {
 			if (sr.remoteId != null) {
 				writeKey(fieldIndex, "remoteid");
 				fieldIndex++;
-				// The remote id is written with writeValue, not writeString, so it may not be a
+				// The remote id is written with writeRemoteId, not writeString, so it may not be a
 				// plain string on the wire.
-				writeValue(sr.remoteId);
+				writeRemoteId(sr.remoteId);
 			}
 			if (sr.titleSuffix != null) {
 				writeKey(fieldIndex, "titleSuffix");
@@ -1725,7 +1724,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 		}
 		if (obj.avatar != null) {
 			writeKey(doneKeys++, "authorImage");
-			writeImage(obj.avatar);
+			writeString(obj.avatar);
 		}
 		writeChar('}');
 	}
@@ -1809,12 +1808,12 @@ public final class JSONSerializer extends JSONSerializerBase {
 		}
 		if (obj.commentaries != null) {
 			writeKey(doneKeys++, "commentary");
-			if (obj.commentaries == null) {
+			if (obj.commentary == null) {
 				writeBytes(NULL_BYTES);
 			} else {
 				int i = 0;
 				writeChar('[');
-				for (CommentaryResult$Item$Commentary it : obj.commentaries) {
+				for (CommentaryResult$Item$Commentary it : obj.commentary) {
 					if (i > 0) writeChar(',');
 					writeCommentaryItemCommentary(it);
 					i++;
@@ -1922,7 +1921,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 		}
 		if (obj.avatar != null) {
 			writeKey(doneKeys++, "authorImage");
-			writeImage(obj.avatar);
+			writeString(obj.avatar);
 		}
 		if (obj.id != null) {
 			writeKey(doneKeys++, "id");
@@ -1980,7 +1979,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 		}
 		if (obj.section != null) {
 			writeKey(doneKeys++, "section");
-			writeFirstRunSection(obj.section);
+			writeString(obj.section);
 		}
 		writeChar('}');
 	}
@@ -2052,7 +2051,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 		}
 		if (obj.configSection != null) {
 			writeKey(doneKeys++, "section");
-			writeConfigSection(obj.configSection);
+			writeString(obj.configSection);
 		}
 		writeChar('}');
 	}
@@ -2376,7 +2375,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 	 */
 	private void writeConfigSection(ConfigSection o) throws IOException {
 		if (o == null) {
-			writeBytes(NULL_BYTES);
+			writeRaw(NULL_LITERAL);
 		} else {
 			writeChar('{');
 			// Counts the keys already written in this object and is passed to every writeKey call.
@@ -2454,7 +2453,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 			}
 			if (o.brick != null) {
 				writeKey(key_idx++, "brick");
-				writeConfigBrick(o.brick);
+				writeString(o.brick);
 			}
 			if (o.sectionId != null) {
 				writeKey(key_idx++, "device");
@@ -2498,7 +2497,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 			}
 			if (o.author != null) {
 				writeKey(key_idx++, "author");
-				writeAuthor(o.author);
+				writeString(o.author);
 			}
 			if (o.hidden3) {
 				writeKey(key_idx++, "imageURLHiddenInList");
@@ -2517,7 +2516,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 	 */
 	private void writeConfigSections(List<ConfigSection> o) throws IOException {
 		if (o == null) {
-			writeBytes(NULL_BYTES);
+			writeRaw(NULL_LITERAL);
 		} else {
 			writeChar('[');
 			// Puts a comma before every element except the first, so there is no trailing comma.
@@ -2541,7 +2540,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 	 */
 	private void writeConfigService(ConfigService o) throws IOException {
 		if (o == null) {
-			writeBytes(NULL_BYTES);
+			writeRaw(NULL_LITERAL);
 		} else {
 			writeChar('{');
 			// Running count of keys written so far in this object. It is passed to writeKey for
@@ -2860,7 +2859,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 				writeKey(key_idx++, "settings");
 				List<ConfigServiceSetting> settings = o.settings;
 				if (settings == null) {
-					writeBytes(NULL_BYTES);
+					writeRaw(NULL_LITERAL);
 				} else {
 					writeChar('[');
 					boolean first2 = true;
@@ -4281,7 +4280,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         // "section"
         if (feedItem.section != null) {
             writeKey(nord0, "section");
-            writeFeedSection(feedItem.section);
+            writeString(feedItem.section);
             nord0++;
         }
         // "invite"
@@ -4745,7 +4744,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         // "original"
         if (feedItem.original != null) {
             writeKey(nord0, "original");
-            writeFeedItem(feedItem.original);
+            writeLink(feedItem.original);
             nord0++;
         }
         // "categories"
@@ -4775,7 +4774,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         // "score"
         if (feedItem.score != 0) {
             writeKey(nord0, "score");
-            writeDouble(feedItem.score);
+            writeInt(feedItem.score);
             nord0++;
         }
         // "crossPosts"
@@ -4811,7 +4810,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         // "magnetData"
         if (feedItem.magnetData != null) {
             writeKey(nord0, "magnetData");
-            writeObject(feedItem.magnetData);
+            writeString(feedItem.magnetData);
             nord0++;
         }
         // "portrait_width"
@@ -4877,7 +4876,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         // "reason"
         if (feedItem.reason != null) {
             writeKey(nord0, "reason");
-            writeNote(feedItem.reason);
+            writeString(feedItem.reason);
             nord0++;
         }
         // "action"
@@ -4895,7 +4894,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         // "user"
         if (feedItem.user != null) {
             writeKey(nord0, "user");
-            writeUserServiceBundle(feedItem.user);
+            writeString(feedItem.user);
             nord0++;
         }
         // "h264URL"
@@ -5047,7 +5046,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         // "via"
         if (feedItem.via != null) {
             writeKey(nord0, "via");
-            writeFeedItem(feedItem.via);
+            writeLink(feedItem.via);
             nord0++;
         }
         // "sectionTitle"
@@ -5089,13 +5088,13 @@ public final class JSONSerializer extends JSONSerializerBase {
         // "clickValue"
         if (feedItem.clickValue != null) {
             writeKey(nord0, "clickValue");
-            writeString(feedItem.clickValue);
+            writeAdMetricValues(feedItem.clickValue);
             nord0++;
         }
         // "impressionValue"
         if (feedItem.impressionValue != null) {
             writeKey(nord0, "impressionValue");
-            writeString(feedItem.impressionValue);
+            writeAdMetricValues(feedItem.impressionValue);
             nord0++;
         }
         // "actionTitle"
@@ -5197,7 +5196,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         // "originalFlip"
         if (feedItem.originalFlip != null) {
             writeKey(nord0, "originalFlip");
-            writeFeedItem(feedItem.originalFlip);
+            writeMagazine(feedItem.originalFlip);
             nord0++;
         }
         // "flipboardSocialId"
@@ -5233,7 +5232,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         // "additionalUsage"
         if (feedItem.additionalUsage != null) {
             writeKey(nord0, "additionalUsage");
-            writeObject(feedItem.additionalUsage);
+            writeString(feedItem.additionalUsage);
             nord0++;
         }
         // "meteringEnabled"
@@ -5412,7 +5411,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         }
         if (o.author != null) {
             writeKey(i++, "author");
-            writeAuthor(o.author);
+            writeString(o.author);
         }
         if (o.authorDisplayName != null) {
             writeKey(i++, "authorDisplayName");
@@ -6065,7 +6064,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         }
         if (o.author != null) {
             writeKey(i++, "author");
-            writeAuthor(o.author);
+            writeString(o.author);
         }
         if (o.magazineUrl != null) {
             writeKey(i++, "magazineCoverItemId");
@@ -6186,10 +6185,9 @@ public final class JSONSerializer extends JSONSerializerBase {
             writeString(o.type);
         }
         if (o.extra != null) {
-            // This value is written with writeValue rather than as a string, so it keeps whatever
-            // JSON form it was read in.
+            // This value is nested as a Link object rather than written as a string.
             writeKey(i++, "remoteid");
-            writeValue(o.extra);
+            writeLink(o.extra);
         }
         if (o.url != null) {
             writeKey(i++, "feedType");
@@ -6255,10 +6253,9 @@ public final class JSONSerializer extends JSONSerializerBase {
             writeString(o.service);
         }
         if (o.remoteId != null) {
-            // remoteid may be any JSON value here, so it is written with writeValue rather than as a
-            // string.
+            // remoteid is a Link here, so it becomes a nested object rather than a string.
             writeKey(i++, "remoteid");
-            writeValue(o.remoteId);
+            writeLink(o.remoteId);
         }
         if (o.titleSuffix != null) {
             writeKey(i++, "titleSuffix");
@@ -6313,7 +6310,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         // null.
         if (o.items != null) {
             writeKey(i++, "items");
-            writeSectionItems(o.items);
+            writeSectionListItems(o.items);
         }
         if (o.disabled == true) {
             writeKey(i++, "disabled");
@@ -6333,11 +6330,11 @@ public final class JSONSerializer extends JSONSerializerBase {
         }
         if (o.brick != null) {
             writeKey(i++, "brick");
-            writeConfigBrick(o.brick);
+            writeString(o.brick);
         }
         if (o.author != null) {
             writeKey(i++, "author");
-            writeAuthor(o.author);
+            writeString(o.author);
         }
         writeChar('}');
     }
@@ -6889,8 +6886,8 @@ public final class JSONSerializer extends JSONSerializerBase {
             i++;
         }
         // Extra entries are written as additional top-level keys of the object
-        if (section.extraProperties != null) {
-            for (Map.Entry<String, Object> entry : section.extraProperties.entrySet()) {
+        if (section.extras != null) {
+            for (Map.Entry<String, Object> entry : section.extras.entrySet()) {
                 int length = i + 1;
                 // i already counts the fixed members, so the first extra gets a leading comma
                 // whenever any fixed member was written, which is always the case given the two
@@ -6900,7 +6897,7 @@ public final class JSONSerializer extends JSONSerializerBase {
                 }
                 writeString(entry.getKey());
                 writeChar(':');
-                writeValue(entry.getValue());
+                writeJsonValue(entry.getValue());
                 i = length;
             }
         }
@@ -6930,7 +6927,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         }
         // Always written, whatever userId holds, so every event carries a "uid" key.
         writeKey(i, "uid");
-        writeInt(properties.userId);
+        writeString(properties.userId);
         i++;
         if (properties.timestamp != 0L) {
             writeKey(i, "time");
@@ -7463,7 +7460,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         }
         if (userState.state != null) {
             writeKey(i, "state");
-            writeUserStateRecord(userState.state);
+            writeString(userState.state);
             i++;
         }
         if (userState.label != null) {
@@ -7766,12 +7763,12 @@ public final class JSONSerializer extends JSONSerializerBase {
       }
       if (meta.link != null) {
         writeKey(written, "profileSectionLink");
-        writeFeedSectionLink(meta.link);
+        writeString(meta.link);
         written++;
       }
       if (meta.image != null) {
         writeKey(written, "profileBackgroundImage");
-        writeImage(meta.image);
+        writeString(meta.image);
         written++;
       }
       if (meta.type != null) {

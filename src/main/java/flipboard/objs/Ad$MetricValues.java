@@ -1,8 +1,6 @@
 package flipboard.objs;
 
-import java.io.Serializable;
-
-public class Ad$MetricValues extends Base implements Serializable {
+public class Ad$MetricValues extends Base {
     public String playbackDuration;
     public String playbackPercent0;
     public String playbackPercent100;

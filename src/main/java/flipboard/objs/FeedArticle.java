@@ -8,6 +8,4 @@ public class FeedArticle extends Base {
 	public String articleTitle;
 	public String articleUrl;
 	public String articleExcerpt;
-
-    public String description;
 }

@@ -1,6 +1,5 @@
 package flipboard.objs;
 
-import flipboard.json.FLObject;
 import flipboard.service.FlipboardManager;
 
 public class FeedSection extends HasCommentaryItem {
@@ -77,7 +76,7 @@ public class FeedSection extends HasCommentaryItem {
 	 * asserts it is.
 	 */
 	@Override
-	public final void updateCommentary(final CommentaryResult$Item item, final long timestamp) {
+	public final void setCommentaryAt(final CommentaryResult$Item item, final long timestamp) {
 		if (item != null) {
 			FlipboardManager.instance.runOnMainThread(new Runnable() {
 				@Override
@@ -110,19 +109,5 @@ public class FeedSection extends HasCommentaryItem {
 				}
 			});
 		}
-	}
-
-	public FeedSection$Commentary commentary;
-	public boolean isPublic;
-	public String shortName;
-	public int flags;
-	public FLObject options;
-
-	/**
-	 * The tile image URL the section is opened with.
-	 */
-	public final String getProfileGroupId() {
-		Image image = tileImage != null ? tileImage : this.image;
-		return image != null ? image.getBestUrl() : null;
 	}
 }

@@ -83,7 +83,4 @@ public class SearchResult extends ContentDrawerListItemSection {
             this.sectionTitle = tocSection.serviceId;
         }
     }
-
-    public boolean licensed;
-    public String searchText;
 }

@@ -68,6 +68,4 @@ public class SectionListItem extends ContentDrawerListItemSection {
 		// Dismissability follows the reorderable flag.
 		return reorderable;
 	}
-
-    public boolean preferred;
 }

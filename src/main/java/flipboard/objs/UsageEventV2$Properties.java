@@ -90,6 +90,4 @@ public class UsageEventV2$Properties {
 			edition = "";
 		}
 	}
-
-	public int fileId;
 }

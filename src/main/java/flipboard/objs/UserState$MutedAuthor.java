@@ -21,8 +21,4 @@ public class UserState$MutedAuthor extends UserState$TargetAuthor {
         // authors as duplicates.
         return false;
     }
-
-    public String authorName;
-    public String handle;
-    public String serviceId;
 }

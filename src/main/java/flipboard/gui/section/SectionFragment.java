@@ -18,26 +18,18 @@ import flipboard.activities.FlipboardFragment;
 import flipboard.activities.SettingsFragment;
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
-import flipboard.gui.ProfilePage;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.gui.dialog.FLProgressDialogFragment;
 import flipboard.gui.flipping.FlipTransitionBase$Direction;
 import flipboard.gui.flipping.FlipTransitionViews;
 import flipboard.gui.flipping.FlippingContainer;
-import flipboard.gui.item.AudioItemTablet;
+import flipboard.gui.item.AdItem;
 import flipboard.gui.item.CoverSectionItemTablet;
-import flipboard.gui.item.ListItemTablet;
 import flipboard.gui.item.PageboxGrid;
 import flipboard.gui.item.PageboxList;
 import flipboard.gui.item.PostItemTabletEnumerated;
-import flipboard.gui.item.SectionItemTablet;
-import flipboard.gui.section.item.AlbumItem;
 import flipboard.gui.section.item.GenericSuggestedFollowItem;
-import flipboard.gui.section.item.ImageItem;
 import flipboard.gui.section.item.PostItem;
-import flipboard.gui.section.item.ProfileBioItem;
-import flipboard.gui.section.item.ProfileSummaryItem;
-import flipboard.gui.section.item.StatusItem;
 import flipboard.gui.section.item.WebItem;
 import flipboard.gui.toc.CoverPage;
 import flipboard.objs.FeedItem;
@@ -59,6 +51,7 @@ import flipboard.service.FlipboardManager$RootScreenStyle;
 import flipboard.service.Section;
 import flipboard.service.User;
 import flipboard.service.audio.FLAudioManager;
+import flipboard.usage.UsageManagerV2;
 import flipboard.usage.UsageTracker;
 import flipboard.util.Log;
 import flipboard.util.Observer;
@@ -71,7 +64,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -206,7 +198,7 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
         event.setCommonValue(UsageEventV2$CommonEventData.section_id, section.getSectionId());
         event.setCommonValue(UsageEventV2$CommonEventData.nav_from, args.getString("source"));
         event.setCommonValue(UsageEventV2$CommonEventData.partner_id, section.meta.partnerId);
-        event.submit();
+        UsageManagerV2.instance.uploader.upload(event);
     }
 
     @Override
@@ -344,32 +336,38 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
         }
     }
 
-    /** Lays the section out anew, with every page rebuilt. */
+    /** Lays the pages out anew (the root style changed): every page is rebuilt, the reader kept on his. */
     public final void refreshSection() {
         flipboardManager.postToMain(new SectionFragment$14(this));
     }
 
-    /** Drops every page, then lays the section's items out again from the first page. */
+    /**
+     * Drops the pages and builds them anew from their groups: the reader's page at once, the
+     * others off the main thread around it.
+     */
     final void nukeOldPages() {
         FlipTransitionViews views = getFlipViews();
-        if (views == null) {
+        FragmentActivity activity = getActivity();
+        if (views == null || activity == null || groups.isEmpty()) {
             return;
         }
         for (FlippingContainer container : new ArrayList<FlippingContainer>(views.getFlippableViews())) {
             views.removeFlippableView(container.getChild());
         }
-        groups.clear();
-        synchronized (knownItems) {
-            knownItems.clear();
+        loadingPage = null;
+        List<Group> groupsCopy = new ArrayList<Group>(groups);
+        int index = Math.max(0, Math.min(currentPage, groupsCopy.size() - 1));
+        Point size = new Point(getViewWidth(), getViewHeight());
+        Group group = groupsCopy.get(index);
+        SectionPage page = group instanceof Group$AdGroup ? createAdPage(activity, (Group$AdGroup) group, size) : createPage(activity, group);
+        if (!(page instanceof SectionAdPage)) {
+            page.setScrubber(scrubber);
         }
-        ungroupedItems.clear();
-        pendingPageItems.clear();
-        coverGroup = null;
-        currentPage = 0;
-        loadingPage = new LoadingPage(views.getContext(), section.isMagazine() && FlipboardApplication.instance.tabletMode);
-        loadingPage.setSection(section);
-        views.addFlippableView(0, loadingPage);
-        reloadItems(false);
+        page.setIsOpenedFromThirdParty(launchedFromPartner);
+        page.setSection(section);
+        page.bindItems();
+        views.addFlippableView(0, page);
+        flipboardManager.executeTask("SectionFragment:nukeOldPages", new SectionFragment$10(this, groupsCopy, index, size, index));
     }
 
     /** The section's update ended with items: they are laid out on the main thread. */
@@ -609,7 +607,7 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
                 if (!franchiseAdManagers.containsKey(groupItem.franchiseId)) {
                     GroupFranchiseMeta meta = created.get(0).franchiseMeta;
                     FLAdManager franchiseAdManager = FLAdManager.create(section.getSectionId(), meta);
-                    franchiseAdManager.groupCount = groups.size() + precedingGroups.size() - groups.size();
+                    franchiseAdManager.groupCount = precedingGroups.size();
                     franchiseAdManager.addObserver(new AdReceivedObserver(this, meta));
                     franchiseAdManagers.put(groupItem.franchiseId, franchiseAdManager);
                     franchiseAdManager.start(precedingGroups.size(), 0);
@@ -846,7 +844,6 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
             FeedItem profilePageItem = new FeedItem();
             profilePageItem.itemType = "synthetic-client-profile-page";
             profilePageItem.title = "synthetic-client-profile-page";
-            profilePageItem.section = section.tocSection != null ? null : null;
             updateProfileItem(profilePageItem);
         }
     }
@@ -854,7 +851,7 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
     final void trackProfileShown() {
         UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.show_user_profile, UsageEventV2$EventCategory.section);
         event.setCommonValue(UsageEventV2$CommonEventData.section_id, section.getSectionId());
-        event.submit();
+        UsageManagerV2.instance.uploader.upload(event);
     }
 
     /** Accepts a magazine contributor invite for the section, then tells the user how it went. */
@@ -927,17 +924,24 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
         FeedItem adItem = new FeedItem();
         adItem.itemType = "ad";
         adItem.title = "ad-" + adAsset.ad.id;
-        Group group = new Group$AdGroup(section, getBackupTemplate(), adItem, adAsset);
-        List<Group> adGroups = new ArrayList<Group>(1);
-        adGroups.add(group);
-        Point size = new Point(getViewWidth(), getViewHeight());
+        Group$AdGroup group = new Group$AdGroup(section, getBackupTemplate(), adItem, adAsset);
+        SectionAdPage page = createAdPage(activity, group, new Point(getViewWidth(), getViewHeight()));
+        page.setIsOpenedFromThirdParty(launchedFromPartner);
+        page.setSection(section);
+        page.bindItems();
+        views.addFlippableView(position, page);
         addGroupAt(position, group);
-        flipboardManager.executeTask("SectionFragment:tryCreateAdPage", new SectionFragment$10(this, adGroups, -1, size, -1) {
-            @Override
-            public void run() {
-                super.run();
-            }
-        });
+        setScrubberPageCount(groups.size());
+    }
+
+    /** The page of an ad: the ad's asset, at the size of the pages. */
+    final SectionAdPage createAdPage(Context context, Group$AdGroup group, Point size) {
+        SectionAdPage page = new SectionAdPage(context, group, group.adAsset.ad, isTopLevel);
+        AdItem adItem = (AdItem) View.inflate(context, R.layout.item_ad, null);
+        adItem.loadAsset(group.adAsset, size.x, size.y);
+        page.addItemView(adItem);
+        page.isTopicFeed = true;
+        return page;
     }
 
     // ------------------------------------------------------------------ flipping

@@ -1,8 +1,0 @@
-package flipboard.objs;
-
-/**
- * The user a stream's metadata belongs to.
- */
-public class FeedItem$Metadata$User extends Base {
-    public String uid;
-}
