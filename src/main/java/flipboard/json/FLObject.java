@@ -185,7 +185,7 @@ public final class FLObject extends LinkedHashMap<String, Object> {
 		} else if (o instanceof Map) {
 			h = 0xE219231F;
 			Map<?, ?> map = ((Map<?, ?>)o);
-			for (Entry<?, ?> e: map.entrySet()) {
+			for (Map.Entry<?, ?> e: map.entrySet()) {
 				if (ignoreKeys == null || !ignoreKeys.contains(e.getKey())) {
 					h ^= ((String)e.getKey()).hashCode() * hashOf(e.getValue(), ignoreKeys);
 				}

@@ -41,10 +41,16 @@ import flipboard.objs.FeedSection;
 import flipboard.objs.FeedSectionLink;
 import flipboard.objs.FirstRunSection;
 import flipboard.objs.FlipResponse;
+import flipboard.objs.FlipResponse$DateResult;
+import flipboard.objs.FlipResponse$FlipImage;
+import flipboard.objs.FlipResponse$FlipImagesResult;
 import flipboard.objs.FlipResponse$FlipStats;
 import flipboard.objs.Image;
 import flipboard.objs.Invite;
 import flipboard.objs.LightBoxes;
+import flipboard.objs.LightBoxes$Device;
+import flipboard.objs.LightBoxes$LightBox;
+import flipboard.objs.LightBoxes$Page;
 import flipboard.objs.Link;
 import flipboard.objs.Magazine;
 import flipboard.objs.SearchResult;
@@ -70,7 +76,9 @@ import flipboard.objs.UserState$Data;
 import flipboard.objs.UserState$MutedAuthor;
 import flipboard.objs.UserState$State;
 import flipboard.service.Account;
+import flipboard.service.Account$Meta;
 import flipboard.service.Section;
+import flipboard.service.Section$Meta;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -778,7 +786,7 @@ public final class JSONParser extends JSONParserBase {
 							} else {
 								target$metricValues = null;
 							}
-							target.metricValues = target$metricValues;
+							target.metricValues = target.impressionValues = target$metricValues;
 						} break;
 					case 'u':
 						if (this.matchKey("Ad$VideoInfo", "url", 0x1)) {
@@ -3002,8 +3010,10 @@ public final class JSONParser extends JSONParserBase {
                             case 114:
                                 if (matchKey("ConfigSection", "remoteid", 1)) {
                                     // remoteid is read with readValue rather than readString, so
-                                    // this field is not limited to a string value.
-                                    section.sectionData = section.remoteId = readValue();
+                                    // sectionData is not limited to a string value; remoteId holds
+                                    // its text.
+                                    section.sectionData = readValue();
+                                    section.remoteId = section.sectionData != null ? section.sectionData.toString() : null;
                                 }
                                 continue;
                             case 115:
@@ -3445,7 +3455,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.callToActionButtonTitleForNonAuthenticated = readString();
+                                                                                                    e.tagLabel = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3469,7 +3479,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.callToActionButtonTitleForNonSubscriber = readString();
+                                                                                                    e.hashtagPrefix = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3517,7 +3527,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                     switch (next()) {
                                                                                         case '"':
                                                                                             if (readStringBody()) {
-                                                                                                e.callToActionLeadPromptSignIn = readString();
+                                                                                                e.commentUrl = readString();
                                                                                             }
                                                                                             break;
                                                                                         // A 'B' starts the BoldSubstring family, which has
@@ -3530,7 +3540,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                                 switch (next()) {
                                                                                                     case '"':
                                                                                                         if (readStringBody()) {
-                                                                                                            e.callToActionLeadPromptSignInBoldSubstring = readString();
+                                                                                                            e.commentsLabel = readString();
                                                                                                         }
                                                                                                         break;
                                                                                                     case 'N':
@@ -3571,7 +3581,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                     switch (next()) {
                                                                                         case '"':
                                                                                             if (readStringBody()) {
-                                                                                                e.callToActionLeadPromptSubscribe = readString();
+                                                                                                e.unfollowLabel = readString();
                                                                                             }
                                                                                             break;
                                                                                         case 'B':
@@ -3581,7 +3591,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                                 switch (next()) {
                                                                                                     case '"':
                                                                                                         if (readStringBody()) {
-                                                                                                            e.callToActionLeadPromptSubscribeBoldSubstring = readString();
+                                                                                                            e.mentionLabel = readString();
                                                                                                         }
                                                                                                         break;
                                                                                                     case 'N':
@@ -3625,7 +3635,7 @@ public final class JSONParser extends JSONParserBase {
                                                                             switch (next()) {
                                                                                 case '"':
                                                                                     if (readStringBody()) {
-                                                                                        e.callToActionLeadPromptUpgrade = readString();
+                                                                                        e.reshareLabel = readString();
                                                                                     }
                                                                                     break;
                                                                                 case 'B':
@@ -3635,7 +3645,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.callToActionLeadPromptUpgradeBoldSubstring = readString();
+                                                                                                    e.followLabel = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3674,7 +3684,7 @@ public final class JSONParser extends JSONParserBase {
                                                                             switch (next()) {
                                                                                 case '"':
                                                                                     if (readStringBody()) {
-                                                                                        e.callToActionLeadPromptWantFullAccess = readString();
+                                                                                        e.likeLabel = readString();
                                                                                     }
                                                                                     break;
                                                                                 // Here the BoldSubstring key is read with matchKey
@@ -3722,7 +3732,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.callToActionSubscribePromptForSmartphoneAuthenticated = readString();
+                                                                                                    e.fileUploadUrl = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3750,7 +3760,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.callToActionSubscribePromptForSmartphoneNonAuthenticated = readString();
+                                                                                                    e.photoUploadUrl = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3785,7 +3795,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.callToActionSubscribePromptForTabletAuthenticated = readString();
+                                                                                                    e.videoUploadUrl = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3809,7 +3819,7 @@ public final class JSONParser extends JSONParserBase {
                                                                                         switch (next()) {
                                                                                             case '"':
                                                                                                 if (readStringBody()) {
-                                                                                                    e.callToActionSubscribePromptForTabletNonAuthenticated = readString();
+                                                                                                    e.shortenService = readString();
                                                                                                 }
                                                                                                 break;
                                                                                             case 'N':
@@ -3851,7 +3861,7 @@ public final class JSONParser extends JSONParserBase {
                                                                             switch (next()) {
                                                                                 case '"':
                                                                                     if (readStringBody()) {
-                                                                                        e.callToActionUpgradePromptForSmartphone = readString();
+                                                                                        e.uploadMessage = readString();
                                                                                     }
                                                                                     break;
                                                                                 case 'N':
@@ -7762,7 +7772,7 @@ public final class JSONParser extends JSONParserBase {
                                                                 case '"':
                                                                     // A bare "canShare" key is read as a boolean.
                                                                     if(readStringBody()) {
-                                                                        obj.canShare = readBoolean();
+                                                                        obj.canShare = obj.shareable = readBoolean();
                                                                     }
 
                                                                     continue;
@@ -8825,7 +8835,7 @@ public final class JSONParser extends JSONParserBase {
                                 switch(next()) {
                                     case 'c':
                                         if(matchKey("FeedItem", "score", 2)) {
-                                            obj.score = readInt();
+                                            obj.score = readFloat();
                                         }
 
                                         continue;
@@ -10081,7 +10091,7 @@ public final class JSONParser extends JSONParserBase {
 								}
 								// This runs whether or not an object was read, so a repeated
 								// "stats" key overwrites the earlier value.
-								o.n = v;
+								o.stats = v;
 							}
 							continue;
 						case 't':
@@ -10662,7 +10672,7 @@ public final class JSONParser extends JSONParserBase {
 								case '"': {
 									next();
 									// the key starts at the opening quote just consumed
-									String key = readStringFrom(position - 1);
+									String key = readStringFrom(pos - 1);
 									// Separators before the value are skipped loosely: any mix of
 									// whitespace and colons is accepted, and a missing colon is
 									// not detected.
@@ -10684,7 +10694,7 @@ public final class JSONParser extends JSONParserBase {
 							// holding an empty map.
 							map = null;
 						}
-						parsed.lightboxes = map;
+						parsed.lightBoxMap = map;
 					}
 					break;
 				}
@@ -11107,7 +11117,7 @@ public final class JSONParser extends JSONParserBase {
 							} else {
 								link = null;
 							}
-							parsed.link = link;
+							parsed.magazineLink = link;
 						}
 						break;
 					}
@@ -12143,10 +12153,10 @@ public final class JSONParser extends JSONParserBase {
                               }
                               break;
                             }
-                            // The key is exactly "imageURL". Its string goes into imageUrlValue.
+                            // The key is exactly "imageURL". Its string goes into imageURL.
                             case 34: {
                               if (readStringBody()) {
-                                obj.imageUrlValue = readString();
+                                obj.imageURL = readString();
                               }
                               break;
                             }
@@ -14541,7 +14551,7 @@ public final class JSONParser extends JSONParserBase {
                                                                     }
                                                                     // Set even when the value was null, so a null in the
                                                                     // input clears the field.
-                                                                    data.mutedAuthorsByService = mutedAuthorsMap;
+                                                                    data.mutedAuthorsByService = data.mutedAuthorsBySection = mutedAuthorsMap;
                                                                 } else if (key.equals("tocSections")) {
                                                                     data.sections = readTOCSectionList();
                                                                 } else if (key.equals("prominenceOverrideType")) {

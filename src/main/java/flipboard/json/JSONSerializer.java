@@ -181,7 +181,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 			if (ad.impressionValue != null) {
 				writeKey(fieldIndex, "impression_value");
 				fieldIndex++;
-				writeAdMetricValues(ad.impressionValue);
+				writeString(ad.impressionValue);
 			}
 			// -1 is the "not set" sentinel for this field, so 0 is a real value and is written.
 			// For example, 0 gives "min_pages_before_shown":0, while -1 omits the key.
@@ -643,13 +643,14 @@ public final class JSONSerializer extends JSONSerializerBase {
 			if (dualBrick.configSection != null) {
 				writeKey(fieldIndex, "section");
 				fieldIndex++;
-				writeString(dualBrick.configSection);
+				writeConfigSection(dualBrick.configSection);
 			}
-			// Child bricks are written recursively through writeDualBrick. A chain of nextBrick
-			// links nests one object per link, so the nesting depth grows with the chain length.
+			// Child bricks are written recursively through writeValue, which picks the writer for
+			// the brick's own type. A chain of nextBrick links nests one object per link, so the
+			// nesting depth grows with the chain length.
 			if (dualBrick.nextBrick != null) {
 				writeKey(fieldIndex, "childBrick");
-				writeDualBrick(dualBrick.nextBrick);
+				writeValue(dualBrick.nextBrick);
 			}
 			writeChar('}');
 		} else if (obj instanceof FeedArticle) {
@@ -657,9 +658,9 @@ public final class JSONSerializer extends JSONSerializerBase {
 		} else if (obj instanceof FeedItem) {
 			writeFeedItem((FeedItem) obj);
 		} else if (obj instanceof FeedItem$Location) {
-			writeFeedItemLocation((FeedItem$Location) obj);
+			writeLocation((FeedItem$Location) obj);
 		} else if (obj instanceof FeedItem$Note) {
-			writeFeedItemNote((FeedItem$Note) obj);
+			writeNote((FeedItem$Note) obj);
 		} else if (obj instanceof FeedSection) {
 			writeFeedSection((FeedSection) obj);
 		} else if (obj instanceof FeedSectionLink) {
@@ -880,9 +881,9 @@ public final class JSONSerializer extends JSONSerializerBase {
 			if (sr.remoteId != null) {
 				writeKey(fieldIndex, "remoteid");
 				fieldIndex++;
-				// The remote id is written with writeRemoteId, not writeString, so it may not be a
+				// The remote id is written with writeValue, not writeString, so it may not be a
 				// plain string on the wire.
-				writeRemoteId(sr.remoteId);
+				writeValue(sr.remoteId);
 			}
 			if (sr.titleSuffix != null) {
 				writeKey(fieldIndex, "titleSuffix");
@@ -1724,7 +1725,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 		}
 		if (obj.avatar != null) {
 			writeKey(doneKeys++, "authorImage");
-			writeString(obj.avatar);
+			writeImage(obj.avatar);
 		}
 		writeChar('}');
 	}
@@ -1808,12 +1809,12 @@ public final class JSONSerializer extends JSONSerializerBase {
 		}
 		if (obj.commentaries != null) {
 			writeKey(doneKeys++, "commentary");
-			if (obj.commentary == null) {
+			if (obj.commentaries == null) {
 				writeBytes(NULL_BYTES);
 			} else {
 				int i = 0;
 				writeChar('[');
-				for (CommentaryResult$Item$Commentary it : obj.commentary) {
+				for (CommentaryResult$Item$Commentary it : obj.commentaries) {
 					if (i > 0) writeChar(',');
 					writeCommentaryItemCommentary(it);
 					i++;
@@ -1921,7 +1922,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 		}
 		if (obj.avatar != null) {
 			writeKey(doneKeys++, "authorImage");
-			writeString(obj.avatar);
+			writeImage(obj.avatar);
 		}
 		if (obj.id != null) {
 			writeKey(doneKeys++, "id");
@@ -1979,7 +1980,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 		}
 		if (obj.section != null) {
 			writeKey(doneKeys++, "section");
-			writeString(obj.section);
+			writeFirstRunSection(obj.section);
 		}
 		writeChar('}');
 	}
@@ -2051,7 +2052,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 		}
 		if (obj.configSection != null) {
 			writeKey(doneKeys++, "section");
-			writeString(obj.configSection);
+			writeConfigSection(obj.configSection);
 		}
 		writeChar('}');
 	}
@@ -2375,7 +2376,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 	 */
 	private void writeConfigSection(ConfigSection o) throws IOException {
 		if (o == null) {
-			writeRaw(NULL_LITERAL);
+			writeBytes(NULL_BYTES);
 		} else {
 			writeChar('{');
 			// Counts the keys already written in this object and is passed to every writeKey call.
@@ -2453,7 +2454,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 			}
 			if (o.brick != null) {
 				writeKey(key_idx++, "brick");
-				writeString(o.brick);
+				writeConfigBrick(o.brick);
 			}
 			if (o.sectionId != null) {
 				writeKey(key_idx++, "device");
@@ -2497,7 +2498,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 			}
 			if (o.author != null) {
 				writeKey(key_idx++, "author");
-				writeString(o.author);
+				writeAuthor(o.author);
 			}
 			if (o.hidden3) {
 				writeKey(key_idx++, "imageURLHiddenInList");
@@ -2516,7 +2517,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 	 */
 	private void writeConfigSections(List<ConfigSection> o) throws IOException {
 		if (o == null) {
-			writeRaw(NULL_LITERAL);
+			writeBytes(NULL_BYTES);
 		} else {
 			writeChar('[');
 			// Puts a comma before every element except the first, so there is no trailing comma.
@@ -2540,7 +2541,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 	 */
 	private void writeConfigService(ConfigService o) throws IOException {
 		if (o == null) {
-			writeRaw(NULL_LITERAL);
+			writeBytes(NULL_BYTES);
 		} else {
 			writeChar('{');
 			// Running count of keys written so far in this object. It is passed to writeKey for
@@ -2859,7 +2860,7 @@ public final class JSONSerializer extends JSONSerializerBase {
 				writeKey(key_idx++, "settings");
 				List<ConfigServiceSetting> settings = o.settings;
 				if (settings == null) {
-					writeRaw(NULL_LITERAL);
+					writeBytes(NULL_BYTES);
 				} else {
 					writeChar('[');
 					boolean first2 = true;
@@ -4280,7 +4281,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         // "section"
         if (feedItem.section != null) {
             writeKey(nord0, "section");
-            writeString(feedItem.section);
+            writeFeedSection(feedItem.section);
             nord0++;
         }
         // "invite"
@@ -4744,7 +4745,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         // "original"
         if (feedItem.original != null) {
             writeKey(nord0, "original");
-            writeLink(feedItem.original);
+            writeFeedItem(feedItem.original);
             nord0++;
         }
         // "categories"
@@ -4774,7 +4775,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         // "score"
         if (feedItem.score != 0) {
             writeKey(nord0, "score");
-            writeInt(feedItem.score);
+            writeDouble(feedItem.score);
             nord0++;
         }
         // "crossPosts"
@@ -4810,7 +4811,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         // "magnetData"
         if (feedItem.magnetData != null) {
             writeKey(nord0, "magnetData");
-            writeString(feedItem.magnetData);
+            writeObject(feedItem.magnetData);
             nord0++;
         }
         // "portrait_width"
@@ -4876,7 +4877,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         // "reason"
         if (feedItem.reason != null) {
             writeKey(nord0, "reason");
-            writeString(feedItem.reason);
+            writeNote(feedItem.reason);
             nord0++;
         }
         // "action"
@@ -4894,7 +4895,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         // "user"
         if (feedItem.user != null) {
             writeKey(nord0, "user");
-            writeString(feedItem.user);
+            writeUserServiceBundle(feedItem.user);
             nord0++;
         }
         // "h264URL"
@@ -5046,7 +5047,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         // "via"
         if (feedItem.via != null) {
             writeKey(nord0, "via");
-            writeLink(feedItem.via);
+            writeFeedItem(feedItem.via);
             nord0++;
         }
         // "sectionTitle"
@@ -5088,13 +5089,13 @@ public final class JSONSerializer extends JSONSerializerBase {
         // "clickValue"
         if (feedItem.clickValue != null) {
             writeKey(nord0, "clickValue");
-            writeAdMetricValues(feedItem.clickValue);
+            writeString(feedItem.clickValue);
             nord0++;
         }
         // "impressionValue"
         if (feedItem.impressionValue != null) {
             writeKey(nord0, "impressionValue");
-            writeAdMetricValues(feedItem.impressionValue);
+            writeString(feedItem.impressionValue);
             nord0++;
         }
         // "actionTitle"
@@ -5196,7 +5197,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         // "originalFlip"
         if (feedItem.originalFlip != null) {
             writeKey(nord0, "originalFlip");
-            writeMagazine(feedItem.originalFlip);
+            writeFeedItem(feedItem.originalFlip);
             nord0++;
         }
         // "flipboardSocialId"
@@ -5232,7 +5233,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         // "additionalUsage"
         if (feedItem.additionalUsage != null) {
             writeKey(nord0, "additionalUsage");
-            writeString(feedItem.additionalUsage);
+            writeObject(feedItem.additionalUsage);
             nord0++;
         }
         // "meteringEnabled"
@@ -5411,7 +5412,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         }
         if (o.author != null) {
             writeKey(i++, "author");
-            writeString(o.author);
+            writeAuthor(o.author);
         }
         if (o.authorDisplayName != null) {
             writeKey(i++, "authorDisplayName");
@@ -6064,7 +6065,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         }
         if (o.author != null) {
             writeKey(i++, "author");
-            writeString(o.author);
+            writeAuthor(o.author);
         }
         if (o.magazineUrl != null) {
             writeKey(i++, "magazineCoverItemId");
@@ -6185,9 +6186,10 @@ public final class JSONSerializer extends JSONSerializerBase {
             writeString(o.type);
         }
         if (o.extra != null) {
-            // This value is nested as a Link object rather than written as a string.
+            // This value is written with writeValue rather than as a string, so it keeps whatever
+            // JSON form it was read in.
             writeKey(i++, "remoteid");
-            writeLink(o.extra);
+            writeValue(o.extra);
         }
         if (o.url != null) {
             writeKey(i++, "feedType");
@@ -6253,9 +6255,10 @@ public final class JSONSerializer extends JSONSerializerBase {
             writeString(o.service);
         }
         if (o.remoteId != null) {
-            // remoteid is a Link here, so it becomes a nested object rather than a string.
+            // remoteid may be any JSON value here, so it is written with writeValue rather than as a
+            // string.
             writeKey(i++, "remoteid");
-            writeLink(o.remoteId);
+            writeValue(o.remoteId);
         }
         if (o.titleSuffix != null) {
             writeKey(i++, "titleSuffix");
@@ -6310,7 +6313,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         // null.
         if (o.items != null) {
             writeKey(i++, "items");
-            writeSectionListItems(o.items);
+            writeSectionItems(o.items);
         }
         if (o.disabled == true) {
             writeKey(i++, "disabled");
@@ -6330,11 +6333,11 @@ public final class JSONSerializer extends JSONSerializerBase {
         }
         if (o.brick != null) {
             writeKey(i++, "brick");
-            writeString(o.brick);
+            writeConfigBrick(o.brick);
         }
         if (o.author != null) {
             writeKey(i++, "author");
-            writeString(o.author);
+            writeAuthor(o.author);
         }
         writeChar('}');
     }
@@ -6886,8 +6889,8 @@ public final class JSONSerializer extends JSONSerializerBase {
             i++;
         }
         // Extra entries are written as additional top-level keys of the object
-        if (section.extras != null) {
-            for (Map.Entry<String, Object> entry : section.extras.entrySet()) {
+        if (section.extraProperties != null) {
+            for (Map.Entry<String, Object> entry : section.extraProperties.entrySet()) {
                 int length = i + 1;
                 // i already counts the fixed members, so the first extra gets a leading comma
                 // whenever any fixed member was written, which is always the case given the two
@@ -6897,7 +6900,7 @@ public final class JSONSerializer extends JSONSerializerBase {
                 }
                 writeString(entry.getKey());
                 writeChar(':');
-                writeJsonValue(entry.getValue());
+                writeValue(entry.getValue());
                 i = length;
             }
         }
@@ -6927,7 +6930,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         }
         // Always written, whatever userId holds, so every event carries a "uid" key.
         writeKey(i, "uid");
-        writeString(properties.userId);
+        writeInt(properties.userId);
         i++;
         if (properties.timestamp != 0L) {
             writeKey(i, "time");
@@ -7460,7 +7463,7 @@ public final class JSONSerializer extends JSONSerializerBase {
         }
         if (userState.state != null) {
             writeKey(i, "state");
-            writeString(userState.state);
+            writeUserStateRecord(userState.state);
             i++;
         }
         if (userState.label != null) {
@@ -7763,12 +7766,12 @@ public final class JSONSerializer extends JSONSerializerBase {
       }
       if (meta.link != null) {
         writeKey(written, "profileSectionLink");
-        writeString(meta.link);
+        writeFeedSectionLink(meta.link);
         written++;
       }
       if (meta.image != null) {
         writeKey(written, "profileBackgroundImage");
-        writeString(meta.image);
+        writeImage(meta.image);
         written++;
       }
       if (meta.type != null) {

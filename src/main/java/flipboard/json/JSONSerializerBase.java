@@ -35,7 +35,7 @@ public abstract class JSONSerializerBase {
      * ASCII punctuation and digits.
      */
     final void writeChar(char c) throws IOException {
-        this.writer.stream.write(c);
+        this.writer.out.write(c);
     }
 
     final void writeBytes(byte[] bytes) throws IOException {

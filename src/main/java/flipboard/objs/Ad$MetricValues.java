@@ -1,6 +1,8 @@
 package flipboard.objs;
 
-public class Ad$MetricValues extends Base {
+import java.io.Serializable;
+
+public class Ad$MetricValues extends Base implements Serializable {
     public String playbackDuration;
     public String playbackPercent0;
     public String playbackPercent100;

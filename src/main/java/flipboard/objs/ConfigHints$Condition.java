@@ -10,7 +10,7 @@ public class ConfigHints$Condition extends Base {
     public String operator;
     public List<ConfigHints$Condition> subConditions;
     public float threshold;
-    public String value;
+    public float value;
     public String name;
     public String type;
 }

@@ -319,4 +319,21 @@ public class ConfigService extends ContentDrawerListItemBase implements Cloneabl
             return null;
         }
     }
+
+    public boolean canAddSection = true;
+    public boolean itemActionsEnabled = true;
+    public boolean persistenceEnabled;
+    public String persistenceService;
+    public String persistenceURL;
+
+    /**
+     * The service's icon URL.
+     */
+    public final String getIcon() {
+        return tagline;
+    }
+
+    public final String getName() {
+        return getTitle();
+    }
 }

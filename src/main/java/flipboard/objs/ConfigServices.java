@@ -35,4 +35,16 @@ public class ConfigServices extends ContentDrawerListItemBase {
         // Drawer item type code for the services list.
         return 6;
     }
+
+
+    /**
+     * The services as drawer items.
+     */
+    public final List<ContentDrawerListItem> getItems() {
+        List<ContentDrawerListItem> items = new ArrayList<ContentDrawerListItem>();
+        if (services != null) {
+            items.addAll(services);
+        }
+        return items;
+    }
 }

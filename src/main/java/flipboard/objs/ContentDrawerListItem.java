@@ -52,4 +52,11 @@ public interface ContentDrawerListItem {
     void setChildren(List<ContentDrawerListItem> children);
 
     boolean isVisible();
+
+    /**
+     * Told when the user starts and stops dragging the item in an editable list. Items that do not
+     * show a drag state ignore it.
+     */
+    default void setDragging(boolean dragging) {
+    }
 }

@@ -17,6 +17,7 @@ public abstract class ContentDrawerListItemBase extends Base implements ContentD
     public transient List<ContentDrawerListItem> children;
     public transient boolean expanded;
     public transient boolean hidden = false;
+    public transient boolean dragging;
 
     @Override
     public String getDisplayTitle() {
@@ -113,5 +114,10 @@ public abstract class ContentDrawerListItemBase extends Base implements ContentD
     @Override
     public boolean isVisible() {
         return true;
+    }
+
+    @Override
+    public void setDragging(boolean dragging) {
+        this.dragging = dragging;
     }
 }

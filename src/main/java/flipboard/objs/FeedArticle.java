@@ -8,4 +8,6 @@ public class FeedArticle extends Base {
 	public String articleTitle;
 	public String articleUrl;
 	public String articleExcerpt;
+
+    public String description;
 }

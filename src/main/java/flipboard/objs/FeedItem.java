@@ -19,6 +19,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Represents a single feed item, which can be a regular article or photo, magazine cover, etc.
@@ -160,7 +161,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public boolean isRead;
     public String ownerId;
     public FLObject flObject;
-    public transient FeedItem parentFeedItem;
+    public transient FeedItem parentItem;
     public boolean isExpanded;
     public String contentText;
     public String excerptText;
@@ -629,8 +630,8 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public final FLObject findFLObject() {
         FeedItem item = this;
         while (item.flObject == null) {
-            if (item.parentFeedItem != null) {
-                item = item.parentFeedItem;
+            if (item.parentItem != null) {
+                item = item.parentItem;
             } else {
                 return null;
             }
@@ -857,17 +858,14 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
         this.customTitle = newTitle;
     }
 
-    @Override
     public final String getDescription() {
         return subtitleText;
     }
 
-    @Override
     public final String getIconUrl() {
         return getImageUrl();
     }
 
-    @Override
     public final String getName() {
         if (customTitle != null) {
             return customTitle;
@@ -875,27 +873,22 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
         return sourceLink;
     }
 
-    @Override
     public final String getDetailText() {
         return null;
     }
 
-    @Override
     public final String getService() {
         return serviceId;
     }
 
-    @Override
     public final boolean isHeader() {
         return false;
     }
 
-    @Override
     public final boolean isFolder() {
         return itemType != null && itemType.equals("folder");
     }
 
-    @Override
     public final boolean isPlaceholder() {
         return false;
     }
@@ -910,12 +903,10 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
         return dismissable;
     }
 
-    @Override
     public final boolean isSelected() {
         return false;
     }
 
-    @Override
     public final void setSelected(boolean value) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
@@ -928,7 +919,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     /**
      * Returns null, not an empty list, when there are no album items.
      */
-    @Override
     public final List<ContentDrawerListItem> getChildItems() {
         List<ContentDrawerListItem> result = null;
         if (albumItems != null && !albumItems.isEmpty()) {
@@ -938,7 +928,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
         return result;
     }
 
-    @Override
     public final void setChildItems(List<ContentDrawerListItem> listItems) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
@@ -1291,7 +1280,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
         return null;
     }
 
-    @Override
     public final boolean isContentItem() {
         return true;
     }
@@ -1357,4 +1345,468 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
         return "embeddedWebview";
     }
 
+    public String actionButtonText;
+    public String actionText;
+    public String alertType;
+    public String authorTwitterName;
+    public String clickTrackingUrl;
+    public String fallbackUrl;
+    public String feedType;
+    public String flipmagUrl;
+    public String helpTopic;
+    public String itemId;
+    public String itemSource;
+    public String labelText;
+    public String linkId;
+    public String magazinePartnerId;
+    public String mediaUrl;
+    public String moreButtonText;
+    public String openInService;
+    public String pageboxType;
+    public String sectionUrl;
+    public String sourceId;
+    public String sourceSubtitle;
+    public String sourceTag;
+    public String sponsoredActionText;
+    public String sponsoredText;
+    public String target;
+    public String rawValue;
+    public Map<String, String> parsedValue;
+    public boolean curatable;
+    public boolean excluded;
+    public boolean flagged;
+    public boolean fullBleed;
+    public boolean hasAction;
+    public boolean hasSponsoredAction;
+    public boolean hasVideo;
+    public boolean hideBorder;
+    public boolean isReadLater;
+    public transient boolean markedRead;
+    public boolean playable;
+    public boolean showIndicator;
+    public boolean trackRead;
+    public int excludeCount;
+    public int exclusionCount;
+    public int flipCount;
+    public int status;
+    public float density;
+    public long serverTime;
+    public long sortDate;
+    public List<String> textParts;
+    public List<FeedItem> attachments;
+    public List<FeedItem> referenceItems;
+    public List<FeedSectionLink> socialLinks;
+    public List<FeedSectionLink> metaLinks;
+    public FeedItem coverSourceItem;
+    public Image badgeImage;
+    public FeedSectionLink linkSectionLink;
+    public FLObject flipmag;
+    public FLObject purchaseInfo;
+    public FLObject meteringInfo;
+    public FLObject usageAttributes;
+    public FLObject usageData;
+    public FLObject pendingChange;
+    public List<FLObject> sourceDataList;
+    public FeedItem$Metadata metadata;
+    public FeedItem$FlipmagMeta flipmagMeta;
+    public FeedItem$ReferenceInfo referenceInfo;
+    public transient boolean dragging;
+
+    /**
+     * How long commentary fetched for an item stays fresh.
+     */
+    private static final long COMMENTARY_REFRESH_MS = 5 * 60 * 1000L;
+
+    /**
+     * Fills the excerpt from the stripped excerpt, or else from the plain text of excerptText, when
+     * the server sent none.
+     */
+    public final void buildExcerpt() {
+        if (strippedExcerptText != null) {
+            excerpt = strippedExcerptText;
+        } else if (excerpt == null && excerptText != null) {
+            excerpt = HttpUtil.toPlainText(excerptText);
+        }
+    }
+
+    /**
+     * Links each child back to this item and fills the values derived from the parsed fields:
+     * the "link" section link, the source data of the children and the links of the reason.
+     */
+    public final void prepare() {
+        if (items != null) {
+            for (FeedItem item : items) {
+                if (item != null) {
+                    item.parentItem = this;
+                }
+            }
+        }
+        linkSectionLink = getLinkSectionLink();
+        sourceDataList = getSourceDataList();
+        if (reason != null) {
+            metaLinks = reason.sectionLinks;
+        }
+    }
+
+    public final void addCommentaryObserver(HasCommentaryItem$CommentaryChangedObserver observer) {
+        getCommentaryOwner().addObserver(observer);
+    }
+
+    public final void removeCommentaryObserver(HasCommentaryItem$CommentaryChangedObserver observer) {
+        getCommentaryOwner().removeObserver(observer);
+    }
+
+    /**
+     * The item that holds the commentary and its observers: the primary item.
+     */
+    public final FeedItem getCommentaryOwner() {
+        return getPrimaryItem();
+    }
+
+    public final boolean canLike(ConfigService service) {
+        return service != null && canLike;
+    }
+
+    public final boolean canLikeOn(ConfigService service) {
+        return canLike(service);
+    }
+
+    public final boolean canShare(ConfigService service) {
+        return service != null && canShare;
+    }
+
+    /**
+     * Reposting shares the item again on the service it came from.
+     */
+    public final boolean canRepost(ConfigService service) {
+        return canShare(service);
+    }
+
+    public final boolean canShareTo(ConfigService service) {
+        return service != null && (canShareLink || canShare);
+    }
+
+    public final boolean canPostTo(ConfigService service) {
+        return service != null && canCompose;
+    }
+
+    public final boolean canSaveImage() {
+        return isImageSaveable();
+    }
+
+    public final boolean isImageSaveable() {
+        return hasValidImage() && hasAvailableImage();
+    }
+
+    public final boolean hasValidImage() {
+        Image image = getImage();
+        return image != null && image.getUrl() != null;
+    }
+
+    /**
+     * The id of the item's social activity, which keys its commentary.
+     */
+    public final String getActivityId() {
+        return socialId;
+    }
+
+    public final boolean hasSocialActivity() {
+        return getActivityId() != null;
+    }
+
+    /**
+     * True when the commentary was fetched before fetchTime.
+     */
+    public final boolean needsActivityUpdate(long fetchTime) {
+        return commentaryTimestamp < fetchTime;
+    }
+
+    /**
+     * True when the item has commentary to fetch and none was fetched in the last five minutes.
+     */
+    public final boolean needsCommentary(long now) {
+        return (canFetchCommentary || socialId != null) && commentaryTimestamp < now - COMMENTARY_REFRESH_MS;
+    }
+
+    public final String getAttributionText() {
+        return imageAttribution;
+    }
+
+    public final String getAuthorDisplayName() {
+        return authorDisplayName;
+    }
+
+    /**
+     * The display name, or the user name when there is none.
+     */
+    public final String getAuthorName() {
+        return authorDisplayName != null ? authorDisplayName : authorUsername;
+    }
+
+    public final String getByline() {
+        return getAuthorName();
+    }
+
+    public final boolean showsAuthor() {
+        return getAuthorName() != null;
+    }
+
+    public final String getPrimaryName() {
+        return getAuthorName();
+    }
+
+    public final String getCaption() {
+        return text;
+    }
+
+    /**
+     * The style the item is shown in, as logged in usage events.
+     */
+    public final String getDisplayStyle() {
+        return getTypeLabel();
+    }
+
+    @Override
+    public final String getDisplayTitle() {
+        return getDisplayTitle2();
+    }
+
+    public final String getExcerpt() {
+        return excerpt != null ? excerpt : getPlainText();
+    }
+
+    public final String getExcerptText() {
+        return excerpt;
+    }
+
+    public final String getStrippedExcerptText() {
+        return strippedExcerptText != null ? strippedExcerptText : excerpt;
+    }
+
+    public final String getSummary() {
+        return getExcerpt();
+    }
+
+    public final String getPlainText() {
+        if (plainText != null) {
+            return plainText;
+        }
+        return text != null ? HttpUtil.toPlainText(text) : null;
+    }
+
+    public final String getText() {
+        return text;
+    }
+
+    public final String getSecondaryText() {
+        return description != null ? description : getExcerpt();
+    }
+
+    public final String getHeaderText() {
+        return headerText;
+    }
+
+    public final String getMetaText() {
+        return reason != null ? reason.text : null;
+    }
+
+    public final String getIdString() {
+        return id;
+    }
+
+    public final String getIdentifier() {
+        return id;
+    }
+
+    public final String getItemId() {
+        return id;
+    }
+
+    public final String getRemoteId() {
+        return remoteId;
+    }
+
+    /**
+     * The object id of the item on its social service.
+     */
+    public final String getOid() {
+        return socialId;
+    }
+
+    public final String getSocialId() {
+        return socialId;
+    }
+
+    public final String getPageKey() {
+        return pageKey;
+    }
+
+    public final String getPartnerId() {
+        return partnerId;
+    }
+
+    public final Image getPreviewImage() {
+        return getImage();
+    }
+
+    public final Image getPrimaryImage() {
+        return primaryImage != null ? primaryImage : getImage();
+    }
+
+    /**
+     * The usage values the server attached to the item.
+     */
+    public final FLObject getServerProperties() {
+        return additionalUsage;
+    }
+
+    public final String getServiceId() {
+        return service;
+    }
+
+    public final String getSocialServiceId() {
+        return getSourceServiceId();
+    }
+
+    public final String getSource() {
+        return getSourceDomain();
+    }
+
+    /**
+     * The item this one was shared from, or the item itself.
+     */
+    public final FeedItem getSourceItem() {
+        return sourceItem != null ? sourceItem : this;
+    }
+
+    /**
+     * The section link of type "source", or the author link when there is none.
+     */
+    public final FeedSectionLink getSourceLink() {
+        if (sectionLinks != null) {
+            for (FeedSectionLink link : sectionLinks) {
+                if ("source".equals(link.type)) {
+                    return link;
+                }
+            }
+        }
+        return getAuthorLink();
+    }
+
+    public final String getSourceName() {
+        return sourceDomain != null ? sourceDomain : getSourceDomain();
+    }
+
+    public final String getStatusTitle() {
+        return title != null ? title : getPlainText();
+    }
+
+    /**
+     * True when the image fills a cell of the given fractions of the screen well enough.
+     */
+    public final boolean hasFittingImage(float width, float height) {
+        return isNearCenter(width, height);
+    }
+
+    public final boolean isDisplayable() {
+        return getDisplayTitle() != null || getPlainText() != null;
+    }
+
+    public final boolean isExcludedFromLayout() {
+        return excluded || excludeCount > 0 || exclusionCount > 0;
+    }
+
+    public final boolean isRepost() {
+        return sourceItem != null;
+    }
+
+    public final boolean isSocialPost() {
+        return "post".equals(itemType);
+    }
+
+    public final boolean isSocialStatus() {
+        return "status".equals(itemType);
+    }
+
+    public final boolean isSocial() {
+        return isSocialPost() || isSocialStatus() || isRepost();
+    }
+
+    public final boolean isServiceItem() {
+        return service != null && !"flipboard".equals(service);
+    }
+
+    public final boolean isServiceStatus() {
+        return isServiceItem() && "status".equals(itemType);
+    }
+
+    @Override
+    public final String getSubtitle() {
+        return subtitle;
+    }
+
+    @Override
+    public final String getLabel() {
+        return null;
+    }
+
+    @Override
+    public final boolean hasChildren() {
+        return getChildren() != null;
+    }
+
+    @Override
+    public final boolean isSelectable() {
+        return true;
+    }
+
+    @Override
+    public final boolean isChecked() {
+        return false;
+    }
+
+    @Override
+    public final String getDetail() {
+        return null;
+    }
+
+    @Override
+    public final boolean isExpanded() {
+        return isExpanded;
+    }
+
+    @Override
+    public final void setExpanded(boolean expanded) {
+        isExpanded = expanded;
+    }
+
+    @Override
+    public final String getSectionTitle() {
+        if (sectionTitle != null) {
+            return sectionTitle;
+        }
+        return section != null ? section.title : null;
+    }
+
+    @Override
+    public final List<ContentDrawerListItem> getChildren() {
+        return getChildItems();
+    }
+
+    /**
+     * A feed item's children come from the feed, so the list handed in is not kept.
+     */
+    @Override
+    public final void setChildren(List<ContentDrawerListItem> children) {
+    }
+
+    @Override
+    public final boolean isVisible() {
+        return !hidden && !isHidden;
+    }
+
+    @Override
+    public final void setDragging(boolean dragging) {
+        this.dragging = dragging;
+    }
 }

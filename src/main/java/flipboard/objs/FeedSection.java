@@ -1,5 +1,6 @@
 package flipboard.objs;
 
+import flipboard.json.FLObject;
 import flipboard.service.FlipboardManager;
 
 public class FeedSection extends HasCommentaryItem {
@@ -76,7 +77,7 @@ public class FeedSection extends HasCommentaryItem {
 	 * asserts it is.
 	 */
 	@Override
-	public final void setCommentaryAt(final CommentaryResult$Item item, final long timestamp) {
+	public final void updateCommentary(final CommentaryResult$Item item, final long timestamp) {
 		if (item != null) {
 			FlipboardManager.instance.runOnMainThread(new Runnable() {
 				@Override
@@ -109,5 +110,19 @@ public class FeedSection extends HasCommentaryItem {
 				}
 			});
 		}
+	}
+
+	public FeedSection$Commentary commentary;
+	public boolean isPublic;
+	public String shortName;
+	public int flags;
+	public FLObject options;
+
+	/**
+	 * The tile image URL the section is opened with.
+	 */
+	public final String getProfileGroupId() {
+		Image image = tileImage != null ? tileImage : this.image;
+		return image != null ? image.getBestUrl() : null;
 	}
 }

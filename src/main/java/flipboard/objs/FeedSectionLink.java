@@ -57,7 +57,7 @@ public class FeedSectionLink extends Base {
 		this.sectionId = s.tocSection.sectionId;
 		this.sectionUrl = s.getTitle();
 		setMediumUrl(s.getDescription());
-		this.isPublic = s.tocSection.isPublic;
+		this.isPublic = !s.tocSection.isPrivate;
 		this.isSubscribed = s.isSubscribed();
 		this.remoteId = s.tocSection.remoteId;
 		this.sourceType = s.getImageUrl();
@@ -74,7 +74,7 @@ public class FeedSectionLink extends Base {
 		if (feedItem.getImage() != null) {
 			setMediumUrl(feedItem.getImage().getBestUrl());
 		}
-		this.isPublic = feedItem.isPublic;
+		this.isPublic = !feedItem.isPrivate;
 		Section section = FlipboardManager.instance.currentUser.findSection(sectionId);
 		if (section != null) {
 			this.isSubscribed = section.isSubscribed();
@@ -144,5 +144,25 @@ public class FeedSectionLink extends Base {
 					&& (linkType.equalsIgnoreCase(other.linkType) && sectionId.equalsIgnoreCase(other.sectionId));
 		}
 		return equal;
+	}
+
+	public String accountType;
+	public String firstName;
+	public String lastName;
+	public boolean bold;
+	public int linkColor;
+
+	/**
+	 * True when the link points at the section with the given id.
+	 */
+	public final boolean matchesId(String id) {
+		return remoteId != null && remoteId.equals(id);
+	}
+
+	/**
+	 * True when the link points at a section other than the one with the given id.
+	 */
+	public final boolean pointsToOtherSection(String id) {
+		return remoteId != null && !remoteId.equals(id);
 	}
 }

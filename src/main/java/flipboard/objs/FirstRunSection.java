@@ -19,4 +19,6 @@ public class FirstRunSection extends Base {
     public String title;
     public String unselectedImageName;
     public String unselectedPhotoImageName;
+
+    public transient boolean selected;
 }

@@ -10,4 +10,22 @@ public class FlipResponse$FlipImagesResult extends Base {
     public FlipResponse$DateResult expires;
     public String domain;
     public FlipResponse$DateResult created;
+
+
+    /**
+     * The image's URL: the original size's, else the medium's, else the small's, else the
+     * result's own.
+     */
+    public final String getUrl() {
+        if (original != null && original.url != null) {
+            return original.url;
+        }
+        if (medium != null && medium.url != null) {
+            return medium.url;
+        }
+        if (small != null && small.url != null) {
+            return small.url;
+        }
+        return url;
+    }
 }

@@ -29,7 +29,7 @@ public abstract class HasCommentaryItem extends Base {
 
 	public abstract void setCommentary(CommentaryResult$Item item);
 
-	public abstract void setCommentaryAt(CommentaryResult$Item item, long timestamp);
+	public abstract void updateCommentary(CommentaryResult$Item item, long timestamp);
 
 	public void addObserver(HasCommentaryItem$CommentaryChangedObserver observer) {
 		// Double-checked creation; the volatile field makes the list visible to other threads once

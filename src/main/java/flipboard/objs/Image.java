@@ -323,4 +323,70 @@ public class Image extends Base {
 		}
 		return url;
 	}
+
+	/**
+	 * The best URL this image has: large, then medium, then original.
+	 */
+	public final String getUrl() {
+		return getBestUrl();
+	}
+
+	public final String getImageUrl() {
+		return getBestUrl();
+	}
+
+	/**
+	 * The URL of the smallest size that covers width x height, or the largest one there is.
+	 */
+	public final String getImageUrl(int width, int height) {
+		return selectUrlForSize(width, height);
+	}
+
+	public final String getUrlForSize(int width, int height) {
+		return selectUrlForSize(width, height);
+	}
+
+	/**
+	 * True when no size of the image has a URL.
+	 */
+	public final boolean isUnavailable() {
+		availabilityMap.populate();
+		return availabilityMap.urlsBySize.isEmpty();
+	}
+
+	/**
+	 * True when the extra large size is available.
+	 */
+	public final boolean isHighRes() {
+		availabilityMap.populate();
+		return availabilityMap.lastSize == Size.XL;
+	}
+
+	/**
+	 * True when nothing larger than the small size is available.
+	 */
+	public final boolean isSmall() {
+		return !isLargeEnough();
+	}
+
+	/**
+	 * True when the image has a URL and known dimensions.
+	 */
+	public final boolean isUsable() {
+		return !isUnavailable() && width > 0 && height > 0;
+	}
+
+	/**
+	 * Graphics and small images are not shown large.
+	 */
+	public final boolean isUnsuitable() {
+		return isGraphic() || isSmall();
+	}
+
+	/**
+	 * Graphics count for less when images are ranked.
+	 */
+	public final boolean isDiscounted() {
+		return isGraphic();
+	}
 }

@@ -3,6 +3,7 @@ package flipboard.objs;
 import flipboard.json.JSONParser;
 import flipboard.json.JSONSerializer;
 import flipboard.service.DatabaseHandler;
+import flipboard.util.Log$Level;
 import flipboard.util.Log;
 
 import java.io.IOException;
@@ -58,7 +59,7 @@ public class Magazine extends Base {
 				JSONParser parser = new JSONParser(data);
 				m = parser.parseMagazine();
 			} catch (IOException e) {
-				Log.getLogger(Log.Level.ERROR.toString()).error("Unable to generate magazine from database handler");
+				Log.getLogger(Log$Level.ERROR.toString()).error("Unable to generate magazine from database handler");
 			}
 		}
 		return m;

@@ -83,4 +83,7 @@ public class SearchResult extends ContentDrawerListItemSection {
             this.sectionTitle = tocSection.serviceId;
         }
     }
+
+    public boolean licensed;
+    public String searchText;
 }

@@ -68,4 +68,6 @@ public class SectionListItem extends ContentDrawerListItemSection {
 		// Dismissability follows the reorderable flag.
 		return reorderable;
 	}
+
+    public boolean preferred;
 }

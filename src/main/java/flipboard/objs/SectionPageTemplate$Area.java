@@ -31,4 +31,21 @@ public class SectionPageTemplate$Area extends Base {
 	public final float getRight(boolean isPortrait) {
 		return (isPortrait || isRotated) ? right : left;
 	}
+
+
+	public final float getX(boolean isPortrait) {
+		return getLeft(isPortrait);
+	}
+
+	public final float getY(boolean isPortrait) {
+		return getTop(isPortrait);
+	}
+
+	public final float getWidth(boolean isPortrait) {
+		return getRight(isPortrait) - getLeft(isPortrait);
+	}
+
+	public final float getHeight(boolean isPortrait) {
+		return getBottom(isPortrait) - getTop(isPortrait);
+	}
 }

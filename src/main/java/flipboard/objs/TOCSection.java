@@ -56,4 +56,18 @@ public class TOCSection extends Base {
     public boolean shouldWaitForSidebar;
     public Object brick;
     public FLObject extraProperties;
+
+    public boolean actionRefresh;
+    public boolean availableInLibrary;
+    public String densityOverride;
+    public boolean disableImageRightLayout;
+    public int flags;
+    public FLObject options;
+    public String label;
+    public String linkId;
+    public String searchable;
+    public boolean showPartnerLogo;
+    public String sidebarPending;
+    public String token;
+    public long updateRequestTime;
 }

@@ -90,4 +90,6 @@ public class UsageEventV2$Properties {
 			edition = "";
 		}
 	}
+
+	public int fileId;
 }

@@ -42,4 +42,12 @@ public class UserInfo extends FlapObjectResult {
 		UserState$State state = parent.states.get(0);
 		state.addSections(allStates);
 	}
+
+
+	/**
+	 * The user info nested in this result, or this one when there is none.
+	 */
+	public final UserInfo getUserInfo() {
+		return parent != null ? parent : this;
+	}
 }

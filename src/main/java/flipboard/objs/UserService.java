@@ -107,4 +107,32 @@ public class UserService extends Base {
 		result = defaultFactor * result + (isEnabled ? 1 : 0);
 		return result;
 	}
+
+	public String eid;
+	public String firstName;
+	public String lastName;
+	public String profile;
+	public String readerUrl;
+	public String trending;
+	public boolean hint;
+	public boolean limitedAccess;
+
+	public final String getImage() {
+		return getAvatarUrl();
+	}
+
+	public final String getImageUrl() {
+		return getAvatarUrl();
+	}
+
+	public final String getProfileImageUrl() {
+		return getAvatarUrl();
+	}
+
+	/**
+	 * The account's picture, shown where the account stands in a list.
+	 */
+	public final String getItemType() {
+		return getAvatarUrl();
+	}
 }

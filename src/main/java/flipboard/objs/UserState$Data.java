@@ -30,4 +30,8 @@ public class UserState$Data extends Base {
     public String sortOrder;
 
     public FLObject extraData;
+
+    public Map<String, List<UserState$MutedAuthor>> mutedAuthorsBySection;
+    public List<String> mutedSources;
+    public UserState$Prefs prefs;
 }

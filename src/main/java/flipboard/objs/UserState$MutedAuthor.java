@@ -21,4 +21,8 @@ public class UserState$MutedAuthor extends UserState$TargetAuthor {
         // authors as duplicates.
         return false;
     }
+
+    public String authorName;
+    public String handle;
+    public String serviceId;
 }

@@ -3,6 +3,7 @@ package flipboard.objs;
 import flipboard.json.FLObject;
 import flipboard.json.JSONParser;
 import flipboard.json.JSONSerializer;
+import flipboard.util.Log;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -87,6 +88,22 @@ public class UserState$State extends Base {
                 }
                 this.data.sections.addAll(tocParser.readTOCSectionList());
             }
+        }
+    }
+
+    /**
+     * Replaces the sections with those of the given pages, each page a list of section objects.
+     * A page that cannot be read leaves the sections read so far.
+     */
+    public final void setTocSectionPages(List<List<FLObject>> pages) {
+        if (data == null) {
+            data = new UserState$Data();
+        }
+        data.sections = new ArrayList<>();
+        try {
+            addSections(pages);
+        } catch (IOException e) {
+            Log.mainLog.warnException(e);
         }
     }
 }
