@@ -10,7 +10,7 @@ public class Ad extends Base {
     public List<String> impressionTrackingUrls;
     public List<String> impressionUrls;
     public String impressionValue;
-    public int minPagesBeforeShown;
+    public int minPagesBeforeShown = -1;
     public Ad$VideoInfo videoInfo;
     public List<Ad$Asset> assets;
 

@@ -173,7 +173,7 @@ public class ConfigService extends ContentDrawerListItemBase implements Cloneabl
     public String syncStatusLabel;
     public String syncLabel;
     public boolean canCompose;
-    public boolean enabledByDefault;
+    public boolean enabledByDefault = true;
     public boolean showDivider;
     public String displayNameKey;
     public String followType;

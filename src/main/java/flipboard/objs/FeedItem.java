@@ -323,7 +323,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public boolean preselected;
     public FeedSectionLink profileSectionLink;
     public Image profileBackgroundImage;
-    public float prominence;
+    public float prominence = 0.5f;
     public String plainText;
     public String postedBy;
     public Image posterImage;

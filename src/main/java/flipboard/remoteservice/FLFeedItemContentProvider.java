@@ -109,14 +109,16 @@ public class FLFeedItemContentProvider extends ContentProvider {
 		
 		if (getFeedItemsOfType != null) {
 			final String query = getFeedItemsOfType;
+			// inside the handler, "cursor" is the handler's query cursor
+			final MatrixCursor resultCursor = cursor;
 			FlipboardManager.instance.writeToTable("sections", new DatabaseHandler() {
 				@Override
 				public final void prepare() {
 					try {
 						executeQuery(query, new String[] {});
-						if (queryCursor != null) {
-							queryCursor.moveToFirst();
-							while (!queryCursor.isAfterLast()) {
+						if (cursor != null) {
+							cursor.moveToFirst();
+							while (!cursor.isAfterLast()) {
 								byte[] descriptorData = getBlob("descriptor");
 								if (descriptorData != null) {
 									JSONParser p = new JSONParser(descriptorData);
@@ -134,7 +136,7 @@ public class FLFeedItemContentProvider extends ContentProvider {
 														log.warn("Text item without text, skipping");
 														continue;
 													}
-													addItemRow(cursor, item);
+													addItemRow(resultCursor, item);
 												} else if (contentType == ContentType.AUDIO && item.itemType.equals("audio")) {
 													// only populate if audio URL is not null
 													FeedItem audioItem;
@@ -148,7 +150,7 @@ public class FLFeedItemContentProvider extends ContentProvider {
 														log.warn("Audio item without a URL, skipping");
 													}
 													if (audioItem != null) {
-														addItemRow(cursor, audioItem);
+														addItemRow(resultCursor, audioItem);
 													}
 												}
 											}
@@ -156,7 +158,7 @@ public class FLFeedItemContentProvider extends ContentProvider {
 										break;
 									}
 								}
-								queryCursor.moveToNext();
+								cursor.moveToNext();
 							}
 						}
 					} catch (Exception ex) {

@@ -22,7 +22,14 @@ public class FlCrashListener extends CrashManagerListener {
 		return account != null ? account.service.refreshToken : user.uid;
 	}
 
+	/**
+	 * HockeyApp's description of the crash: the report, which subclasses extend.
+	 */
 	@Override public String getDescription() {
+		return getReport();
+	}
+
+	public String getReport() {
 		FlipboardApplication app = FlipboardApplication.instance;
 		String newline = System.getProperty("line.separator");
 

@@ -8,7 +8,7 @@ import flipboard.util.Log$Level;
 
 import java.util.List;
 
-class SstreamBroadcastReceiver$1 implements JSONResultObserver {
+class SstreamBroadcastReceiver$1 implements Flap$JSONResultObserver {
 	final SstreamBroadcastReceiver receiver;
 	final User user;
 	final String serviceName;

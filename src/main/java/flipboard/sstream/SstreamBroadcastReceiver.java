@@ -136,7 +136,7 @@ public class SstreamBroadcastReceiver extends BroadcastReceiver {
             Log.logToApi(Log$Level.DEBUG, "Converting token to userid, session id tuple ...");
 
             // The token is converted to the user's userid before syncing.
-            new ConvertTokenRequest(FlipboardManager.instance, user).send(oauthToken, new SstreamBroadcastReceiver$1(this, user, serviceName, categories));
+            new Flap$ConvertTokenRequest(FlipboardManager.instance, user).send(oauthToken, new SstreamBroadcastReceiver$1(this, user, serviceName, categories));
         } else if (uid != null && tuuid != null) {
             Log.logToApi(Log$Level.DEBUG, "Received userid without authtoken, session id tuple, now sync user ...");
 

@@ -308,7 +308,7 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
             FlipboardActivity activity = (FlipboardActivity) getActivity();
             if (activity != null && activity.resumed) {
                 refreshDialog = new FLProgressDialogFragment();
-                refreshDialog.setMessageRes(R.string.loading);
+                refreshDialog.setMessageRes(R.string.loading_message);
                 refreshDialog.response = new RefreshDialogAdapter(this);
                 refreshDialog.showIfActive(activity, "refresh");
             }
