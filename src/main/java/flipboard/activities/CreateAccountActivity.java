@@ -44,6 +44,7 @@ import flipboard.service.SamsungHelper;
 import flipboard.util.AndroidUtil;
 import flipboard.util.Format;
 import flipboard.util.GooglePlusSignInClient;
+import flipboard.util.GooglePlusSignInClient$GooglePlusSignInListener;
 import flipboard.util.Log;
 import flipboard.util.Observer;
 
@@ -54,7 +55,7 @@ import java.util.Random;
  * account creation. authInProgress suppresses the enter/abandon usage events while an external
  * sign-in flow has the user away from this screen.
  */
-public class CreateAccountActivity extends ChooseAvatarActivity implements GooglePlusSignInClient.GooglePlusSignInListener {
+public class CreateAccountActivity extends ChooseAvatarActivity implements GooglePlusSignInClient$GooglePlusSignInListener {
 
     /**
      * Read by updateButtonState only; updateErrorViews compares against the literal 6, so both
@@ -89,7 +90,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
     boolean authInProgress;
     private boolean pendingGoogleDialog = false;
 
-    LoginActivity.LoginInitFrom loginInitFrom;
+    LoginActivity$LoginInitFrom loginInitFrom;
     UsageEventV2$EventCategory eventCategory = UsageEventV2$EventCategory.app;
 
     @InjectView(R.id.create_account_title) TextView title;
@@ -113,7 +114,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
         actionBar.showUpButton(true, true);
 
         // Default used when the activity is started without an intent.
-        loginInitFrom = LoginActivity.LoginInitFrom.flipboard;
+        loginInitFrom = LoginActivity$LoginInitFrom.flipboard;
         final Intent intent = getIntent();
         if (intent != null) {
             inviteCode = intent.getStringExtra("extra_invite");
@@ -121,9 +122,9 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
 
             boolean initializedFromBriefingDialog = intent.getBooleanExtra("extra_initialized_from_briefing", false);
             if (initializedFromBriefingDialog) {
-                loginInitFrom = LoginActivity.LoginInitFrom.briefing;
+                loginInitFrom = LoginActivity$LoginInitFrom.briefing;
             } else {
-                loginInitFrom = LoginActivity.LoginInitFrom.flipboard;
+                loginInitFrom = LoginActivity$LoginInitFrom.flipboard;
             }
         }
 
@@ -140,7 +141,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
         }
 
         // Only the briefing entry point offers a link to the existing-account sign in.
-        if (loginInitFrom == LoginActivity.LoginInitFrom.briefing) {
+        if (loginInitFrom == LoginActivity$LoginInitFrom.briefing) {
             signInView.setVisibility(View.VISIBLE);
             signInView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -152,7 +153,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
 
         // Facebook is hidden in the China release and from the briefing flow; Samsung sign-in is
         // offered instead only when the Samsung account app is installed.
-        if (FlipboardManager.isChinaRelease || loginInitFrom == LoginActivity.LoginInitFrom.briefing) {
+        if (FlipboardManager.isChinaRelease || loginInitFrom == LoginActivity$LoginInitFrom.briefing) {
             findViewById(R.id.button_facebook).setVisibility(View.GONE);
 
             if (SamsungHelper.isSupported && AndroidUtil.isPackageInstalled("com.osp.app.signin")) {
@@ -301,9 +302,9 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
                                         // Flipboard-initiated sign-up returns the invite code;
                                         // briefing-initiated sign-up refreshes the user and
                                         // returns the new account's name and avatar URL instead.
-                                        if (loginInitFrom == LoginActivity.LoginInitFrom.flipboard) {
+                                        if (loginInitFrom == LoginActivity$LoginInitFrom.flipboard) {
                                             setResult(RESULT_OK, new Intent().putExtra("extra_invite", inviteCode));
-                                        } else if (loginInitFrom == LoginActivity.LoginInitFrom.briefing) {
+                                        } else if (loginInitFrom == LoginActivity$LoginInitFrom.briefing) {
                                             flipboardManager.refreshUser();
                                             Account authenticatedAccount = FlipboardManager.instance.currentUser.getAccount("flipboard");
                                             String name = authenticatedAccount.service.name;
@@ -404,7 +405,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
         // never added twice.
         if (savedInstanceState == null) {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("fragmentAction", FacebookAuthenticateFragment.FragmentAction.CREATE_FLIPBOARD_ACCOUNT);
+            bundle.putSerializable("fragmentAction", FacebookAuthenticateFragment$FragmentAction.CREATE_FLIPBOARD_ACCOUNT);
             bundle.putString("invteString", inviteCode);
             facebookFragment = new FacebookAuthenticateFragment();
             facebookFragment.setArguments(bundle);
@@ -573,8 +574,8 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
             UsageEventV2 usage = new UsageEventV2(UsageEventV2$EventAction.enter, eventCategory);
             usage.setCommonValue(UsageEventV2$CommonEventData.type, "signup");
 
-            if (loginInitFrom == LoginActivity.LoginInitFrom.briefing) {
-                usage.setCommonValue(UsageEventV2$CommonEventData.nav_from, LoginActivity.LoginInitFrom.briefing);
+            if (loginInitFrom == LoginActivity$LoginInitFrom.briefing) {
+                usage.setCommonValue(UsageEventV2$CommonEventData.nav_from, LoginActivity$LoginInitFrom.briefing);
             }
             usage.sendInBackground();
         }
@@ -607,8 +608,8 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
     /**
      * Any service other than "facebook" maps to google, including "samsung".
      */
-    static LoginActivity.SignInMethod signInMethodFor(String service) {
-        return service.equals("facebook") ? LoginActivity.SignInMethod.facebook : LoginActivity.SignInMethod.google;
+    static LoginActivity$SignInMethod signInMethodFor(String service) {
+        return service.equals("facebook") ? LoginActivity$SignInMethod.facebook : LoginActivity$SignInMethod.google;
     }
 
     @Override
@@ -724,9 +725,9 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
                 FlipboardManager.instance.runOnMainThread(new Runnable() {
                     public void run() {
                         if (message2 == FlipboardManager$CreateAccountMessage.SUCCEEDED) {
-                            if (loginInitFrom == LoginActivity.LoginInitFrom.flipboard) {
+                            if (loginInitFrom == LoginActivity$LoginInitFrom.flipboard) {
                                 setResult(RESULT_OK, new Intent().putExtra("extra_invite", inviteCode));
-                            } else if (loginInitFrom == LoginActivity.LoginInitFrom.briefing) {
+                            } else if (loginInitFrom == LoginActivity$LoginInitFrom.briefing) {
                                 flipboardManager.refreshUser();
                                 Account authenticatedAccount = FlipboardManager.instance.currentUser.getAccount("flipboard");
                                 String name = authenticatedAccount.service.name;
@@ -784,13 +785,13 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
     }
 
     @Override
-    public void onGooglePlusToken(int op, final String token) {
+    public void onSignInSucceeded(int op, final String token) {
         String provider = "googleplus";
         signUpWithProvider(provider, token);
     }
 
     @Override
-    public void onGooglePlusError(final String message) {
+    public void onSignInFailed(final String message) {
         String title = getString(R.string.account_error_title);
         // The dialog is shown only while resumed; authInProgress is cleared either way.
         if (this != null && resumed) {
@@ -800,7 +801,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
     }
 
     @Override
-    public void onGooglePlusConnecting() {
+    public void onSignInEnded() {
         DialogHandler.dismissDialog(this, "connecting_google");
     }
 

@@ -38,10 +38,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class FacebookAuthenticateFragment extends Fragment {
-	public static enum FragmentAction {
-		LOGIN_TO_FLIPBOARD, CREATE_FLIPBOARD_ACCOUNT, RELOGIN_TO_FACEBOOK_SERVICE, ADD_TO_EXISTING_ACCOUNT
-	}
-
 	/**
 	 * called when the Facebook login fails or is cancelled
 	 */
@@ -58,7 +54,7 @@ public class FacebookAuthenticateFragment extends Fragment {
 	AtomicBoolean loginInProgress = new AtomicBoolean();
 
 	private boolean reloginRequired;
-	FragmentAction fragmentAction;
+	FacebookAuthenticateFragment$FragmentAction fragmentAction;
 	String inviteString;
 	public String errorMessage;
 
@@ -79,7 +75,7 @@ public class FacebookAuthenticateFragment extends Fragment {
 	FacebookAuthenticateFragment.CancelListener cancelListener;
 
 	public String loginSource;
-	public LoginActivity.LoginInitFrom loginInitFrom;
+	public LoginActivity$LoginInitFrom loginInitFrom;
 
 	private Session.StatusCallback statusCallback = new Session.StatusCallback() {
 		@Override
@@ -113,7 +109,7 @@ public class FacebookAuthenticateFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater localLayoutInflater, ViewGroup parent, Bundle savedInstanceState) {
 		if (getArguments() != null) {
-			fragmentAction = (FragmentAction) getArguments().getSerializable("fragmentAction");
+			fragmentAction = (FacebookAuthenticateFragment$FragmentAction) getArguments().getSerializable("fragmentAction");
 			startSectionAfterSuccess = (Boolean) getArguments().getBoolean("startSectionAfterSuccess", true);
 			finishActivityOnComplete = (Boolean) getArguments().getBoolean("finishActivityOnComplete", true);
 			openNewSessionOnCreate = (Boolean) getArguments().getBoolean("openNewSessionOnCreate", false);
@@ -129,12 +125,12 @@ public class FacebookAuthenticateFragment extends Fragment {
 		} else {
 			// Without arguments the other flags keep their Java defaults of false, unlike the true
 			// defaults used when arguments exist.
-			fragmentAction = FragmentAction.LOGIN_TO_FLIPBOARD;
+			fragmentAction = FacebookAuthenticateFragment$FragmentAction.LOGIN_TO_FLIPBOARD;
 		}
 		// A relogin always asks for all permissions, opens a session at once and reports to
 		// reloginObserver. It neither finishes the activity nor opens a section, whatever the
 		// arguments say.
-		if (fragmentAction == FragmentAction.RELOGIN_TO_FACEBOOK_SERVICE) {
+		if (fragmentAction == FacebookAuthenticateFragment$FragmentAction.RELOGIN_TO_FACEBOOK_SERVICE) {
 			allPermissions = true;
 			openNewSessionOnCreate = true;
 			finishActivityOnComplete = false;
@@ -226,7 +222,7 @@ public class FacebookAuthenticateFragment extends Fragment {
 				if (hasPublishPermissions) {
 					LOG.d("HAS READ AND PUBLISH: Login with Token");
 					// a relogin only reports back to the observer instead of logging in with the token
-					if (reloginRequired && fragmentAction == FragmentAction.RELOGIN_TO_FACEBOOK_SERVICE) {
+					if (reloginRequired && fragmentAction == FacebookAuthenticateFragment$FragmentAction.RELOGIN_TO_FACEBOOK_SERVICE) {
 						if (reloginObserver != null) {
 							reloginObserver.onRelogin(errorMessage);
 						}
@@ -265,18 +261,18 @@ public class FacebookAuthenticateFragment extends Fragment {
 					// through and neither finishes the activity nor logs.
 					if (exceptionMessage.equals("User canceled operation.") || exceptionMessage.equals("User canceled log in.")) {
 						LOG.d("user canceled");
-						if (fragmentAction == FragmentAction.ADD_TO_EXISTING_ACCOUNT) {
+						if (fragmentAction == FacebookAuthenticateFragment$FragmentAction.ADD_TO_EXISTING_ACCOUNT) {
 							finishActivity();
 						}
 
 					} else if (exceptionMessage.equals("The user denied the app")) {
 						LOG.d("user denied the app");
-						if (fragmentAction == FragmentAction.ADD_TO_EXISTING_ACCOUNT) {
+						if (fragmentAction == FacebookAuthenticateFragment$FragmentAction.ADD_TO_EXISTING_ACCOUNT) {
 							finishActivity();
 						}
 					} else if (exceptionMessage.equals("called from onResume()")) {
 						LOG.d("this is probably because the web view was closed");
-						if (fragmentAction == FragmentAction.ADD_TO_EXISTING_ACCOUNT) {
+						if (fragmentAction == FacebookAuthenticateFragment$FragmentAction.ADD_TO_EXISTING_ACCOUNT) {
 							if (ssoActivityStarted) {
 								// ssoActivityStarted means that we launched our own
 								// SSO login activity. So, if we're here, that
@@ -407,7 +403,7 @@ public class FacebookAuthenticateFragment extends Fragment {
 						// Adding or relinking the service refreshes the user's Facebook sections
 						// and opens the Facebook section. A plain login or a new account switches
 						// to the returned user and restarts the launch activity.
-						if (fragmentAction == FragmentAction.ADD_TO_EXISTING_ACCOUNT || fragmentAction == FragmentAction.RELOGIN_TO_FACEBOOK_SERVICE) {
+						if (fragmentAction == FacebookAuthenticateFragment$FragmentAction.ADD_TO_EXISTING_ACCOUNT || fragmentAction == FacebookAuthenticateFragment$FragmentAction.RELOGIN_TO_FACEBOOK_SERVICE) {
 							for (Section s : flipboardManager.currentUser.sections) {
 								if (s.tocSection.service.equals("facebook")) {
 									s.fetchNew2(true);
@@ -492,7 +488,7 @@ public class FacebookAuthenticateFragment extends Fragment {
 
 											flipboardManager.clearFirstLaunch();
 
-											LoginActivity.logSignInUsage(1, loginSource, LoginActivity.SignInMethod.facebook, eventCategory, loginInitFrom);
+											LoginActivity.logSignInUsage(1, loginSource, LoginActivity$SignInMethod.facebook, eventCategory, loginInitFrom);
 											// open our flipboard activity
 											Intent intent = LaunchActivity.createLaunchIntent(activity, "login");
 											intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -519,9 +515,9 @@ public class FacebookAuthenticateFragment extends Fragment {
 					}
 					DialogHandler.dismissDialog(activity, "loading");
 					String title = null;
-					if (fragmentAction.equals(FragmentAction.LOGIN_TO_FLIPBOARD)) {
+					if (fragmentAction.equals(FacebookAuthenticateFragment$FragmentAction.LOGIN_TO_FLIPBOARD)) {
 						title = activity.getString(R.string.alert_login_failed_title);
-					} else if (fragmentAction.equals(FragmentAction.CREATE_FLIPBOARD_ACCOUNT)) {
+					} else if (fragmentAction.equals(FacebookAuthenticateFragment$FragmentAction.CREATE_FLIPBOARD_ACCOUNT)) {
 						title = activity.getString(R.string.alert_create_account_failed);
 					}
 					String msg = result.errorMessage != null ? result.errorMessage : activity.getString(R.string.alert_login_failed_message);

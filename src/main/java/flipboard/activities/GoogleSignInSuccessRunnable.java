@@ -28,9 +28,9 @@ class GoogleSignInSuccessRunnable implements Runnable {
             // A user whose account is not yet active counts as first-time.
             int isFirstTimeUser = !outer.info.isActive ? 1 : 0;
             FunnelUsageEvent.trackEventWithProperty("GoogleSSOLogin succeeded", "service", "flipboard");
-            if (outer.outer.activity.loginInitFrom == LoginActivity.LoginInitFrom.briefing) {
+            if (outer.outer.activity.loginInitFrom == LoginActivity$LoginInitFrom.briefing) {
                 outer.outer.activity.flipboardManager.clearFirstLaunch();
-                LoginActivity.logSignInUsage(1, "signin", LoginActivity.SignInMethod.google, outer.outer.activity.eventCategory, outer.outer.activity.loginInitFrom);
+                LoginActivity.logSignInUsage(1, "signin", LoginActivity$SignInMethod.google, outer.outer.activity.eventCategory, outer.outer.activity.loginInitFrom);
                 outer.outer.activity.loginInProgress = true;
                 outer.outer.activity.finish();
             } else if (isFirstTimeUser != 0) {
@@ -47,7 +47,7 @@ class GoogleSignInSuccessRunnable implements Runnable {
                 final Intent intent = LaunchActivity.createLaunchIntent(outer.outer.activity, "login");
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 outer.outer.activity.startActivity(intent);
-                LoginActivity.logSignInUsage(1, "signin", LoginActivity.SignInMethod.google, outer.outer.activity.eventCategory, outer.outer.activity.loginInitFrom);
+                LoginActivity.logSignInUsage(1, "signin", LoginActivity$SignInMethod.google, outer.outer.activity.eventCategory, outer.outer.activity.loginInitFrom);
                 // Set before finish so the onPause that follows does not log a failed exit.
                 outer.outer.activity.loginInProgress = true;
                 outer.outer.activity.finish();

@@ -37,6 +37,7 @@ import flipboard.service.SamsungHelper;
 import flipboard.util.AndroidUtil;
 import flipboard.util.Format;
 import flipboard.util.GooglePlusSignInClient;
+import flipboard.util.GooglePlusSignInClient$GooglePlusSignInListener;
 import flipboard.util.Log;
 import flipboard.util.Observer;
 import flipboard.util.TOCBuilder;
@@ -46,7 +47,7 @@ import flipboard.util.TOCBuilder;
  * a Samsung device, Samsung account. The loginInProgress flag keeps the enter and exit usage
  * events from firing while a sign-in flow owns the screen.
  */
-public class LoginActivity extends FlipboardActivity implements GooglePlusSignInClient.GooglePlusSignInListener {
+public class LoginActivity extends FlipboardActivity implements GooglePlusSignInClient$GooglePlusSignInListener {
 	Log log = Log.getLogger("login");
 
 	Button loginButton;
@@ -61,7 +62,7 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
 	FacebookAuthenticateFragment facebookFragment;
 	GooglePlusSignInClient googlePlusClient;
 	UsageEventV2$EventCategory eventCategory = UsageEventV2$EventCategory.app;
-	LoginInitFrom loginInitFrom;
+	LoginActivity$LoginInitFrom loginInitFrom;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -75,10 +76,10 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
 		Intent intent = getIntent();
 		eventCategory = intent.getBooleanExtra("in_first_launch", false) ? UsageEventV2$EventCategory.firstlaunch : UsageEventV2$EventCategory.app;
 		if (intent.getBooleanExtra("extra_initialized_from_briefing", false)) {
-			loginInitFrom = LoginInitFrom.briefing;
+			loginInitFrom = LoginActivity$LoginInitFrom.briefing;
 		}
 		else {
-			loginInitFrom = LoginInitFrom.flipboard;
+			loginInitFrom = LoginActivity$LoginInitFrom.flipboard;
 		}
 		setContentView(R.layout.login);
 
@@ -92,11 +93,11 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
 
 		// Facebook is hidden for China builds and for briefing launches, so the divider check
 		// below can see it as GONE.
-		if (FlipboardManager.isChinaRelease || loginInitFrom == LoginInitFrom.briefing) {
+		if (FlipboardManager.isChinaRelease || loginInitFrom == LoginActivity$LoginInitFrom.briefing) {
 
 			findViewById(R.id.facebook).setVisibility(View.GONE);
 			// Samsung account sign-in when opened from briefing
-			if (loginInitFrom == LoginInitFrom.briefing && SamsungHelper.isSamsungDevice && AndroidUtil.isPackageInstalled("com.osp.app.signin")) {
+			if (loginInitFrom == LoginActivity$LoginInitFrom.briefing && SamsungHelper.isSamsungDevice && AndroidUtil.isPackageInstalled("com.osp.app.signin")) {
 				Button samsung = ((Button) (findViewById(R.id.samsung_account_btn)));
 				// The three leading spaces leave room for the logo. The ImageSpan replaces only
 				// the first character, range 0 to 1.
@@ -197,7 +198,7 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
 			facebookFragment.eventCategory = eventCategory;
 			facebookFragment.loginSource = "signin";
 			Bundle args = new Bundle();
-			args.putSerializable("fragmentAction", FacebookAuthenticateFragment.FragmentAction.LOGIN_TO_FLIPBOARD);
+			args.putSerializable("fragmentAction", FacebookAuthenticateFragment$FragmentAction.LOGIN_TO_FLIPBOARD);
 			facebookFragment.setArguments(args);
 			facebookFragment.loginInitFrom = loginInitFrom;
 			b.a().a(android.R.id.content, facebookFragment).c();
@@ -220,7 +221,7 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
 		if (loginInProgress == false) {
 			UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.enter, eventCategory);
 			event.setCommonValue(UsageEventV2$CommonEventData.type, "signin");
-			if (loginInitFrom == LoginInitFrom.briefing) {
+			if (loginInitFrom == LoginActivity$LoginInitFrom.briefing) {
 				event.setCommonValue(UsageEventV2$CommonEventData.nav_from, loginInitFrom);
 			}
 			event.sendInBackground();
@@ -263,7 +264,7 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
 		// Facebook sign-in
 		if (requestCode == 7738) {
 			if (resultCode == RESULT_OK) {
-				logSignInUsage(1, "signin", SignInMethod.facebook, eventCategory, loginInitFrom);
+				logSignInUsage(1, "signin", LoginActivity$SignInMethod.facebook, eventCategory, loginInitFrom);
 				Intent intent = LaunchActivity.createLaunchIntent(this, "login");
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
@@ -354,11 +355,11 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
 	 * Sends an exit usage event. success is 1 or 0. signInMethod may be null, and then the method
 	 * field is left out. nav_from is set only for briefing.
 	 */
-	public static void logSignInUsage(int success, String type, LoginActivity.SignInMethod signInMethod, UsageEventV2$EventCategory eventCategory, LoginInitFrom loginInitFrom) {
+	public static void logSignInUsage(int success, String type, LoginActivity$SignInMethod signInMethod, UsageEventV2$EventCategory eventCategory, LoginActivity$LoginInitFrom loginInitFrom) {
 		UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.exit, eventCategory);
 		event.setCommonValue(UsageEventV2$CommonEventData.type, type);
 		event.setCommonValue(UsageEventV2$CommonEventData.success, success);
-		if (loginInitFrom == LoginInitFrom.briefing) {
+		if (loginInitFrom == LoginActivity$LoginInitFrom.briefing) {
 			event.setCommonValue(UsageEventV2$CommonEventData.nav_from, loginInitFrom);
 		}
 		if (signInMethod != null) {

@@ -30,7 +30,7 @@ class LoginSucceededRunnable implements Runnable {
         // Sets the result and logs before finish, so the caller and the usage events see success.
         this.manager.clearFirstLaunch();
         outer.outer.activity.setResult(Activity.RESULT_OK);
-        LoginActivity.logSignInUsage(1, "signin", LoginActivity.SignInMethod.flipboard, outer.outer.activity.eventCategory, outer.outer.activity.loginInitFrom);
+        LoginActivity.logSignInUsage(1, "signin", LoginActivity$SignInMethod.flipboard, outer.outer.activity.eventCategory, outer.outer.activity.loginInitFrom);
         // Set before finish so that the onPause this triggers does not log a failed exit.
         outer.outer.activity.loginInProgress = true;
         Intent currentIntent = outer.outer.activity.getIntent();
@@ -50,7 +50,7 @@ class LoginSucceededRunnable implements Runnable {
             if (AndroidUtil.getConfigBoolean()) {
                 intent.putExtra("launched_by_flipboard_activity", false);
             }
-        } else if (outer.outer.activity.loginInitFrom == LoginActivity.LoginInitFrom.briefing) {
+        } else if (outer.outer.activity.loginInitFrom == LoginActivity$LoginInitFrom.briefing) {
             Account account = FlipboardManager.instance.currentUser.getAccount("flipboard");
             String accountName = account.service.nameResource;
             String profileImage = account.service != null ? account.service.getItemType() : null;

@@ -51,6 +51,7 @@ import flipboard.service.Section;
 import flipboard.service.User;
 import flipboard.util.AndroidUtil;
 import flipboard.util.GooglePlusSignInClient;
+import flipboard.util.GooglePlusSignInClient$GooglePlusSignInListener;
 import flipboard.util.HelpshiftHelper;
 import flipboard.util.HttpUtil;
 import flipboard.util.Log;
@@ -61,7 +62,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 public class ServiceLoginActivity extends FlipboardActivity
-    implements TextWatcher, GooglePlusSignInClient.GooglePlusSignInListener {
+    implements TextWatcher, GooglePlusSignInClient$GooglePlusSignInListener {
 
     public static Log log = Log.getLogger("servicelogin");
     String service;
@@ -119,7 +120,7 @@ public class ServiceLoginActivity extends FlipboardActivity
             if (service.equals("facebook") && AndroidUtil.isPackageInstalled("com.facebook.katana")) {
                 fragment = new FacebookAuthenticateFragment();
                 Bundle args = new Bundle();
-                args.putSerializable("fragmentAction", FacebookAuthenticateFragment.FragmentAction.ADD_TO_EXISTING_ACCOUNT);
+                args.putSerializable("fragmentAction", FacebookAuthenticateFragment$FragmentAction.ADD_TO_EXISTING_ACCOUNT);
                 args.putBoolean("openNewSessionOnCreate", true);
                 args.putBoolean("startSectionAfterSuccess", viewSectionAfterSuccess);
                 fragment.setArguments(args);
@@ -576,7 +577,7 @@ public class ServiceLoginActivity extends FlipboardActivity
     }
 
     @Override
-    public final void onSignInSuccess(int authScopeType, final String authToken) {
+    public final void onSignInSucceeded(int authScopeType, final String authToken) {
         final Bundle additionalUserInfo = new Bundle();
         final String mService;
         if (authScopeType == 2) {
@@ -623,7 +624,7 @@ public class ServiceLoginActivity extends FlipboardActivity
     }
 
     @Override
-    public final void onSignInError(final String error) {
+    public final void onSignInFailed(final String error) {
         DialogHandler.dismissDialog(ServiceLoginActivity.this, "authenticating");
         String title = getString(2131493138);
         if (resumed) {
@@ -632,7 +633,7 @@ public class ServiceLoginActivity extends FlipboardActivity
     }
 
     @Override
-    public final void onSignInCancelled() {
+    public final void onSignInEnded() {
         // Do nothing for now.
     }
 }

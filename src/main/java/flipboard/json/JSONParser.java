@@ -14753,7 +14753,7 @@ public final class JSONParser extends JSONParserBase {
                                 switch (c) {
                                     case 'a':
                                         if (matchKey("Section$Meta", "partnerId", 2)) {
-                                            res.ownerId = readString();
+                                            res.partnerId = readString();
                                         }
                                         break;
                                     case 'r':

@@ -1416,49 +1416,49 @@ public final class JSONSerializer extends JSONSerializerBase {
 		// through writeKey with doneKeys++ or the separators will not line up.
 		int doneKeys = 0;
 		// A start time of exactly 0 is indistinguishable from an unset one and is dropped.
-		if (obj.startTimeUTC != 0) {
+		if (obj.startTime != 0) {
 			writeKey(doneKeys++, "startTimeUTC");
-			writeLong(obj.startTimeUTC);
+			writeLong(obj.startTime);
 		}
 		if (obj.url != null) {
 			writeKey(doneKeys++, "url");
 			writeString(obj.url);
 		}
-		if (obj.timeTakenMillis != 0) {
+		if (obj.durationMs != 0) {
 			writeKey(doneKeys++, "timeTakenMillis");
-			writeLong(obj.timeTakenMillis);
+			writeLong(obj.durationMs);
 		}
 		if (obj.statusCode != 0) {
 			writeKey(doneKeys++, "statusCode");
 			writeInt(obj.statusCode);
 		}
-		if (obj.postBodySizeBytes != 0) {
+		if (obj.requestBytes != 0) {
 			writeKey(doneKeys++, "postBodySizeBytes");
-			writeLong(obj.postBodySizeBytes);
+			writeLong(obj.requestBytes);
 		}
-		if (obj.flJobId != null) {
+		if (obj.jobId != null) {
 			writeKey(doneKeys++, "flJobId");
-			writeString(obj.flJobId);
+			writeString(obj.jobId);
 		}
-		if (obj.httpMethod != null) {
+		if (obj.method != null) {
 			writeKey(doneKeys++, "httpMethod");
-			writeString(obj.httpMethod);
+			writeString(obj.method);
 		}
 		// Only true is written. A false value is left for the reader to default.
-		if (obj.finished) {
+		if (obj.closed) {
 			writeKey(doneKeys++, "finished");
-			writeBoolean(obj.finished);
+			writeBoolean(obj.closed);
 		}
-		if (obj.responseSizeBytes != null) {
+		if (obj.bytesRead != null) {
 			writeKey(doneKeys++, "responseSizeBytes");
 			// Written as the raw result of String.valueOf, not quoted. The value therefore appears
 			// as a bare JSON number and must never be something whose string form is not valid
 			// JSON.
-			writer.write(String.valueOf(obj.responseSizeBytes));
+			writer.write(String.valueOf(obj.bytesRead));
 		}
-		if (obj.response != null) {
+		if (obj.responseBody != null) {
 			writeKey(doneKeys++, "response");
-			writeString(obj.response);
+			writeObject(obj.responseBody);
 		}
 		writeChar('}');
 	}
@@ -7744,9 +7744,9 @@ public final class JSONSerializer extends JSONSerializerBase {
         writeString(meta.description);
         written++;
       }
-      if (meta.ownerId != null) {
+      if (meta.partnerId != null) {
         writeKey(written, "partnerId");
-        writeString(meta.ownerId);
+        writeString(meta.partnerId);
         written++;
       }
       if (meta.ownerName != null) {

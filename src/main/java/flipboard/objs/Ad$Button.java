@@ -1,5 +1,8 @@
 package flipboard.objs;
 
+/**
+ * A button shown on an ad.
+ */
 public class Ad$Button extends Base {
     public String clickUrl;
     public String clickValue;

@@ -1,5 +1,8 @@
 package flipboard.objs;
 
+/**
+ * An area of an ad asset that opens a URL when tapped, in asset pixels.
+ */
 public class Ad$HotSpot extends Base {
     public String clickUrl;
     public String clickUrlBrowserSafe;

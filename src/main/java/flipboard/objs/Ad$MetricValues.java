@@ -2,6 +2,9 @@ package flipboard.objs;
 
 import java.io.Serializable;
 
+/**
+ * Tracking values reported as an ad video plays.
+ */
 public class Ad$MetricValues extends Base implements Serializable {
     public String playbackDuration;
     public String playbackPercent0;

@@ -2,6 +2,9 @@ package flipboard.objs;
 
 import java.util.List;
 
+/**
+ * An ad the ad server placed in a section: its assets, buttons, tracking URLs and video.
+ */
 public class Ad extends Base {
     public String adType;
     public Ad$ButtonInfo buttonInfo;

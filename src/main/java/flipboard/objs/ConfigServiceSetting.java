@@ -2,6 +2,9 @@ package flipboard.objs;
 
 import java.util.List;
 
+/**
+ * A setting a service offers in its settings screen.
+ */
 public class ConfigServiceSetting extends Base {
     public boolean hideSharedByPrefix;
     public List<String> idioms;

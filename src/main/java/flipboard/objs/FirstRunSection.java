@@ -1,5 +1,8 @@
 package flipboard.objs;
 
+/**
+ * A section offered on the first-run screen.
+ */
 public class FirstRunSection extends Base {
     public String description;
     public String imageURL;

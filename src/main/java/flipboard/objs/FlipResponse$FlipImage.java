@@ -1,5 +1,8 @@
 package flipboard.objs;
 
+/**
+ * One size of an image the flip service found.
+ */
 public class FlipResponse$FlipImage extends Base {
     public int width;
     public String url;

@@ -1,5 +1,8 @@
 package flipboard.objs;
 
+/**
+ * An image the flip service found, in its sizes.
+ */
 public class FlipResponse$FlipImagesResult extends Base {
     public String url;
     public FlipResponse$FlipImage small;

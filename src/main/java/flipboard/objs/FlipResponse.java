@@ -2,6 +2,9 @@ package flipboard.objs;
 
 import java.util.List;
 
+/**
+ * What the flip service tells about a URL: its title, domain and images.
+ */
 public class FlipResponse extends Base {
     public List<FlipResponse$FlipImagesResult> albumArt;
     public List<FlipResponse$FlipImagesResult> fallbackImages;

@@ -2,6 +2,10 @@ package flipboard.objs;
 
 import flipboard.json.FLObject;
 
+/**
+ * The identity of a section in the table of contents: its remote id, title, service, image and
+ * display options.
+ */
 public class TOCSection extends Base {
     public String campaignTarget;
     public String category;
@@ -54,7 +58,7 @@ public class TOCSection extends Base {
     public boolean isFollowingAuthor;
     public String prominenceOverrideType;
     public boolean shouldWaitForSidebar;
-    public Object brick;
+    public Brick brick;
     public FLObject extraProperties;
 
     public boolean actionRefresh;

@@ -52,8 +52,8 @@ class FlipboardManager$11 implements Flap$CommentaryObserver {
             } else {
                // Merging happens only when both old and new commentary lists exist; otherwise the
                // new item replaces the old one as is.
-               if(target != null && target.cr != null && target.cr.commentaries != null && item != null && item.commentaries != null) {
-                  List existing = target.cr.commentaries;
+               if(target != null && target.commentaryItem != null && target.commentaryItem.commentaries != null && item != null && item.commentaries != null) {
+                  List existing = target.commentaryItem.commentaries;
                   List incoming = item.commentaries;
                   ArrayList merged = new ArrayList();
                   merged.addAll(incoming);

@@ -61,6 +61,7 @@ import flipboard.objs.ConfigSetting;
 import flipboard.objs.ContentDrawerListItem;
 import flipboard.objs.CrashInfo;
 import flipboard.objs.FeedItem;
+import flipboard.objs.HasCommentaryItem;
 import flipboard.objs.UsageEventV2;
 import flipboard.objs.UsageEventV2$EventCategory;
 import flipboard.objs.UsageEventV2$EventAction;
@@ -847,7 +848,7 @@ public class FlipboardManager extends Flap {
         // nothing.
         if (items != null && items.size() != 0) {
             final long fetchTime = System.currentTimeMillis();
-            final Map<String, FeedItem> itemsById = new HashMap<String, FeedItem>();
+            final Map<String, HasCommentaryItem> itemsById = new HashMap<String, HasCommentaryItem>();
             List<String> ids = new ArrayList<String>();
             for (FeedItem item : items) {
                 if (item.hasSocialActivity() && item.needsActivityUpdate(fetchTime)) {
@@ -876,7 +877,7 @@ public class FlipboardManager extends Flap {
                 @Override
                 public void onResult(CommentaryResult result) {
                     for (CommentaryResult$Item resultItem : result.items) {
-                        FeedItem item = itemsById.get(resultItem.id);
+                        HasCommentaryItem item = itemsById.get(resultItem.id);
                         if (item != null) {
                             item.updateCommentary(resultItem, fetchTime);
                         }
@@ -935,7 +936,7 @@ public class FlipboardManager extends Flap {
      */
     public final void fetchCommentary(List<FeedItem> items, boolean likesOnly, String pageKey, final Flap$CommentaryObserver observer) {
         if (items != null && items.size() != 0) {
-            final Map<String, FeedItem> itemsById = new HashMap<String, FeedItem>();
+            final Map<String, HasCommentaryItem> itemsById = new HashMap<String, HasCommentaryItem>();
             List<String> ids = new ArrayList<String>();
             for (FeedItem item : items) {
                 itemsById.put(item.getActivityId(), item);
@@ -955,7 +956,7 @@ public class FlipboardManager extends Flap {
                 @Override
                 public void onResult(CommentaryResult result) {
                     for (CommentaryResult$Item resultItem : result.items) {
-                        FeedItem item = itemsById.get(resultItem.id);
+                        HasCommentaryItem item = itemsById.get(resultItem.id);
                         if (item != null) {
                             item.updateCommentary(resultItem, System.currentTimeMillis());
                         }

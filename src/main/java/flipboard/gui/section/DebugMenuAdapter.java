@@ -69,7 +69,7 @@ class DebugMenuAdapter extends FLDialogAdapter {
                     FLAlertDialogFragment fLAlertDialogFragment = new FLAlertDialogFragment();
                     fLAlertDialogFragment.listItems = new String[]{"Image top", "Image right", "Image right (full height)", "Full bleed", "No Image", "Reset"};
                     fLAlertDialogFragment.response = new PostLayoutDialogAdapter(this);
-                    fLAlertDialogFragment.showIfActive(this.fragment.getActivity().b, "debug_pick_layout");
+                    fLAlertDialogFragment.showIfActive(this.fragment.getActivity().getSupportFragmentManager(), "debug_pick_layout");
                     return;
                 }
                 FLToast.showFailureToast(SectionFragment.access$5000(this.fragment), "Sorry, only works for post items and phone");

@@ -16,6 +16,6 @@ public class DismissDialogAdapter extends FLDialogAdapter {
 
     @Override
     public final void onCancel(DialogFragment dialogFragment) {
-        dialogFragment.a();
+        dialogFragment.dismiss();
     }
 }

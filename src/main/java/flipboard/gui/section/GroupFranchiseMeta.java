@@ -24,6 +24,9 @@ public class GroupFranchiseMeta {
     
     public String footerTitle;
 
+    /** The id of the franchise, which its ads go by. */
+    public String franchiseId;
+
     public GroupFranchiseMeta(FeedItem feedItem) {
         this.feedItem = feedItem;
     }

@@ -34,7 +34,7 @@ public class LoadingPage extends SectionPage {
         noContentView.setSection(this.section);
     }
 
-    public final void hasFranchiseReadMore() {
+    public final void setNoContent() {
 		// The loading state is cleared on the main thread because it changes a view.
 		FlipboardManager.instance.runOnMainThread(new LoadingPage$2(this));
 	}

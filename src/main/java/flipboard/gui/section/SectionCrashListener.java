@@ -26,10 +26,10 @@ class SectionCrashListener extends FlCrashListener {
     }
 
     @Override
-    public final String getReport() {
+    public final String getDescription() {
         int i = 0;
         // Starts from the base report. The entry block is left out when entry is null.
-        StringBuilder stringBuilder = new StringBuilder(super.getReport());
+        StringBuilder stringBuilder = new StringBuilder(super.getDescription());
         if (this.entry != null) {
             stringBuilder.append("\n\n").append(this.entry.toString());
         }

@@ -26,7 +26,7 @@ class SectionFragment$17$1 implements Runnable {
         this.outer.fragment.flipboardManager.checkUiThread("SectionFragment:removeItemsForGroup");
         // Franchise groups are tracked by their id. Other groups are tracked per item, and "list"
         // items stand for all of their franchiseItems.
-        if (group.franchiseMeta == null || group.franchiseMeta.id == null) {
+        if (group.franchiseMeta == null || group.franchiseMeta.feedItem == null) {
             for (FeedItem item : group.items) {
                 if ("list".equals(item.itemType)) {
                     this.outer.groupedItems.removeAll(item.franchiseItems);
@@ -35,7 +35,7 @@ class SectionFragment$17$1 implements Runnable {
                 }
             }
         } else {
-            this.outer.groupedItems.remove(group.franchiseMeta.id);
+            this.outer.groupedItems.remove(group.franchiseMeta.feedItem);
         }
         if (group.pagebox != null) {
             this.outer.fragment.sidebarGroups.remove(group.pagebox);

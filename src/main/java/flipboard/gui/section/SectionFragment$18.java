@@ -15,7 +15,7 @@ class SectionFragment$18 extends CrashManagerListener {
     }
 
     @Override
-    public final String a() {
+    public final String getDescription() {
         return this.buffer.toString();
     }
 }

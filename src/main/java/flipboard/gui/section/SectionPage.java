@@ -30,7 +30,7 @@ import flipboard.gui.item.AudioItemTablet;
 import flipboard.gui.item.PageboxView;
 import flipboard.gui.item.TabletItem;
 import flipboard.gui.section.item.PostItem;
-import flipboard.gui.section.item.PostItemPhone;
+import flipboard.gui.section.item.PostItemPhone$Layout;
 import flipboard.json.FLObject;
 import flipboard.objs.ConfigService;
 import flipboard.objs.FeedItem;
@@ -383,7 +383,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
         // Only the first PostItem shows its content hints.
         for (int xx = 0; xx < itemViews.size(); xx++) {
             if (itemViews.get(xx) != null && itemViews.get(xx) instanceof PostItem) {
-                ((PostItem) itemViews.get(xx)).content.showHints();
+                ((PostItem) itemViews.get(xx)).getItemLayout().showHints();
                 break;
             }
         }
@@ -392,7 +392,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
     private boolean hasFranchiseReadMore() {
         // True only on the last page of a franchise. For example, with pageCount 3 it holds only
         // at pageIndex 2.
-        return group.franchiseMeta != null && group.franchiseMeta.pageIndex == group.franchiseMeta.pageCount - 1 && group.franchiseMeta.sectionId != null;
+        return group.franchiseMeta != null && group.franchiseMeta.pageInFranchise == group.franchiseMeta.totalPagesInFranchise - 1 && group.franchiseMeta.remoteId != null;
     }
 
     void setSection(Section section) {
@@ -500,18 +500,18 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
             if (hasFranchiseReadMore() && franchiseReadMoreView == null) {
                 franchiseReadMoreView = (ViewGroup) View.inflate(getContext(), R.layout.section_franchise_read_more_view, null);
                 FLStaticTextView textView = (FLStaticTextView) franchiseReadMoreView.findViewById(R.id.franchise_read_more_title);
-                textView.setText(Format.format(getResources().getString(R.string.franchise_read_more), group.franchiseMeta.readMoreName));
+                textView.setText(Format.format(getResources().getString(R.string.franchise_read_more), group.franchiseMeta.footerTitle));
                 addView(franchiseReadMoreView);
                 LinearLayout readMore = (LinearLayout) franchiseReadMoreView.findViewById(R.id.franchise_read_more_view);
                 readMore.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (group.franchiseMeta.sectionId != null) {
-                            Section targetSection = flipboardManager.currentUser.findSectionById(group.franchiseMeta.sectionId);
+                        if (group.franchiseMeta.remoteId != null) {
+                            Section targetSection = flipboardManager.currentUser.findSectionById(group.franchiseMeta.remoteId);
                             // A section the user does not have is created and attached as a
                             // detached section so it can be launched.
                             if (targetSection == null) {
-                                targetSection = new Section(group.franchiseMeta.sectionId, group.franchiseMeta.title, null, null, false);
+                                targetSection = new Section(group.franchiseMeta.remoteId, group.franchiseMeta.title, null, null, false);
                                 flipboardManager.currentUser.addDetachedSection(targetSection);
                             }
                             Bundle extras = new Bundle();
@@ -542,7 +542,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
                 if (sectionTitle != null) {
                     sectionTitle = sectionTitle.toUpperCase();
                 }
-                sectionTitleItem = group.franchiseMeta.item;
+                sectionTitleItem = group.franchiseMeta.feedItem;
             }
 
             boolean hideSectionTitle = centerHidden;
@@ -711,9 +711,9 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
             return false;
         }
 
-        final PostItemPhone.Layout layout = ((PostItem) itemView).getItemLayout().getLayout();
+        final PostItemPhone$Layout layout = ((PostItem) itemView).getItemLayout().getLayout();
 
-        return layout != null && (layout == PostItemPhone.Layout.IMAGE_RIGHT_FULL_HEIGHT || layout == PostItemPhone.Layout.IMAGE_RIGHT);
+        return layout != null && (layout == PostItemPhone$Layout.IMAGE_RIGHT_FULL_HEIGHT || layout == PostItemPhone$Layout.IMAGE_RIGHT);
     }
 
     /**
@@ -932,7 +932,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
     }
 
     @Override
-    public final void onPageShown(boolean visible, int position) {
+    public final void onPageOffsetChange(boolean visible, int position) {
         if (visible && position == 0 && canShowItems()) {
             // transientFlag marks the group as reported, so display events go out once per group
             // even if the page is shown again.

@@ -121,7 +121,7 @@ public class SectionScrollingAdapter extends BaseAdapter implements Observer {
                 itemView = enumeratedItem;
             } else {
                 PostItem postItem = (PostItem) View.inflate(this.context, R.layout.post_item, null);
-                postItem.inScrollingList = true;
+                postItem.fixedHeight = true;
                 postItem.setIsGalleryPost(feedItem.hasMultipleImages());
                 if (feedItem.hasSponsoredAction) {
                     postItem.getSponsoredActionButton().setTag(feedItem);

@@ -15,7 +15,7 @@ class ShareErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.observer.progressDialog.a();
+        this.observer.progressDialog.dismiss();
         FlipboardActivity flipboardActivity = (FlipboardActivity) this.observer.fragment.getActivity();
 
         if (flipboardActivity != null && flipboardActivity.resumed) {

@@ -22,7 +22,7 @@ class ShareResultRunnable implements Runnable {
     @Override
     public void run() {
         String str = null;
-        this.observer.progressDialog.a();
+        this.observer.progressDialog.dismiss();
 
         // The email path passes the activity without a null check; the action-choice path skips
         // when the activity is gone.

@@ -54,7 +54,7 @@ public class SuggestedUsersFragment extends FlipboardFragment {
         pagerAdapter = new SuggestedUsersFragment$1(this, getFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         TabStripStatic tss = (TabStripStatic) root.findViewById(R.id.tabs);
-        tss.a(pagerAdapter, viewPager);
+        tss.setupTabs(pagerAdapter, viewPager);
         viewPager.setOnPageChangeListener(tss);
 
         return root;

@@ -1,6 +1,5 @@
 package flipboard.gui.toc;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;

@@ -319,7 +319,7 @@ public class AlbumItem extends ViewGroup implements FLViewIntf, TabletItem {
     }
 
     @Override
-    public final void updatePageOffset(boolean pageActive, int pageOffset) {
+    public final void onPageOffsetChange(boolean pageActive, int pageOffset) {
         // Must run on the UI thread, since it adds and removes child views.
         FlipboardManager.checkUiThread("AlbumItemTablet:onPageOffsetChange");
         this.pageActive = pageActive;

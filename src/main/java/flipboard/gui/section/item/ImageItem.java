@@ -45,7 +45,7 @@ public class ImageItem extends ViewGroup implements FLViewIntf, TabletItem {
 
     private boolean pageVisible;
     /**
-     * Integer.MAX_VALUE until setPageOffset is first called, so bind can know the page distance
+     * Integer.MAX_VALUE until onPageOffsetChange is first called, so bind can know the page distance
      * before any offset arrives.
      */
     private int pageOffset = Integer.MAX_VALUE;
@@ -65,7 +65,7 @@ public class ImageItem extends ViewGroup implements FLViewIntf, TabletItem {
         super.onFinishInflate();
         ((Activity) getContext()).registerForContextMenu(this);
         imageView = (FLImageView) findViewById(R.id.image);
-        // Kept so a replacement FLImageView in setPageOffset gets the same layout params and
+        // Kept so a replacement FLImageView in onPageOffsetChange gets the same layout params and
         // background.
         imageLayoutParams = imageView.getLayoutParams();
         imageBackground = imageView.getBackground();
@@ -134,7 +134,7 @@ public class ImageItem extends ViewGroup implements FLViewIntf, TabletItem {
     }
 
     @Override
-    public final void setPageOffset(boolean pageVisible, int pageOffset) {
+    public final void onPageOffsetChange(boolean pageVisible, int pageOffset) {
         this.pageVisible = pageVisible;
         this.pageOffset = pageOffset;
         // Throws or logs off the UI thread, because the image view is swapped out of the hierarchy

@@ -18,19 +18,22 @@ public interface PostItem$ItemLayout {
 
     public void setFullBleed(boolean fullBleed);
 
-    public void setPadding(int padding);
+    public void setPreferredWidth(int preferredWidth);
 
     public void setPageOffset(boolean pageVisible, int pageOffset);
 
     public void recycle();
 
+    /** Shows the hints about the post's content, once the page shows it. */
+    public void showHints();
+
     public void setGalleryPost(boolean isGalleryPost);
 
     public FeedItem getItem();
 
-    public int getLayoutType();
+    public int getPreferredWidth();
 
-    public PostItemPhone$Layout getPhoneLayout();
+    public PostItemPhone$Layout getLayout();
 
     FLButton getSponsoredActionButton();
 }

@@ -70,7 +70,7 @@ public class PostItem extends ViewGroup implements FLViewIntf, TabletItem {
     }
 
     @Override
-    public final void setPageOffset(boolean pageVisible, int pageOffset) {
+    public final void onPageOffsetChange(boolean pageVisible, int pageOffset) {
         layout.setPageOffset(pageVisible, pageOffset);
     }
 

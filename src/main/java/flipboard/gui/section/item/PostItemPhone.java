@@ -212,13 +212,13 @@ public class PostItemPhone implements PostItem$ItemLayout {
 
 
     @Override
-    public final int getLayoutType() {
+    public final int getPreferredWidth() {
         // Returns the remembered image column width, not a layout enum.
         return padding;
     }
 
     @Override
-    public final void setPadding(int padding) {
+    public final void setPreferredWidth(int padding) {
         this.padding = padding;
     }
 
@@ -489,7 +489,7 @@ public class PostItemPhone implements PostItem$ItemLayout {
                 // The meta text flows around a block in its top-right corner sized to the image
                 // column plus spacing, reaching down to the bottom of the image and label, so text
                 // does not run under the image.
-                metaText.setBlock(FLStaticTextView.BlockType.TOP_RIGHT, contentWidth - imageGroup.getMeasuredWidth() - spacing, metaY);
+                metaText.setBlock(FLStaticTextView$BlockType.TOP_RIGHT, contentWidth - imageGroup.getMeasuredWidth() - spacing, metaY);
                 metaText.measure(
                         MeasureSpec.makeMeasureSpec(contentWidth, MeasureSpec.AT_MOST),
                         MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST));

@@ -61,22 +61,22 @@ public class PostItemTablet implements PostItem$ItemLayout {
     }
 
     @Override
-    public final PostItemPhone$Layout getPhoneLayout() {
+    public final PostItemPhone$Layout getLayout() {
         return null;
     }
 
     @Override
-    public final void setAvailableHeight(int measuredHeight) {
+    public final void setPreferredWidth(int measuredHeight) {
 
     }
 
     @Override
-    public final FLButton getActionButton() {
+    public final FLButton getSponsoredActionButton() {
         return actionButton;
     }
 
     @Override
-    public final void onFinishInflate() {
+    public final void initViews() {
         titleText = (FLStaticTextView) container.findViewById(R.id.title);
         metaText = (FLStaticTextView) container.findViewById(R.id.meta_line);
         imageGroup = (FLImageViewGroup) container.findViewById(R.id.image_group_new);
@@ -93,17 +93,17 @@ public class PostItemTablet implements PostItem$ItemLayout {
     }
 
     @Override
-    public final void setInverted(boolean darkMode) {
+    public final void setFullBleed(boolean darkMode) {
         inverted = darkMode;
     }
 
     @Override
-    public final void setDimmed(boolean dimmed) {
+    public final void setGalleryPost(boolean dimmed) {
         this.dimmed = dimmed;
     }
 
     @Override
-    public final void setItem(Section section, FeedItem feedItem) {
+    public final void bindItem(Section section, FeedItem feedItem) {
         this.feedItem = feedItem;
         this.section = section;
         String title = feedItem.getDisplayTitle();
@@ -196,12 +196,12 @@ public class PostItemTablet implements PostItem$ItemLayout {
     }
 
     @Override
-    public final int getContentOffset() {
+    public final int getPreferredWidth() {
         return 0;
     }
 
     @Override
-    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    public final void measureContent(int widthMeasureSpec, int heightMeasureSpec) {
         int imageWidth;
         int imageHeight;
         Image bestImage = feedItem.getImage();
@@ -510,7 +510,7 @@ public class PostItemTablet implements PostItem$ItemLayout {
 
                 // Cuts out the top-right area taken by the image, its kicker and a gap, so the
                 // meta text flows around the image.
-                metaText.setBlockedArea(FLStaticTextView.BlockType.TOP_RIGHT, contentWidthPixels - imageGroup.getMeasuredWidth() - gap, top);
+                metaText.setBlockedArea(FLStaticTextView$BlockType.TOP_RIGHT, contentWidthPixels - imageGroup.getMeasuredWidth() - gap, top);
                 metaText.measure(MeasureSpec.makeMeasureSpec(contentWidthPixels, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(remainingHeight, MeasureSpec.AT_MOST));
                 remainingHeight = Math.max(0, remainingHeight - metaText.getMeasuredHeight());
             }
@@ -536,7 +536,7 @@ public class PostItemTablet implements PostItem$ItemLayout {
     }
 
     @Override
-    public final void onLayout(int l, int t, int r, int b) {
+    public final void layoutContent(int l, int t, int r, int b) {
         int width = r - l;
         int height = b - t;
         int contentStartX = container.getPaddingLeft();
@@ -726,7 +726,7 @@ public class PostItemTablet implements PostItem$ItemLayout {
     }
 
     @Override
-    public final void onPageOffsetChange(boolean useFirstForPage, int pageIndex) {
+    public final void setPageOffset(boolean useFirstForPage, int pageIndex) {
         FlipboardManager.checkUiThread("PostItemTablet:onPageOffsetChange");
         if (hasImages) {
             if (AndroidUtil.isPageIndexAllowed(useFirstForPage, pageIndex)) {
@@ -750,7 +750,7 @@ public class PostItemTablet implements PostItem$ItemLayout {
     }
 
     @Override
-    public final void onPageShown() {
+    public final void showHints() {
         // Shows the curator hint 500 ms after the page is shown, on the main thread, if the
         // curator button was found during measure.
         FlipboardManager.instance.postToMainDelayed(new Runnable() {
