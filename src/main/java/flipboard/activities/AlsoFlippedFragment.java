@@ -14,6 +14,7 @@ import flipboard.gui.FLImageView;
 import flipboard.gui.FLStaticTextView;
 import flipboard.gui.FLToast;
 import flipboard.gui.actionbar.FLActionBar;
+import flipboard.gui.actionbar.FLActionBar$HomeButtonStyle;
 import flipboard.gui.dialog.FLDialogFragment;
 import flipboard.io.NetworkManager;
 import flipboard.json.JSONParser;
@@ -103,7 +104,7 @@ public class AlsoFlippedFragment extends FLDialogFragment {
         // update action bar
         FLActionBar actionBar = (FLActionBar) view.findViewById(R.id.dialog_action_bar);
         actionBar.setSectionBarDefault(true, false);
-        actionBar.addHomeButton(FLActionBar.HomeButtonStyle.REGULAR);
+        actionBar.addHomeButton(FLActionBar$HomeButtonStyle.REGULAR);
         actionBar.attach((FlipboardActivity) getActivity(), this);
 
         if (feedItems != null && !feedItems.isEmpty()) {
@@ -173,9 +174,9 @@ public class AlsoFlippedFragment extends FLDialogFragment {
 
                             // This runs even when the activity is gone, and it reports the tapped
                             // section together with the item the dialog was opened from.
-                            UsageEventV2 event = new UsageEventV2(EventAction.flip_response_also_flipped_tap, EventCategory.alert);
-                            event.setCommonValue(CommonEventData.target_id, section.getSectionId());
-                            event.setCommonValue(CommonEventData.item_id, fromItemRemoteId);
+                            UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.flip_response_also_flipped_tap, UsageEventV2$EventCategory.alert);
+                            event.setCommonValue(UsageEventV2$CommonEventData.target_id, section.getSectionId());
+                            event.setCommonValue(UsageEventV2$CommonEventData.item_id, fromItemRemoteId);
                             event.sendInBackground();
 
                             AlsoFlippedFragment.this.dismissDialog();

@@ -365,8 +365,8 @@ public class AudioPlayerActivity extends FlipboardActivity implements View.OnCli
 		FLAudioManager manager = this.audioManager;
 		if (manager.isServiceAvailable()) {
 			MediaPlayerService service = manager.mediaPlayerService;
-			if (service.player != null) {
-				service.player.seekTo(curr);
+			if (service.mediaPlayer != null) {
+				service.mediaPlayer.seekTo(curr);
 			}
 		}
 		startProgressTimer();
@@ -486,8 +486,8 @@ public class AudioPlayerActivity extends FlipboardActivity implements View.OnCli
 		// player; a paused, prepared track keeps its position shown.
 		boolean ui_time_stopped = !audioManager.isPlaying()
 				&& !(audioManager.isServiceBound()
-						&& audioManager.mediaPlayerService.player != null
-						&& audioManager.mediaPlayerService.player.isPrepared());
+						&& audioManager.mediaPlayerService.mediaPlayer != null
+						&& audioManager.mediaPlayerService.mediaPlayer.isPrepared());
 		if (ui_time_stopped) {
 			if (this.audioManager.isAudioActive()) {
 				seekBar.setEnabled(false);

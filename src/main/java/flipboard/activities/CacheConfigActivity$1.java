@@ -24,6 +24,6 @@ class CacheConfigActivity$1 extends FLDialogAdapter {
 		// Only the pending field changes; preferences are written on confirm.
 		activity.cacheLocation = i == 0 ? "internal" : "external";
 		activity.adapter.notifyDataSetChanged();
-		dialogFragment.a();
+		dialogFragment.dismiss();
 	}
 }

@@ -25,6 +25,6 @@ class CacheConfigActivity$2 extends FLDialogAdapter {
 		// The label itself is stored as the size value, e.g. "128MB".
 		activity.cacheSize = options[i];
 		activity.adapter.notifyDataSetChanged();
-		dialogFragment.a();
+		dialogFragment.dismiss();
 	}
 }

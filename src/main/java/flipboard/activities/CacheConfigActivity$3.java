@@ -19,7 +19,7 @@ class CacheConfigActivity$3 extends FLDialogAdapter {
 
     @Override
     public final void onPositive(DialogFragment dialogFragment) {
-		dialogFragment.a();
+		dialogFragment.dismiss();
 		// A location change forces a cache clear and app exit; a size change alone is saved and
 		// the screen simply finishes.
 		if (!activity.cacheLocation.equals(activity.preferences.getString("cache_location", "external"))) {
@@ -41,7 +41,7 @@ class CacheConfigActivity$3 extends FLDialogAdapter {
 
     @Override
     public final void onNegative(DialogFragment dialogFragment) {
-		dialogFragment.a();
+		dialogFragment.dismiss();
 	}
 
     @Override

@@ -27,6 +27,6 @@ class CancelRequestAdapter extends FLDialogAdapter {
             request.cancel();
         }
 
-        dialog.a();
+        dialog.dismiss();
     }
 }

@@ -352,7 +352,7 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
 						// The server returns the new avatar URL under "result", or null if it is
 						// absent. UI work is posted to the main thread because this callback may
 						// run elsewhere.
-						avatars[0] = result.getString("result", null);
+						avatars[0] = result.getStringOr("result", null);
 						flipboardManager.runOnMainThread(new Runnable() {
 							@Override
 							public void run() {

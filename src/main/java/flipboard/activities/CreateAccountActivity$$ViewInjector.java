@@ -15,11 +15,11 @@ public class CreateAccountActivity$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final CreateAccountActivity target, Object source) {
     View view;
-    view = finder.a(source, R.id.create_account_title, "field 'title'");
+    view = finder.findRequiredView(source, R.id.create_account_title, "field 'title'");
     target.title = (TextView) view;
-    view = finder.a(source, R.id.primary_button, "field 'createButton'");
+    view = finder.findRequiredView(source, R.id.primary_button, "field 'createButton'");
     target.createButton = (Button) view;
-    view = finder.a(source, R.id.facebook_sign_into_flipboard, "field 'signInView'");
+    view = finder.findRequiredView(source, R.id.facebook_sign_into_flipboard, "field 'signInView'");
     target.signInView = view;
   }
 

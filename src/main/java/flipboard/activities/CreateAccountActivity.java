@@ -413,9 +413,9 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
             facebookFragment.loginSource = "signup";
             facebookFragment.loginInitFrom = loginInitFrom;
 
-            b.a().a(android.R.id.content, facebookFragment).c();
+            b.beginTransaction().add(android.R.id.content, facebookFragment).commit();
         } else {
-            facebookFragment = (FacebookAuthenticateFragment) b.a(android.R.id.content);
+            facebookFragment = (FacebookAuthenticateFragment) b.findFragmentById(android.R.id.content);
         }
 
         facebookButton.setOnClickListener(new View.OnClickListener() {

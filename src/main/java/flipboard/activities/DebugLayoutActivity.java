@@ -20,6 +20,7 @@ import flipboard.app.R;
 import flipboard.gui.FLLabelTextView;
 import flipboard.gui.FLStaticTextView;
 import flipboard.gui.actionbar.FLActionBar;
+import flipboard.gui.actionbar.FLActionBar$HomeButtonStyle;
 import flipboard.objs.SectionPageTemplate;
 import flipboard.objs.SectionPageTemplate$Area;
 import flipboard.util.AndroidUtil;
@@ -60,7 +61,7 @@ public class DebugLayoutActivity extends FlipboardActivity {
         // This replaces the view set above, so only the inflated root, with the grid or list
         // chosen above, is shown.
         setContentView(root);
-        getFlActionBar().setHomeButtonStyle(FLActionBar.HomeButtonStyle.INVERTED);
+        getFlActionBar().setHomeButtonStyle(FLActionBar$HomeButtonStyle.INVERTED);
     }
 
     /**
@@ -142,7 +143,7 @@ public class DebugLayoutActivity extends FlipboardActivity {
             // The template is captured as final so the fragment shows the template tapped, even if
             // the adapter changes later.
             final SectionPageTemplate template = getTemplate(position);
-            DebugLayoutActivity.this.b.a().c(new FlipboardFragment() {
+            DebugLayoutActivity.this.b.beginTransaction().replace(android.R.id.content, new FlipboardFragment() {
                 @Override
                 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
                         savedInstanceState) {
@@ -151,7 +152,7 @@ public class DebugLayoutActivity extends FlipboardActivity {
                     text.setText(JavaUtil.toJson(template));
                     return text;
                 }
-            }).c();
+            }).commit();
         }
     }
 

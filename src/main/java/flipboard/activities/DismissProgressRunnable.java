@@ -18,7 +18,7 @@ class DismissProgressRunnable implements Runnable {
     @Override
     public void run() {
         if (this.fragment != null) {
-            this.fragment.a();
+            this.fragment.dismiss();
         }
     }
 }

@@ -26,7 +26,7 @@ class FacebookClickListener implements View.OnClickListener {
         // The same clock check as email login is applied before starting the Facebook flow.
         if (FlipboardApplication.instance.isAfterBuildDate()) {
             this.activity.loginInProgress = true;
-            this.activity.facebookFragment.login();
+            this.activity.facebookFragment.login2();
         } else {
             FLAlertDialogFragment invalidDateDialog = new FLAlertDialogFragment();
             invalidDateDialog.setPositiveButtonRes(R.string.ok_button);

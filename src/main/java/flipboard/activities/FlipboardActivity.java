@@ -509,7 +509,7 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
         }
     }
 
-    public void showAlertDialog(FLAlertDialog$Builder builder) {
+    public void showAlertDialog(android.app.AlertDialog.Builder builder) {
         showDialogSafely(builder.create());
     }
 

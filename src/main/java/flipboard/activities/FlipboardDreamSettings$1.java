@@ -20,6 +20,6 @@ class FlipboardDreamSettings$1 extends FLDialogAdapter {
         // Stored by name so loadUpdateType can read it back with valueOf.
         this.settings.prefs.edit().putString("daydream_fetch_items", this.settings.updateType.name()).commit();
         this.settings.adapter.notifyDataSetChanged();
-        dialog.a();
+        dialog.dismiss();
     }
 }

@@ -15,10 +15,10 @@ class LogOutActivity$1 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onPositiveClick(DialogFragment dialog) {
+    public final void onPositive(DialogFragment dialog) {
         // -1 is RESULT_OK, set before finish so the caller receives it.
         this.activity.setResult(-1);
-        dialog.a();
+        dialog.dismiss();
         FlipboardManager manager = FlipboardManager.instance;
         FlipboardActivity activity = this.activity;
         manager.prepareSignOut();
@@ -33,9 +33,9 @@ class LogOutActivity$1 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onNegativeClick(DialogFragment dialog) {
+    public final void onNegative(DialogFragment dialog) {
         // Cancel closes the activity too, since it exists only to host this dialog.
-        super.onNegativeClick(dialog);
+        super.onNegative(dialog);
         this.activity.finish();
     }
 }

@@ -201,10 +201,10 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
 			args.putSerializable("fragmentAction", FacebookAuthenticateFragment$FragmentAction.LOGIN_TO_FLIPBOARD);
 			facebookFragment.setArguments(args);
 			facebookFragment.loginInitFrom = loginInitFrom;
-			b.a().a(android.R.id.content, facebookFragment).c();
+			b.beginTransaction().add(android.R.id.content, facebookFragment).commit();
 		}
 		else {
-			facebookFragment = (FacebookAuthenticateFragment) b.a(android.R.id.content);
+			facebookFragment = (FacebookAuthenticateFragment) b.findFragmentById(android.R.id.content);
 		}
 		facebook.setOnClickListener(new FacebookClickListener(this));
 		// The cancel listener is set on every create, because a restored fragment does not keep

@@ -488,8 +488,8 @@ public class ReportIssueActivity extends FlipboardActivity {
     }
 
     @Override
-    protected final void e_() {
-        super.e_();
+    protected final void onResumeFragments() {
+        super.onResumeFragments();
 
         // Runs the result dialog that was deferred while the activity was not yet resumed. It is
         // cleared so it runs once.

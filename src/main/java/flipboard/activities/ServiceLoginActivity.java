@@ -127,8 +127,8 @@ public class ServiceLoginActivity extends FlipboardActivity
             }
 
             if (fragment != null) {
-                b.a().a(android.R.id.content, fragment).c();
-                b.a().b(fragment);
+                b.beginTransaction().add(android.R.id.content, fragment).commit();
+                b.beginTransaction().show(fragment);
                 return;
             }
         }

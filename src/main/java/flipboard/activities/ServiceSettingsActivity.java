@@ -159,6 +159,6 @@ public class ServiceSettingsActivity extends FlipboardActivity {
         dialogFragment.response = new ServiceSettingsActivity$3(this);
         // The dialog confirms with the user before signing out. The sign-out itself happens in
         // ServiceSettingsActivity$3.
-        dialogFragment.a(b, "sign_out");
+        dialogFragment.show(b, "sign_out");
     }
 }

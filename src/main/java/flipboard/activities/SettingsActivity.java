@@ -17,9 +17,9 @@ public class SettingsActivity extends FlipboardActivity {
         setContentView(R.layout.settings_activity);
         fragment = new SettingsFragment();
         // The fragment is added in every onCreate, including after a configuration change.
-        FragmentTransaction transaction = b.a();
-        transaction.a(R.id.container, fragment);
-        transaction.c();
+        FragmentTransaction transaction = b.beginTransaction();
+        transaction.add(R.id.container, fragment);
+        transaction.commit();
     }
 
     @Override

@@ -1,8 +1,8 @@
 package flipboard.activities;
 
-import android.support.v4.app.FragmentManager$OnBackStackChangedListener;
+import android.support.v4.app.FragmentManager;
 
-class ShareActivity$1 implements FragmentManager$OnBackStackChangedListener {
+class ShareActivity$1 implements FragmentManager.OnBackStackChangedListener {
     final ShareActivity activity;
 
     ShareActivity$1(ShareActivity activity) {
@@ -18,7 +18,7 @@ class ShareActivity$1 implements FragmentManager$OnBackStackChangedListener {
         if(this.activity.awaitingShareFragment && this.activity.fragment instanceof ShareFragment) {
             ShareFragment shareFragment = (ShareFragment)this.activity.fragment;
             if (shareFragment.magazinePager != null) {
-                shareFragment.magazinePager.setCurrentPage(0);
+                shareFragment.magazinePager.setCurrentItem(0);
             }
             this.activity.awaitingShareFragment = false;
         }

@@ -124,22 +124,22 @@ public class ShareActivity extends FlipboardActivity implements CreateMagazineFr
             if(show_promote) {
                 this.fragment = new CreateMagazineFragment();
                 this.fragment.setArguments(extras);
-                FragmentTransaction transaction = this.b.a();
-                transaction.a(2131100023, this.fragment, "create");
-                transaction.c();
+                FragmentTransaction transaction = this.b.beginTransaction();
+                transaction.add(2131100023, this.fragment, "create");
+                transaction.commit();
             }else {
                 if(editMagazineObject) {
                     this.fragment = new CreateMagazineFragment();
                     this.fragment.setArguments(extras);
-                    FragmentTransaction transaction1 = this.b.a();
-                    transaction1.a(2131100023, this.fragment, "edit");
-                    transaction1.c();
+                    FragmentTransaction transaction1 = this.b.beginTransaction();
+                    transaction1.add(2131100023, this.fragment, "edit");
+                    transaction1.commit();
                 }else {
                     this.fragment = new ShareFragment();
                     this.fragment.setArguments(extras);
-                    FragmentTransaction transaction2 = this.b.a();
-                    transaction2.a(2131100023, this.fragment, "share");
-                    transaction2.c();
+                    FragmentTransaction transaction2 = this.b.beginTransaction();
+                    transaction2.add(2131100023, this.fragment, "share");
+                    transaction2.commit();
                 }
             }
             // The arguments were already set in every branch above.
@@ -166,7 +166,7 @@ public class ShareActivity extends FlipboardActivity implements CreateMagazineFr
             ((CreateMagazineFragment)this.fragment).actionListener  = this;
         }
 
-        b.a(new ShareActivity$1(this));
+        b.addOnBackStackChangedListener(new ShareActivity$1(this));
         // Only launches from outside the app record share as the entry route.
         if(!launchedByFlipboard) {
             FlipboardManager.instance.appEnterNavFrom = UsageEventV2$AppEnterNavFrom.share;
@@ -230,21 +230,21 @@ public class ShareActivity extends FlipboardActivity implements CreateMagazineFr
             // The new magazine is passed to an existing share fragment, and the back stack
             // listener resets its pager once it returns.
             if(createdMagazine != null && shareFragment != null && shareFragment instanceof ShareFragment) {
-                ((ShareFragment)shareFragment).createdMagazine = createdMagazine;
+                ((ShareFragment)shareFragment).initialMagazine = createdMagazine;
                 awaitingShareFragment = true;
             }
 
             // With a back stack entry the create screen is popped to reveal the share screen;
             // otherwise a new share screen replaces it.
             if(this.b.getBackStackEntryCount() > 0) {
-                this.b.c();
+                this.b.popBackStack();
             }else {
-                FragmentTransaction ft = this.b.a();
+                FragmentTransaction ft = this.b.beginTransaction();
                 this.fragment = new ShareFragment();
                 this.fragment.setArguments(this.getIntent().getExtras());
-                ((ShareFragment)this.fragment).createdMagazine = createdMagazine;
-                ft.b(this.fragment, "share");
-                ft.c();
+                ((ShareFragment)this.fragment).initialMagazine = createdMagazine;
+                ft.replace(2131100023, this.fragment, "share");
+                ft.commit();
             }
         }
     }
@@ -310,7 +310,7 @@ public class ShareActivity extends FlipboardActivity implements CreateMagazineFr
         super.finish();
     }
     public void showCreateMagazine(View v) {
-        FragmentTransaction fragmentTransaction = this.b.a();
+        FragmentTransaction fragmentTransaction = this.b.beginTransaction();
         fragmentTransaction.setCustomAnimations(2130968596, 2130968598, 2130968595, 2130968597);
         Bundle args = this.getIntent().getExtras();
         // The typed comment goes into the arguments so the create screen can carry it.
@@ -321,10 +321,10 @@ public class ShareActivity extends FlipboardActivity implements CreateMagazineFr
         this.fragment = (new CreateMagazineFragment());
         ((CreateMagazineFragment)this.fragment).actionListener = (this);
         this.fragment.setArguments(args);
-        fragmentTransaction.b(this.fragment, "create");
+        fragmentTransaction.replace(2131100023, this.fragment, "create");
         // Adding to the back stack lets back and onMagazineSaved pop to the share screen.
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
     public static void launchEditMagazine(FlipboardActivity activity, Magazine magazine, Section section) {
         Intent intent = new Intent(activity, ShareActivity.class);

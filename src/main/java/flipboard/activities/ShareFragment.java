@@ -27,6 +27,7 @@ import flipboard.app.R;
 import flipboard.gui.FLButton;
 import flipboard.gui.FLEditText;
 import flipboard.gui.FLImageView;
+import flipboard.gui.FLImageView$Align;
 import flipboard.gui.FLLinearLayout;
 import flipboard.gui.FLToast;
 import flipboard.gui.MagazineThumbView;
@@ -413,7 +414,7 @@ public class ShareFragment extends FlipboardFragment implements Observer {
                 @Override
                 public void run() {
                     adapter.magazines = ShareFragment.this.magazines;
-                    adapter.a.notifyChanged();
+                    adapter.notifyDataSetChanged();
                 }
             });
         }
@@ -468,7 +469,7 @@ public class ShareFragment extends FlipboardFragment implements Observer {
                 text.setTypeface(manager.regularTypeface);
             }
         }
-        thumbnailView.setAlign(FLImageView.Align.FILL);
+        thumbnailView.setAlign(FLImageView$Align.FILL);
 
         adapter = new MagazineAdapter(getActivity());
         adapter.magazines = magazines;
@@ -527,7 +528,7 @@ public class ShareFragment extends FlipboardFragment implements Observer {
         // after it has been matched.
         if (initialMagazine != null) {
             adapter.selectedThumb = initialMagazine;
-            adapter.a.notifyChanged();
+            adapter.notifyDataSetChanged();
         }
         if (thumbnailUrl != null) {
             AndroidUtil.setVisibilityIfChanged(imageContainer, View.VISIBLE);
@@ -700,7 +701,7 @@ public class ShareFragment extends FlipboardFragment implements Observer {
                                 if (fm != null) {
                                     DialogFragment fragment = (DialogFragment) fm.findFragmentByTag("uploading");
                                     if (fragment != null) {
-                                        fragment.a();
+                                        fragment.dismiss();
                                     }
                                     FLAlertDialogFragment errorAlert = new FLAlertDialogFragment();
                                     errorAlert.setTitleRes(2131493012);
@@ -737,27 +738,27 @@ public class ShareFragment extends FlipboardFragment implements Observer {
         }
 
         /**
-         * POSITION_NONE makes every page rebuild on notifyChanged, so list changes show up right
+         * POSITION_NONE makes every page rebuild on notifyDataSetChanged, so list changes show up right
          * away.
          */
         @Override
-        public final int d() {
+        public final int getItemPosition(Object object) {
             return POSITION_NONE;
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             // Example: 7 magazines give ceil(7/6) = 2 pages.
             return (int) Math.ceil(magazines.size() / 6.0f);
         }
 
         @Override
-        public final boolean a(View arg0, Object arg1) {
+        public final boolean isViewFromObject(View arg0, Object arg1) {
             return arg0 == (View) arg1;
         }
 
         @Override
-        public final Object a(ViewGroup container, int position) {
+        public final Object instantiateItem(ViewGroup container, int position) {
             int startIndex = position * 6;
             // The last page is capped at the list size, so 7 magazines give index range 6–7 on
             // page 1.
@@ -830,13 +831,13 @@ public class ShareFragment extends FlipboardFragment implements Observer {
         }
 
         @Override
-        public final void a(ViewGroup container, int position, Object object) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
             ((ViewPager) container).removeView(view);
         }
 
         @Override
-        public final CharSequence b(int position) {
+        public final CharSequence getPageTitle(int position) {
             // Page titles are numbered from 1.
             return Format.format(context.getResources().getString(2131492878).toLowerCase(), position + 1);
         }
@@ -868,16 +869,16 @@ public class ShareFragment extends FlipboardFragment implements Observer {
                 reset();
                 setImage(this.service.header);
                 ShareActivity activity = (ShareActivity) getContext();
-                if (activity.currentFragment != null && activity.currentFragment instanceof ShareFragment) {
-                    ShareFragment fragment = (ShareFragment) activity.currentFragment;
+                if (activity.fragment != null && activity.fragment instanceof ShareFragment) {
+                    ShareFragment fragment = (ShareFragment) activity.fragment;
                     fragment.selectedAccounts.add(fragment.manager.currentUser.findAccount(this.service.serviceId));
                 }
             } else {
                 reset();
                 setImage(this.service.title6);
                 ShareActivity activity = (ShareActivity) getContext();
-                if (activity.currentFragment != null && activity.currentFragment instanceof ShareFragment) {
-                    ShareFragment fragment = (ShareFragment) activity.currentFragment;
+                if (activity.fragment != null && activity.fragment instanceof ShareFragment) {
+                    ShareFragment fragment = (ShareFragment) activity.fragment;
                     fragment.selectedAccounts.remove(fragment.manager.currentUser.findAccount(this.service.serviceId));
                 }
             }

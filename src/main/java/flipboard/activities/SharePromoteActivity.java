@@ -16,8 +16,8 @@ public class SharePromoteActivity extends FlipboardActivity {
     /**
      * The first true flag wins, so the share-magazine dialog takes priority over also-flipped.
      */
-    protected final void e_() {
-        super.e_();
+    protected final void onResumeFragments() {
+        super.onResumeFragments();
         // Null extras make this call throw.
         if(extras.getBoolean("flipboard.extra.show.share.magazine", false)) {
             new SharePromoteFragment(this.extras).showDialog(this, "share_promote");

@@ -207,7 +207,7 @@ public class FLWebView extends WebView {
         } else {
             url = flipboardManager.downloadManager.rewriteUrlForCountry(url);
             Map<String, String> headers = new HashMap<>();
-            headers.put("X-Flipboard-App", Format.format("%s-%s-%s", FlipboardApplication.instance.getAppVersionInfo(), FlipboardApplication.getDeviceType(), FlipboardApplication.getOsVersion()));
+            headers.put("X-Flipboard-App", Format.format("%s-%s-%s", FlipboardApplication.instance.getAppVersionInfo(), FlipboardApplication.getDeviceModel(), FlipboardApplication.getOsVersion()));
             headers.put("Accept-Language", Locale.getDefault().toString());
             try {
                 if (flipboardManager.getConfigSetting().notificationsEnabled) {

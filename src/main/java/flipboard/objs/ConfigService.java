@@ -80,14 +80,14 @@ public class ConfigService extends ContentDrawerListItemBase implements Cloneabl
     public List<ConfigServiceSetting> settings;
     public String avatarUrl;
     public String helpText;
-    public boolean shortenUrl;
+    public String shortenUrl;
     public boolean signedIn;
     public boolean enabled;
     public String exportLabel;
     public String profileImageUrl;
     public String nameKey;
     public int maxAttempts;
-    public int maxLength;
+    public String maxLength;
     public int premiumRank;
     public boolean visible;
     public boolean supportsComments;
@@ -123,7 +123,7 @@ public class ConfigService extends ContentDrawerListItemBase implements Cloneabl
     public String likeUrl;
     public boolean supportsTwitterLogin;
     public String unlikeUrl;
-    public int uploadLimit;
+    public String uploadLimit;
     public String postUrl;
     public List<String> allowedFeeds;
     public List<String> excludedFeeds;

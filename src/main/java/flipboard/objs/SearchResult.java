@@ -68,7 +68,7 @@ public class SearchResult extends ContentDrawerListItemSection {
             boolean homeSection = (section.tocSection != null) &&
                     section.tocSection.serviceId != null &&
                     section.tocSection.serviceId.equals(section.tocSection.remoteId) &&
-                    section.getUser().hasAccount(section.tocSection.serviceId);
+                    section.getUser().hasAccountForService(section.tocSection.serviceId);
 
             // An AccountHome result takes its subtitle from the current user's account for that
             // service.

@@ -147,7 +147,6 @@ public class Account implements ContentDrawerListItem, DatabaseRow {
         return service.screenName;
     }
 
-    @Override
     public final String getImageUrl() {
         return service.getAvatarUrl();
     }

@@ -275,7 +275,7 @@ public class FLAdManager extends Observable<FLAdManager, FLAdManager$Message, Ob
 
         if (groupMeta != null) {
             new Flap$AdQueryRequest(FlipboardManager.instance, FlipboardManager.instance.currentUser)
-                    .send(placementId, sectionIdentifier, groupMeta.groupId, refresh, groupMeta.groupIndex, nextPageIndex, refreshPlacementId,
+                    .send(placementId, sectionIdentifier, groupMeta.franchiseId, refresh, groupMeta.totalPagesInFranchise - groupMeta.pageInFranchise, nextPageIndex, refreshPlacementId,
                             impressionEvent != null ? impressionEvent.eventName : null, System.currentTimeMillis(), frequencyCount, evergreenUrl, queryObserver,
                             networkType, networkSubType);
         } else {

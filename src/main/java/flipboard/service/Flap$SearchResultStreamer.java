@@ -43,7 +43,7 @@ class Flap$SearchResultStreamer extends Flap$StreamingJSONInputStream {
                 // The buffer is replaced, so any bytes read earlier for streaming are dropped.
                 this.buffer = bytes;
                 this.feedParser(this.buffer, 0, this.buffer.length);
-                return this.parser.parseSearchResultCategoryList().categories;
+                return this.parser.parseSearchResultStream().categories;
             }
 
             output.write(chunk, 0, read);

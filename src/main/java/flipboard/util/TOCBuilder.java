@@ -95,8 +95,8 @@ public class TOCBuilder {
                                             dialog.setNeutralButtonRes(2131493365);
                                             dialog.response = new FLDialogAdapter() {
                                                 @Override
-                                                public final void onNeutralClick(DialogFragment dialog) {
-                                                    super.onNeutralClick(dialog);
+                                                public final void onNeutral(DialogFragment dialog) {
+                                                    super.onNeutral(dialog);
                                                     HelpshiftHelper.openHelpForTopic(TOCBuilderObserver.this.activity, p.helpTopic);
                                                 }
                                             };

@@ -103,7 +103,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 		log.d("intent: %s", intent);
 		String action = intent.getAction();
 		// This assumes every received intent has an action; a null action would throw here.
-		if (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS)) {
+		if (action.equals(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)) {
 			// this is handled in onAppWidgetOptionsChanged
 
 		} else if (action.startsWith(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
@@ -189,12 +189,12 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
 		intent.putExtra("launch_from", "widget");
 
-		FLWidgetSize size = FlipboardWidget.getWidgetSize(appWidgetManager, appWidgetId);
+		FlipboardWidget$FLWidgetSize size = FlipboardWidget.getWidgetSize(appWidgetManager, appWidgetId);
 
 		String widgetType = "medium";
 		if (this.isSmallLayout()) {
 			widgetType = "small";
-		} else if (size == FLWidgetSize.Large) {
+		} else if (size == FlipboardWidget$FLWidgetSize.Large) {
 			widgetType = "large";
 		}
 		intent.putExtra(FlipboardWidget.widgetTypeExtra, widgetType);
@@ -206,16 +206,9 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 		return views;
 	}
 
-	public static enum FLWidgetSize {
-		Large,
-		MedLarge,
-		Medium,
-		Small
-	};
-
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	public static FLWidgetSize getWidgetSize(AppWidgetManager appWidgetManager, int appWidgetId) {
-		FLWidgetSize size = FlipboardWidget.FLWidgetSize.Medium;
+	public static FlipboardWidget$FLWidgetSize getWidgetSize(AppWidgetManager appWidgetManager, int appWidgetId) {
+		FlipboardWidget$FLWidgetSize size = FlipboardWidget$FLWidgetSize.Medium;
 		// Size options exist only from Jelly Bean onward. Older releases, or a missing options
 		// bundle, always give Medium.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -228,13 +221,13 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 				// These Sony models always get the MedLarge layout, whatever size options they
 				// report.
 				if (manufacturer != null && manufacturer.equals("sony") && deviceName != null && (deviceName.startsWith("c660") || deviceName.startsWith("c650"))) {
-					size = FLWidgetSize.MedLarge;
+					size = FlipboardWidget$FLWidgetSize.MedLarge;
 				} else if (minWidth > 380 && minHeight > 420) {
-					size = FLWidgetSize.Large;
+					size = FlipboardWidget$FLWidgetSize.Large;
 				} else if (minWidth > 300 && minHeight > 200) {
-					size = FLWidgetSize.MedLarge;
+					size = FlipboardWidget$FLWidgetSize.MedLarge;
 				} else if (minHeight < 110 + 20) {
-					size = FLWidgetSize.Small;
+					size = FlipboardWidget$FLWidgetSize.Small;
 				} else {
 					// Medium
 				}
@@ -442,15 +435,15 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 									try {
 										views.setTextViewText(R.id.title, item.text == null ? "" : item.text);
 
-										final FLWidgetSize size = FlipboardWidget.getWidgetSize(appWidgetManager, appWidgetId);
-										if (size == FlipboardWidget.FLWidgetSize.Large) {
+										final FlipboardWidget$FLWidgetSize size = FlipboardWidget.getWidgetSize(appWidgetManager, appWidgetId);
+										if (size == FlipboardWidget$FLWidgetSize.Large) {
 											views.setTextViewText(R.id.section_titles, buildSectionSummary(section, context));
 										}
 
 										String widgetType = "medium";
 										if (widget.isSmallLayout()) {
 											widgetType = "small";
-										} else if (size == FlipboardWidget.FLWidgetSize.Large) {
+										} else if (size == FlipboardWidget$FLWidgetSize.Large) {
 											widgetType = "large";
 										}
 
@@ -530,7 +523,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 													if (FlipboardManager.isSamsungStore) {
 														if (widget.isSmallLayout()) {
 															topLeftLogo = R.drawable.flipboard_logo_samsung_logo_bw_tiny;
-														} else if (size == FLWidgetSize.Large) {
+														} else if (size == FlipboardWidget$FLWidgetSize.Large) {
 															topLeftLogo = R.drawable.flipboard_logo_samsung_logo_mono_small;
 														} else {
 															topLeftLogo = R.drawable.flipboard_logo_samsung_logo_mono;
@@ -538,7 +531,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 													} else {
 														if (widget.isSmallLayout()) {
 															topLeftLogo = R.drawable.flipboard_logo_bw_tiny;
-														} else if (size == FLWidgetSize.Large) {
+														} else if (size == FlipboardWidget$FLWidgetSize.Large) {
 															topLeftLogo = R.drawable.flipboard_logo_mono_small;
 														} else {
 															topLeftLogo = R.drawable.flipboard_logo_mono;
@@ -548,7 +541,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 													if (FlipboardManager.isSamsungStore) {
 														if (widget.isSmallLayout()) {
 															topLeftLogo = R.drawable.flipboard_logo_samsung_tiny;
-														} else if (size == FLWidgetSize.Large) {
+														} else if (size == FlipboardWidget$FLWidgetSize.Large) {
 															topLeftLogo = R.drawable.flipboard_logo_samsung_small;
 														} else {
 															topLeftLogo = R.drawable.flipboard_logo_samsung;
@@ -556,7 +549,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 													} else {
 														if (widget.isSmallLayout()) {
 															topLeftLogo = R.drawable.flipboard_logo_tiny;
-														} else if (size == FLWidgetSize.Large) {
+														} else if (size == FlipboardWidget$FLWidgetSize.Large) {
 															topLeftLogo = R.drawable.flipboard_logo_small;
 														} else {
 															topLeftLogo = R.drawable.flipboard_logo;
@@ -574,7 +567,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 												intent.putExtra(FlipboardWidget.widgetTapTypeExtra, "logo");
 												intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 												intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-												if (!FlipboardApplication.instance.isTablet) {
+												if (!FlipboardApplication.instance.tabletMode) {
 													// do nothing
 												} else {
 													// On tablets the launch intent also carries page 1.
@@ -590,7 +583,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 												log.e("failed to load bitmap: %s", widgetBitmap);
 												if (widget.isSmallLayout()) {
 													views.setImageViewResource(R.id.logo, R.drawable.flipboard_wordmark_tiny);
-												} else if (size == FLWidgetSize.Large) {
+												} else if (size == FlipboardWidget$FLWidgetSize.Large) {
 													views.setImageViewResource(R.id.logo, R.drawable.flipboard_wordmark_small);
 												} else {
 													views.setImageViewResource(R.id.logo, R.drawable.flipboard_wordmark);
@@ -604,7 +597,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 											log.e("failed to load bitmap: %s", widgetBitmap);
 											if (widget.isSmallLayout()) {
 												views.setImageViewResource(R.id.logo, R.drawable.flipboard_wordmark_marker_tiny);
-											} else if (size == FLWidgetSize.Large) {
+											} else if (size == FlipboardWidget$FLWidgetSize.Large) {
 												views.setImageViewResource(R.id.logo, R.drawable.flipboard_wordmark_marker_small);
 											} else {
 												views.setImageViewResource(R.id.logo, R.drawable.flipboard_wordmark_marker);

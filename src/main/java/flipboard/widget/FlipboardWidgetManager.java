@@ -184,6 +184,17 @@ public class FlipboardWidgetManager implements Observer {
         return result;
     }
 
+    /**
+     * The refresh button: the widgets' feed is fetched anew now, and the widgets update once it
+     * has come in.
+     */
+    public final void refreshLiveTileFeed() {
+        lastRefreshTime = System.currentTimeMillis();
+        if (section != null) {
+            FlipboardManager.instance.user.updateSection(section);
+        }
+    }
+
     public final synchronized Section getSection() {
         if (section != null && (section.items == null || section.items.size() == 0)) {
             FlipboardManager.instance.user.updateSection(section);

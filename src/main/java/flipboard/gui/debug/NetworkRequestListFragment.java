@@ -107,7 +107,7 @@ public class NetworkRequestListFragment extends FlipboardFragment {
                 // Passed by field, not arguments, so it is not kept across recreation.
                 childFragment.entry = entry;
                 // Added to the back stack under that name, so Back returns to the list.
-                getFragmentManager().a().a(childFragment).a("single log entry").c();
+                getFragmentManager().beginTransaction().replace(getId(), childFragment).addToBackStack("single log entry").commit();
             }
 
         });

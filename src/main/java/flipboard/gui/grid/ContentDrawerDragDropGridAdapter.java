@@ -54,7 +54,7 @@ public class ContentDrawerDragDropGridAdapter implements PagedDragDropGridAdapte
         // The listener hears about the removal while the section is still in the page list; the
         // section is removed just after.
         if (grid.dragListener != null) {
-            grid.dragListener.onSectionRemoved(removedSectionId);
+            grid.dragListener.onItemSelected(removedSectionId);
         }
         pages.get(position).sections.remove(index);
 
@@ -121,10 +121,10 @@ public class ContentDrawerDragDropGridAdapter implements PagedDragDropGridAdapte
     }
 
     @Override
-    public final TypedResultObserver<LinkedHashMap<String, RecentImage>> createRecentImageObserver(View view, final Section section) {
+    public final Flap$TypedResultObserver<LinkedHashMap<String, RecentImage>> createRecentImageObserver(View view, final Section section) {
         final FLStaticTextView titleTextView = (FLStaticTextView) view.findViewById(R.id.title);
         final FLImageView imageView = (FLImageView) view.findViewById(R.id.image);
-        final TypedResultObserver observer = new TypedResultObserver<LinkedHashMap<String, RecentImage>>() {
+        final Flap$TypedResultObserver observer = new Flap$TypedResultObserver<LinkedHashMap<String, RecentImage>>() {
 
             @Override
             public void onError(String errorMessage) {

@@ -270,7 +270,7 @@ public class DragDropGrid extends ViewGroup implements View.OnLongClickListener,
             fragment.setNegativeButtonRes(R.string.cancel);
             fragment.setPositiveButtonRes(R.string.remove);
 
-            fragment.responseListener = new FLDialogAdapter() {
+            fragment.response = new FLDialogAdapter() {
 
               @Override
               public void onNegative(DialogFragment fragment) {
@@ -303,7 +303,7 @@ public class DragDropGrid extends ViewGroup implements View.OnLongClickListener,
                 commitMove(startIndex, finalIndex);
               }
             };
-            fragment.show(((FragmentActivity) getContext()).b, "remove_subscription");
+            fragment.show(((FragmentActivity) getContext()).getSupportFragmentManager(), "remove_subscription");
           } else {
             commitMove(startIndex, finalIndex);
           }
@@ -471,7 +471,7 @@ public class DragDropGrid extends ViewGroup implements View.OnLongClickListener,
       }
     }
 
-    for (int i = 1; i <= adapter.getRowCount(); i++) {
+    for (int i = 1; i <= adapter.getColumnCount(); i++) {
       if (y >= cellHeight * i) {
         row++;
       }
@@ -549,11 +549,11 @@ public class DragDropGrid extends ViewGroup implements View.OnLongClickListener,
     }
 
     cellWidth = gridWidth / 3;
-    // For 3 rows: 3*224 + 4*12 = 720 total, so each row cell is 240. getRowCount must not be zero.
-    int cellHeight = desiredCellWidth * adapter.getRowCount();
-    cellHeight += (adapter.getRowCount() + 1) * spacing;
+    // For 3 rows: 3*224 + 4*12 = 720 total, so each row cell is 240. getColumnCount must not be zero.
+    int cellHeight = desiredCellWidth * adapter.getColumnCount();
+    cellHeight += (adapter.getColumnCount() + 1) * spacing;
 
-    this.cellHeight = cellHeight / adapter.getRowCount();
+    this.cellHeight = cellHeight / adapter.getColumnCount();
     gridHeight = cellHeight;
 
     // The measured width spans every page.

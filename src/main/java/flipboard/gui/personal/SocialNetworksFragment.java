@@ -85,7 +85,7 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
     @Override
     public final void onLoaded(String id, byte[] data, boolean willRetry) throws IOException {
         try {
-            ConfigServices configServices = new JSONParser(data).parseConfigServices();
+            ConfigServices configServices = new JSONParser(data).readConfigServices();
             FlipboardManager flipboardManager = FlipboardManager.instance;
             // services is written here off the main thread and read by the rebuild runnable;
             // before the first parse it is null.

@@ -17,7 +17,7 @@ import flipboard.objs.ConfigService;
 import flipboard.objs.FeedItem;
 import flipboard.objs.FeedSectionLink;
 import flipboard.objs.HasCommentaryItem;
-import flipboard.objs.HasCommentaryItem.CommentaryChangedObserver;
+import flipboard.objs.HasCommentaryItem$CommentaryChangedObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.util.TopicHelper;
@@ -25,7 +25,7 @@ import flipboard.util.TopicHelper;
 import java.util.List;
 
 public abstract class Attribution extends ViewGroup implements
-        CommentaryChangedObserver {
+        HasCommentaryItem$CommentaryChangedObserver {
 
     protected final int padding;
     protected final int spacing;
@@ -239,7 +239,7 @@ public abstract class Attribution extends ViewGroup implements
         });
     }
 
-    protected void updateCommentary(Item commentaryItem) {
+    protected void updateCommentary(CommentaryResult$Item commentaryItem) {
         if (commentaryItem != null) {
             if (commentButton != null) {
                 commentButton.setNumber(commentaryItem.commentCount);

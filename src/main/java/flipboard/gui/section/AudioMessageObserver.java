@@ -12,7 +12,7 @@ import flipboard.service.audio.FLMediaPlayer$PlayerState;
 import flipboard.util.Observer;
 
 /**
- * Maps audio messages to one AudioState and pushes it, with the current song, to every flippable
+ * Maps audio messages to one AudioState and pushes it, with the current item, to every flippable
  * page.
  */
 public class AudioMessageObserver implements Observer {
@@ -82,7 +82,7 @@ public class AudioMessageObserver implements Observer {
         }
         if (this.fragment.flipViews != null) {
             for (FlippingContainer child : this.fragment.flipViews.getFlippableViews()) {
-                ((SectionPage) child.getChild()).setAudioState(fLAudioManager$AudioState, this.fragment.audioManager.getCurrentSong());
+                ((SectionPage) child.getChild()).updateAudioState(fLAudioManager$AudioState, this.fragment.audioManager.getCurrentItem());
             }
         }
     }

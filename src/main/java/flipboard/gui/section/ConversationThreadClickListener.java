@@ -22,7 +22,7 @@ class ConversationThreadClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Rows without a tag are ignored; a tagged row is expected to carry a Holder.
 		if (view.getTag() != null) {
-			Holder holder = (Holder) view.getTag();
+			MagazineConversationThreadsAdapter$Holder holder = (MagazineConversationThreadsAdapter$Holder) view.getTag();
 			int pos = holder.position;
 			// The position comes from the last time the row was bound, so it must still be a valid
 			// index after any removal.
@@ -37,12 +37,13 @@ class ConversationThreadClickListener implements View.OnClickListener {
 			// The commentary's image is read without a null check.
 			args.putString("magazine_conversation_thread_creator_image_url", commentary.image.url);
 			fragment.setArguments(args);
-			FragmentTransaction ft = adapter.activity.b.a();
-			ft.b(fragment, "magazine_conversation_thread_detail");
+			FragmentTransaction ft = adapter.activity.b.beginTransaction();
+			// The detail takes the place of the thread list in GenericFragmentActivity's container.
+			ft.replace(2131100023, fragment, "magazine_conversation_thread_detail");
 			// The transaction is put on the back stack so that going back returns to the thread
 			// list.
-			ft.a((String) null);
-			ft.c();
+			ft.addToBackStack((String) null);
+			ft.commit();
 		}
 	}
 }

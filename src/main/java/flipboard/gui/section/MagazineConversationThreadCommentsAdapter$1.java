@@ -24,7 +24,7 @@ class MagazineConversationThreadCommentsAdapter$1 implements MenuItem.OnMenuItem
         dialog.setMessageRes(R.string.remove_commentary_message);
         dialog.setPositiveButtonRes(R.string.remove);
         dialog.setNegativeButtonRes(R.string.cancel);
-        dialog.dialogListener = new MagazineConversationThreadCommentsAdapter$1$1(this);
+        dialog.response = new MagazineConversationThreadCommentsAdapter$1$1(this);
         // "remove_comment" is the fragment tag used when the dialog is shown through the
         // activity's fragment manager.
         dialog.display(adapter.activity.fragmentManager, "remove_comment");

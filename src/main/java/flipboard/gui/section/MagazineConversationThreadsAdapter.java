@@ -15,7 +15,7 @@ import flipboard.activities.GenericFragmentActivity;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLTextIntf;
 import flipboard.gui.actionbar.FLActionBar;
-import flipboard.gui.actionbar.FLActionBar.FLActionBarButtonStyle;
+import flipboard.gui.actionbar.FLActionBar$FLActionBarButtonStyle;
 import flipboard.gui.actionbar.FLActionBarMenu;
 import flipboard.gui.actionbar.FLActionBarMenuItem;
 import flipboard.gui.dialog.FLAlertDialogFragment;
@@ -105,10 +105,10 @@ public class MagazineConversationThreadsAdapter extends BaseAdapter {
 			// A new listener is made on each call, but only a freshly inflated row gets it as its
 			// click listener; the one made here is also passed to SocialHelper.
 			final ConversationThreadClickListener clickListener = new ConversationThreadClickListener(this);
-			Holder holder;
+			MagazineConversationThreadsAdapter$Holder holder;
 			if (view == null) {
 				view = View.inflate(parent.getContext(), R.layout.conversation_list_item, null);
-				holder = new Holder();
+				holder = new MagazineConversationThreadsAdapter$Holder();
 				holder.avatarView = (FLImageView) view.findViewById(R.id.profile_photo);
 				holder.usernameView = (FLTextIntf) view.findViewById(R.id.username);
 				holder.subjectView = (FLTextIntf) view.findViewById(R.id.item_commentary_text);
@@ -119,7 +119,7 @@ public class MagazineConversationThreadsAdapter extends BaseAdapter {
 			} else {
 				// A recycled row keeps its holder, so the avatar is reset first to clear the
 				// previous row's image.
-				holder = (Holder) view.getTag();
+				holder = (MagazineConversationThreadsAdapter$Holder) view.getTag();
 				holder.avatarView.reset();
 			}
 			final CommentaryResult$Item$Commentary commentary = getComment(position);
@@ -155,27 +155,27 @@ public class MagazineConversationThreadsAdapter extends BaseAdapter {
 
 				final FLActionBarMenu menu = new FLActionBarMenu(this.activity);
 				FLActionBar bar = (FLActionBar) view.findViewById(R.id.comment_action_bar);
-				bar.c(false, false);
-				bar.a(false, false);
-				bar.a(FLActionBarButtonStyle.SMALL_GRAY);
+				bar.createHomeButton(false, false);
+				bar.setSectionBarDefault(false, false);
+				bar.setOverflowButtonStyle(FLActionBar$FLActionBarButtonStyle.SMALL_GRAY);
 				int iconPaddingHorz = this.activity.getResources().getDimensionPixelSize(R.dimen.action_bar_button_padding_horz);
 				int iconPaddingTop = this.activity.getResources().getDimensionPixelSize(R.dimen.action_bar_button_padding_top);
 				int iconPaddingRight = iconPaddingHorz;
 				int iconPaddingBottom = iconPaddingHorz;
-				bar.a(iconPaddingHorz, iconPaddingTop, iconPaddingRight, iconPaddingBottom);
-				bar.a(this.activity, null);
+				bar.setOverflowPadding(iconPaddingHorz, iconPaddingTop, iconPaddingRight, iconPaddingBottom);
+				bar.attach(this.activity, null);
 				// A delete action is added to this row's bar only when commentary.edited is true.
 				if (commentary.edited) {
 					bar.setVisibility(View.VISIBLE);
-					FLActionBarMenuItem deleteItem = menu.a(2131492887);
+					FLActionBarMenuItem deleteItem = menu.addItemFromResId(2131492887);
 					deleteItem.clickListener = new MenuItem.OnMenuItemClickListener() {
 						@Override
 						public boolean onMenuItemClick(MenuItem menuItem) {
 							FLAlertDialogFragment deleteFragment = new FLAlertDialogFragment();
-							deleteFragment.b(R.string.dialog_title_delete_comment);
-							deleteFragment.f(R.string.dialog_message_destructive_comment);
-							deleteFragment.c(R.string.delete_comment);
-							deleteFragment.d(R.string.cancel);
+							deleteFragment.setTitleRes(R.string.dialog_title_delete_comment);
+							deleteFragment.setMessageRes(R.string.dialog_message_destructive_comment);
+							deleteFragment.setPositiveButtonRes(R.string.delete_comment);
+							deleteFragment.setNegativeButtonRes(R.string.cancel);
 							deleteFragment.response = new FLDialogAdapter() {
 								@Override
 								public final void onPositive(DialogFragment dialog) {
@@ -217,7 +217,7 @@ public class MagazineConversationThreadsAdapter extends BaseAdapter {
 									});
 								}
 							};
-							deleteFragment.a(MagazineConversationThreadsAdapter.this.activity.b, "remove_comment");
+							deleteFragment.display(MagazineConversationThreadsAdapter.this.activity.b, "remove_comment");
 							return true;
 						}
 

@@ -25,22 +25,22 @@ class PostLayoutDialogAdapter extends FLDialogAdapter {
         if (itemLayout instanceof PostItemPhone) {
             PostItemPhone postItemPhone = (PostItemPhone) itemLayout;
             if (i == 0) {
-                postItemPhone.setLayout(PostItemPhone$Layout.IMAGE_TOP);
+                postItemPhone.applyLayout(PostItemPhone$Layout.IMAGE_TOP);
             } else if (i == 1) {
-                postItemPhone.setLayout(PostItemPhone$Layout.IMAGE_RIGHT);
+                postItemPhone.applyLayout(PostItemPhone$Layout.IMAGE_RIGHT);
             } else if (i == 2) {
-                postItemPhone.setLayout(PostItemPhone$Layout.IMAGE_RIGHT_FULL_HEIGHT);
+                postItemPhone.applyLayout(PostItemPhone$Layout.IMAGE_RIGHT_FULL_HEIGHT);
             } else if (i == 3) {
-                postItemPhone.setLayout(PostItemPhone$Layout.FULL_BLEED);
+                postItemPhone.applyLayout(PostItemPhone$Layout.FULL_BLEED);
             } else if (i == 4) {
-                postItemPhone.setLayout(PostItemPhone$Layout.NO_IMAGE);
+                postItemPhone.applyLayout(PostItemPhone$Layout.NO_IMAGE);
             } else if (i == 5) {
-                postItemPhone.layoutForced = false;
-                postItemPhone.image.setImage(null, 0, 0);
+                postItemPhone.layoutChosen = false;
+                postItemPhone.imageGroup.setVisibility(0);
                 // 0 is View.VISIBLE.
-                postItemPhone.contentView.setVisibility(0);
-                postItemPhone.forcedLayout = null;
-                postItemPhone.layoutRoot.requestLayout();
+                postItemPhone.metaText.setVisibility(0);
+                postItemPhone.layout = null;
+                postItemPhone.container.requestLayout();
             }
         }
     }

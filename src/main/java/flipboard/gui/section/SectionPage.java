@@ -49,6 +49,8 @@ import flipboard.service.Section;
 import flipboard.service.Section$Message;
 import flipboard.service.User;
 import flipboard.service.audio.FLAudioManager;
+import flipboard.service.audio.FLAudioManager$AudioState;
+import flipboard.service.audio.Song;
 import flipboard.usage.UsageManagerV2;
 import flipboard.util.Format;
 import flipboard.util.JavaUtil;
@@ -902,15 +904,26 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
         final FLAudioManager audioManager = FLAudioManager.instance;
         // Audio items are synced only while playback is running or buffering.
         if (audioManager != null && (audioManager.isPlaying() || audioManager.isBuffering())) {
-            FLAudioManager.AudioState state = audioManager.isPlaying() ? FLAudioManager.AudioState.PLAYING : FLAudioManager.AudioState.BUFFERING;
+            FLAudioManager$AudioState state = audioManager.isPlaying() ? FLAudioManager$AudioState.PLAYING : FLAudioManager$AudioState.BUFFERING;
             updateAudioState(state, audioManager.getCurrentItem());
         }
     }
 
-    public final void updateAudioState(FLAudioManager.AudioState audioState, FeedItem audioItem) {
+    public final void updateAudioState(FLAudioManager$AudioState audioState, FeedItem audioItem) {
         for (View v : itemViews) {
             if (v instanceof AudioItemTablet) {
                 ((AudioItemTablet) v).updateAudioState(audioState, audioItem);
+            }
+        }
+    }
+
+    /** The audio manager's state and song: the audio item playing that song shows the state. */
+    public final void setAudioState(FLAudioManager$AudioState audioState, Song song) {
+        for (View v : itemViews) {
+            if (v instanceof AudioItemTablet) {
+                FeedItem item = ((AudioItemTablet) v).getItem();
+                boolean playing = song != null && item != null && song.url != null && song.url.equals(item.audioURL);
+                ((AudioItemTablet) v).updateAudioState(audioState, playing ? item : null);
             }
         }
     }

@@ -232,6 +232,17 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
         this.position = position;
     }
 
+    /**
+     * Takes the badge of the side view (the partner's count, e.g. articles left) back to its empty
+     * state: hidden until it is shown again.
+     */
+    public final void resetBadge() {
+        if (sideView != null && sideView.getVisibility() != View.GONE) {
+            sideView.setVisibility(View.GONE);
+            requestLayout();
+        }
+    }
+
     public void setLoading(boolean loading) {
         FlipboardManager.assertMainThread("SectionScrubber:setLoading");
         if (loading) {

@@ -1,6 +1,7 @@
 package flipboard.service.audio;
 
 import flipboard.activities.AudioPlayerActivity;
+import flipboard.app.R;
 import flipboard.io.BitmapManager$Handle;
 import flipboard.service.FlipboardManager;
 import flipboard.util.Format;
@@ -13,8 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.media.RemoteControlClient;
-import android.support.v4.app.NotificationCompat$BigTextStyle;
-import android.support.v4.app.NotificationCompat$Builder;
+import android.support.v4.app.NotificationCompat;
 
 import java.util.TimerTask;
 
@@ -37,8 +37,10 @@ class MediaPlayerService$5 extends TimerTask {
         if (!service.persistent) {
             MediaPlayerService.log.d("Showing player notification (%s)",
                     FlipboardManager.instance != null ? Boolean.valueOf(FlipboardManager.instance.isActive()) : null);
-            PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, new Intent(service.getApplicationContext(), AudioPlayerActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
-            NotificationCompat$Builder builder = new NotificationCompat$Builder(service.getApplicationContext());
+            // The app targets Android 12 and later, where every PendingIntent must say whether it is
+            // mutable; none of these are.
+            PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, new Intent(service.getApplicationContext(), AudioPlayerActivity.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(service.getApplicationContext());
 
             String title = service.song.artist != null ? service.song.artist + " - " + service.song.title : service.song.title;
             NotificationHelper$NotificationThumb notificationThumb = new NotificationHelper$NotificationThumb(service.song.imageUrl);
@@ -56,17 +58,19 @@ class MediaPlayerService$5 extends TimerTask {
                 bitmap = BitmapFactory.decodeResource(service.getResources(), 2130837615);
             }
 
-            builder.d = pendingIntent;
-            builder.a();
-            builder.g = bitmap;
+            // The song's title and artist are the notification's title and text; the thumbnail is
+            // its large icon, the app's logo its small one.
+            builder.setContentIntent(pendingIntent);
+            builder.setSmallIcon(R.drawable.flipboard_logo);
+            builder.setLargeIcon(bitmap);
             builder.setWhen(System.currentTimeMillis());
-            builder.b = service.song.title != null ? service.song.title : "";
-            builder.c = service.song.artist != null ? service.song.artist : "";
+            builder.setContentTitle(service.song.title != null ? service.song.title : "");
+            builder.setContentText(service.song.artist != null ? service.song.artist : "");
             if (showTitle) {
-                builder.a(title);
+                builder.setTicker(title);
             }
-            NotificationCompat$BigTextStyle bigTextStyle = new NotificationCompat$BigTextStyle(builder);
-            bigTextStyle.a = service.song.description != null && service.song.description.length() > 0 ? Format.format("%s\n\n%s", title, service.song.description) : title;
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(builder);
+            bigTextStyle.bigText(service.song.description != null && service.song.description.length() > 0 ? Format.format("%s\n\n%s", title, service.song.description) : title);
 
             boolean isSongPlaying = false;
             // The player state is read under the service lock. A prepare that is not being stopped
@@ -86,23 +90,23 @@ class MediaPlayerService$5 extends TimerTask {
             // values must match the onStartCommand switch.
             Intent stopIntent = new Intent(service, service.getClass());
             stopIntent.putExtra("audio_action", 1001);
-            PendingIntent stopPendingIntent = PendingIntent.getService(service, 62234, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent stopPendingIntent = PendingIntent.getService(service, 62234, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Intent playIntent = new Intent(service, service.getClass());
             playIntent.putExtra("audio_action", 1004);
             PendingIntent playPendingIntent = PendingIntent.getService(service, 62237, playIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Intent skipForwardIntent = new Intent(service, service.getClass());
             skipForwardIntent.putExtra("audio_action", 1002);
             PendingIntent skipForwardPendingIntent = PendingIntent.getService(service, 62235, skipForwardIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Intent skipBackIntent = new Intent(service, service.getClass());
             skipBackIntent.putExtra("audio_action", 1003);
             PendingIntent skipBackPendingIntent = PendingIntent.getService(service, 62236, skipBackIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Intent stopServiceIntent = new Intent(service, service.getClass());
             stopServiceIntent.putExtra("audio_action", 1005);
             PendingIntent stopServicePendingIntent = PendingIntent.getService(service, 62238, stopServiceIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // While playing the buttons are back, pause and forward. Otherwise they are stop
             // service, play and forward.
@@ -116,19 +120,20 @@ class MediaPlayerService$5 extends TimerTask {
                 builder.addAction(2130837616, "", skipForwardPendingIntent);
             }
 
-            Notification notification = builder.c();
+            Notification notification = builder.build();
             // Notification id 1 is reused, so each update replaces the same notification.
             service.startForeground(1, notification);
 
             Song song = service.song;
             int playbackState = RemoteControlClient.PLAYSTATE_PLAYING;
             // The remote control client is created once and sends its key events to
-            // mediaButtonReceiver.
+            // mediaButtonReceiver. Its intent stays mutable, because the key event is filled in
+            // when a button is pressed.
             if (service.remoteControlClient == null) {
                 Intent buttonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
                 buttonIntent.setComponent(service.mediaButtonReceiver);
                 service.remoteControlClient = new RemoteControlClient(PendingIntent.getBroadcast(service,
-                        0, buttonIntent, PendingIntent.FLAG_CANCEL_CURRENT));
+                        0, buttonIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE));
                 service.audioManager.registerRemoteControlClient(service.remoteControlClient);
             }
             // States not listed keep PLAYSTATE_PLAYING.

@@ -46,6 +46,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     public FLMediaPlayer mediaPlayer;
     FeedItem feedItem;
     public Song song;
+    /** The song last handed to the player; song may since have been set without playing. */
+    public Song currentMedia;
     ComponentName mediaButtonReceiver;
     private TimerTask idleTimeoutTask;
     private TimerTask notificationTask;
@@ -54,6 +56,10 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     Section section;
     public String startReason;
     public boolean persistent = true;
+    /** Whether playback paused by sending the app to the background resumes when it returns. */
+    public boolean resumeOnForeground;
+    /** The start reason resume() reports. */
+    public String playSource;
     private String stopReason;
     private UsageEvent listenEvent;
     private long playedMillis;
@@ -207,6 +213,16 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         startPlayer(song, startReason);
     }
 
+    /** The same as playSong. */
+    public final void play(String url, String title, String artist, String startReason) {
+        playSong(url, title, artist, startReason);
+    }
+
+    /** The same as resume: continues the current song. */
+    public final void play(String startReason) {
+        resume(startReason);
+    }
+
     /**
      * The player is created once and the service registers for every callback. The partial wake
      * lock keeps the CPU running while playing with the screen off.
@@ -257,6 +273,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         // change only under the service monitor.
         synchronized (this) {
             this.song = song;
+            currentMedia = song;
             observable.notifyObservers(MediaPlayerService$MediaPlayerMessage.SONG_CHANGED, song);
             // A new song cancels any stop that was still pending.
             if (stopPending) {
@@ -297,6 +314,11 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 listenEvent.putAttribute("sectionIdentifier", (section != null) ? section.getSectionId() : feedItem.sectionID);
             }
         }
+    }
+
+    /** Resumes with playSource as the start reason. */
+    public final void resume() {
+        resume(playSource);
     }
 
     /**
@@ -343,7 +365,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      * Otherwise hideNotification true drops the foreground notification and false refreshes it.
      * The listen event is ended so paused time is not counted in its duration.
      */
-    final void pauseWithNotification(String endReason, boolean hideNotification) {
+    public final void pauseWithNotification(String endReason, boolean hideNotification) {
         this.stopReason = endReason;
         if (mediaPlayer != null) {
             if (mediaPlayer.state == FLMediaPlayer$PlayerState.PREPARED) {
@@ -584,7 +606,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      * playback pauses with the notification hidden. Without a section the player is stopped with
      * "playbackFinished".
      */
-    final void skip(boolean next, boolean automatic, String stopReason) {
+    public final void skip(boolean next, boolean automatic, String stopReason) {
         FeedItem newItem = null;
         log.d("skip(next=%s, automatic=%s, section=%s)", next, automatic, section != null ? section.databaseId : "null");
         if (song != null) {
@@ -807,6 +829,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         result = new Song(item.getTitle(), title, item.audioURL);
         result.description = item.description;
         result.imageUrl = item.image != null ? item.image.url : null;
+        result.image = item.image;
         return result;
     }
 

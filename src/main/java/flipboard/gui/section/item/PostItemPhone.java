@@ -15,6 +15,7 @@ import flipboard.gui.FLButton;
 import flipboard.gui.FLImageViewGroup;
 import flipboard.gui.FLLabelTextView;
 import flipboard.gui.FLStaticTextView;
+import flipboard.gui.FLStaticTextView$BlockType;
 import flipboard.gui.FLTextView;
 import flipboard.gui.section.Attribution;
 import flipboard.gui.section.AttributionPhone;
@@ -134,6 +135,11 @@ public class PostItemPhone implements PostItem$ItemLayout {
                 }
             }
         }, 500L);
+    }
+
+    /** Phone posts have no hints about their content. */
+    @Override
+    public final void showHints() {
     }
 
 

@@ -11,6 +11,7 @@ import flipboard.gui.FLButton;
 import flipboard.gui.FLImageViewGroup;
 import flipboard.gui.FLLabelTextView;
 import flipboard.gui.FLStaticTextView;
+import flipboard.gui.FLStaticTextView$BlockType;
 import flipboard.gui.FLTextView;
 import flipboard.gui.section.Attribution;
 import flipboard.objs.FeedItem;
@@ -510,7 +511,7 @@ public class PostItemTablet implements PostItem$ItemLayout {
 
                 // Cuts out the top-right area taken by the image, its kicker and a gap, so the
                 // meta text flows around the image.
-                metaText.setBlockedArea(FLStaticTextView$BlockType.TOP_RIGHT, contentWidthPixels - imageGroup.getMeasuredWidth() - gap, top);
+                metaText.setBlock(FLStaticTextView$BlockType.TOP_RIGHT, contentWidthPixels - imageGroup.getMeasuredWidth() - gap, top);
                 metaText.measure(MeasureSpec.makeMeasureSpec(contentWidthPixels, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(remainingHeight, MeasureSpec.AT_MOST));
                 remainingHeight = Math.max(0, remainingHeight - metaText.getMeasuredHeight());
             }
@@ -761,5 +762,13 @@ public class PostItemTablet implements PostItem$ItemLayout {
                 }
             }
         }, 500L);
+    }
+
+    /** Refreshes the attribution, once the post is shown again. */
+    @Override
+    public final void recycle() {
+        if (attribution.getVisibility() == View.VISIBLE) {
+            attribution.refresh();
+        }
     }
 }
