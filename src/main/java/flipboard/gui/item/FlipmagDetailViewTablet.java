@@ -51,7 +51,8 @@ import flipboard.service.Flap$JSONResultObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.service.User;
 import flipboard.service.audio.FLAudioManager;
-import flipboard.service.audio.FLMediaPlayer;
+import flipboard.service.audio.FLAudioManager$AudioMessage;
+import flipboard.service.audio.FLMediaPlayer$PlayerState;
 import flipboard.usage.UsageTracker;
 import flipboard.util.AndroidUtil;
 import flipboard.util.FLWebViewClient;
@@ -107,7 +108,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 	protected float contentWidth = 0.0F;
 
 	final FLAudioManager audioManager = this.flipboardManager.getAudioManager();
-	Observer<FLAudioManager, FLAudioManager.AudioMessage, Object> audioObserver;
+	Observer<FLAudioManager, FLAudioManager$AudioMessage, Object> audioObserver;
 
 	private boolean articleViewIsVisible = false;
 
@@ -971,10 +972,10 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 									@Override
 									public final void onUpdate(final Object o1, Object o2,
 											final Object o3) {
-										FLAudioManager.AudioMessage message = (FLAudioManager.AudioMessage) o2;
+										FLAudioManager$AudioMessage message = (FLAudioManager$AudioMessage) o2;
 										switch (message) {
 										case PLAYERSTATE_CHANGED:
-											FLMediaPlayer.PlayerState state = (FLMediaPlayer.PlayerState) o3;
+											FLMediaPlayer$PlayerState state = (FLMediaPlayer$PlayerState) o3;
 											FLWebViewClient.log.d("%s", state);
 											switch (state) {
 											case PREPARED:
