@@ -42,6 +42,7 @@ import flipboard.objs.SectionListResult;
 import flipboard.service.Account;
 import flipboard.service.Flap;
 import flipboard.service.Flap$ShareListRequest;
+import flipboard.service.Flap$ShortenUrlRequest;
 import flipboard.service.Flap$SectionListObserver;
 import flipboard.service.Flap$JSONResultObserver;
 import flipboard.service.Flap$CancellableJSONResultObserver;
@@ -389,6 +390,58 @@ public class ComposeFragment extends FlipboardFragment {
         }
         // 7801 is the account chooser request code handled in onActivityResult.
         startActivityForResult(i, 7801);
+    }
+
+    /**
+     * The compose menu (ComposeActivity hands its menu selections here): Discard clears the text
+     * and the reference, Shorten Links shortens every link in the text, Send sends, Retry fetches
+     * the account's share targets again after a failure, Cancel leaves as Back does. Returns true
+     * when the item was handled.
+     */
+    public final boolean onMenuItemSelected(int featureId, MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.menu_discard) {
+            new ComposeFragmentClearReferenceTask(this).run();
+            return true;
+        } else if (id == R.id.menu_shorten_urls) {
+            shortenUrls();
+            return true;
+        } else if (id == R.id.menu_send) {
+            send();
+            return true;
+        } else if (id == R.id.menu_retry) {
+            View view = getView();
+            if (view != null && account != null) {
+                shareTargetsFailed = false;
+                bindAccount(view, account, shareTargets);
+            }
+            return true;
+        } else if (id == R.id.menu_cancel) {
+            getActivity().onBackPressed();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Asks the server for a short form of each link in the text; the shorten observer swaps them in
+     * as the answers come, behind a cancellable progress dialog.
+     */
+    final void shortenUrls() {
+        View view = getView();
+        if (view == null) {
+            return;
+        }
+        TextView statusView = (TextView) view.findViewById(R.id.compose_text);
+        Set<String> urls = JavaUtil.extractUrls(String.valueOf(statusView.getText()), 0);
+        if (urls.isEmpty()) {
+            return;
+        }
+        ComposeFragmentShortenObserver observer = new ComposeFragmentShortenObserver(this, statusView, urls.size());
+        new ComposeFragmentShortenDialogTask(this, observer).run();
+        for (String url : urls) {
+            new Flap$ShortenUrlRequest(flipboardManager, flipboardManager.currentUser).submit(url, observer);
+        }
     }
 
     private List<Account> loadAccounts() {

@@ -189,9 +189,9 @@ public class CreateMagazineFragment extends FlipboardFragment implements Adapter
                                     // hand the edited magazine back as the fragment's result
                                     Intent intent = new Intent();
                                     intent.putExtra("edit_magazine_object", magazine.toString());
-                                    resultIntent = intent;
+                                    pendingIntent = intent;
                                     // -1 is Activity.RESULT_OK.
-                                    resultCode = -1;
+                                    pendingRequestCode = -1;
                                     // The section and the user's copy are both updated so every
                                     // view of the magazine shows the edit.
                                     section.updateMagazine(magazine);

@@ -10,4 +10,11 @@ public abstract class ServiceReloginObserver
     public void showRelogin(FlipboardActivity activity, String serviceId, String contextMessage) {
         FlipboardManager.instance.runOnMainThread(new ServiceReloginObserver$1(this, activity, serviceId, contextMessage));
     }
+
+    /**
+     * The user signed in to the service again after showRelogin (Facebook reports it here);
+     * errorMessage is the error that asked for it. Nothing more happens by default.
+     */
+    public void onRelogin(String errorMessage) {
+    }
 }

@@ -34,6 +34,12 @@ public class LoadingPage extends SectionPage {
         noContentView.setSection(this.section);
     }
 
+    /** Shows the page as loading, until the items come or setNoContent tells there are none. */
+    public final void setLoading() {
+        // The loading state is set on the main thread because it changes a view.
+        FlipboardManager.instance.runOnMainThread(new LoadingPage$1(this));
+    }
+
     public final void setNoContent() {
 		// The loading state is cleared on the main thread because it changes a view.
 		FlipboardManager.instance.runOnMainThread(new LoadingPage$2(this));

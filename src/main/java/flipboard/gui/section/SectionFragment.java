@@ -122,12 +122,14 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
 
     /** Set while a batch of pages is built and added. */
     final AtomicBoolean addingPages = new AtomicBoolean();
+    /** Items came while a batch was being added: another batch follows it. */
+    boolean addPagesPending;
     int currentPage;
 
     boolean isTopLevel;
     boolean isFeedFirst;
     boolean launchedFromPartner;
-    /** The reader is to be taken to the first page once the new items are laid out. */
+    /** A refresh took the reader back to the start, and he has not flipped since. */
     boolean flipToStartPending;
     /** A refresh page stands at the end: flipping to it refreshes the section. */
     boolean needsRefresh;
@@ -213,6 +215,7 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
 
         loadingPage = new LoadingPage(activity, section.isMagazine() && FlipboardApplication.instance.tabletMode);
         loadingPage.setSection(section);
+        loadingPage.setLoading();
         flipViews.addFlippableView(0, loadingPage);
 
         currentPage = 0;
@@ -294,8 +297,11 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
         }
     }
 
+    /** More pages when the reader nears the end: the items that came meanwhile are laid out, else more are fetched. */
     final void fetchMoreIfNeeded() {
-        if (shouldFetchMore()) {
+        if (addPagesPending && (!ungroupedItems.isEmpty() || !pendingPageItems.isEmpty())) {
+            addPages(!pendingPageItems.isEmpty(), false);
+        } else if (shouldFetchMore()) {
             fetchMore(false, true);
         }
     }
@@ -331,7 +337,7 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
             refreshDialog.dismissSafely();
             refreshDialog = null;
         }
-        if (groups.isEmpty() && loadingPage != null) {
+        if (groups.isEmpty() && loadingPage != null && !section.hasItems() && !addingPages.get()) {
             loadingPage.setNoContent();
         }
     }
@@ -408,12 +414,12 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
         } else {
             ungroupedItems.addAll(newItems);
         }
-        if (!newItems.isEmpty() || groups.isEmpty()) {
+        if (!newItems.isEmpty()) {
             addPages(prepend, false);
+        } else if (flipToStartPending && section.isEOF() && ungroupedItems.isEmpty() && !groups.isEmpty()) {
+            // nothing new at the end of the section: the pass ends the pages with a refresh page
+            addPages(false, false);
         } else {
-            if (flipToStartPending && section.isEOF() && ungroupedItems.isEmpty()) {
-                addPages(false, false);
-            }
             fetchMoreIfNeeded();
         }
     }
@@ -439,9 +445,15 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
      * flip views instead of the first page once new content at the start is in.
      */
     final void addPages(boolean hasNewContentAtStart, boolean scrollToStart) {
-        if (getActivity() == null || !addingPages.compareAndSet(false, true)) {
+        if (getActivity() == null) {
             return;
         }
+        if (!addingPages.compareAndSet(false, true)) {
+            // items came while a pass runs: the next pass lays them out
+            addPagesPending = true;
+            return;
+        }
+        addPagesPending = false;
         boolean prepending = hasNewContentAtStart && !pendingPageItems.isEmpty();
         ArrayList<FeedItem> items = new ArrayList<FeedItem>(prepending ? pendingPageItems : ungroupedItems);
         List<Group> precedingGroups = new ArrayList<Group>(groups);
@@ -449,8 +461,7 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
         section.log.mark();
         section.log.append("SectionFragment.addPages prepending " + prepending + ", items " + items.size() + "\n");
         flipboardManager.executeTask("SectionFragment:addPages", new SectionFragment$17(this, items, precedingGroups, prepending, pageboxes,
-                hasNewContentAtStart || flipToStartPending, scrollToStart, prepending ? pendingPageItems : ungroupedItems));
-        flipToStartPending = false;
+                hasNewContentAtStart, scrollToStart, prepending ? pendingPageItems : ungroupedItems));
     }
 
     /** Ad items never lead the items to lay out: one in front goes behind the first item that is not an ad. */
@@ -953,6 +964,7 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
                 flipboardManager.runOnMainThread(new SectionFragment$13(this));
                 break;
             case FLIP_FINISHED: {
+                flipToStartPending = false;
                 int to = flipViews.getCurrentViewIndex();
                 int from = direction == FlipTransitionBase$Direction.NEXT ? to - 1 : to + 1;
                 flipboardManager.runOnMainThread(new SectionFragment$12(this, from, to, direction));

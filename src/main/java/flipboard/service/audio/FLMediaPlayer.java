@@ -93,12 +93,13 @@ public class FLMediaPlayer extends MediaPlayer implements MediaPlayer.OnPrepared
     }
 
     /**
-     * The PREPARING state is not announced; see FLMediaPlayer$PlayerState.
+     * The PREPARING state is not announced; see FLMediaPlayer$PlayerState. It is set first, so a
+     * prepare that completes at once still finds it.
      */
     @Override
     public void prepareAsync() throws IllegalStateException {
-        super.prepareAsync();
         setState(FLMediaPlayer$PlayerState.PREPARING, false);
+        super.prepareAsync();
     }
 
     /**
