@@ -186,7 +186,10 @@ public class SectionTabletActivity extends FeedActivity {
         }
     }
 
-    /** In the Feed_First style the flip button opens the left drawer; elsewhere it leads home. */
+    /**
+     * In the Feed_First style the flip button opens the left drawer; elsewhere it leads home. The
+     * section's own menu items go to the section fragment.
+     */
     @Override
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
         if (item.getItemId() == R.id.menu_flip) {
@@ -199,6 +202,9 @@ public class SectionTabletActivity extends FeedActivity {
             } else {
                 navigateToRoot();
             }
+            return true;
+        }
+        if (sectionFragment != null && sectionFragment.onMenuItemSelected(item)) {
             return true;
         }
         return super.onMenuItemSelected(featureId, item);

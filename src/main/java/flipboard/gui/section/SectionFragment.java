@@ -7,14 +7,18 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import flipboard.activities.ContentDrawerActivity;
 import flipboard.activities.DebugMenuActivity;
 import flipboard.activities.DetailActivity;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.FlipboardFragment;
+import flipboard.activities.SearchTabletActivity;
+import flipboard.activities.SettingsDensityActivity;
 import flipboard.activities.SettingsFragment;
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
@@ -1082,6 +1086,55 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
             SocialHelper.showItemOptions(activity, section, (FeedItem) tag, UsageEventV2$FlipItemNavFrom.layout);
         }
         return true;
+    }
+
+    // ------------------------------------------------------------------ the pages' menu
+
+    /**
+     * An item of the pages' action bar menu (SectionPage) that concerns the section: search, add
+     * the section, its contributors, the item spacing, and the tablet's debug entries. False for
+     * the items the screen handles itself.
+     */
+    public final boolean onMenuItemSelected(MenuItem item) {
+        FlipboardActivity activity = (FlipboardActivity) getActivity();
+        if (activity == null) {
+            return false;
+        }
+        int id = item.getItemId();
+        if (id == R.id.menu_search) {
+            if (FlipboardApplication.instance.tabletMode) {
+                startActivity(new Intent(activity, SearchTabletActivity.class).putExtra("search_requested", true));
+            } else {
+                ContentDrawerActivity.openSearch(activity);
+            }
+            return true;
+        } else if (id == 457891) {
+            ContentDrawerActivity.openSearch(activity);
+            return true;
+        } else if (id == R.id.menu_section_add) {
+            if (!section.isSubscribed()) {
+                flipboardManager.currentUser.addSection(section, "sectionAddButton");
+            }
+            return true;
+        } else if (id == R.id.menu_flashlight) {
+            if (section.commentary != null && !section.commentary.isEmpty()) {
+                ContributorsDialog dialog = new ContributorsDialog();
+                dialog.section = section;
+                dialog.changedListener = new ContributorChangedHandler(this);
+                dialog.showIfActive(activity, "contributors");
+            }
+            return true;
+        } else if (id == 34234) {
+            Intent intent = new Intent(activity, SettingsDensityActivity.class);
+            intent.putExtra("sid", section.getSectionId());
+            startActivity(intent);
+            return true;
+        } else if (id == 34235) {
+            // lays the section's items out again as if the server had just sent them
+            flipboardManager.runOnMainThread(new RefreshRunnable(this, new ArrayList<FeedItem>(section.getItems())));
+            return true;
+        }
+        return false;
     }
 
     /** The debug menu's section entry: the section's info in the debug screen. */

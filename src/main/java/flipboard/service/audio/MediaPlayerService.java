@@ -551,6 +551,11 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     public void onDestroy() {
         log.d("onDestroy()");
         running = false;
+        // A destroyed service no longer counts as the instance, so the media button receivers,
+        // which act only while a service exists, leave it alone.
+        if (instance == this) {
+            instance = null;
+        }
         shutdown();
         endListenEvent();
         if (notificationTask != null) {
