@@ -90,7 +90,7 @@ public class SocialCardMainItem extends FLRelativeLayout {
                     extras.putString("originSectionIdentifier", section.tocSection.id);
                     Intent intent = new Intent(context, DetailActivity.class);
                     intent.putExtra("sid", targetSection.getSectionId());
-                    intent.putExtra("extra_current_item", item.title);
+                    intent.putExtra("extra_current_item", item.id);
                     // The section is looked up by its toc id before adding, so repeated clicks on
                     // the same item do not add duplicate sections to the user.
                     Section alreadyAdded = FlipboardManager.instance.currentUser.getSection(targetSection.tocSection.id);

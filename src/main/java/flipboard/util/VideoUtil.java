@@ -43,9 +43,6 @@ public class VideoUtil {
             if (feedItem.sectionId != null) {
                 gdataIntent.putExtra("sid", feedItem.sectionId);
             }
-            // This overwrites the item id string put under the same key above, so the title is
-            // what the player receives.
-            gdataIntent.putExtra("extra_current_item", feedItem.title);
             // The cast fails for any Activity that is not a FlipboardActivity.
             FlipboardActivity flipboardActivity = (FlipboardActivity) context;
             flipboardActivity.startActivity(gdataIntent);
@@ -90,7 +87,7 @@ public class VideoUtil {
             final Uri uri = Uri.parse("flvideo://" + videoType + "?url=" + Uri.encode(feedItem.h264Url != null ? feedItem.h264Url : url));
             Intent intent = new Intent(context, VideoActivity.class);
             intent.putExtra("uri", uri);
-            intent.putExtra("extra_current_item", feedItem.title);
+            intent.putExtra("extra_current_item", feedItem.getIdString());
             // The embed HTML is passed only when there is no h264 stream, so native playback takes
             // precedence.
             if (feedItem.videoEmbedHtml != null && feedItem.h264Url == null) {

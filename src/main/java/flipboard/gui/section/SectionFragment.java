@@ -1061,7 +1061,7 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
             UsageTracker.recordItemView(item);
             Intent intent = new Intent(activity, DetailActivity.class);
             intent.putExtra("sid", section.getSectionId());
-            intent.putExtra("extra_current_item", item.title);
+            intent.putExtra("extra_current_item", item.id);
             startActivity(intent);
             if (itemType.equals("image")) {
                 activity.overridePendingTransition(R.anim.float_up_fade_in_fast, 0);

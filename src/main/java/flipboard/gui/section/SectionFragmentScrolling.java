@@ -92,7 +92,7 @@ public class SectionFragmentScrolling extends Fragment implements View.OnClickLi
             intent.putExtra("sid", this.section.getSectionId());
             UsageTracker.recordItemView(feedItem);
             intent.putExtra("sid", this.section.getSectionId());
-            intent.putExtra("extra_current_item", feedItem.title);
+            intent.putExtra("extra_current_item", feedItem.id);
             getActivity().startActivity(intent);
             // Image items open with a float-up fade animation instead of the default transition.
             if (feedItem.itemType.equals("image")) {
