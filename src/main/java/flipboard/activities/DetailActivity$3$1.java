@@ -6,6 +6,7 @@ import flipboard.gui.Interstitial;
 import flipboard.gui.flipping.FlipTransitionBase;
 import flipboard.gui.flipping.FlipTransitionBase$Direction;
 import flipboard.util.MeteringHelper;
+import flipboard.util.MeteringHelper$ExitPath;
 
 import java.util.ArrayList;
 
@@ -45,7 +46,7 @@ class DetailActivity$3$1 implements Runnable {
 					// period count is marked as read and removed.
 					boolean done = MeteringHelper.getItemsReadThisPeriod(interstitial.getContext(), "nytimes") == interstitial.itemsReadCount;
 					if (!done) {
-						interstitial.setExitPath(MeteringHelper.ExitPath.readArticle);
+						interstitial.setExitPath(MeteringHelper$ExitPath.readArticle);
 						interstitialsToRemove.add(pageToCheck);
 					}
 				}

@@ -30,6 +30,7 @@ import flipboard.gui.RoadBlock;
 import flipboard.gui.SocialBarTablet;
 import flipboard.gui.SocialFormatter;
 import flipboard.gui.actionbar.FLActionBar;
+import flipboard.gui.actionbar.FLActionBar$FLActionBarButtonStyle;
 import flipboard.gui.actionbar.FLActionBarMenu;
 import flipboard.gui.actionbar.FLActionBarMenuItem;
 import flipboard.gui.flipping.FlipTransitionBase;
@@ -67,6 +68,7 @@ import flipboard.util.HappyUser;
 import flipboard.util.JavaUtil;
 import flipboard.util.Log;
 import flipboard.util.MeteringHelper;
+import flipboard.util.MeteringHelper$AccessType;
 import flipboard.util.Observer;
 import flipboard.util.SocialHelper;
 import flipboard.util.VideoUtil;
@@ -207,10 +209,10 @@ public class DetailActivity extends FeedActivity {
 
 				logViewedEvent(null, currentItem4, section);
 				DetailActivity.logItemEnter(currentItem4, section, this.contentSource);
-				MeteringHelper.AccessType accessType = MeteringHelper.getAccessType(this, currentItem3);
+				MeteringHelper$AccessType accessType = MeteringHelper.getAccessType(this, currentItem3);
 
 				// Without paywall access, show the roadblock page.
-				if (isNytimesFeed && accessType == MeteringHelper.AccessType.NONE) {
+				if (isNytimesFeed && accessType == MeteringHelper$AccessType.NONE) {
 					detailView = View.inflate(this, R.layout.item_roadblock, null);
 					showingSpecialPage = true;
 					usageEvent = new UsageEvent("viewed");
@@ -455,12 +457,12 @@ public class DetailActivity extends FeedActivity {
 		if (currentItem != null) {
 			if (currentItem.parentItem != null && currentItem.parentItem.usageAttributes != null) {
 				for (String attr : currentItem.parentItem.usageAttributes.keySet()) {
-					this.usageEvent.putAttribute(attr, (Object) currentItem.parentItem.usageAttributes.getValue(attr));
+					this.usageEvent.putAttribute(attr, (Object) currentItem.parentItem.usageAttributes.get(attr));
 				}
 			}
 			if (currentItem.usageAttributes != null) {
 				for (String attr : currentItem.usageAttributes.keySet()) {
-					this.usageEvent.putAttribute(attr, (Object) currentItem.usageAttributes.getValue(attr));
+					this.usageEvent.putAttribute(attr, (Object) currentItem.usageAttributes.get(attr));
 				}
 			}
 			this.usageEvent.addSubscription(currentItem.partnerService);
@@ -643,16 +645,16 @@ public class DetailActivity extends FeedActivity {
 			final SocialBarTablet socialBarTablet = (SocialBarTablet) detailView.findViewById(R.id.socialBarTabletOuterContainer);
 
 			Section searchSection = section;
-			String currentItemId = item.title;
+			String currentItemId = item.getItemId();
 
 			FeedItem detail = null;
 			searchSection.getItems();
-			// Looks for a parent whose child has the same title, so album children show the
+			// Looks for a parent whose child has the same id, so album children show the
 			// album's social data.
 			for (FeedItem cur : searchSection.items) {
 				if (cur.childItems != null && !cur.childItems.isEmpty()) {
 					for (FeedItem lstitem : cur.childItems) {
-						if (lstitem.title != null && lstitem.title.equals(currentItemId)) {
+						if (lstitem.getItemId() != null && lstitem.getItemId().equals(currentItemId)) {
 							detail = cur;
 							break;
 						}
@@ -673,17 +675,17 @@ public class DetailActivity extends FeedActivity {
 			this.actionBar = (FLActionBar) detailView.findViewById(R.id.detail_action_bar);
 			if (actionBar != null) {
 				FLActionBarMenu menu = new FLActionBarMenu(this);
-				if (this.currentItem3 != null) {
-					if (this.currentItem3 != null) {
-						final boolean isImageTile = currentItem3.itemType.equals("image");
+				if (item != null) {
+					if (item != null) {
+						final boolean isImageTile = item.itemType.equals("image");
 						if (isImageTile) {
-							actionBar.setOverflowButtonStyle(FLActionBar.FLActionBarButtonStyle.INVERTED);
+							actionBar.setOverflowButtonStyle(FLActionBar$FLActionBarButtonStyle.INVERTED);
 						}
-						FeedItem original = currentItem3.getPrimaryItem();
+						FeedItem original = item.getPrimaryItem();
 						ConfigService social;
-						if (!currentItem3.isSocialPost() && !currentItem3.isSocialStatus()) {
+						if (!item.isSocialPost() && !item.isSocialStatus()) {
 							social = FlipboardManager.instance.getConfigService("flipboard");
-							original = currentItem3;
+							original = item;
 						} else {
 							social = FlipboardManager.instance.getConfigService(original.service);
 						}
@@ -704,7 +706,7 @@ public class DetailActivity extends FeedActivity {
 						social1.enabled = true;
 						social1.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 						socialItem.getActionView().setContentDescription(getString(R.string.social));
-						populateActionMenu(menu, this.currentItem3, social, isImageTile);
+						populateActionMenu(menu, item, social, isImageTile);
 					}
 					if (flipViews != null) {
 						FLActionBarMenuItem dismissItem = menu.addItemFromResId(R.string.dismiss);
@@ -738,8 +740,8 @@ public class DetailActivity extends FeedActivity {
 		super.onSaveInstanceState(outState);
 		int currentFlipCount = savedFlipCount;
 		if (this.flipViews != null) {
-			if (this.currentItem4 != null && this.currentItem4.title != null) {
-				outState.putString("extra_current_item", this.currentItem4.title);
+			if (this.currentItem4 != null && this.currentItem4.getItemId() != null) {
+				outState.putString("extra_current_item", this.currentItem4.getItemId());
 			}
 			// The saved count adds flips from earlier child activities to flips in this view.
 			currentFlipCount += this.flipViews.numFlips;
@@ -751,9 +753,9 @@ public class DetailActivity extends FeedActivity {
 		View v = null;
 		if (item != null) {
 			String itemType = item.itemType;
-			MeteringHelper.AccessType accessType = MeteringHelper.getAccessType(this, item);
+			MeteringHelper$AccessType accessType = MeteringHelper.getAccessType(this, item);
 			// Flipmag items without paywall access fall through to the other view types.
-			if (item.flipmag != null && accessType != MeteringHelper.AccessType.NONE) {
+			if (item.flipmag != null && accessType != MeteringHelper$AccessType.NONE) {
 				FlipmagDetailViewTablet tablet = new FlipmagDetailViewTablet(this, item);
 				v = tablet;
 				this.isFlipmagItem = true;
@@ -872,8 +874,8 @@ public class DetailActivity extends FeedActivity {
 		Intent data = new Intent();
 		// Reports one more than the flips counted, so the opening of this view counts as a flip.
 		data.putExtra("usage_intent_extra_flipcount", savedFlipCount + 1 + (flipViews != null ? flipViews.numFlips : 0));
-		if (this.itemIds != null && !this.itemIds.isEmpty() && this.currentItem4 != null && this.currentItem4.title != null) {
-			data.putExtra("extra_result_item_id", this.currentItem4.title);
+		if (this.itemIds != null && !this.itemIds.isEmpty() && this.currentItem4 != null && this.currentItem4.getItemId() != null) {
+			data.putExtra("extra_result_item_id", this.currentItem4.getItemId());
 		}
 
 		long activeTime = this.activeTime;
@@ -882,7 +884,7 @@ public class DetailActivity extends FeedActivity {
 		}
 		if (this.flagged) {
 			data.putExtra("intent_extra_flag_inappropriate", this.flagged);
-			data.putExtra("intent_extra_flag_inappropriate_feed_id", currentItem3.title);
+			data.putExtra("intent_extra_flag_inappropriate_feed_id", currentItem3.getItemId());
 		}
 		data.putExtra("extra_result_active_time", activeTime + extraActiveTime);
 
@@ -1094,9 +1096,9 @@ public class DetailActivity extends FeedActivity {
 			found = detailView instanceof DetailView;
 			if (found) {
 				FeedItem currentItem = ((DetailView) detailView).getItem();
-				// itemIds are matched against item titles; an id not in the list gives index -1,
+				// itemIds are matched against item ids; an id not in the list gives index -1,
 				// so next becomes 0.
-				int currentItemIndex = this.itemIds.indexOf(currentItem.title);
+				int currentItemIndex = this.itemIds.indexOf(currentItem.getItemId());
 				nextIndex = (direction == FlipTransitionBase$Direction.NEXT ? 1 : -1) + currentItemIndex;
 			} else {
 				indexToExamine += (direction == FlipTransitionBase$Direction.NEXT ? -1 : 1);
@@ -1114,10 +1116,10 @@ public class DetailActivity extends FeedActivity {
 			View currentView = flipViews.getChildAtIndex(flipViews.getCurrentViewIndex());
 			// If current item is interstitial or RoadBlock, no need to insert Interstitial or RoadBlock again
 			if (!(currentView instanceof Interstitial) && !(currentView instanceof RoadBlock)) {
-				MeteringHelper.AccessType accessType = MeteringHelper.getAccessType(this, item);
+				MeteringHelper$AccessType accessType = MeteringHelper.getAccessType(this, item);
 				// Counted access inserts an interstitial; no access inserts a roadblock; the item
 				// itself is then not inserted.
-				if (accessType == MeteringHelper.AccessType.COUNTED) {
+				if (accessType == MeteringHelper$AccessType.COUNTED) {
 					Interstitial interstitial = (Interstitial) View.inflate(this, R.layout.interstitial, null);
 					String magazineTitle = section.getTitle();
 					interstitial.titleView.setText(item.headline);
@@ -1132,7 +1134,7 @@ public class DetailActivity extends FeedActivity {
 					}
 					flipViews.addFlippableView(insertIndex, interstitial);
 					item = null;
-				} else if (accessType == MeteringHelper.AccessType.NONE) {
+				} else if (accessType == MeteringHelper$AccessType.NONE) {
 					flipViews.addFlippableView(insertIndex, View.inflate(this, R.layout.item_roadblock, null));
 					item = null;
 				}
@@ -1285,12 +1287,12 @@ public class DetailActivity extends FeedActivity {
 				return;
 			}
 		}
-		if (b.d() > 0) {
-			FragmentManager.BackStackEntry entry = b.c(b.d()-1);
-			Fragment toRemoveFragment = b.a(entry.a());
+		if (b.getBackStackEntryCount() > 0) {
+			FragmentManager.BackStackEntry entry = b.getBackStackEntryAt(b.getBackStackEntryCount()-1);
+			Fragment toRemoveFragment = b.findFragmentByTag(entry.getName());
 			if (toRemoveFragment != null) {
-				b.a().b(toRemoveFragment).c();
-				b.c();
+				b.beginTransaction().remove(toRemoveFragment).commit();
+				b.popBackStack();
 			} else {
 				super.onBackPressed();
 			}

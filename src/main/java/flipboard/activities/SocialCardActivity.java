@@ -25,9 +25,8 @@ public class SocialCardActivity extends FeedActivity {
             this.socialCardFragment.setItem(this.currentItem3);
             this.socialCardFragment.section = this.section;
             String str = getIntent().getStringExtra("extraNavFrom");
-            if (str != null) {
-                // valueOf throws IllegalArgumentException when the extra is not the name of an
-                // ItemNavFrom constant.
+            // SocialHelper.openSocialCard passes "" when it has no navigation source.
+            if (str != null && str.length() > 0) {
                 this.socialCardFragment.navFrom = UsageEventV2$ItemNavFrom.valueOf(str);
             }
             if (getIntent().getBooleanExtra("launched_by_sstream", false)) {

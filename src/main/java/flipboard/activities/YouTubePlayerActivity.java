@@ -21,6 +21,7 @@ import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.gui.SocialFormatter;
 import flipboard.gui.actionbar.FLActionBar;
+import flipboard.gui.actionbar.FLActionBar$FLActionBarButtonStyle;
 import flipboard.gui.actionbar.FLActionBarMenu;
 import flipboard.gui.actionbar.FLActionBarMenu$1;
 import flipboard.gui.actionbar.FLActionBarMenuItem;
@@ -98,7 +99,7 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
 					Section section = this.section;
 					FeedItem item = currentItem3.getPrimaryItem().getOriginalItem();
 	                if (FlipboardApplication.instance.tabletMode) {
-						FLActionBar.FLActionBarButtonStyle style = FLActionBar.FLActionBarButtonStyle.INVERTED;
+						FLActionBar$FLActionBarButtonStyle style = FLActionBar$FLActionBarButtonStyle.INVERTED;
 						User user = menu.flipboardManager.user;
 						if (User.isSocialEnabled() && SocialHelper.isStatus(item.getPrimaryItem())) {
 							int socialIconId = R.drawable.ic_actionbar_social;
@@ -122,7 +123,7 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
 							socialItem.getActionView().setContentDescription("Social");
 						}
 		                // add social actions menu
-		                menu.addSocialActions(this, this.section, item, FLActionBar.FLActionBarButtonStyle.INVERTED, true, currentItem3);
+		                menu.addSocialActions(this, this.section, item, FLActionBar$FLActionBarButtonStyle.INVERTED, true, currentItem3);
 
 		                // Add item actions
 		                addItemActions(menu, item, this.section, this);
@@ -195,9 +196,9 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
             }
 
             // Attach the player fragment to its container
-            FragmentTransaction videoFragmentTransaction = b.a();
-            videoFragmentTransaction.a(R.id.youtube_layout, playerFragment);
-            videoFragmentTransaction.c();
+            FragmentTransaction videoFragmentTransaction = b.beginTransaction();
+            videoFragmentTransaction.add(R.id.youtube_layout, playerFragment);
+            videoFragmentTransaction.commit();
         }
     }
 

@@ -1098,6 +1098,11 @@ public class FlipboardManager extends Flap {
         currentUser.refresh();
     }
 
+    /** Fetches the given user's info again */
+    public final void updateUser(User user) {
+        user.refresh();
+    }
+
     /** Returns the watched file for the name, creating it if needed, and delivers the local copy to the observer */
     public final RemoteWatchedFile watchRemoteFile(String name, RemoteWatchedFile$Observer observer) {
         // The lookup-or-create runs under the map lock so concurrent callers for one name share a

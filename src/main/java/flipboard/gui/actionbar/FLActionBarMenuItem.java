@@ -45,6 +45,7 @@ public class FLActionBarMenuItem implements MenuItem {
     public View actionView;
     public MenuItem.OnMenuItemClickListener clickListener;
     public boolean enabled = true;
+    public boolean inOverflow;
     public int textColorRes = 0;
     private FLLabelTextView labelView;
 

@@ -1,5 +1,8 @@
 package flipboard.gui.item;
 
+import flipboard.objs.Ad$Button;
+import flipboard.objs.Ad$ButtonInfo;
+import flipboard.objs.Ad$VideoInfo;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -31,7 +34,7 @@ public class AdButtonGroup extends ViewGroup {
     private final List<Integer> buttonColors = new ArrayList<>(2);
     private final List<View> buttonViews = new ArrayList<>(2);
     private final View backgroundView;
-    Ad.VideoInfo videoInfo;
+    Ad$VideoInfo videoInfo;
 
     public AdButtonGroup(Context context) {
         this(context, null);
@@ -57,7 +60,7 @@ public class AdButtonGroup extends ViewGroup {
         addView(backgroundView);
     }
 
-    public void setVideoInfo(Ad.VideoInfo videoInfo) {
+    public void setVideoInfo(Ad$VideoInfo videoInfo) {
         this.videoInfo = videoInfo;
     }
 
@@ -153,7 +156,7 @@ public class AdButtonGroup extends ViewGroup {
      * Rebinding removes the old buttons first, so calling this again replaces the buttons instead
      * of adding to them.
      */
-    public final synchronized void bindButtons(final Section section, final Ad.ButtonInfo buttons, final List<String> trackingUrls) {
+    public final synchronized void bindButtons(final Section section, final Ad$ButtonInfo buttons, final List<String> trackingUrls) {
         for (View v : buttonViews) {
             removeView(v);
         }
@@ -162,13 +165,13 @@ public class AdButtonGroup extends ViewGroup {
 
         boolean hideBackground;
         if (buttons != null && buttons.buttons != null) {
-            for (final Ad.Button button : buttons.buttons) {
+            for (final Ad$Button button : buttons.buttons) {
                 // Create a custom button layout
                 View buttonView = View.inflate(getContext(), R.layout.ad_button, null);
                 FLImageView icon = (FLImageView) buttonView.findViewById(R.id.image);
                 FLLabelTextView text = (FLLabelTextView) buttonView.findViewById(R.id.ad_button_text);
-                if (button.image != null) {
-                    icon.setImage(button.image);
+                if (button.iconUrl != null) {
+                    icon.setImage(button.iconUrl);
                 } else {
                     icon.setVisibility(View.GONE);
                 }
@@ -185,12 +188,12 @@ public class AdButtonGroup extends ViewGroup {
                         // A video button with no video info falls through to opening the button
                         // URL; with video info but no URL nothing opens, though the click is still
                         // sent.
-                        if (button.playsVideo && videoInfo != null) {
+                        if (button.videoSupported && videoInfo != null) {
                             if (videoInfo.url != null) {
                                 VideoUtil.playVideoAd(getContext(), videoInfo);
                             }
                         } else {
-                            FLAdManager.openAdLink(getContext(), section, button.url);
+                            FLAdManager.openAdLink(getContext(), section, button.clickUrl);
                         }
                     }
                 });
@@ -211,7 +214,7 @@ public class AdButtonGroup extends ViewGroup {
                 addView(buttonView);
             }
 
-            hideBackground = buttons.hideBackground;
+            hideBackground = buttons.disableGradient;
         } else {
             // With no buttons the background is hidden as well.
             hideBackground = true;

@@ -1,5 +1,9 @@
 package flipboard.gui.item;
 
+import flipboard.objs.Ad$Asset;
+import flipboard.objs.Ad$HotSpot;
+import flipboard.objs.Ad$ButtonInfo;
+import flipboard.objs.Ad$VideoInfo;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -28,17 +32,17 @@ import java.util.Map;
  * Shows an ad image with tappable hot spots and an optional row of ad buttons.
  */
 public class AdItem extends FLRelativeLayout implements TabletItem {
-    private Map<RectF, Ad.HotSpot> hotSpots;
+    private Map<RectF, Ad$HotSpot> hotSpots;
     FeedItem item;
-    Ad.Asset asset;
+    Ad$Asset asset;
     FLImageView image;
     boolean touching;
     private Section section;
     private List<String> trackingUrls;
-    private Ad.ButtonInfo buttonInfo;
+    private Ad$ButtonInfo buttonInfo;
     private AdButtonGroup buttonGroup;
     private static final Paint highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private Ad.VideoInfo videoInfo;
+    private Ad$VideoInfo videoInfo;
 
     static {
         highlightPaint.setColor(Color.RED);
@@ -62,7 +66,7 @@ public class AdItem extends FLRelativeLayout implements TabletItem {
         aa.asset = aa.ad.getBestAsset(width, height);
         asset = aa.asset;
         Ad ad = aa.ad;
-        Ad.Asset bestAsset = aa.asset;
+        Ad$Asset bestAsset = aa.asset;
 
         buttonInfo = ad.buttonInfo;
 
@@ -80,7 +84,7 @@ public class AdItem extends FLRelativeLayout implements TabletItem {
                 scale = outputWidth * 1f / bestAsset.width;
 
             hotSpots = new HashMap<>(asset.hotSpots.size());
-            for (Ad.HotSpot h : asset.hotSpots) {
+            for (Ad$HotSpot h : asset.hotSpots) {
                 // Maps a hot spot from asset pixels to view pixels around the centers of both;
                 // e.g. width 400 and asset width 800 give scale 0.5, so a spot at x = 600 lands at
                 // 200 + (600 - 400) * 0.5 = 300.
@@ -91,7 +95,7 @@ public class AdItem extends FLRelativeLayout implements TabletItem {
         }
     }
 
-    public void setVideoInfo(Ad.VideoInfo videoInfo) {
+    public void setVideoInfo(Ad$VideoInfo videoInfo) {
         this.videoInfo = videoInfo;
     }
 
@@ -108,7 +112,7 @@ public class AdItem extends FLRelativeLayout implements TabletItem {
         FlipboardManager.instance.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                image.onPageVisibility(true, 1);
+                image.onPageOffsetChange(true, 1);
             }
         });
     }
@@ -122,11 +126,11 @@ public class AdItem extends FLRelativeLayout implements TabletItem {
         assert asset != null;
         setTag(message);
         image.setScaling(false);
-        image.loadImageAt(asset.image, new PointF(0.5f, 0.5f));
+        image.loadImageAt(asset.url, new PointF(0.5f, 0.5f));
 
         // Shows only the first hot spot rectangle, as a debug highlight, because of the break.
         if (hotSpots != null && FLAdManager.showHitRectsForAds()) {
-            for (Map.Entry<RectF, Ad.HotSpot> e : hotSpots.entrySet()) {
+            for (Map.Entry<RectF, Ad$HotSpot> e : hotSpots.entrySet()) {
                 image.bitmapView.addHighlightRect(e.getKey(), highlightPaint);
                 // HashMap order is not defined, so which rectangle is shown can vary.
                 break;
@@ -152,10 +156,10 @@ public class AdItem extends FLRelativeLayout implements TabletItem {
      * Returns the first hot spot containing the point in map iteration order; where rectangles
      * overlap the choice is not defined.
      */
-    private Ad.HotSpot hitTest(float x, float y) {
-        Ad.HotSpot res = null;
+    private Ad$HotSpot hitTest(float x, float y) {
+        Ad$HotSpot res = null;
         if (hotSpots != null) {
-            for (Map.Entry<RectF, Ad.HotSpot> e : hotSpots.entrySet()) {
+            for (Map.Entry<RectF, Ad$HotSpot> e : hotSpots.entrySet()) {
                 if (e.getKey().contains(x, y)) {
                     res = e.getValue();
                     break;
@@ -189,18 +193,18 @@ public class AdItem extends FLRelativeLayout implements TabletItem {
 
                     // A release that ends a swipe is not treated as a hot spot tap.
                     if (!FlipboardManager.instance.isSwiping()) {
-                        Ad.HotSpot h = hitTest(e.getX(), e.getY());
+                        Ad$HotSpot h = hitTest(e.getX(), e.getY());
                         if (h != null) {
                             // As with buttons, a video spot without a video URL still sends the
                             // click and consumes the touch.
-                            if (h.playsVideo && videoInfo != null) {
+                            if (h.videoSupported && videoInfo != null) {
                                 FLAdManager.sendClick(h.clickValue, trackingUrls);
                                 if (videoInfo.url != null) {
                                     VideoUtil.playVideoAd(getContext(), videoInfo);
                                 }
                                 handled = true;
-                            } else if (h.url != null) {
-                                FLAdManager.openAdLink(getContext(), section, h.url);
+                            } else if (h.clickUrl != null) {
+                                FLAdManager.openAdLink(getContext(), section, h.clickUrl);
                                 FLAdManager.sendClick(h.clickValue, trackingUrls);
                                 handled = true;
                             }

@@ -1,5 +1,6 @@
 package flipboard.gui.item;
 
+import flipboard.gui.actionbar.FLActionBar$HomeButtonStyle;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -151,7 +152,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 		} else {
 			View.inflate(activity, R.layout.detail_view_flipmag, this);
 			FLActionBar actionBar = (FLActionBar) this.findViewById(R.id.detail_view_flipmag_actionbar);
-			actionBar.addHomeButton(FLActionBar.HomeButtonStyle.REGULAR);
+			actionBar.addHomeButton(FLActionBar$HomeButtonStyle.REGULAR);
 			this.socialBar = actionBar;
 		}
 		this.loadingIndicator = (FLBusyView) findViewById(R.id.loading_indicator);

@@ -1,5 +1,6 @@
 package flipboard.gui.item;
 
+import flipboard.gui.FLImageView$Align;
 import flipboard.app.R;
 
 import android.content.Context;
@@ -461,7 +462,7 @@ public class InterstitialView extends ViewGroup implements TabletItem, Observer 
                 // An image typed "nocrop" is fitted rather than cropped. Other images keep the
                 // view's current alignment.
                 if (image.imageType != null && image.imageType.contains("nocrop")) {
-                    imageView.setAlign(FLImageView.Align.FIT);
+                    imageView.setAlign(FLImageView$Align.FIT);
                 }
                 imageView.setSize(image.width, image.height);
                 imageView.setImage(theItem);

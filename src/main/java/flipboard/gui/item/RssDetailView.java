@@ -169,7 +169,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
                     if (activity != null && activity.isActive) {
                         if (videoFragment == null) {
                             videoFragment = new FLVideoDialogFragment();
-                            videoFragment.listener = new FLDialogAdapter() {
+                            videoFragment.response = new FLDialogAdapter() {
                                 @Override
                                 public final void onDismiss(DialogFragment which) {
                                     onHideCustomView();

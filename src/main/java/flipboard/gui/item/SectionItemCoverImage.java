@@ -173,7 +173,7 @@ public class SectionItemCoverImage extends FLRelativeLayout implements FLViewInt
 
 
 	@Override
-	public final void onPageOffsetChanged(boolean focus, int newPageIndex) {
+	public final void onPageOffsetChange(boolean focus, int newPageIndex) {
 		// Outside the allowed page window the image view is swapped for a fresh copy to release
 		// its bitmap. Back inside the window the image is loaded again.
 		FlipboardManager.instance.assertIsMainThread("SectionItemCoverImage:onPageOffsetChange");

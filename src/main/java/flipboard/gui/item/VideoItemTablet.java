@@ -56,7 +56,7 @@ public class VideoItemTablet extends FLRelativeLayout implements FLViewIntf, Tab
 	private boolean imageDetached = true;
 	
 	@Override
-	public final void onPageOffsetChanged(boolean focus, int newPageIndex) {
+	public final void onPageOffsetChange(boolean focus, int newPageIndex) {
 		FlipboardManager.instance.assertIsMainThread("VideoItemTablet:onPageOffsetChange");
 		if (AndroidUtil.isPageIndexAllowed(focus, newPageIndex)) {
 			if (imageDetached) {
