@@ -248,16 +248,17 @@ public class DetailActivity extends FeedActivity {
 						detailView = createExtrasDetailView(extras);
 						String url = getIntent().getExtras().getString("detail_open_url");
 						if (url != null) {
-							// Exact matches against configured URLs mark terms and privacy pages;
-							// the third check is a prefix match, so any URL under that base
-							// counts.
-							if (url.equals(FlipboardManager.instance.getConfigSetting().linkUrl)) {
+							// Exact matches against the configured URLs that AboutActivity opens mark
+							// terms and privacy pages; the third check is a prefix match, so any URL
+							// under that base counts, when the config has one.
+							String forgotPasswordUrl = FlipboardManager.instance.getConfigSetting().feedUrl;
+							if (url.equals(FlipboardManager.instance.getConfigSetting().termsOfUseURL)) {
 								specialPageName = "tos";
 								showingTos = true;
-							} else if (url.equals(FlipboardManager.instance.getConfigSetting().profileUrl)) {
+							} else if (url.equals(FlipboardManager.instance.getConfigSetting().privacyPolicyURL)) {
 								specialPageName = "privacy_policy";
 								showingPrivacyPolicy = true;
-							} else if (url.startsWith(FlipboardManager.instance.getConfigSetting().feedUrl)) {
+							} else if (forgotPasswordUrl != null && url.startsWith(forgotPasswordUrl)) {
 								specialPageName = "forget_username_pwd";
 								showingForgotPassword = true;
 							}

@@ -147,7 +147,7 @@ public class MeteringHelper {
         }
         String period = config.refreshCount > 1
                 ? "in the last " + config.refreshCount + " " + getPeriodUnit(config) + "s"
-                : "this " + getPeriodUnit(config);
+                : "day".equals(getPeriodUnit(config)) ? "today" : "this " + getPeriodUnit(config);
         return "You have read %d of %d free articles " + period + ".";
     }
 
