@@ -19,7 +19,7 @@ public class FLToast extends Toast {
     private final TextView message;
     private final ImageView icon;
 
-    private FLToast(Context context, String text) {
+    public FLToast(Context context, String text) {
         super(context);
 
         container = new FrameLayout(context);

@@ -326,7 +326,7 @@ public abstract class JSONParserBase {
 		}
 	}
 	
-	public final FLObject readObject() {
+	public final FLObject readObject() throws IOException {
 		return (FLObject)readValue();
 	}
 	

@@ -230,6 +230,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public String authorHandle;
     public String authorDescription;
     public String baseURL;
+    public String cssClasses;
     public boolean canAutoplay;
     public boolean canCompose;
     public boolean canLike;

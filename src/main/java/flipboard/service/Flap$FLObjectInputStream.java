@@ -2,12 +2,13 @@ package flipboard.service;
 
 import flipboard.json.FLObject;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class Flap$FLObjectInputStream extends Flap$StreamingJSONInputStream<FLObject> {
 
   @Override
-  protected final Object parseRecord() {
+  protected final Object parseRecord() throws IOException {
     return parser.readObject();
   }
 

@@ -34,7 +34,7 @@ public abstract class Flap$Request extends Thread {
 
     protected abstract void perform();
 
-    protected final InputStream getResponseStream(HttpRequest request, HttpResponse response) {
+    protected final InputStream getResponseStream(HttpRequest request, HttpResponse response) throws IOException {
         // Every response overwrites the stored country code and sessionToken, storing null when
         // the header is missing.
         Header countryCodeHeader = response.getLastHeader("X-Flipboard-GEOIP_COUNTRY_CODE");

@@ -113,5 +113,5 @@ abstract class Flap$StateRequest<T extends FlapObjectResult> extends Flap$Reques
     /**
      * Returns null when the stream holds no usable result.
      */
-    protected abstract T parseResult(InputStream stream);
+    protected abstract T parseResult(InputStream stream) throws IOException;
 }

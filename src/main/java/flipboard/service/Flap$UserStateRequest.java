@@ -3,6 +3,7 @@ package flipboard.service;
 import flipboard.objs.FlapObjectResult;
 import flipboard.objs.UserState;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 class Flap$UserStateRequest extends Flap$StateRequest
@@ -11,7 +12,7 @@ class Flap$UserStateRequest extends Flap$StateRequest
     final Flap flap;
 
     @Override
-    protected final FlapObjectResult parseResult(InputStream inputstream)
+    protected final FlapObjectResult parseResult(InputStream inputstream) throws IOException
     {
         // Only the first record of the response is read and returned, cast to UserState.
         return (UserState)(new Flap$UserStateRequest$1(this, inputstream)).readNext();

@@ -492,11 +492,11 @@ public class Flap {
         new Flap$FlagRequest(this, user).flag(section.getSectionId(), item.getDisplayTitle2(), item.sourceUrl == null ? null : item.sourceUrl, messageSuffix, observer);
 	}
 
-    public final HttpResponse execute(HttpRequest request) {
+    public final HttpResponse execute(HttpRequest request) throws IOException {
         return NetworkManager.instance.executeRequest(request, createHttpContext(), true, false);
     }
 
-    public final HttpResponse execute(HttpRequest request, boolean useCache) {
+    public final HttpResponse execute(HttpRequest request, boolean useCache) throws IOException {
         return NetworkManager.instance.executeRequest(request, createHttpContext(), true, useCache);
     }
 

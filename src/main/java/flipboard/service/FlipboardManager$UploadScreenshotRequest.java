@@ -80,7 +80,7 @@ class FlipboardManager$UploadScreenshotRequest extends Flap$Request {
             } else {
                 observer.onIssueCreatedWithoutScreenshot("Unexpected response from issue tracker: " + response.getStatusLine());
             }
-        } catch (NetworkManager$BaseException e) {
+        } catch (IOException e) {
             observer.onIssueCreatedWithoutScreenshot(e.getMessage());
         }
     }

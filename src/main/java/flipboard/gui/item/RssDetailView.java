@@ -354,7 +354,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
             protected void onPostExecute(Object result) {
                 StringBuilder sb = (StringBuilder) result;
                 if (sb != null) {
-                    String baseUrl = (item.baseUrl != null && !item.baseUrl.equals(item.sourceURL)) ? item.baseUrl : null;
+                    String baseUrl = (item.baseURL != null && !item.baseURL.equals(item.sourceURL)) ? item.baseURL : null;
 
                     // run the page setup script before loading the page itself
                     webView.loadUrl(jsBuilder.toString());
