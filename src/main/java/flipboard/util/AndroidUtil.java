@@ -127,7 +127,7 @@ public class AndroidUtil {
             "flipboard.boxer.app",
     };
     public static final Pattern urlPattern = Pattern.compile("(((http[s]?|market)://?|www[.])[^\\s()<>" +
-            "\\p{Ideographic}]+(?:\\([\\w\\d]+\\)|([^[:punct:]\\s\\p{Ideographic}]|/)))", Pattern.CASE_INSENSITIVE);
+            "\\p{IsIdeographic}]+(?:\\([\\w\\d]+\\)|([^[:punct:]\\s\\p{IsIdeographic}]|/)))", Pattern.CASE_INSENSITIVE);
 
     public static String joinLowerCase(String first, String second) {
         // Only the second part is lower-cased and has spaces removed; the first is added

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import flapserver.FlapServer;
 import flipboard.app.FlipboardApplication;
+import flipboard.service.FlipboardManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,9 @@ public class LaunchActivityTest {
     @After
     public void stop() {
         server.stop();
+        // Robolectric makes a new application for each test in one JVM: end the app's process singletons.
+        FlipboardApplication.instance = null;
+        FlipboardManager.instance = null;
     }
 
     @Test
