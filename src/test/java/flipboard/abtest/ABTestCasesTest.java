@@ -4,26 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import flipboard.abtest.testcase.ABTestCases;
-import flipboard.app.FlipboardApplication;
 import flipboard.service.FlipboardManager;
+import flipboard.testing.StandInTest;
 
 import java.util.Random;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** A/B job: a device lands in the variant its MurmurHash bucket says, keeps it, and it is recorded. */
-@RunWith(RobolectricTestRunner.class)
-public class ABTestCasesTest {
-
-    /** Robolectric makes a new application for each test in one JVM: end the app's process singletons. */
-    @After
-    public void endProcess() {
-        FlipboardApplication.instance = null;
-        FlipboardManager.instance = null;
-    }
+public class ABTestCasesTest extends StandInTest {
 
     /** The bucket 1..100 that the device's hash seeds, as PseudoRandom draws it. */
     private static int bucket(int testId, String udid) {
