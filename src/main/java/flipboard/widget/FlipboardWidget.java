@@ -700,7 +700,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 										intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
 										intent.putExtra("extra_opened_from_widget", true);
 										intent.putExtra("sid", section.getSectionId());
-										intent.putExtra("extra_current_item", item.title);
+										intent.putExtra("extra_current_item", item.id);
 										intent.putExtra(FlipboardWidget.widgetTypeExtra, widgetType);
 										intent.putExtra(FlipboardWidget.widgetTapTypeExtra, "main");
 
