@@ -40,7 +40,7 @@ class MuteActivity$MuteListAdapter extends ArrayAdapter<Object> {
             this.authors = this.buildAuthors(activity.muteState.data.mutedAuthors);
         }
 
-        List<UserState$MutedAuthor> section = activity.muteState.data.mutedAuthorsBySection.get(Section.coverStoriesId);
+        List<UserState$MutedAuthor> section = activity.muteState.data.mutedAuthorsByService.get(Section.coverStoriesId);
         if (section != null && section.size() > 0) {
             this.add(new MuteActivity$MuteListAdapter$Header(this, Format.format(activity.getString(R.string.mute_sources_section_muted_format), activity.getString(R.string.mute_sources_section_your_flipboard))));
             this.sectionAuthors = this.buildAuthors(section);

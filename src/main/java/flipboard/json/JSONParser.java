@@ -9889,7 +9889,7 @@ public final class JSONParser extends JSONParserBase {
 									if (matchKey("FirstRunSection", "position", 2)) o.position = this.readString();
 									continue;
 								case 'r':
-									if (matchKey("FirstRunSection", "preselected", 2)) o.preselected = o.selectedByDefault = this.readBoolean();
+									if (matchKey("FirstRunSection", "preselected", 2)) o.preselected = o.selectedByDefault = o.selected = this.readBoolean();
 									continue;
 							}
 							readKey("FirstRunSection", "p");

@@ -265,6 +265,7 @@ public class Flap {
 	public final Context context;
 	final CookieStore cookieStore;
 	String serverBaseUrl, adServerBaseUrl;
+	private final SharedPreferences.OnSharedPreferenceChangeListener baseUrlListener;
 	private String manufacturerModel, deviceInfo, versionName, versionNumber;
 	public String sessionToken;
     int retryCount;
@@ -283,7 +284,8 @@ public class Flap {
 		SharedPreferences prefs = context.getSharedPreferences("flipboard_settings", 0);
 		serverBaseUrl = prefs.getString("server_baseurl", SettingsFragment.serverBaseUrl);
 		audioEnabled = prefs.getBoolean("enable_audio", true);
-		prefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+		// Kept in a field: the preferences hold their listeners only weakly.
+		prefs.registerOnSharedPreferenceChangeListener(baseUrlListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 			@Override
 			public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 				if (key.equals("server_baseurl")) {

@@ -1,0 +1,165 @@
+package flipboard.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import flipboard.abtest.testcase.FirstLaunchCategories;
+import flipboard.abtest.testcase.FirstLaunchCategories$TestGroup;
+import flipboard.abtest.testcase.ForcedAccountCreation;
+import flipboard.abtest.testcase.ForcedAccountCreation$TestGroup;
+import flipboard.app.R;
+import flipboard.objs.FirstRunSection;
+import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
+import flipboard.testing.StandInTest;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** First-run job: categories are picked, the TOC is built against the stand-in, then home. */
+public class FirstRunActivityTest extends StandInTest {
+
+    /**
+     * Puts the device in the given A/B groups. Its udid (so its groups) is random under Robolectric,
+     * and the groups and the raised minimum are kept for the whole process.
+     */
+    static void groups(FirstLaunchCategories$TestGroup categories, ForcedAccountCreation$TestGroup account) throws Exception {
+        setStatic(FirstLaunchCategories.class, "testGroup", categories);
+        setStatic(ForcedAccountCreation.class, "testGroup", account);
+        setStatic(FirstRunActivity.class, "minSelectedCount", 1);
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    static FirstRunActivity start() {
+        return Robolectric.buildActivity(FirstRunActivity.class).setup().get();
+    }
+
+    /** The category tiles of every page, in the config's order. */
+    static List<View> tiles(View view, List<View> found) {
+        if (view.getTag() instanceof FirstRunSection) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tiles(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    static List<View> tiles(Activity activity) {
+        return tiles(activity.getWindow().getDecorView(), new ArrayList<View>());
+    }
+
+    /** Waits (bounded) for the app's threads to end in a started activity or an alert. */
+    static Intent waitForStart(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void pickedCategoriesBuildTheTocThenHome() throws Exception {
+        groups(FirstLaunchCategories$TestGroup.CONTROL, ForcedAccountCreation$TestGroup.NOT_FORCED);
+        FirstRunActivity activity = start();
+        List<View> tiles = tiles(activity);
+        // News, Business and Technology come preselected from firstLaunchSections.json.
+        assertTrue(tiles.get(0).isSelected() && tiles.get(2).isSelected() && !tiles.get(3).isSelected());
+        tiles.get(3).performClick();
+        activity.findViewById(R.id.button_continue).performClick();
+
+        Intent home = waitForStart(activity);
+        assertEquals(TOCActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertFalse(LaunchActivity.isFirstLaunch());
+        List<String> titles = new ArrayList<String>();
+        for (Section section : FlipboardManager.instance.currentUser.sections) {
+            titles.add(section.getTitle());
+        }
+        assertTrue(titles.toString(), titles.containsAll(java.util.Arrays.asList("News", "Business", "Technology", "Sports")));
+        assertFalse(titles.contains("Travel"));
+        assertTrue(FlipboardManager.instance.currentUser.sections.get(0).hasItems());
+    }
+
+    @Test
+    public void tooFewCategoriesAreRefused() throws Exception {
+        groups(FirstLaunchCategories$TestGroup.CONTROL, ForcedAccountCreation$TestGroup.NOT_FORCED);
+        FirstRunActivity activity = start();
+        View next = activity.findViewById(R.id.button_continue);
+        for (View tile : tiles(activity)) {
+            if (tile.isSelected()) {
+                tile.performClick();
+            }
+        }
+        assertFalse(next.isEnabled());
+    }
+
+    @Test
+    public void higherMinimumGroupNeedsFourCategories() throws Exception {
+        groups(FirstLaunchCategories$TestGroup.HIGHER_MINIMUM_SELECTED, ForcedAccountCreation$TestGroup.NOT_FORCED);
+        FirstRunActivity activity = start();
+        View next = activity.findViewById(R.id.button_continue);
+        assertFalse(next.isEnabled());
+        tiles(activity).get(3).performClick();
+        assertTrue(next.isEnabled());
+    }
+
+    @Test
+    public void signInAndSignUpAreReachable() throws Exception {
+        groups(FirstLaunchCategories$TestGroup.CONTROL, ForcedAccountCreation$TestGroup.FORCED);
+        FirstRunActivity activity = start();
+        TextView signIn = (TextView) activity.findViewById(R.id.social_account_signin_label);
+        Spanned text = (Spanned) signIn.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(signIn);
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("in_first_launch", false));
+
+        // In the forced-account group, Continue asks for an account before building.
+        activity.findViewById(R.id.button_continue).performClick();
+        Intent signUp = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CreateAccountActivity.class.getName(), signUp.getComponent().getClassName());
+        assertTrue(FlipboardManager.instance.currentUser.sections.isEmpty());
+    }
+
+    @Test
+    public void buildFailsWithoutTheServer() throws Exception {
+        groups(FirstLaunchCategories$TestGroup.CONTROL, ForcedAccountCreation$TestGroup.NOT_FORCED);
+        FirstRunActivity activity = start();
+        server.stop();
+        activity.findViewById(R.id.button_continue).performClick();
+
+        assertNull(waitForStart(activity));
+        assertEquals(activity.getString(R.string.build_flipboard_failed),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(activity.isFinishing());
+        assertTrue(LaunchActivity.isFirstLaunch());
+    }
+}
