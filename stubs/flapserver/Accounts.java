@@ -58,6 +58,16 @@ final class Accounts {
         String username = r.nonBlank("username");
         String password = r.param("password");
         String email = r.nonBlank("email");
+        if (username != null && username.equals(email) && email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            // the app's email sign-up (name, email, password) sends the email as the username
+            for (Account other : store.accounts.values()) {
+                if (email.equalsIgnoreCase(other.email)) {
+                    r.json(refusal(TAKEN, "An account with the email " + email + " already exists."));
+                    return;
+                }
+            }
+            username = store.freeUsername(email.substring(0, email.indexOf('@')));
+        }
         if (username == null || !username.matches("[A-Za-z0-9_.]{3,30}")) {
             r.json(refusal(BAD_USERNAME, "Usernames are 3 to 30 letters, digits, dots or underscores."));
             return;
@@ -166,6 +176,35 @@ final class Accounts {
         r.json(Json.obj("success", true, "result", r.base(server.baseUrl()) + path));
     }
 
+    /**
+     * /v1/flipboard/updateAccountProfile: realName, description, image (a picture's URL, "" for the
+     * default picture, left out to keep it); userInfo carries the new values after it
+     */
+    void updateProfile(FlapRequest r) throws IOException {
+        Account a = store.account(r.uid);
+        if (a == null) {
+            r.json(refusal(OTHER, "Sign in to Flipboard first."));
+            return;
+        }
+        String realName = r.nonBlank("realName");
+        if (realName == null || realName.length() > 64) {
+            r.json(refusal(OTHER, realName == null ? "A name is needed." : "Names are at most 64 characters."));
+            return;
+        }
+        a.realName = realName;
+        String description = r.param("description");
+        if (description != null) {
+            a.description = description.trim().isEmpty() ? null : description.trim();
+        }
+        String image = r.param("image");
+        if (image != null) {
+            String base = r.base(server.baseUrl());
+            a.imageUrl = image.isEmpty() ? "{base}/media/img/avatar-" + a.username + ".png?w=200&h=200"
+                    : image.startsWith(base + "/") ? "{base}" + image.substring(base.length()) : image;
+        }
+        r.json(Json.obj("success", true));
+    }
+
     static String extension(String contentType) {
         if (contentType == null) {
             return ".jpg";
@@ -227,13 +266,16 @@ final class Accounts {
         answer(r, a);
     }
 
-    /** /v1/flipboard/connectWithSSOWithToken: links the outside identity to the signed-in account */
+    /**
+     * /v1/flipboard/connectWithSSOWithToken: links the outside identity to the signed-in account;
+     * signed out (the sign-in screen's Google and Samsung buttons), it signs in with the identity
+     */
     void connectWithToken(FlapRequest r) throws IOException {
         String service = r.nonBlank("service");
         String identity = outsideIdentity(r);
         Account a = store.account(r.uid);
         if (a == null) {
-            r.json(refusal(OTHER, "sign in to connect " + service));
+            withOutsideIdentity(r);
             return;
         }
         if (service == null || identity == null) {

@@ -99,10 +99,22 @@ final class Extras {
         r.json(Json.obj("success", true, "events", events));
     }
 
+    // ------------------------------------------------------------------ help, terms, privacy
+
+    /** GET /help (the help centre; its topics are anchors), /terms, /privacy: the pages config.json names */
+    void infoPage(FlapRequest r) throws IOException {
+        String name = r.path.substring(1);
+        String title = name.equals("help") ? "Help" : name.equals("terms") ? "Terms of use" : "Privacy policy";
+        String body = !name.equals("help") ? "<p>" + title + " of the Flap stand-in.</p>"
+                : "<h2 id=\"accounts\">Accounts</h2><p>Sign in from the settings.</p>"
+                + "<h2 id=\"magazines\">Magazines</h2><p>Flip items into a magazine from an item's menu.</p>";
+        r.html(200, Html.page(title, "<h1>" + title + "</h1>" + body));
+    }
+
     // ------------------------------------------------------------------ issue tracker
 
     /**
-     * The issue tracker ReportIssueActivity files to (FlipboardManager.JIRA_API_URL = this server
+     * The issue tracker ReportIssueActivity files to (FlipboardManager.jiraApiUrl() = this server
      * + "/rest/api/2"): GET /user/search?username=&lt;email&gt;, POST /issue (JSON {fields}), POST
      * /issue/&lt;key&gt;/attachments (multipart), GET /issue/&lt;key&gt;.
      */

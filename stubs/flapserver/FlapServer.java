@@ -93,6 +93,7 @@ public final class FlapServer {
         flap.put("/v1/flipboard/userInfo", accounts::userInfo);
         flap.put("/v1/flipboard/removeService", accounts::removeService);
         flap.put("/v1/flipboard/uploadImage", accounts::uploadAvatar);
+        flap.put("/v1/flipboard/updateAccountProfile", accounts::updateProfile);
         flap.put("/v1/flipboard/createWithSSO", accounts::withOutsideIdentity);
         flap.put("/v1/flipboard/createWithSSOWithToken", accounts::withOutsideIdentity);
         flap.put("/v1/flipboard/loginWithToken", accounts::withOutsideIdentity);
@@ -264,6 +265,8 @@ public final class FlapServer {
             extras.usage(r);
         } else if (path.startsWith("/rest/api/2/")) {
             extras.issues(r);
+        } else if (path.equals("/help") || path.equals("/terms") || path.equals("/privacy")) {
+            extras.infoPage(r);
         } else if (path.startsWith("/media/")) {
             media.serve(r);
         } else if (path.startsWith("/articles/")) {

@@ -71,14 +71,14 @@ public class AboutActivity extends FlipboardActivity {
     }
 
     public void openTermsOfUse(View v) {
-        String url = flipboardManager.getConfigSetting().termsOfUseURL;
+        String url = flipboardManager.getConfigSetting().termsOfUseURLString;
         if (url != null) {
             AndroidUtil.openDetailActivityForResult(this, url);
         }
     }
 
     public void openPrivacy(View v) {
-        String url = flipboardManager.getConfigSetting().privacyPolicyURL;
+        String url = flipboardManager.getConfigSetting().privacyPolicyURLString;
         if (url != null) {
             AndroidUtil.openDetailActivityForResult(this, url);
         }

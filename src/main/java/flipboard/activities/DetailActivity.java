@@ -252,10 +252,10 @@ public class DetailActivity extends FeedActivity {
 							// terms and privacy pages; the third check is a prefix match, so any URL
 							// under that base counts, when the config has one.
 							String forgotPasswordUrl = FlipboardManager.instance.getConfigSetting().feedUrl;
-							if (url.equals(FlipboardManager.instance.getConfigSetting().termsOfUseURL)) {
+							if (url.equals(FlipboardManager.instance.getConfigSetting().termsOfUseURLString)) {
 								specialPageName = "tos";
 								showingTos = true;
-							} else if (url.equals(FlipboardManager.instance.getConfigSetting().privacyPolicyURL)) {
+							} else if (url.equals(FlipboardManager.instance.getConfigSetting().privacyPolicyURLString)) {
 								specialPageName = "privacy_policy";
 								showingPrivacyPolicy = true;
 							} else if (forgotPasswordUrl != null && url.startsWith(forgotPasswordUrl)) {

@@ -190,6 +190,7 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
         if (flipboardManager.shouldShowDataUseDialog) {
             showDataUseDialog();
         }
+        runAfterDefaultDelay();
         onResumeExtra();
     }
 

@@ -29,7 +29,7 @@ class NotificationSettingsActivity$NotificationAdapter extends BaseAdapter imple
     public NotificationSettingsActivity$NotificationAdapter(NotificationSettingsActivity activity) {
         super();
         this.activity = activity;
-        List<String> exportUrls = FlipboardManager.instance.getConfigSetting().exportUrl;
+        List<String> exportUrls = FlipboardManager.instance.getConfigSetting().pushNotificationSettings;
         int n = exportUrls != null ? exportUrls.size() : 0;
         this.items = new ArrayList<Pair<String, Boolean>>(n);
         if (exportUrls != null) {
@@ -86,7 +86,8 @@ class NotificationSettingsActivity$NotificationAdapter extends BaseAdapter imple
         boolean prev = activity.settings.getBooleanOr(item.first, defVal);
         boolean checked = !prev;
         // The row view's holder is updated directly so the box flips without rebuilding the list.
-        activity.settings.putOrRemove(item.first, Boolean.valueOf(checked));
+        // Put, not putOrRemove: that drops a false, which would read back as the default on.
+        activity.settings.putByPath(item.first, Boolean.valueOf(checked));
         NotificationSettingsActivity$ViewHolder holder = (NotificationSettingsActivity$ViewHolder) view.getTag();
         holder.checkBox.setChecked(checked);
         activity.settingsChanged = true;

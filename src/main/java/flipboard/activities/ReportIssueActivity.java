@@ -140,9 +140,9 @@ public class ReportIssueActivity extends FlipboardActivity {
             emailField.setHint(R.string.issue_email_hint);
 
             currentUser = FlipboardManager.instance.currentUser;
-            // Account emails are used when user state exists. Otherwise the addresses saved by
-            // earlier reports are used. An empty saved set yields an empty list, not null.
-            emailAddresses = currentUser.userState != null ? currentUser.userState.sourceAccount.details.emailAddresses : null;
+            // The addresses kept in the user state (setEmailAddresses) are used when it exists.
+            // Otherwise the addresses saved by earlier reports are used. An empty saved set yields an empty list, not null.
+            emailAddresses = currentUser.userState != null ? currentUser.userState.state.data.removedIds : null;
             if (emailAddresses == null) {
                 emailAddresses = new ArrayList<String>(preferences.getStringSet("report_issue_previously_email", new TreeSet<String>()));
             }

@@ -82,7 +82,7 @@ public class SettingsDensityActivity extends FlipboardActivity implements Adapte
         categories.add(cat1);
 
         // This throws if there is no current user or no user state.
-        String defaultDensity = FlipboardManager.instance.currentUser.getUserState().data.prefs.imageDensity;
+        String defaultDensity = FlipboardManager.instance.currentUser.getUserState().data.sortOrder;
         cat1.items.add(new SettingsDensityActivity$1(this, FlipboardApplication.instance.getResources().getString(R.string.global_display_options), defaultDensity));
 
         // Extras are assumed to be present; only the sid inside them may be missing.

@@ -2647,7 +2647,7 @@ public final class JSONParser extends JSONParserBase {
                                     case 'K':
                                         // The 9 counts "subtitle" plus 'K'.
                                         if (matchKey("ConfigHints$Hint", "subtitleKey", 9)) {
-                                            hint.subtitleKey = hint.bodyKey = readString();
+                                            hint.subtitleKey = hint.messageKey = readString();
                                         }
                                         continue;
                                     default:
@@ -2666,7 +2666,7 @@ public final class JSONParser extends JSONParserBase {
                                         switch (next()) {
                                             case 34:
                                                 if (readStringBody()) {
-                                                    hint.tag = readString();
+                                                    hint.tag = hint.actionLabel = readString();
                                                 }
                                                 continue;
                                             case 's':
@@ -2674,7 +2674,7 @@ public final class JSONParser extends JSONParserBase {
                                                 // instead stores a single string in tag, separate
                                                 // from the tags list.
                                                 if (matchKey("ConfigHints$Hint", "tags", 4)) {
-                                                    hint.tags = readList();
+                                                    hint.tags = hint.targetFeeds = readList();
                                                 }
                                                 continue;
                                             default:
@@ -2710,7 +2710,7 @@ public final class JSONParser extends JSONParserBase {
                                     continue;
                                 case 'y':
                                     if (matchKey("ConfigHints$Hint", "type", 2)) {
-                                        hint.type = readString();
+                                        hint.type = hint.hintType = readString();
                                     }
                                     continue;
                                 default:
@@ -2719,7 +2719,7 @@ public final class JSONParser extends JSONParserBase {
                             }
                         case 'u':
                             if (matchKey("ConfigHints$Hint", "url", 1)) {
-                                hint.url = readString();
+                                hint.url = hint.bodyKey = readString();
                             }
                             continue;
                         default:
@@ -7739,7 +7739,7 @@ public final class JSONParser extends JSONParserBase {
                                                             switch(next()) {
                                                                 case 'a':
                                                                     if(matchKey("FeedItem", "canRead", 6)) {
-                                                                        obj.canRead = obj.canMarkRead = readBoolean();
+                                                                        obj.canRead = obj.canMarkRead = obj.trackRead = readBoolean();
                                                                     }
 
                                                                     continue;
@@ -9016,7 +9016,7 @@ public final class JSONParser extends JSONParserBase {
                                                 continue;
                                             case 'r':
                                                 if(matchKey("FeedItem", "service", 3)) {
-                                                    obj.service = obj.serviceId = readString();
+                                                    obj.service = obj.serviceId = obj.serviceName = readString();
                                                 }
 
                                                 continue;
@@ -13888,7 +13888,7 @@ public final class JSONParser extends JSONParserBase {
 						switch(next()) {
 						case 'c':
 							if (matchKey("UserService", "screenname", 2)) {
-								inst.screenName = inst.tags = inst.handle = readString();
+								inst.screenName = inst.username = inst.tags = inst.handle = readString();
 							}
 							break fk;
 						case 'e':

@@ -318,7 +318,6 @@ public class ConfigSetting extends Base {
 	public String defaultLocale;
 	public String eulaAddress;
 	public List<String> excludedImageHosts;
-	public List<String> exportUrl;
 	public String feedUrl;
 	public boolean hideGoogleReader;
 	public int libraryTimeoutSeconds;
@@ -329,7 +328,6 @@ public class ConfigSetting extends Base {
 	public int minVersion;
 	public int pageLimit;
 	public String privacyAddress;
-	public String privacyPolicyURL;
 	public String profileUrl;
 	public int refreshSeconds;
 	public boolean retryCount;
@@ -342,7 +340,6 @@ public class ConfigSetting extends Base {
 	public boolean showSectionHeader;
 	public boolean showWidgetLogoHint;
 	public boolean simplifiedContentGuide;
-	public String termsOfUseURL;
 	public int uploadError;
 	public String url;
 	public float usageSampleRate;

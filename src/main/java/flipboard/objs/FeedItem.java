@@ -849,9 +849,10 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
         return 11;
     }
 
+    /** the title set on the device, else the item's own title from the feed */
     @Override
     public final String getTitle() {
-        return customTitle;
+        return customTitle != null ? customTitle : title;
     }
 
     @Override

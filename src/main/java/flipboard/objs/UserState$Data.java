@@ -33,5 +33,4 @@ public class UserState$Data extends Base {
 
     public Map<String, List<UserState$MutedAuthor>> mutedAuthorsBySection;
     public List<String> mutedSources;
-    public UserState$Prefs prefs;
 }

@@ -40,11 +40,6 @@ public class UserState extends FlapObjectResult {
     public UserState$Data data;
 
     /**
-     * The account this state came from.
-     */
-    public UserState$SourceAccount sourceAccount;
-
-    /**
      * The id of the user this state belongs to.
      */
     public final int getUid() {

@@ -61,7 +61,7 @@ public class MessengerService extends Service {
 					final Messenger messenger = this.service.replyMessengers.get(i);
 
 					// timeout handling
-					final int timeoutSeconds = FlipboardManager.instance.getConfigSetting().libraryTimeoutSeconds;
+					final int timeoutSeconds = FlipboardManager.instance.getConfigSetting().feedFetchLibraryTimeoutInterval;
 					FlipboardManager.instance.postToMainAfter(timeoutSeconds * 1000L, new Runnable() {
 						@Override
 						public void run() {

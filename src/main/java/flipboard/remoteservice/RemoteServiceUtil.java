@@ -50,7 +50,7 @@ public class RemoteServiceUtil {
 
 	public static Section findSectionById(String sectionId) {
 		for (Section section : FlipboardManager.instance.currentUser.hiddenSections) {
-			if (section.tocSection.sectionId.equals(sectionId)) {
+			if (sectionId.equals(section.getSectionId())) {
 				return section;
 			}
 		}

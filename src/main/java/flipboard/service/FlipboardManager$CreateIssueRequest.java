@@ -61,7 +61,7 @@ class FlipboardManager$CreateIssueRequest extends Flap$Request {
         }
         fields.put("description", buildDescription());
 
-        HttpPost post = new HttpPost(FlipboardManager.JIRA_API_URL + "/issue");
+        HttpPost post = new HttpPost(manager.jiraApiUrl() + "/issue");
         post.setHeader("Content-Type", "application/json;charset=UTF-8");
         post.setHeader("Accept", "application/json");
         post.setEntity(new ByteArrayEntity(JSONSerializerBase.toJsonBytes(new FLObject("fields", fields))));

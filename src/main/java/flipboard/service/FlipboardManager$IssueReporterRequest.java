@@ -30,7 +30,7 @@ class FlipboardManager$IssueReporterRequest extends Flap$Request {
 
     @Override
     protected final void perform() {
-        HttpGet get = new HttpGet(FlipboardManager.JIRA_API_URL + "/user/search?username=" + HttpUtil.urlEncode(email));
+        HttpGet get = new HttpGet(manager.jiraApiUrl() + "/user/search?username=" + HttpUtil.urlEncode(email));
         get.setHeader("Accept", "application/json");
         try {
             HttpResponse response = manager.execute(get);

@@ -66,7 +66,7 @@ class FlipboardManager$UploadScreenshotRequest extends Flap$Request {
             return;
         }
 
-        HttpPost post = new HttpPost(FlipboardManager.JIRA_API_URL + "/issue/" + issueKey + "/attachments");
+        HttpPost post = new HttpPost(manager.jiraApiUrl() + "/issue/" + issueKey + "/attachments");
         post.setHeader("Content-Type", "multipart/form-data; boundary=" + boundary);
         // the tracker refuses attachments without this header
         post.setHeader("X-Atlassian-Token", "no-check");

@@ -137,8 +137,10 @@ public class FlipboardManager extends Flap {
     /** true to keep usage from being sent to the analytics service */
     public static boolean analyticsDisabled;
 
-    /** issue tracker the bug reports go to */
-    static final String JIRA_API_URL = "https://jira.feedapp.example/rest/api/2";
+    /** issue tracker the bug reports go to, on the host the server base URL setting names */
+    final String jiraApiUrl() {
+        return serverBaseUrl + "/rest/api/2";
+    }
 
     public static final Executor executor = AndroidUtil.createExecutor();
 

@@ -1,49 +1,127 @@
 package flipboard.activities;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import flipboard.gui.toc.TOCPage;
+import flipboard.app.R;
 import flipboard.gui.toc.TileContainer;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.testing.StandInTest;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
+/** Home TOC job: the user's sections as tiles that open them, move, go away; the more tile and the search box. */
 public class TOCActivityTest extends StandInTest {
-    static void dump(View v, String indent) {
-        System.out.println(indent + v.getClass().getSimpleName() + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof TileContainer ? " " + ((TileContainer) v).getSection().getTitle() : ""));
-        if (v instanceof ViewGroup && !(v instanceof TileContainer)) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+
+    /** The TOC after first launch: an empty TOC gets the preselected sections of firstLaunchSections.json. */
+    TOCActivity start() {
+        FlipboardManager.instance.clearFirstLaunch();
+        return Robolectric.buildActivity(TOCActivity.class).setup().get();
+    }
+
+    static List<String> titles() {
+        List<String> titles = new ArrayList<String>();
+        for (Section section : FlipboardManager.instance.currentUser.sections) {
+            titles.add(section.getTitle());
         }
+        return titles;
+    }
+
+    /** A touch of the TOC at the centre of the view. */
+    static void touch(TOCActivity toc, int action, View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        for (View v = view; v != toc.tocView; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        toc.tocView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     @Test
-    public void probe() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        FlipboardManager.instance.clearFirstLaunch();
-        TOCActivity toc = Robolectric.buildActivity(TOCActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        System.out.println("finishing " + toc.isFinishing());
-        for (Section s : FlipboardManager.instance.currentUser.sections) System.out.println("section " + s.getTitle() + " cover=" + s.isCoverStories());
-        dump(toc.getWindow().getDecorView(), "");
-        for (TOCPage p : toc.tocView.getPages()) System.out.println("page " + p.getClass().getSimpleName() + " " + p.getSections().size());
-        java.util.List<View> tiles = new java.util.ArrayList<View>();
-        ViewGroup grid = (ViewGroup) toc.findViewById(flipboard.app.R.id.tiles);
-        for (int i = 0; i < grid.getChildCount(); i++) System.out.println("child " + i + " " + grid.getChildAt(i));
-        grid.getChildAt(0).performClick();
-        System.out.println("started " + shadowOf(toc).getNextStartedActivity());
-        grid.getChildAt(grid.getChildCount() - 1).getClass();
-        ((ViewGroup) grid.getChildAt(grid.getChildCount() - 1)).getChildAt(0).performClick();
-        System.out.println("started " + shadowOf(toc).getNextStartedActivity());
-        Thread.sleep(3000);
-        ShadowLooper.idleMainLooper();
+    public void tileOpensItsSectionAndMoreTileOpensTheGuide() {
+        TOCActivity toc = start();
+        ViewGroup grid = (ViewGroup) toc.findViewById(R.id.tiles);
+        assertEquals("[News, Business, Technology]", titles().toString());
 
+        grid.getChildAt(0).performClick();
+        Intent section = shadowOf(toc).getNextStartedActivity();
+        assertEquals(SectionTabletActivity.class.getName(), section.getComponent().getClassName());
+        assertEquals("flipboard/topic%2Fnews", section.getStringExtra("sid"));
+
+        ((ViewGroup) grid.getChildAt(3)).getChildAt(0).performClick();
+        Intent guide = shadowOf(toc).getNextStartedActivity();
+        assertEquals(ContentDrawerPhoneActivity.class.getName(), guide.getComponent().getClassName());
+        assertTrue(guide.getBooleanExtra("open_in_favorites", false));
+    }
+
+    @Test
+    public void dragMovesATileAndItsBadgeRemovesIt() {
+        TOCActivity toc = start();
+        ViewGroup grid = (ViewGroup) toc.findViewById(R.id.tiles);
+        View news = grid.getChildAt(0);
+        touch(toc, MotionEvent.ACTION_DOWN, news);
+        news.performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        touch(toc, MotionEvent.ACTION_MOVE, grid.getChildAt(2));
+        touch(toc, MotionEvent.ACTION_UP, grid.getChildAt(2));
+        assertEquals("[Business, Technology, News]", titles().toString());
+        assertEquals(2, FlipboardManager.instance.currentUser.sections.get(2).position);
+
+        TileContainer business = (TileContainer) grid.getChildAt(0);
+        assertEquals("Business", business.getSection().getTitle());
+        business.getDeleteImage().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[Technology, News]", titles().toString());
+        assertEquals(null, business.getParent());
+    }
+
+    @Test
+    public void userWhoRemovedEverySectionGetsNoDefaultsBack() {
+        TOCActivity toc = start();
+        ViewGroup grid = (ViewGroup) toc.findViewById(R.id.tiles);
+        touch(toc, MotionEvent.ACTION_DOWN, grid.getChildAt(0));
+        grid.getChildAt(0).performLongClick();
+        touch(toc, MotionEvent.ACTION_UP, grid.getChildAt(0));
+        while (grid.getChildAt(0) instanceof TileContainer) {
+            ((TileContainer) grid.getChildAt(0)).getDeleteImage().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(titles().isEmpty());
+        toc.finish();
+        Robolectric.buildActivity(TOCActivity.class).setup();
+        assertTrue(titles().isEmpty());
+    }
+
+    @Test
+    public void searchBoxOpensSearchOnTablets() {
+        SharedPreferences settings = FlipboardManager.instance.settings;
+        settings.edit().putInt("application_mode", 1).commit();
+        app.applyApplicationMode(settings);
+        TOCActivity toc = start();
+        toc.getWindow().getDecorView().dispatchWindowFocusChanged(true);
+        View searchBox = toc.findViewById(R.id.toc_edit_search_box_container);
+        assertEquals(View.VISIBLE, searchBox.getVisibility());
+
+        searchBox.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Intent search = shadowOf(toc).getNextStartedActivity();
+        assertEquals(SearchTabletActivity.class.getName(), search.getComponent().getClassName());
+        assertTrue(search.getBooleanExtra("search_requested", false));
     }
 }

@@ -84,7 +84,7 @@ public class UserProfile extends RelativeLayout {
                     // The minimum image area is 40% of the screen's pixels. Multiplying before
                     // dividing keeps precision: 1080 by 1920 gives 829,440.
                     int minSize = AndroidUtil.getScreenWidth() * AndroidUtil.getScreenHeight() * 4 / 10;
-					FeedItem bestItem = AndroidUtil.pickBestFeedItem(FlipboardManager.instance.currentUser.coverSection.items, minSize);
+					FeedItem bestItem = AndroidUtil.pickBestFeedItem(FlipboardManager.instance.currentUser.coverSection.getItems(), minSize);
 					// When no item qualifies, the current cover image stays.
 					if (bestItem != null) {
 						if (bestItem.getImage() != null) {

@@ -1,52 +1,102 @@
 package flipboard.gui.section;
 
+import static flipboard.testing.Reading.NEWS;
+import static flipboard.testing.Reading.idle;
+import static flipboard.testing.Reading.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.widget.TextView;
 
 import flipboard.activities.SectionTabletActivity;
-import flipboard.service.FlipboardManager;
+import flipboard.app.R;
+import flipboard.gui.flipping.FlipTransitionBase$Direction;
+import flipboard.gui.flipping.FlipTransitionViews;
+import flipboard.service.FLAdManager;
 import flipboard.service.Section;
+import flipboard.service.Section$Message;
+import flipboard.testing.Reading;
 import flipboard.testing.StandInTest;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
-/** Section job: a section's launch intent shows its feed from the stand-in, laid into pages. */
+/** Section job: a section's launch intent shows its feed from the stand-in on pages that flip. */
 public class SectionFragmentTest extends StandInTest {
 
-    @Test
-    public void sectionFeedIsLaidIntoPages() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        for (String n : new String[]{"section", "flap", "section-fragment", "flipping", "network", "service", "admanager", "layouts", "user", "http", "activities", "activity"}) flipboard.util.Log.getLogger(n).enabled = true;
-        System.setProperty("flapserver.log", "true");
-        long t0 = System.currentTimeMillis();
-        Section news = FlipboardManager.instance.currentUser.addSection(
-                new Section("flipboard/topic%2Fnews", "News", "flipboard", null, false), "test");
-        news.addObserver(new flipboard.util.Observer<Section, flipboard.service.Section$Message, Object>() {
-            public void onUpdate(Section s, flipboard.service.Section$Message m, Object o) {
-                System.out.println("MSG " + m + " " + o);
-                if (o instanceof Throwable) ((Throwable) o).printStackTrace(System.out);
+    private SectionFragment open(Section section, AtomicInteger updates) {
+        section.addObserver((s, message, arg) -> {
+            if (message == Section$Message.END_UPDATE) {
+                updates.incrementAndGet();
             }
         });
-        java.lang.reflect.Field f = flipboard.service.Flap.class.getDeclaredField("serverBaseUrl"); f.setAccessible(true);
-        System.out.println("BASE " + f.get(FlipboardManager.instance) + " " + FlipboardManager.instance.buildUrl("/v1/users/updateFeed", FlipboardManager.instance.currentUser));
-        Intent intent = news.getLaunchIntent(app, null);
-        SectionTabletActivity activity = Robolectric.buildActivity(SectionTabletActivity.class, intent).setup().get();
-        SectionFragment fragment = activity.sectionFragment;
-        System.out.println("setup ms " + (System.currentTimeMillis() - t0));
-        assertNotNull(fragment);
-        System.out.println("finishing " + activity.isFinishing() + " view " + fragment.getView() + " sec " + (fragment.section == news) + " inprog " + news.inProgress.get() + " fetching " + news.fetching.get() + " db " + news.databaseId);
-        long end = System.currentTimeMillis() + 10000;
-        while (fragment.groups.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+        return Robolectric.buildActivity(SectionTabletActivity.class, section.getLaunchIntent(app, null)).setup().get().sectionFragment;
+    }
+
+    @Test
+    public void feedIsPagedFlippedLoadedToTheEndAndRefreshed() throws Exception {
+        FLAdManager.log.enabled = true;
+        Section news = Reading.follow(NEWS, "News");
+        AtomicInteger updates = new AtomicInteger();
+        SectionFragment fragment = open(news, updates);
+        // the first page of the feed (10 items), then the rest (2) as the reader is near the end
+        waitFor(() -> updates.get() == 2 && !fragment.groups.isEmpty() && !fragment.addingPages.get());
+        assertEquals(12, news.getItems().size());
+        assertTrue(news.isEOF());
+        FlipTransitionViews views = fragment.flipViews;
+        assertEquals(fragment.groups.size(), views.getNumberOfPages());
+
+        assertTrue(views.flip(FlipTransitionBase$Direction.NEXT));
+        idle(2000);
+        assertEquals(1, views.getCurrentViewIndex());
+        assertTrue(views.flip(FlipTransitionBase$Direction.PREVIOUS));
+        idle(2000);
+        assertEquals(0, views.getCurrentViewIndex());
+
+        // the stand-in's ad service had no ad: no ad page among the pages
+        assertTrue(ShadowLog.getLogsForTag("flip").stream().anyMatch(l -> l.msg.contains("QUERY FAIL no ad")));
+        for (Group group : fragment.groups) {
+            assertFalse(group instanceof Group$AdGroup);
         }
-        System.out.println("items " + news.getItems().size() + " groups " + fragment.groups.size() + " pages " + fragment.flipViews.getNumberOfPages());
-        assertTrue(fragment.groups.size() > 0);
+
+        // flipping back from the first page fetches the section anew
+        views.flip(FlipTransitionBase$Direction.PREVIOUS);
+        waitFor(() -> updates.get() == 3);
+    }
+
+    @Test
+    public void loadingMoreStopsAtTheEndOfTheFeed() throws Exception {
+        Section news = Reading.follow(NEWS, "News");
+        AtomicInteger updates = new AtomicInteger();
+        SectionFragment fragment = open(news, updates);
+        waitFor(() -> updates.get() == 2 && !fragment.addingPages.get());
+        FlipTransitionViews views = fragment.flipViews;
+        views.flipToView(views.getNumberOfPages() - 1, false);
+        idle(500);
+        // at the last page a flip on asks for more, and the stand-in said there is no more
+        views.flip(FlipTransitionBase$Direction.NEXT);
+        idle(2000);
+        Thread.sleep(500);
+        idle(100);
+        assertEquals(2, updates.get());
+        assertFalse(news.inProgress.get());
+        assertEquals(12, news.getItems().size());
+    }
+
+    @Test
+    public void unknownSectionShowsNoContent() throws Exception {
+        Section nowhere = Reading.follow("flipboard/topic%2Fnowhere", "Nowhere");
+        AtomicInteger updates = new AtomicInteger();
+        SectionFragment fragment = open(nowhere, updates);
+        waitFor(() -> updates.get() == 1);
+        idle(100);
+        assertTrue(fragment.groups.isEmpty());
+        // the loading page tells what the stand-in said instead
+        TextView title = fragment.loadingPage.noContentView.findViewById(R.id.title);
+        assertEquals("There is nothing in flipboard/topic%2Fnowhere.", title.getText().toString());
     }
 }

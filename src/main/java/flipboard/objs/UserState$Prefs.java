@@ -1,8 +1,0 @@
-package flipboard.objs;
-
-/**
- * The user's display preferences kept in their state.
- */
-public class UserState$Prefs extends Base {
-    public String imageDensity;
-}

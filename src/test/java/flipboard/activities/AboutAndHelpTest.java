@@ -1,0 +1,110 @@
+package flipboard.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import flipboard.app.R;
+import flipboard.gui.FLTextIntf;
+import flipboard.service.FlipboardManager;
+import flipboard.testing.SignIn;
+import flipboard.testing.StandInTest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** About, issue reports, help and hints: each reaches the stand-in's page or tracker. */
+public class AboutAndHelpTest extends StandInTest {
+
+    /** the config from the stand-in, as the app fetches it */
+    private static void loadConfig() throws InterruptedException {
+        AtomicBoolean loaded = new AtomicBoolean();
+        new Thread(() -> {
+            FlipboardManager.instance.fetchConfigSetting();
+            loaded.set(true);
+        }).start();
+        SignIn.waitFor(loaded::get);
+    }
+
+    @Test
+    public void aboutOpensTheTermsPage() throws Exception {
+        loadConfig();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(FlipboardManager.instance.udid, ((FLTextIntf) about.findViewById(R.id.about_udid)).getText().toString());
+        about.openTermsOfUse(null);
+        assertEquals(server.baseUrl() + "/terms", shadowOf(app).getNextStartedActivity().getStringExtra("detail_open_url"));
+    }
+
+    @Test
+    public void reportFilesAnIssueWithTheScreenshotOnTheServer() throws Exception {
+        File screenshot = new File(app.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(screenshot)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        Intent intent = new Intent(app, ReportIssueActivity.class).putExtra(ReportIssueActivity.screenshotFileExtra, screenshot);
+        ReportIssueActivity report = Robolectric.buildActivity(ReportIssueActivity.class, intent).setup().get();
+        report.emailField.setText("reporter@example.com");
+        report.summaryField.setText("Pages flip backwards");
+        report.sendIssue(null);
+        TextView message = (TextView) report.resultDialogBuilder.getMainView().findViewById(R.id.message);
+        SignIn.waitFor(() -> message.getText().toString().startsWith("Created issue with id AND-1"));
+        assertTrue(message.getText().toString(), message.getText().toString().startsWith("Created issue with id AND-1 as user"));
+
+        String issue;
+        try (InputStream in = new URL(server.baseUrl() + "/rest/api/2/issue/AND-1").openStream()) {
+            issue = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(issue, issue.contains("Pages flip backwards") && issue.contains("shot.png"));
+
+        // the next report starts from the address used last
+        ReportIssueActivity next = Robolectric.buildActivity(ReportIssueActivity.class).setup().get();
+        assertEquals("reporter@example.com", next.emailField.getText().toString());
+    }
+
+    @Test
+    public void reportWithoutAnEmailIsRefused() throws Exception {
+        ReportIssueActivity report = Robolectric.buildActivity(ReportIssueActivity.class).setup().get();
+        report.emailField.setText("  ");
+        report.sendIssue(null);
+        assertTrue(!report.progressDialog.isShowing());
+        try (InputStream in = new URL(server.baseUrl() + "/rest/api/2/issue/AND-1").openStream()) {
+            throw new AssertionError("an issue was filed");
+        } catch (java.io.FileNotFoundException expected) {
+            // no issue on the tracker
+        }
+    }
+
+    @Test
+    public void helpRowOpensTheHelpCentre() throws Exception {
+        loadConfig();
+        SettingsActivity settings = SettingsActivityTest.open();
+        SettingsActivityTest.click(settings, app.getString(R.string.update_magazine_checkbox_text));
+        assertEquals(server.baseUrl() + "/help", shadowOf(app).getNextStartedActivity().getStringExtra("detail_open_url"));
+    }
+
+    @Test
+    public void settingsShowTheirLightboxHint() throws Exception {
+        FlipboardManager.instance.watchRemoteFile("hints.json", null).reload();
+        SignIn.waitFor(() -> flipboard.service.HintManager.instance.config != null);
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent[] started = new Intent[1];
+        SignIn.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+
+        assertEquals(LightBoxHintActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/help", started[0].getStringExtra("extra_url"));
+        Robolectric.buildActivity(LightBoxHintActivity.class, started[0]).setup();
+    }
+}

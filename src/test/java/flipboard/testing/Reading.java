@@ -1,0 +1,39 @@
+package flipboard.testing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Steps the reading job tests share: the user's sections and bounded waits on the app's threads. */
+public final class Reading {
+    public static final String NEWS = "flipboard/topic%2Fnews";
+
+    private Reading() {
+    }
+
+    /** the user's section with the id, added to the TOC the way the app adds one */
+    public static Section follow(String id, String title) {
+        return FlipboardManager.instance.currentUser.addSection(new Section(id, title, "flipboard", null, false), "test");
+    }
+
+    /** idles the main looper (its clock moving on, so animations run) until done holds, for up to 10 s */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** lets the main looper's clock run on, for animations */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
