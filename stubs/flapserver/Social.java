@@ -169,7 +169,12 @@ final class Social {
             targets.addAll(Feeds.split(t));
         }
         List<Magazine> magazines = new ArrayList<Magazine>();
-        for (String t : targets) {
+        // magazines are the targets of a flip; a target naming the service itself (the app's post
+        // to a service) is the service's own place, and another service's lists are its own
+        for (String t : service.equals("flipboard") ? targets : java.util.Collections.<String>emptyList()) {
+            if (t.equals(service)) {
+                continue;
+            }
             Magazine m = store.magazine(t);
             if (m == null) {
                 refuse(r, "There is no magazine " + t + ".");
@@ -189,7 +194,7 @@ final class Social {
                 return;
             }
             String post = text == null ? "" : text;
-            if (url != null) {
+            if (url != null && !post.contains(url)) {
                 post = post.isEmpty() ? url : post + " " + url;
             }
             if (service.equals("twitter") && post.length() > 140) {

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,7 +23,6 @@ import flipboard.gui.actionbar.FLActionBar$HomeButtonStyle;
 import flipboard.objs.SectionPageTemplate;
 import flipboard.objs.SectionPageTemplate$Area;
 import flipboard.util.AndroidUtil;
-import flipboard.util.JavaUtil;
 
 import java.util.List;
 
@@ -140,19 +138,11 @@ public class DebugLayoutActivity extends FlipboardActivity {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // The template is captured as final so the fragment shows the template tapped, even if
-            // the adapter changes later.
-            final SectionPageTemplate template = getTemplate(position);
-            DebugLayoutActivity.this.b.beginTransaction().replace(android.R.id.content, new FlipboardFragment() {
-                @Override
-                public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
-                        savedInstanceState) {
-                    FLStaticTextView text = new FLStaticTextView(inflater.getContext());
-                    text.setBackgroundResource(R.drawable.white_card);
-                    text.setText(JavaUtil.toJson(template));
-                    return text;
-                }
-            }).commit();
+            // The fragment keeps the template tapped, even if the adapter changes later. It is a
+            // public class of its own: the fragment manager refuses anonymous fragments.
+            DebugLayoutActivity$TemplateFragment fragment = new DebugLayoutActivity$TemplateFragment();
+            fragment.template = getTemplate(position);
+            DebugLayoutActivity.this.b.beginTransaction().replace(android.R.id.content, fragment).commit();
         }
     }
 

@@ -88,12 +88,12 @@ public class FirstRunActivity extends FlipboardActivity {
                                 final boolean hasAccount = FlipboardManager.instance.currentUser.hasAccount();
                                 if (action.equals("alarm_action_reminder")) {
                                     int previouslyShown = FlipboardManager.instance.settings.getInt("pref_times_first_launch_reminder_shown", 0);
-                                    // The reminder is shown only while skipSplash is on and the
-                                    // stored show count is under maxRetriesCount. For example,
-                                    // with maxRetriesCount 3 it fires on counts 0, 1 and 2, and is
-                                    // cancelled on the fourth trigger.
-                                    boolean showMore = configSetting.skipSplash &&
-                                            previouslyShown < configSetting.maxRetriesCount;
+                                    // The reminder is shown only while the config enables it and the
+                                    // stored show count is under its max times. For example, with
+                                    // max times 3 it fires on counts 0, 1 and 2, and is cancelled on
+                                    // the fourth trigger.
+                                    boolean showMore = configSetting.firstRunNotificationEnabled &&
+                                            previouslyShown < configSetting.firstRunNotificationMaxTimes;
                                     if (showMore && !hasAccount && !indexingTimeLineItems) {
                                         FirstRunActivity.logReminderUsage(UsageEventV2$EventAction.trigger_notification);
                                         NotificationHelper.showFirstRunReminder(context);
@@ -113,7 +113,7 @@ public class FirstRunActivity extends FlipboardActivity {
                                     }
                                 } else if (action.equals("alarm_action_survey")) {
                                     // only show survey notification to US users.
-                                    if (FlipboardApplication.instance.defaultLocale.equals(Locale.US) && configSetting.surveyEnabled && !indexingTimeLineItems && !hasAccount) {
+                                    if (FlipboardApplication.instance.defaultLocale.equals(Locale.US) && configSetting.firstRunSurveyNotificationEnabled && !indexingTimeLineItems && !hasAccount) {
                                         NotificationHelper.showSurveyNotification(FlipboardApplication.instance);
                                     }
                                 } else if (action.equals("alarm_action_survey_cancel")) {
@@ -334,16 +334,16 @@ public class FirstRunActivity extends FlipboardActivity {
                 @Override
                 public void run() {
                     ConfigSetting configSetting = FlipboardManager.instance.fetchConfigSetting();
-                    if (FlipboardApplication.instance.defaultLocale.equals(Locale.US) && configSetting.surveyEnabled) {
+                    if (FlipboardApplication.instance.defaultLocale.equals(Locale.US) && configSetting.firstRunSurveyNotificationEnabled) {
                         // The survey fires once, 60 seconds after destroy; the period of -1
                         // selects the one-shot branch of scheduleAlarm.
                         scheduleAlarm("alarm_action_survey", 60000L, -1L);
-                    } else if (configSetting.skipSplash) {
+                    } else if (configSetting.firstRunNotificationEnabled) {
                         // Config values are in seconds and are converted to milliseconds. For
-                        // example, cacheDurationSeconds 3600 gives a first reminder after
-                        // 3,600,000 ms, repeating every longCacheSeconds.
-                        long alarmTriggerTime = configSetting.cacheDurationSeconds * 1000L;
-                        long alarmTriggeredPeriod = configSetting.longCacheSeconds * 1000L;
+                        // example, an initial delay of 3600 gives a first reminder after
+                        // 3,600,000 ms, repeating every repeat delay.
+                        long alarmTriggerTime = configSetting.firstRunNotificationInitialDelay * 1000L;
+                        long alarmTriggeredPeriod = configSetting.firstRunNotificationRepeatDelay * 1000L;
                         scheduleAlarm("alarm_action_reminder", alarmTriggerTime, alarmTriggeredPeriod);
                         logReminderUsage(UsageEventV2$EventAction.schedule_notification);
                     }

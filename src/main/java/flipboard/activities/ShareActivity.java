@@ -50,9 +50,8 @@ public class ShareActivity extends FlipboardActivity implements CreateMagazineFr
         }
 
         String oomManagerShare = "share";
-        // This is a reference comparison, so it matches only when the action is the same string
-        // instance as the literal.
-        if(this.getIntent().getAction() == "android.intent.action.SEND") {
+        // Shares from other apps: their action string comes unparcelled, so it is compared by value.
+        if("android.intent.action.SEND".equals(this.getIntent().getAction())) {
             this.getIntent().putExtra("flipboard.extra.navigating.from", UsageEventV2$FlipItemNavFrom.other_app.toString());
 
             boolean indicator = FlipboardManager.shouldShowWidgetHint();

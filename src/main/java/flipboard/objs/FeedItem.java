@@ -1032,7 +1032,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
                             }
                         }
                     }
-                    isLiked = commentaryItem.hasLiked(account);
+                    isLiked = liked = commentaryItem.hasLiked(account);
                     if (wasLiked != isLiked) {
                         notifyCommentaryChanged();
                     }
@@ -1078,7 +1078,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
             public void run() {
                 commentaryItem = item;
                 Account account = FlipboardManager.instance.currentUser.getAccount(getSourceServiceId());
-                isLiked = item.hasLiked(account);
+                isLiked = liked = item.hasLiked(account);
                 notifyCommentaryChanged();
             }
         });

@@ -457,9 +457,11 @@ public class Flap {
 	}
 
 	public void compose(String serviceName, String text, String url, List<String> sections, String endorseFlipId, Section section, Flap$JSONResultObserver observer) {
-		// the endorsed flip, if any, is the oid that makes this a share with comment
-		Flap$ComposeRequest req = new Flap$ComposeRequest(this, FlipboardManager.instance.currentUser, endorseFlipId, section);
-		req.compose(text, serviceName, sections, url, observer);
+		// As the callers pass them: the first argument is the oid of the item flipped or commented
+		// on (it makes this a share with comment; null for a plain post), the third the service
+		// posted to and the fifth the url.
+		Flap$ComposeRequest req = new Flap$ComposeRequest(this, FlipboardManager.instance.currentUser, serviceName, section);
+		req.compose(text, url, sections, endorseFlipId, observer);
 	}
 
     public final void markRead(User user, String serviceName, Collection<FeedItem> items, Flap$JSONResultObserver observer) {

@@ -40,7 +40,7 @@ public class NotificationHelper {
      * Invites the user to the survey; a tap opens the survey page from the config.
      */
     public static void showSurveyNotification(Context context) {
-        String surveyUrl = FlipboardManager.instance.fetchConfigSetting().surveyUrl;
+        String surveyUrl = FlipboardManager.instance.fetchConfigSetting().firstRunSurveyNotificationUrl;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(surveyUrl));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, SURVEY_ID, intent,

@@ -83,6 +83,7 @@ import java.util.regex.Matcher;
  */
 public class SocialHelper {
     public static final Log log = Log.getLogger("SocialHelper");
+    // The manager when this class loaded; the methods read FlipboardManager.instance, the live one.
     public static final FlipboardManager flipboardManager = FlipboardManager.instance;
 
     /* 进行赞操作 */
@@ -90,7 +91,7 @@ public class SocialHelper {
         // liked is the requested new state, the inverse of the current flag; every rollback below
         // sets the item back to !liked.
         final boolean liked = !item.liked;
-        final ConfigService service = flipboardManager.getConfigService(item.getSocialServiceId());
+        final ConfigService service = FlipboardManager.instance.getConfigService(item.getSocialServiceId());
         // 如果网络没有连接上
         if (!NetworkManager.instance.isNetworkUsable()) {
             // With no usable network the item is restored to its previous state and only a failure
@@ -106,7 +107,7 @@ public class SocialHelper {
             alert.showIfActive(activity.mFragments, "error_like");
             item.setLiked(true);
         // 如果本地不存在此服务的账户，则提示登录
-        } else if (flipboardManager.currentUser.getAccountByService(service.serviceId) == null) {
+        } else if (FlipboardManager.instance.currentUser.getAccountByService(service.serviceId) == null) {
             if (liked) {
                 FLAlertDialogFragment alert = new FLAlertDialogFragment();
                 alert.setTitleRes(2131493344);
@@ -224,11 +225,11 @@ public class SocialHelper {
 
     // 修改点赞的按钮状态,信息等
     static void sendLikeRequest(final ConfigService service, final FeedItem item, final boolean liked, final FlipboardActivity activity, final Section section) {
-        final String shareUrl = flipboardManager.getDynamicString(service.statusUrl);
+        final String shareUrl = FlipboardManager.instance.getDynamicString(service.statusUrl);
         // The toast is shown only when liking and only when the service has a status string;
         // unlikes show nothing on success.
         if (liked && shareUrl != null) {
-            flipboardManager.runOnMainThread(new Runnable() {
+            FlipboardManager.instance.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     FLToast toast = activity.getToast();
@@ -274,7 +275,7 @@ public class SocialHelper {
         // observer gets liked and can act on the outcome.
         item.setLiked(liked);
         FeedItem$JSONResultObserver resultObserver = new FeedItem$JSONResultObserver(item, ref, section, liked);
-        User user = flipboardManager.currentUser;
+        User user = FlipboardManager.instance.currentUser;
         Account account = user.getAccountByService("facebook");
         Bundle extras = null;
         // The same conditions as the dialog, plus the saved choice, decide whether the request
@@ -284,7 +285,7 @@ public class SocialHelper {
             extras = new Bundle(1);
             extras.putString("implicitShare", "facebook");
         }
-        Flap flap = flipboardManager.getFlap();
+        Flap flap = FlipboardManager.instance.getFlap();
         new Flap$LikeUnlikeRequest(flap, user, section, item).prepare(liked, extras, resultObserver);
     }
 
@@ -339,7 +340,7 @@ public class SocialHelper {
 
     // 返回服务的分享标签，没有时返回默认的文字
     private static String getShareLabel(FeedItem item, FlipboardActivity activity) {
-        ConfigService service = flipboardManager.getConfigService(item.service);
+        ConfigService service = FlipboardManager.instance.getConfigService(item.service);
         String shareLabel = FlipboardManager.instance.getDynamicString(service.importLabel);
         if (shareLabel == null) {
             shareLabel = activity.getResources().getString(2131493588);
@@ -447,7 +448,7 @@ public class SocialHelper {
     public static Bundle buildReferenceBundle(FeedItem item, Section section) {
         FeedItem primaryItem = item.getPrimaryItem();
         Bundle extras = new Bundle();
-        extras.putString("flipboard.extra.reference", item.title);
+        extras.putString("flipboard.extra.reference", item.id);
         extras.putString("flipboard.extra.reference.type", item.itemType);
         extras.putString("flipboard.extra.reference.item.partner.id", item.getPartnerId());
         if (section != null) {
@@ -513,11 +514,11 @@ public class SocialHelper {
             newSection = new Section(item, primaryItem);
             // Both branches register the new section as detached with the user before launching
             // it.
-            flipboardManager.currentUser.addDetachedSection(newSection);
+            FlipboardManager.instance.currentUser.addDetachedSection(newSection);
             intent = newSection.getLaunchIntent(activity, extras);
         } else {
             newSection = new Section(primaryItem.getLinkSectionLink());
-            flipboardManager.currentUser.addDetachedSection(newSection);
+            FlipboardManager.instance.currentUser.addDetachedSection(newSection);
             intent = newSection.getLaunchIntent(activity, extras);
         }
         activity.startActivity(intent);
@@ -576,7 +577,7 @@ public class SocialHelper {
                             public void onClick(View widget) {
                                 // Clicks are ignored during a swipe or while the widget hint is
                                 // shown.
-                                if (!flipboardManager.isSwiping() && !FlipboardManager.shouldShowWidgetHint()) {
+                                if (!FlipboardManager.instance.isSwiping() && !FlipboardManager.shouldShowWidgetHint()) {
                                     SocialHelper.openSection(new Section(link), widget.getContext(), extras);
                                 }
                             }
@@ -629,7 +630,7 @@ public class SocialHelper {
                         s.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(View widget) {
-                                if (!flipboardManager.isSwiping() && !FlipboardManager.shouldShowWidgetHint()) {
+                                if (!FlipboardManager.instance.isSwiping() && !FlipboardManager.shouldShowWidgetHint()) {
                                     SocialHelper.openSection(new Section(link), widget.getContext(), extras);
                                 }
                             }
@@ -642,7 +643,7 @@ public class SocialHelper {
                                     // link colour is used.
                                     ds.setColor(localLinkColor != 0 ? localLinkColor : context.getResources().getColor(2131230833));
                                 }
-                                ds.setTypeface(link.bold ? flipboardManager.boldTypeface : flipboardManager.regularTypeface);
+                                ds.setTypeface(link.bold ? FlipboardManager.instance.boldTypeface : FlipboardManager.instance.regularTypeface);
                             }
                         }, ix, ix + link.title.length(), 0);
                     }
@@ -659,8 +660,8 @@ public class SocialHelper {
 
     /* 跳转到指定目录 */
     public static void openSection(Section section, Context context, Bundle extras) {
-        if (flipboardManager.currentUser.findSectionById(section.tocSection.id) == null) {
-            flipboardManager.currentUser.addDetachedSection(section);
+        if (FlipboardManager.instance.currentUser.findSectionById(section.tocSection.id) == null) {
+            FlipboardManager.instance.currentUser.addDetachedSection(section);
         }
         Intent intent = section.getLaunchIntent(context, extras);
         // update_section_if_needed is set so the launched screen may refresh the section.
@@ -725,8 +726,8 @@ public class SocialHelper {
             if (activity != null && activity.resumed) {
                 // 获得这FeedItem的主要部分
                 FeedItem primaryItem = item.getPrimaryItem();
-                final ConfigService service = flipboardManager.getConfigService(primaryItem.service);
-                if (flipboardManager.currentUser.getAccountByService(service.serviceId) == null) {
+                final ConfigService service = FlipboardManager.instance.getConfigService(primaryItem.service);
+                if (FlipboardManager.instance.currentUser.getAccountByService(service.serviceId) == null) {
                     FLAlertDialogFragment alert = new FLAlertDialogFragment();
                     alert.setTitleRes(2131493344);
                     alert.message = SocialFormatter.getServiceName(activity, service);
@@ -763,7 +764,7 @@ public class SocialHelper {
 
     /* 通过服务转发或者评论文章 */
     public static void shareViaService(final FlipboardActivity activity, final Section section, final FeedItem item) {
-        final ConfigService service = flipboardManager.getConfigService(item.service);
+        final ConfigService service = FlipboardManager.instance.getConfigService(item.service);
         final List<CharSequence> actions = new ArrayList<CharSequence>();
         final List<DialogInterface.OnClickListener> listeners = new ArrayList<DialogInterface.OnClickListener>();
         final Flap$JSONResultObserver observer = new Flap$JSONResultObserver() {
@@ -771,16 +772,16 @@ public class SocialHelper {
             public void onResult(FLObject envelope) {
                 // A success toast appears only when the service has a providerCode string; the
                 // item refresh is posted from inside that toast runnable.
-                String msg = flipboardManager.getDynamicString(service.providerCode);
+                String msg = FlipboardManager.instance.getDynamicString(service.providerCode);
                 if (msg != null) {
                     final String fmsg = msg;
-                    flipboardManager.runOnMainThread(new Runnable() {
+                    FlipboardManager.instance.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             activity.getToast().showWithIcon(2130838096, fmsg);
                             assert item == item.getPrimaryItem();
                             final FeedItem thisItem = item;
-                            flipboardManager.runOnMainThread(new FeedItem$ItemChangedRunnable(thisItem));
+                            FlipboardManager.instance.runOnMainThread(new FeedItem$ItemChangedRunnable(thisItem));
                         }
                     });
                 }
@@ -793,20 +794,20 @@ public class SocialHelper {
                 FLToast.showFailureToast(activity, msg);
             }
         };
-        String url = flipboardManager.getDynamicString(service.helpUrl);
+        String url = FlipboardManager.instance.getDynamicString(service.helpUrl);
         if (url != null) {
             actions.add(url);
             listeners.add(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Flap flap = flipboardManager.getFlap();
+                    Flap flap = FlipboardManager.instance.getFlap();
                     User user = FlipboardManager.instance.currentUser;
                     new Flap$ShareRequest(flap, user, section, item).fetch(observer);
                 }
             });
         }
 
-        url = flipboardManager.getDynamicString(service.faqUrl);
+        url = FlipboardManager.instance.getDynamicString(service.faqUrl);
         if (url != null) {
             actions.add(url);
             listeners.add(new DialogInterface.OnClickListener() {
@@ -841,7 +842,7 @@ public class SocialHelper {
      * Adds the item's source URL to the user's share list; items without a source URL are ignored.
      */
     public static void saveItemLink(FeedItem item) {
-        User user = flipboardManager.currentUser;
+        User user = FlipboardManager.instance.currentUser;
         String shareUrl = item.sourceURL;
         if (shareUrl != null) {
             user.fetchUserInfo(new User$AddShareUrlRequest(user, shareUrl));
@@ -883,7 +884,7 @@ public class SocialHelper {
                     @Override
                     public void onResult(int requestCode, int resultCode) {
                         if (resultCode == Activity.RESULT_OK) {
-                            Account account = flipboardManager.currentUser.getAccountByService(service.serviceId);
+                            Account account = FlipboardManager.instance.currentUser.getAccountByService(service.serviceId);
                             observer.onLoginResult(account != null, service);
                         }
                     }
@@ -942,7 +943,7 @@ public class SocialHelper {
             }
         }
         // 如果section属于当前用户，并且是杂志
-        if (section.matchesUser(flipboardManager.currentUser) && section.tocSection != null && section.tocSection.magazineTarget != null) {
+        if (section.matchesUser(FlipboardManager.instance.currentUser) && section.tocSection != null && section.tocSection.magazineTarget != null) {
             // 删除此项
             actions.add(activity.getResources().getString(2131492886));
             listeners.add(new FLDialogAdapter() {
@@ -953,7 +954,7 @@ public class SocialHelper {
                         public void onResult(FLObject fl) {
                             // 如果是activity是FeedActivity的实例
                             if (activity instanceof FeedActivity) {
-                                flipboardManager.runOnMainThread(new Runnable() {
+                                FlipboardManager.instance.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ((FeedActivity) activity).shareItemInSection(item, section);
@@ -966,7 +967,7 @@ public class SocialHelper {
 
                         @Override
                         public void onError(final String errorMessage) {
-                            flipboardManager.runOnMainThread(new Runnable() {
+                            FlipboardManager.instance.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     activity.getToast().showWithIcon(0, activity.getResources().getString(2131493158));
@@ -1014,7 +1015,7 @@ public class SocialHelper {
                     // 发送已更新信息
                     section.notifyObservers(Section$Message.END_UPDATE, o);
                     if (activity instanceof FeedActivity) {
-                        flipboardManager.runOnMainThread(new Runnable() {
+                        FlipboardManager.instance.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 ((FeedActivity) activity).onItemChanged(item);
@@ -1044,7 +1045,7 @@ public class SocialHelper {
                     // so the read-later screen can save it when it returns.
                     activity.currentItem = null;
                     // 如果用户名不为空，就直接保存
-                    if (flipboardManager.currentUser.getPrimaryUserName() != null) {
+                    if (FlipboardManager.instance.currentUser.getPrimaryUserName() != null) {
                         saveItemToService(section, item, activity);
                     } else if (activity.resumed) {
                         // 利用对话框直接登录ReadLaterActivity
@@ -1081,7 +1082,7 @@ public class SocialHelper {
                         url = item.alternateUrls.get(0);
                     }
                     if (item.openInService != null) {
-                        Account serviceAccount = flipboardManager.currentUser.getAccountByService(item.openInService);
+                        Account serviceAccount = FlipboardManager.instance.currentUser.getAccountByService(item.openInService);
                         // Items that should open in a service the user is logged into, where that
                         // service has a reader URL, open in the in-app detail view instead of a
                         // browser.
@@ -1114,13 +1115,13 @@ public class SocialHelper {
                     alert.response = new FLDialogAdapter() {
                         @Override
                         public void onPositive(DialogFragment dialog) {
-                            User user = flipboardManager.currentUser;
+                            User user = FlipboardManager.instance.currentUser;
                             if (activity instanceof FeedActivity) {
                                 ((FeedActivity) activity).shareItem(item);
                             } else {
                                 saveItemLink(item);
                             }
-                            Flap flap = flipboardManager.getFlap();
+                            Flap flap = FlipboardManager.instance.getFlap();
                             flap.flag(user, section, item, "inappropriate", new Flap$JSONResultObserver() {
                                 @Override
                                 public void onResult(FLObject envelope) {
@@ -1138,7 +1139,7 @@ public class SocialHelper {
             }
         });
 
-        if (flipboardManager.isTablet && flipboardManager.isInternalBuild) {
+        if (FlipboardManager.instance.isTablet && FlipboardManager.instance.isInternalBuild) {
             actions.add(activity.getResources().getString(2131493465));
             listeners.add(new FLDialogAdapter() {
                 @Override
@@ -1150,7 +1151,7 @@ public class SocialHelper {
 
         // The debug entry is shown on every tablet, while report issue also needs an internal
         // build.
-        if (flipboardManager.isTablet) {
+        if (FlipboardManager.instance.isTablet) {
             actions.add("Debug");
             listeners.add(new FLDialogAdapter() {
                 @Override
@@ -1172,12 +1173,12 @@ public class SocialHelper {
             listeners.add(new FLDialogAdapter() {
                 @Override
                 public void onItemSelected(DialogFragment dialog, int which) {
-                    User user = flipboardManager.currentUser;
+                    User user = FlipboardManager.instance.currentUser;
                     List<FeedItem> markReadItems = new ArrayList<FeedItem>();
                     item.read = false;
                     section.markUpdated(true);
                     markReadItems.add(item);
-                    Flap flap = flipboardManager.getFlap();
+                    Flap flap = FlipboardManager.instance.getFlap();
                     flap.markRead(user, section.getSectionId(), markReadItems, new Flap$JSONResultObserver() {
                         @Override
                         public void onResult(FLObject envelope) {
@@ -1210,16 +1211,16 @@ public class SocialHelper {
     // 保存item到服务中
     public static void saveItemToService(final Section section, final FeedItem item, final FlipboardActivity activity) {
 
-        final String userName = flipboardManager.currentUser.getPrimaryUserName();
+        final String userName = FlipboardManager.instance.currentUser.getPrimaryUserName();
         if (userName != null && item.sourceURL != null) {
              // 获得服务
-            final String shareText = flipboardManager.getConfigService(String.valueOf(userName)).getDisplayTitle();
-            Flap flap = flipboardManager.getFlap();
+            final String shareText = FlipboardManager.instance.getConfigService(String.valueOf(userName)).getDisplayTitle();
+            Flap flap = FlipboardManager.instance.getFlap();
             User user = FlipboardManager.instance.currentUser;
             Flap$JSONResultObserver observer = new Flap$JSONResultObserver() {
                 @Override
                 public void onResult(FLObject fl) {
-                    flipboardManager.runOnMainThread(new Runnable() {
+                    FlipboardManager.instance.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             String message = Format.format(activity.getString(2131493485), shareText);
@@ -1231,7 +1232,7 @@ public class SocialHelper {
                 @Override
                 public void onError(String errorMessage) {
                     log.warn("failed to save item to %s [%s]: %s", userName, item.sourceURL, errorMessage);
-                    flipboardManager.runOnMainThread(new Runnable() {
+                    FlipboardManager.instance.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             String message = Format.format(activity.getString(2131493448), shareText);
@@ -1248,7 +1249,7 @@ public class SocialHelper {
     public static void showLinkOptions(final FlipboardActivity activity, final Section section, final FeedSectionLink link, FeedItem item, final FLPopoverWindow window) {
         assert link.userId != null;
         final FeedItem feedItem = item != null ? item : new FeedItem(link);
-        final ConfigService service = flipboardManager.getConfigService(feedItem.service);
+        final ConfigService service = FlipboardManager.instance.getConfigService(feedItem.service);
         final List<CharSequence> actions = new ArrayList<CharSequence>();
         final List<DialogInterface.OnClickListener> listeners = new ArrayList<DialogInterface.OnClickListener>();
 
@@ -1299,7 +1300,7 @@ public class SocialHelper {
         // 举报用户
         boolean shouldShowShare = (feedItem.service != null && feedItem.service.equalsIgnoreCase("flipboard")) & feedItem.authorUid != null;
         // Users cannot report themselves.
-        if (shouldShowShare && !feedItem.authorUid.equals(flipboardManager.currentUser.uid)) {
+        if (shouldShowShare && !feedItem.authorUid.equals(FlipboardManager.instance.currentUser.uid)) {
             actions.add(Format.format(activity.getResources().getString(2131493153)));
             listeners.add(new DialogInterface.OnClickListener() {
                 @Override
@@ -1398,7 +1399,7 @@ public class SocialHelper {
     /* 关注其他用户的对话框 */
     public static void showFollowDialog(final FlipboardActivity activity, FeedItem item, Account account, final Section section) {
         final FeedItem item1 = item.getPrimaryItem();
-        final ConfigService service = flipboardManager.getConfigService(item1.service);
+        final ConfigService service = FlipboardManager.instance.getConfigService(item1.service);
         FLAlertDialogFragment alert = new FLAlertDialogFragment();
         alert.title = JavaUtil.nullToEmpty(service.getLocalizedLabel());
         alert.message = Format.format(SocialFormatter.getFollowDescription(activity, service), item1.authorUsername, account.service.screenName, service.getDisplayTitle());
@@ -1408,7 +1409,7 @@ public class SocialHelper {
             @Override
             public void onPositive(DialogFragment dialog) {
                 User user = FlipboardManager.instance.currentUser;
-                final Flap flap = flipboardManager.getFlap();
+                final Flap flap = FlipboardManager.instance.getFlap();
                 flap.follow(user, item1, section, new Flap$JSONResultObserver() {
                     @Override
                     public void onResult(FLObject envelope) {
@@ -1420,7 +1421,7 @@ public class SocialHelper {
                         // An "already followed" error, ignoring case and spaces, gets its own
                         // dialog text instead of a plain failure.
                         final boolean hasBeenFollowed = errorMessage != null && errorMessage.trim().equalsIgnoreCase("already followed");
-                        flipboardManager.runOnMainThread(new Runnable() {
+                        FlipboardManager.instance.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The error dialog is skipped if the activity has left the
@@ -1444,7 +1445,7 @@ public class SocialHelper {
     // 利用SocialCardFragment实现弹出对话框。
     public static void showSocialCard(View view, Section section, FeedItem item, FeedItem commentary, UsageEventV2$ItemNavFrom from) {
         // Taps during a swipe are ignored so they don't open cards by accident.
-        if (flipboardManager.isSwiping()) {
+        if (FlipboardManager.instance.isSwiping()) {
             return;
         }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import flipboard.app.R;
 import flipboard.gui.FLTextIntf;
@@ -50,15 +49,16 @@ public class AboutAndHelpTest extends StandInTest {
     @Test
     public void reportFilesAnIssueWithTheScreenshotOnTheServer() throws Exception {
         File screenshot = new File(app.getCacheDir(), "shot.png");
+        Intent intent = new Intent(app, ReportIssueActivity.class).putExtra(ReportIssueActivity.screenshotFileExtra, screenshot);
+        ReportIssueActivity report = Robolectric.buildActivity(ReportIssueActivity.class, intent).setup().get();
+        // written once the screen is open: this host can't show a file image (Java's module rules)
         try (FileOutputStream out = new FileOutputStream(screenshot)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         }
-        Intent intent = new Intent(app, ReportIssueActivity.class).putExtra(ReportIssueActivity.screenshotFileExtra, screenshot);
-        ReportIssueActivity report = Robolectric.buildActivity(ReportIssueActivity.class, intent).setup().get();
         report.emailField.setText("reporter@example.com");
         report.summaryField.setText("Pages flip backwards");
         report.sendIssue(null);
-        TextView message = (TextView) report.resultDialogBuilder.getMainView().findViewById(R.id.message);
+        FLTextIntf message = (FLTextIntf) report.resultDialogBuilder.getMainView().findViewById(R.id.message);
         SignIn.waitFor(() -> message.getText().toString().startsWith("Created issue with id AND-1"));
         assertTrue(message.getText().toString(), message.getText().toString().startsWith("Created issue with id AND-1 as user"));
 

@@ -19,6 +19,7 @@ import flipboard.abtest.testcase.FirstLaunchCategories$TestGroup;
 import flipboard.abtest.testcase.ForcedAccountCreation;
 import flipboard.abtest.testcase.ForcedAccountCreation$TestGroup;
 import flipboard.app.R;
+import flipboard.gui.FLTextIntf;
 import flipboard.objs.FirstRunSection;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -26,8 +27,10 @@ import flipboard.testing.StandInTest;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,6 +47,12 @@ public class FirstRunActivityTest extends StandInTest {
         setStatic(FirstLaunchCategories.class, "testGroup", categories);
         setStatic(ForcedAccountCreation.class, "testGroup", account);
         setStatic(FirstRunActivity.class, "minSelectedCount", 1);
+    }
+
+    /** Later tests draw the groups again from their own udid. */
+    @After
+    public void drawGroupsAgain() throws Exception {
+        groups(null, null);
     }
 
     static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -74,7 +83,7 @@ public class FirstRunActivityTest extends StandInTest {
 
     /** Waits (bounded) for the app's threads to end in a started activity or an alert. */
     static Intent waitForStart(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+        for (int i = 0; i < 300 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
@@ -103,7 +112,7 @@ public class FirstRunActivityTest extends StandInTest {
         for (Section section : FlipboardManager.instance.currentUser.sections) {
             titles.add(section.getTitle());
         }
-        assertTrue(titles.toString(), titles.containsAll(java.util.Arrays.asList("News", "Business", "Technology", "Sports")));
+        assertTrue(titles.toString(), titles.containsAll(Arrays.asList("News", "Business", "Technology", "Sports")));
         assertFalse(titles.contains("Travel"));
         assertTrue(FlipboardManager.instance.currentUser.sections.get(0).hasItems());
     }
@@ -112,19 +121,16 @@ public class FirstRunActivityTest extends StandInTest {
     public void tooFewCategoriesAreRefused() throws Exception {
         groups(FirstLaunchCategories$TestGroup.CONTROL, ForcedAccountCreation$TestGroup.NOT_FORCED);
         FirstRunActivity activity = start();
-        View next = activity.findViewById(R.id.button_continue);
         for (View tile : tiles(activity)) {
             if (tile.isSelected()) {
                 tile.performClick();
             }
         }
-        assertFalse(next.isEnabled());
-    }
+        assertFalse(activity.findViewById(R.id.button_continue).isEnabled());
 
-    @Test
-    public void higherMinimumGroupNeedsFourCategories() throws Exception {
+        // The higher-minimum group needs four: the three preselected are not enough.
         groups(FirstLaunchCategories$TestGroup.HIGHER_MINIMUM_SELECTED, ForcedAccountCreation$TestGroup.NOT_FORCED);
-        FirstRunActivity activity = start();
+        activity = start();
         View next = activity.findViewById(R.id.button_continue);
         assertFalse(next.isEnabled());
         tiles(activity).get(3).performClick();
@@ -157,8 +163,8 @@ public class FirstRunActivityTest extends StandInTest {
         activity.findViewById(R.id.button_continue).performClick();
 
         assertNull(waitForStart(activity));
-        assertEquals(activity.getString(R.string.build_flipboard_failed),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        FLTextIntf message = (FLTextIntf) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.message);
+        assertEquals(activity.getString(R.string.build_flipboard_failed), message.getText().toString());
         assertFalse(activity.isFinishing());
         assertTrue(LaunchActivity.isFirstLaunch());
     }

@@ -1,55 +1,126 @@
 package flipboard.activities;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import flipboard.app.R;
+import flipboard.gui.personal.TocDrawerGridFragment;
 import flipboard.service.FlipboardManager;
 import flipboard.testing.StandInTest;
 
 import java.time.Duration;
 
+import net.hockeyapp.android.UpdateManager;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
-@org.robolectric.annotation.Config(shadows = MainActivityTest.ShadowUpdateManager.class)
+/** Tab home job: a beta build with the tab setting opens MainActivity, whose tabs open sections. */
+@Config(shadows = MainActivityTest.NoHockeyAppUpdates.class)
 public class MainActivityTest extends StandInTest {
-    @org.robolectric.annotation.Implements(net.hockeyapp.android.UpdateManager.class)
-    public static class ShadowUpdateManager {
-        @org.robolectric.annotation.Implementation
-        protected static void register(android.app.Activity activity, String appId) {
+
+    /** Beta builds ask HockeyApp for updates with the app's HockeyApp id, which the sources leave out. */
+    @Implements(UpdateManager.class)
+    public static class NoHockeyAppUpdates {
+        @Implementation
+        protected static void register(Activity activity, String appId) {
         }
     }
 
-    static void dump(View v, String indent) {
-        System.out.println(indent + v.getClass().getSimpleName() + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+    /** A beta build (whose settings hold the tab home row) of a user past first launch. */
+    void betaUserWithSections(boolean tabHome) throws Exception {
+        FlipboardManager manager = FlipboardManager.instance;
+        manager.isTablet = true;
+        manager.settings.edit().putBoolean("settings_tab_homescreen", tabHome).commit();
+        manager.currentUser.addFirstRunSections(manager.loadFirstLaunchSections(), 0, "firstLaunch");
+        manager.clearFirstLaunch();
+    }
+
+    MainActivity startHome() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        main.viewPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return main;
+    }
+
+    static GridView following(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TocDrawerGridFragment) {
+                return (GridView) fragment.getView().findViewById(R.id.grid);
+            }
         }
+        return null;
     }
 
     @Test
-    public void probe() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void tabHomeOpensSectionsFromTheFollowingTab() throws Exception {
+        betaUserWithSections(true);
+        MainActivity main = startHome();
+        assertEquals(7, main.viewPager.getAdapter().getCount());
+        assertEquals("Following", main.viewPager.getAdapter().getPageTitle(2));
+
+        GridView grid = following(main);
+        String sid = FlipboardManager.instance.currentUser.sections.get(1).getSectionId();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent section = shadowOf(main).getNextStartedActivity();
+        assertEquals(SectionTabletActivity.class.getName(), section.getComponent().getClassName());
+        assertEquals(sid, section.getStringExtra("sid"));
+        assertTrue(section.getBooleanExtra("update_section_if_needed", false));
+
+        // The last tile leads to the Discover tab.
+        int last = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getChildAt(last), last, 0);
+        assertEquals(3, main.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void tabHomeNeedsABetaBuildItsSettingAndThePhoneLayout() throws Exception {
+        betaUserWithSections(false);
+        assertEquals(TOCActivity.class.getName(), LaunchActivity.createLaunchIntent(app, "test").getComponent().getClassName());
+
+        SharedPreferences settings = FlipboardManager.instance.settings;
+        settings.edit().putBoolean("settings_tab_homescreen", true).commit();
+        FlipboardManager.instance.isTablet = false;
+        assertEquals(TOCActivity.class.getName(), LaunchActivity.createLaunchIntent(app, "test").getComponent().getClassName());
+
         FlipboardManager.instance.isTablet = true;
-        FlipboardManager.instance.clearFirstLaunch();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        while (next != null && !next.getComponent().getClassName().contains("Main")) next = shadowOf(app).getNextStartedActivity();
-        System.out.println("next " + next);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        Thread.sleep(2000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        System.out.println("main finishing " + main.isFinishing());
-        dump(main.getWindow().getDecorView(), "");
-        for (int i = 0; i < 7; i++) { main.viewPager.setCurrentItem(i); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); }
-        Thread.sleep(2000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) { System.out.println("FRAGMENT " + f); if (f.getView() != null) dump(f.getView(), "   "); }
+        settings.edit().putInt("application_mode", 1).commit();
+        app.applyApplicationMode(settings);
+        assertEquals(TOCActivity.class.getName(), LaunchActivity.createLaunchIntent(app, "test").getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineSectionsDoNotOpen() throws Exception {
+        betaUserWithSections(true);
+        MainActivity main = startHome();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GridView grid = following(main);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals(main.getString(2131493381), toast.getText().toString());
     }
 }

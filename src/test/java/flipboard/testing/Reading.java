@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import flipboard.objs.FeedItem;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 
@@ -30,6 +33,22 @@ public final class Reading {
             Thread.sleep(50);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** the item's view on the screen's pages (its tag is the item), or null */
+    public static View itemView(View root, String itemId) {
+        if (root.getTag() instanceof FeedItem && itemId.equals(((FeedItem) root.getTag()).id)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = itemView(((ViewGroup) root).getChildAt(i), itemId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** lets the main looper's clock run on, for animations */

@@ -1,0 +1,83 @@
+package flipboard.activities;
+
+import static flipboard.testing.Reading.NEWS;
+import static flipboard.testing.Reading.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import flipboard.gui.flipping.FlipTransitionBase$Direction;
+import flipboard.gui.flipping.FlipTransitionViews;
+import flipboard.gui.item.ImageDetailView;
+import flipboard.gui.item.WebDetailView;
+import flipboard.objs.FeedItem;
+import flipboard.service.Section;
+import flipboard.service.Section$Message;
+import flipboard.testing.Reading;
+import flipboard.testing.SignIn;
+import flipboard.testing.StandInTest;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Item detail job: an item of a section opens in the reader, flips to the next item and counts as read. */
+public class DetailActivityTest extends StandInTest {
+
+    private static Section fetched(Section section) throws InterruptedException {
+        AtomicInteger ended = new AtomicInteger();
+        section.addObserver((s, m, arg) -> {
+            if (m == Section$Message.END_UPDATE) {
+                ended.incrementAndGet();
+            }
+        });
+        section.fetchNew2(true);
+        waitFor(() -> ended.get() == 1);
+        return section;
+    }
+
+    private DetailActivity open(Section section, String itemId) {
+        List<String> ids = new ArrayList<String>();
+        for (FeedItem item : section.getItems()) {
+            ids.add(item.id);
+        }
+        Intent intent = new Intent(app, DetailActivity.class).putExtra("sid", section.getSectionId())
+                .putExtra("extra_current_item", itemId).putExtra("extra_item_ids", ids.toArray(new String[0]));
+        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void itemsAreShownFlippedThroughAndMarkedRead() throws Exception {
+        SignIn.as("ada", "flipflop1");
+        Section news = fetched(Reading.follow(NEWS, "News"));
+        DetailActivity detail = open(news, "news-2");
+        FlipTransitionViews views = detail.flipViews;
+        WebDetailView article = (WebDetailView) views.getCurrentView().getChild();
+        assertEquals(news.findItem("news-2").sourceURL, shadowOf(article.getWebView()).getLastLoadedUrl());
+        // the items before and after are laid beside it; a flip brings up the next (an image), and back
+        waitFor(() -> views.getNumberOfPages() == 3);
+        assertTrue(views.flip(FlipTransitionBase$Direction.NEXT));
+        waitFor(() -> views.getCurrentViewIndex() == 2 && views.getRunningFlips() == 0);
+        assertEquals("news-3", ((ImageDetailView) views.getCurrentView().getChild()).getItem().id);
+        assertTrue(views.flip(FlipTransitionBase$Direction.PREVIOUS));
+        waitFor(() -> views.getCurrentView().getChild() == article);
+
+        // what was read went up to the stand-in: a fresh copy of the section has it read
+        Section again = fetched(new Section(NEWS, "News", "flipboard", null, false));
+        assertTrue(again.findItem("news-2").isRead);
+        assertTrue(again.findItem("news-3").isRead);
+        assertFalse(again.findItem("news-1").isRead);
+    }
+
+    @Test
+    public void unknownItemClosesTheReader() throws Exception {
+        Section news = fetched(Reading.follow(NEWS, "News"));
+        assertTrue(open(news, "no-such-item").isFinishing());
+    }
+}
