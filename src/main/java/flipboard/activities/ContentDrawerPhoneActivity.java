@@ -83,8 +83,8 @@ public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
             searchEdit.setOnClickListener(new ContentDrawerPhoneActivity$2(this));
             drawerObserver = new ContentDrawerPhoneActivity$3(this);
             // The observer is removed in onDestroy; without that the handler would keep this
-            // activity alive after it closes.
-            flipboardManager.getContentDrawerHandler().addObserver(drawerObserver);
+            // activity alive after it closes. It gets the top level now, or once it is loaded.
+            flipboardManager.getContentDrawerHandler().observeTopLevel(drawerObserver);
 
             // State is restored before the intent is handled, so an intent asking for favorites,
             // notifications or account replaces the restored page.

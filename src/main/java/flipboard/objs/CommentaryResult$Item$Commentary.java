@@ -38,6 +38,7 @@ public class CommentaryResult$Item$Commentary extends Author {
      */
     public final CommentaryResult$Item$Commentary fillFromAccount(String type, String subject, Account account) {
         this.authorId = account.service.userId;
+        this.service = account.service.service;
         this.displayName = account.service.displayName;
         this.username = account.service.username;
         this.description = account.service.description;

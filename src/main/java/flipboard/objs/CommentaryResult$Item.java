@@ -81,7 +81,7 @@ public class CommentaryResult$Item extends Base {
     public final boolean hasLiked(Account account) {
         if (account != null) {
             for (CommentaryResult$Item$Commentary commentary : this.commentaries) {
-                if ("like".equals(commentary.type) && account.matchesService(commentary.authorId, commentary.profileUrl)) {
+                if ("like".equals(commentary.type) && account.matchesService(commentary.service, commentary.authorId)) {
                     return true;
                 }
             }

@@ -121,10 +121,11 @@ public class Account implements ContentDrawerListItem, DatabaseRow {
 
     public Account$Meta meta = new Account$Meta();
 
+    /** true for the service's name and this account's user id there (an author's, as commentary carries them) */
     public final boolean matchesService(String serviceName, String serviceId) {
         return serviceName != null && serviceId != null &&
                serviceName.equals(service.service) &&
-               serviceId.equals(service.serviceId);
+               serviceId.equals(service.userId);
     }
 
     public final String getServiceKey() {

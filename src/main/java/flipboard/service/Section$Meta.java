@@ -5,6 +5,7 @@ import flipboard.objs.FeedSectionLink;
 import flipboard.objs.Image;
 import flipboard.objs.SidebarGroup;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,7 +18,8 @@ public class Section$Meta extends Base {
     public String partnerId;
     public String ownerName;
     public String ownerAvatar;
-    public List<SidebarGroup> sidebarGroups;
+    /** the section's sidebar groups, empty until the server sends some */
+    public List<SidebarGroup> sidebarGroups = new ArrayList<SidebarGroup>();
     /** the section stands in the TOC before it has been fetched */
     public boolean isPlaceholder;
     /** the section is fetched through its unread remote id */

@@ -104,9 +104,6 @@ public class SocialCardActivityTest extends StandInTest {
         waitFor(() -> shows(list, "Lovely crossing"));
         waitFor(() -> has(onServer(item), "comment", "Lovely crossing"));
 
-        flipboard.service.Account acc = FlipboardManager.instance.currentUser.getAccount(item.getSourceServiceId());
-        System.out.println("PROBE acct service=" + acc.service.service + " serviceId=" + acc.service.serviceId + " userId=" + acc.service.userId + " src=" + item.getSourceServiceId());
-        for (CommentaryResult$Item$Commentary c : item.commentaryItem.commentaries) System.out.println("PROBE c " + c.type + " service=" + c.service + " serviceId=" + c.serviceId + " authorId=" + c.authorId + " userid=" + c.userid + " userId=" + c.userId + " profileUrl=" + c.profileUrl);
         // ada liked the item already: the first tap unlikes it, the second likes it again
         assertTrue(item.liked);
         SocialHelper.toggleLike(item, activity, news);

@@ -47,13 +47,13 @@ public class PushTest extends StandInTest {
     private ShadowAlarmManager leaveFirstRun() throws Exception {
         Robolectric.buildActivity(FirstRunActivity.class).setup().pause().stop().destroy();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        waitFor(() -> alarms.getNextScheduledAlarm() != null);
+        waitFor(() -> alarms.peekNextScheduledAlarm() != null);
         return alarms;
     }
 
     @Test
     public void leavingFirstRunSetsAReminderThatOpensFirstRun() throws Exception {
-        PendingIntent alarm = leaveFirstRun().getNextScheduledAlarm().operation;
+        PendingIntent alarm = leaveFirstRun().peekNextScheduledAlarm().operation;
         alarm.send();
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         waitFor(() -> notifications.getNotification(270101) != null);
@@ -68,10 +68,10 @@ public class PushTest extends StandInTest {
         ShadowAlarmManager alarms = leaveFirstRun();
         SignIn.as("ada", "flipflop1");
 
-        alarms.getNextScheduledAlarm().operation.send();
-        waitFor(() -> alarms.getNextScheduledAlarm() == null);
+        alarms.peekNextScheduledAlarm().operation.send();
+        waitFor(() -> alarms.peekNextScheduledAlarm() == null);
 
-        assertNull(alarms.getNextScheduledAlarm());
+        assertNull(alarms.peekNextScheduledAlarm());
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(270101));
     }
 }

@@ -1,0 +1,69 @@
+package flipboard.activities;
+
+import static flipboard.testing.Reading.NEWS;
+import static flipboard.testing.Reading.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import flipboard.app.R;
+import flipboard.objs.ContentDrawerListItem;
+import flipboard.testing.Reading;
+import flipboard.testing.SignIn;
+import flipboard.testing.StandInTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Sub-sections job: the section screen's picker lists the service's sub-sections, drills down and shows the one picked. */
+public class SubsectionActivityTest extends StandInTest {
+
+    private static ListView list(SubsectionActivity picker) {
+        return (ListView) picker.viewFlipper.getCurrentView().findViewById(R.id.list_item_list);
+    }
+
+    private static int row(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(((ContentDrawerListItem) list.getAdapter().getItem(i)).getTitle())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void pickedSubsectionIsShown() throws Exception {
+        SectionTabletActivity screen = Robolectric.buildActivity(SectionTabletActivity.class,
+                Reading.follow(NEWS, "News").getLaunchIntent(app, null)).setup().get();
+        screen.onSubsectionClicked(null);
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        ActivityController<SubsectionActivity> controller = Robolectric.buildActivity(SubsectionActivity.class, asked.intent).setup();
+        SubsectionActivity picker = controller.get();
+        assertEquals(0, list(picker).getAdapter().getCount());
+        // the service prompt asks the reader to sign in; once signed in, the service's lists come
+        controller.pause();
+        SignIn.as("ada", "flipflop1");
+        controller.resume();
+        waitFor(() -> row(list(picker), "Living") >= 0);
+        // a list opens on a page of its own with its sections; one is picked
+        list(picker).performItemClick(null, row(list(picker), "Living"), 0);
+        assertEquals(2, picker.viewFlipper.getChildCount());
+        waitFor(() -> row(list(picker), "Travel") >= 0);
+        list(picker).performItemClick(null, row(list(picker), "Travel"), 0);
+        assertTrue(picker.isFinishing());
+        Intent picked = shadowOf(picker).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("flipboard/topic%2Ftravel", picked.getStringExtra("sid"));
+
+        // the section screen shows the section picked
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, picked);
+        waitFor(() -> screen.sectionFragment.getView() != null);
+        assertEquals("flipboard/topic%2Ftravel", screen.getCurrentSection().getSectionId());
+    }
+}
