@@ -57,8 +57,30 @@ final class Extras {
             }
         }
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        String edition = r.nonBlank("locale_cg");
+        if (name.equals("contentGuide.json") && edition != null) {
+            text = currentEdition(text, edition);
+        }
         r.exchange.getResponseHeaders().set("Last-Modified", http.format(new Date(modified)));
         r.send(200, "application/json; charset=utf-8", text.replace("{base}", r.base(server.baseUrl())).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** the content guide with the edition of the asked locale marked current, when the guide has that edition */
+    @SuppressWarnings("unchecked")
+    private static String currentEdition(String guideText, String locale) {
+        Map<String, Object> guide = Json.parseObject(guideText);
+        List<Object> editions = Json.list(guide, "editions");
+        boolean known = false;
+        for (Object e : editions) {
+            known |= locale.equals(Json.str((Map<String, Object>) e, "locale"));
+        }
+        if (!known) {
+            return guideText;
+        }
+        for (Object e : editions) {
+            ((Map<String, Object>) e).put("currentEdition", locale.equals(Json.str((Map<String, Object>) e, "locale")));
+        }
+        return Json.write(guide);
     }
 
     // ------------------------------------------------------------------ ad service

@@ -410,6 +410,9 @@ final class Feeds {
                 result.put("category", e.getKey());
                 result.put("categoryTitle", categoryTitle(e.getKey()));
                 result.put("categoryWeight", categoryWeight);
+                // the list of categories the result is in, which heads them in the app's results
+                result.put("categoryList", "Flipboard");
+                result.put("categoryListWeight", 1);
                 if (i == shown - 1 && shown < list.size()) {
                     result.put("moreResult", e.getKey());
                 }

@@ -271,6 +271,8 @@ public final class FlapServer {
             media.serve(r);
         } else if (path.startsWith("/articles/")) {
             media.article(r, view(r, null));
+        } else if (path.startsWith("/templates/")) {
+            media.template(r, FlapRequest.decode(path.substring("/templates/".length())));
         } else if (path.equals("/watch")) {
             media.watch(r, view(r, null));
         } else if (path.startsWith("/web/section/")) {

@@ -7,7 +7,9 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -169,6 +171,16 @@ final class Media {
             return;
         }
         r.html(200, Html.page(Json.str(item, "title"), articleBody(item, view)));
+    }
+
+    /** GET /templates/&lt;name&gt;: a page template of the data folder (the feed template the config names) */
+    void template(FlapRequest r, String name) throws IOException {
+        File file = new File(new File(store.dataDir, "templates"), name);
+        if (name.contains("/") || name.contains("..") || !file.isFile()) {
+            r.html(404, Html.page("Not found", "<p>There is no template " + Html.escape(name) + ".</p>"));
+            return;
+        }
+        r.send(200, "text/html; charset=utf-8", Files.readAllBytes(file.toPath()));
     }
 
     /** GET /watch?v=&lt;video id&gt;: the page of the video item with that id */

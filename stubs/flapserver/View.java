@@ -91,7 +91,23 @@ final class View {
                     "service", "flipboard", "private", !magazine.isPublic(), "description", magazine.description));
         }
         if (!links.isEmpty()) {
+            // the app reads a link's kind under "type" (topic tags) and "linkType" (attributions)
+            for (Object link : links) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> l = (Map<String, Object>) link;
+                l.put("linkType", l.get("type"));
+            }
             item.put("sectionLinks", links);
+        }
+        List<Object> body = Json.list(stored, "_body");
+        if (body != null) {
+            // the article's text comes inline, for the app's feed template (rssText, with the page it is from)
+            StringBuilder html = new StringBuilder();
+            for (Object paragraph : body) {
+                html.append("<p>").append(Html.escape(String.valueOf(paragraph))).append("</p>");
+            }
+            item.put("rssText", html.toString());
+            item.put("rssBaseURL", item.get("sourceURL"));
         }
         Map<String, Object> counts = commentCounts(store.itemKey(id));
         item.putAll(counts);

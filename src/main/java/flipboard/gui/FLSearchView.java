@@ -570,7 +570,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
                 if (!newSearchEnabled || query.charAt(0) == '@' || query.charAt(0) == '#') {
                     queryItem.setTitle(query);
                     queryItem.searchText = query;
-                    queryItem.remoteId = "flipsearch/article/" + query;
+                    queryItem.remoteId = queryItem.sectionData = "flipsearch/article/" + query;
                     itemAdapter.addItem(topHeader);
                     // resultCount counts the fixed top rows; local results and the sort window
                     // start after them.

@@ -6106,7 +6106,7 @@ public final class JSONParser extends JSONParserBase {
                                                                 continue;
                                                             case 'H':
                                                                 if (matchKey("ConfigSetting", "FeedTemplateHTMLURLString", 13)) {
-                                                                    configSetting.feedTemplateHTMLURLString = readString();
+                                                                    configSetting.feedTemplateHTMLURLString = configSetting.rssHtmlTemplateUrl = readString();
                                                                 }
                                                                 continue;
                                                             default:
@@ -11523,8 +11523,8 @@ public final class JSONParser extends JSONParserBase {
             case 114: {
               if (matchKey("SearchResult", "remoteid", 1)) {
                 // remoteid goes through readValue, not readString, so its JSON type is not fixed
-                // to string.
-                obj.remoteId = readValue();
+                // to string. sectionData holds it too: the section opened from the result reads it.
+                obj.remoteId = obj.sectionData = readValue();
               }
               break;
             }

@@ -1284,11 +1284,9 @@ public final class JSONSerializer extends JSONSerializerBase {
 			if (event.data != null) {
 				writeKey(fieldIndex, "event_data");
 				fieldIndex++;
-				// The payload is written by recursing into this dispatcher. It can therefore be
-				// any type handled here, or anything the base class accepts, and it is written as
-				// whatever JSON that type produces. A payload that refers back to this event would
-				// recurse without end.
-				writeUnsupported(event.data);
+				// The payload (an FLObject, a map) is written as a JSON object by the general
+				// value writer. A payload that refers back to this event would recurse without end.
+				writeValue(event.data);
 			}
 			if (event.properties != null) {
 				writeKey(fieldIndex, "properties");

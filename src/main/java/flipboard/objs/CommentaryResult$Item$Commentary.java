@@ -37,8 +37,9 @@ public class CommentaryResult$Item$Commentary extends Author {
      * existing avatar object is reused, with only its URL replaced.
      */
     public final CommentaryResult$Item$Commentary fillFromAccount(String type, String subject, Account account) {
-        this.authorId = account.service.userId;
-        this.service = account.service.service;
+        // the same names the parser fills from "userid" and "service"
+        this.authorId = this.userId = account.service.userId;
+        this.service = this.serviceId = account.service.service;
         this.displayName = account.service.displayName;
         this.username = account.service.username;
         this.description = account.service.description;

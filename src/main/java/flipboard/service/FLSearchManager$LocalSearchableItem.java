@@ -73,7 +73,7 @@ public class FLSearchManager$LocalSearchableItem extends SearchResult {
 			this.owner = manager;
 			// tocSection is dereferenced here, so the caller must pass a section with a non-null
 			// tocSection.
-			this.key = section.tocSection.description;
+			this.key = section.tocSection.remoteId;
 			StringBuilder sb = new StringBuilder();
 			if (getTitle() != null) {
 				sb.append(getTitle());

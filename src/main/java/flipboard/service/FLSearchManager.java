@@ -93,7 +93,7 @@ public class FLSearchManager {
 			List<Section> sections = FlipboardManager.instance.currentUser.sections;
 			if (sections != null) {
 				for (Section section : sections) {
-					if (section.tocSection != null && section.tocSection.description != null) {
+					if (section.tocSection != null && section.tocSection.remoteId != null) {
 						localItems.add(new FLSearchManager$LocalSearchableItem(this, section));
 					}
 				}

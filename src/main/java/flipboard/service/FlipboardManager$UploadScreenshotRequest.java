@@ -1,13 +1,17 @@
 package flipboard.service;
 
-import flipboard.io.NetworkManager$BaseException;
+import com.android.gingerbread.backport.FilePart;
+import com.android.gingerbread.backport.FilePartSource;
+import com.android.gingerbread.backport.Part;
+import com.android.gingerbread.backport.PartSource;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.UUID;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -43,10 +47,10 @@ class FlipboardManager$UploadScreenshotRequest extends Flap$Request {
             observer.onIssueCreatedWithoutScreenshot("there is no screenshot");
             return;
         }
-        String boundary = "----" + UUID.randomUUID().toString();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         try {
-            appendPart(body, boundary, screenshotFile.getName(), "image/png", readFile(screenshotFile));
+            List<Part> parts = new ArrayList<Part>();
+            parts.add(new FilePart("file", new FilePartSource(screenshotFile), "image/png", null));
             StringBuilder data = new StringBuilder();
             if (screenSize != null) {
                 data.append(screenSize).append('\n');
@@ -58,16 +62,32 @@ class FlipboardManager$UploadScreenshotRequest extends Flap$Request {
                 data.append(logText).append('\n');
             }
             if (data.length() > 0) {
-                appendPart(body, boundary, "report.txt", "text/plain", data.toString().getBytes("UTF-8"));
+                final byte[] text = data.toString().getBytes("UTF-8");
+                parts.add(new FilePart("file", new PartSource() {
+                    @Override
+                    public long getLength() {
+                        return text.length;
+                    }
+
+                    @Override
+                    public String getFileName() {
+                        return "report.txt";
+                    }
+
+                    @Override
+                    public InputStream openStream() {
+                        return new ByteArrayInputStream(text);
+                    }
+                }, "text/plain", "UTF-8"));
             }
-            body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+            Part.sendParts(body, parts.toArray(new Part[parts.size()]));
         } catch (IOException e) {
             observer.onIssueCreatedWithoutScreenshot("failed to read the screenshot: " + e.getMessage());
             return;
         }
 
         HttpPost post = new HttpPost(manager.jiraApiUrl() + "/issue/" + issueKey + "/attachments");
-        post.setHeader("Content-Type", "multipart/form-data; boundary=" + boundary);
+        post.setHeader("Content-Type", "multipart/form-data; boundary=" + Part.BOUNDARY);
         // the tracker refuses attachments without this header
         post.setHeader("X-Atlassian-Token", "no-check");
         post.setEntity(new ByteArrayEntity(body.toByteArray()));
@@ -82,29 +102,6 @@ class FlipboardManager$UploadScreenshotRequest extends Flap$Request {
             }
         } catch (IOException e) {
             observer.onIssueCreatedWithoutScreenshot(e.getMessage());
-        }
-    }
-
-    private static void appendPart(ByteArrayOutputStream body, String boundary, String fileName, String type, byte[] data) throws IOException {
-        body.write(("--" + boundary + "\r\n"
-                + "Content-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"\r\n"
-                + "Content-Type: " + type + "\r\n\r\n").getBytes("UTF-8"));
-        body.write(data);
-        body.write("\r\n".getBytes("UTF-8"));
-    }
-
-    private static byte[] readFile(File file) throws IOException {
-        InputStream in = new FileInputStream(file);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream((int) file.length());
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
         }
     }
 }

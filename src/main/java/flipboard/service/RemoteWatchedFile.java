@@ -233,6 +233,10 @@ public class RemoteWatchedFile implements Flap$StaticFileObserver {
     public final void onFetched(boolean newContents) {
         if (newContents) {
             dispatchContents(true);
+        } else {
+            // the server confirmed the local copy as current (not modified): it is ready again
+            // for those waiting on a refresh
+            setReady(true);
         }
     }
 

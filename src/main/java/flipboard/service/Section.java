@@ -178,7 +178,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     public Section(Magazine magazine) {
         this(magazine.magazineTitle, magazine.magazineCategory, magazine.magazineTopic, magazine.magazineSubtitle, !magazine.isPublic());
         tocSection.description = magazine.magazineDescription;
-        tocSection.magazineTarget = magazine.magazineKey;
+        tocSection.magazineTarget = magazine.magazineId;
         tocSection.magazineVisibility = magazine.magazineVisibility;
         tocSection.feedType = "magazine";
     }

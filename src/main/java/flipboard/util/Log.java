@@ -40,7 +40,10 @@ public final class Log {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                 }
-                defaultExceptionHandler.uncaughtException(thread, throwable);
+                // A process may have had no handler before this one (a plain JVM has none).
+                if (defaultExceptionHandler != null) {
+                    defaultExceptionHandler.uncaughtException(thread, throwable);
+                }
             }
         });
     }

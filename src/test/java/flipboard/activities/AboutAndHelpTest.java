@@ -98,11 +98,14 @@ public class AboutAndHelpTest extends StandInTest {
     public void settingsShowTheirLightboxHint() throws Exception {
         FlipboardManager.instance.watchRemoteFile("hints.json", null).reload();
         SignIn.waitFor(() -> flipboard.service.HintManager.instance.config != null);
+        System.out.println("DBG hints loaded " + flipboard.service.HintManager.instance.config);
+        long t0 = System.currentTimeMillis();
         Robolectric.buildActivity(SettingsActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent[] started = new Intent[1];
         SignIn.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
 
+        System.out.println("DBG started wait " + (System.currentTimeMillis() - t0));
         assertEquals(LightBoxHintActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals(server.baseUrl() + "/help", started[0].getStringExtra("extra_url"));
         Robolectric.buildActivity(LightBoxHintActivity.class, started[0]).setup();

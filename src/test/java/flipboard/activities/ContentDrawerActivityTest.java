@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
+import flipboard.app.R;
 import flipboard.gui.ContentDrawerView;
 import flipboard.objs.ContentDrawerListItem;
+import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
 import flipboard.testing.SignIn;
 import flipboard.testing.StandInTest;
 
@@ -61,6 +65,23 @@ public class ContentDrawerActivityTest extends StandInTest {
         tap(guide, find(guide, "Top Topics"));
         tap(guide, find(guide, "Technology"));
         Intent opened = shadowOf(app).getNextStartedActivity();
-        assertTrue(String.valueOf(opened), opened != null && opened.getBooleanExtra("update_section_if_needed", false));
+        assertEquals("flipboard/topic%2Ftechnology", opened.getStringExtra("sid"));
+        assertTrue(opened.getBooleanExtra("update_section_if_needed", false));
+    }
+
+    @Test
+    public void addASectionFromTheGuide() throws Exception {
+        ContentDrawerPhoneActivity guide = Robolectric.buildActivity(ContentDrawerPhoneActivity.class).setup().get();
+        tap(guide, find(guide, "Top Topics"));
+        ListView list = page(guide).listView;
+        View row = list.getAdapter().getView(find(guide, "Business"), null, list);
+        View add = row.findViewById(R.id.spacer);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+
+        SignIn.waitFor(() -> FlipboardManager.instance.currentUser.findSectionById("flipboard/topic%2Fbusiness") != null);
+        Section added = FlipboardManager.instance.currentUser.findSectionById("flipboard/topic%2Fbusiness");
+        assertEquals("Business", added.getTitle());
+        assertEquals(View.GONE, add.getVisibility());
     }
 }

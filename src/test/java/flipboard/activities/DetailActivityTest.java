@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
+import flipboard.app.R;
 import flipboard.gui.flipping.FlipTransitionBase$Direction;
 import flipboard.gui.flipping.FlipTransitionViews;
 import flipboard.gui.item.ImageDetailView;
+import flipboard.gui.item.RssDetailView;
 import flipboard.gui.item.WebDetailView;
 import flipboard.objs.FeedItem;
+import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.Section$Message;
 import flipboard.testing.Reading;
@@ -73,6 +77,23 @@ public class DetailActivityTest extends StandInTest {
         assertTrue(again.findItem("news-2").isRead);
         assertTrue(again.findItem("news-3").isRead);
         assertFalse(again.findItem("news-1").isRead);
+    }
+
+    @Test
+    public void feedEntryIsWrittenIntoTheFeedTemplate() throws Exception {
+        Section news = fetched(Reading.follow(NEWS, "News"));
+        // the config from the stand-in names the template (fetched off the main thread, as the app does)
+        new Thread(FlipboardManager.instance::fetchConfigSetting).start();
+        waitFor(() -> FlipboardManager.instance.getConfigSetting().rssHtmlTemplateUrl != null);
+        DetailActivity detail = open(news, "news-1");
+        RssDetailView entry = (RssDetailView) detail.flipViews.getCurrentView().getChild();
+        WebView page = entry.findViewById(R.id.web_view);
+        // the template comes from where the config says, and gets the entry's title, text and link
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("<h1>Harbour town votes to keep its ferry running</h1>"));
+        assertTrue(html.contains("<p>In the end the vote was seven to two to keep the winter timetable, with fares unchanged for another year.</p>"));
+        assertTrue(html.contains("href=\"" + news.findItem("news-1").sourceURL + "\""));
     }
 
     @Test

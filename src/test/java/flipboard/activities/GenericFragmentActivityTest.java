@@ -38,7 +38,7 @@ public class GenericFragmentActivityTest extends StandInTest {
     }
 
     static View find(View view, Class<?> type) {
-        if (type.isInstance(view) && view.isShown()) {
+        if (type.isInstance(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -67,11 +67,13 @@ public class GenericFragmentActivityTest extends StandInTest {
         assertEquals("Which piece should lead next week?", ((FLTextIntf) row.findViewById(R.id.item_commentary_text)).getText().toString());
         row.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(threads.b.findFragmentByTag("magazine_conversation_thread_detail") != null);
-        waitFor(() -> list(threads) != rows && list(threads).getAdapter().getCount() > 0 && list(threads).getAdapter().getItem(0) != null);
-        View reply = list(threads).getAdapter().getView(0, null, list(threads));
-        assertTrue(find(reply, android.widget.TextView.class) != null);
-        assertTrue(((flipboard.objs.CommentaryResult$Item$Commentary) list(threads).getAdapter().getItem(0)).subject.equals("The ferry one, surely."));
+        View detail = threads.b.findFragmentByTag("magazine_conversation_thread_detail").getView();
+        ListView replies = (ListView) find(detail, ListView.class);
+        waitFor(() -> replies.getAdapter().getCount() > 0 && replies.getAdapter().getItem(0) != null);
+        flipboard.objs.CommentaryResult$Item$Commentary reply = (flipboard.objs.CommentaryResult$Item$Commentary) replies.getAdapter().getItem(0);
+        assertEquals("The ferry one, surely.", reply.text);
+        View replyRow = replies.getAdapter().getView(0, null, replies);
+        assertEquals("Cleo Marsh", ((FLTextIntf) replyRow.findViewById(R.id.comment_username)).getText().toString());
     }
 
     @Test
@@ -92,5 +94,28 @@ public class GenericFragmentActivityTest extends StandInTest {
         Intent profile = shadowOf(app).getNextStartedActivity();
         assertEquals(SectionTabletActivity.class.getName(), profile.getComponent().getClassName());
         assertTrue(profile.getStringExtra("sid").startsWith("flipboard/user%2F100"));
+    }
+
+    @Test
+    public void inviteToContributeIsAccepted() throws Exception {
+        // ada's invite link for her magazine, and its token
+        String link = ShareActivityTest.read(server.baseUrl() + "/v1/social/shortenSection/1001?createAction=inviteToContribute&sectionid="
+                + URLEncoder.encode(MAGAZINE, "UTF-8"));
+        String token = new org.json.JSONObject(link).getJSONObject("meta").getString("inviteToken");
+        SignIn.as("cleo", "shutter99");
+        flipboard.service.Section magazine = new flipboard.service.Section(MAGAZINE, "Weekend Reads", "flipboard", null, false);
+        flipboard.service.FlipboardManager.instance.currentUser.addDetachedSection(magazine);
+        SectionTabletActivity screen = Robolectric.buildActivity(SectionTabletActivity.class, magazine.getLaunchIntent(app, null)).setup().get();
+        waitFor(() -> magazine.tocSection.magazineTarget != null);
+
+        // the invite as the section's update hands it on
+        flipboard.objs.Invite invite = new flipboard.json.JSONParser("{\"title\":\"Weekend Reads\",\"inviteToken\":\"" + token
+                + "\",\"authorDisplayName\":\"Ada Park\"}").parseInvite();
+        magazine.notifyObservers(flipboard.service.Section$Message.ACCEPT_INVITE, invite);
+        waitFor(() -> screen.fragmentManager.findFragmentByTag("accept_invite") != null);
+
+        assertEquals(app.getString(R.string.accepted_invite_dialog_message, "Weekend Reads"),
+                ((flipboard.gui.dialog.FLAlertDialogFragment) screen.fragmentManager.findFragmentByTag("accept_invite")).message);
+        assertTrue(ShareActivityTest.read(server.baseUrl() + "/v1/curator/contributorMagazines/1003?contributorid=1003").contains("weekend-reads"));
     }
 }

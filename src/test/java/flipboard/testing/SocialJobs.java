@@ -9,6 +9,7 @@ import android.os.Looper;
 import flipboard.service.FlipboardManager;
 import flipboard.service.User;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -17,11 +18,11 @@ public final class SocialJobs {
     private SocialJobs() {
     }
 
-    /** Idles the main looper until the condition holds, for up to 10 s. */
+    /** Runs the main looper (its clock moving with the time waited) until the condition holds, for up to 10 s. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue("timed out", done.getAsBoolean());
     }

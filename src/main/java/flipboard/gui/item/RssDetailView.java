@@ -304,7 +304,8 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
                 break;
 
             case 8:
-                rss.append(view.item.text);
+                // the entry's own text (rssText), which DetailActivity opens this view for
+                rss.append(view.item.rssContent);
                 break;
 
             case 9:

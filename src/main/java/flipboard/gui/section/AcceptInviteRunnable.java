@@ -43,7 +43,9 @@ class AcceptInviteRunnable implements Runnable {
                 intent.putExtra("extra_show_invite_dialog", true);
                 flipboardActivity.startActivity(intent);
                 flipboardActivity.finish();
-            } else if (user.isLoggedIn()) {
+            } else if (user.needsLogin()) {
+                // Without a Flipboard account the invite waits for one: the dialog leads to
+                // account creation. A user with an account accepts at once, below.
                 FLAlertDialogFragment fLAlertDialogFragment = new FLAlertDialogFragment();
                 fLAlertDialogFragment.setTitleRes(2131492876);
                 fLAlertDialogFragment.setMessageRes(2131492875);

@@ -57,6 +57,7 @@ import flipboard.service.User;
 import flipboard.service.audio.FLAudioManager;
 import flipboard.usage.UsageManagerV2;
 import flipboard.usage.UsageTracker;
+import flipboard.util.TopicHelper;
 import flipboard.util.Log;
 import flipboard.util.Observer;
 import flipboard.util.SocialHelper;
@@ -211,6 +212,8 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FragmentActivity activity = getActivity();
         long startTime = System.currentTimeMillis();
+        // the items' topic tags are chosen afresh for each section view, as the scrolling one does
+        TopicHelper.getInstance().reset();
         FrameLayout root = new FrameLayout(activity);
         flipViews = new SectionTabletView(activity, this);
         flipViews.addObserver(this);

@@ -1,0 +1,123 @@
+package flipboard.activities;
+
+import static flipboard.testing.SocialJobs.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.SeekBar;
+
+import flipboard.app.R;
+import flipboard.gui.FLTextIntf;
+import flipboard.objs.FeedItem;
+import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
+import flipboard.service.audio.FLAudioManager;
+import flipboard.service.audio.MediaPlayerService;
+import flipboard.testing.StandInTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Audio job: a section's audio item plays; pause, next, previous and seek from the screen; media keys; the notification. */
+public class AudioPlayerActivityTest extends StandInTest {
+    ServiceController<MediaPlayerService> service;
+    FLAudioManager audio;
+    FeedItem one;
+    FeedItem two;
+
+    /** reads the Technology section and plays its first audio item; each stream lasts the given time */
+    void playFirstAudioItem(int durationMs) throws Exception {
+        Section tech = FlipboardManager.instance.currentUser.addSection(
+                new Section("flipboard/topic%2Ftechnology", "Technology", "flipboard", null, false));
+        tech.fetchNew2(true);
+        waitFor(() -> tech.findItem("tech-audio-2") != null);
+        one = tech.findItem("tech-audio-1");
+        two = tech.findItem("tech-audio-2");
+        for (FeedItem item : new FeedItem[]{one, two}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.audioURL), new ShadowMediaPlayer.MediaInfo(durationMs, 10));
+        }
+        // the system's part: the service the app binds to
+        service = Robolectric.buildService(MediaPlayerService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), service.get().onBind(null));
+        audio = FlipboardManager.instance.getAudioManager();
+        audio.playItem(one, tech, "test");
+        waitFor(() -> audio.isPlaying());
+    }
+
+    void mediaKey(int action, int keyCode) {
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(new ComponentName(app, MediaButtonReceiver.class))
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, keyCode)));
+    }
+
+    @After
+    public void stopService() {
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void playPauseSkipAndSeekFromTheScreen() throws Exception {
+        playFirstAudioItem(60000);
+        AudioPlayerActivity activity = Robolectric.buildActivity(AudioPlayerActivity.class).setup().get();
+        FLTextIntf title = activity.findViewById(R.id.audio_song_title);
+        assertEquals(one.title, title.getText().toString());
+        waitFor(() -> shadowOf(service.get()).getLastForegroundNotification() != null);
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals(one.title, notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Tech Talk", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        activity.findViewById(R.id.play_button).performClick();
+        waitFor(() -> audio.isPaused());
+        activity.findViewById(R.id.fastforward_button).performClick();
+        waitFor(() -> audio.getCurrentItem() == two && audio.isPlaying());
+        assertEquals(two.title, title.getText().toString());
+        activity.findViewById(R.id.rewind_button).performClick();
+        waitFor(() -> audio.getCurrentItem() == one && audio.isPlaying());
+
+        SeekBar seekBar = activity.findViewById(R.id.seek_bar);
+        seekBar.setProgress(50);
+        activity.onStopTrackingTouch(seekBar);
+        assertTrue(audio.getCurrentPosition() >= 30000);
+    }
+
+    @Test
+    public void mediaKeysActOnKeyUp() throws Exception {
+        playFirstAudioItem(60000);
+        mediaKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        waitFor(() -> true);
+        assertTrue(audio.isPlaying());
+        mediaKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        waitFor(() -> audio.isPaused());
+        mediaKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        waitFor(() -> audio.isPlaying());
+
+        // one press skips one item
+        mediaKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT);
+        mediaKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT);
+        waitFor(() -> audio.getCurrentItem() == two && audio.isPlaying());
+        waitFor(() -> two.title.equals(shadowOf(service.get()).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString()));
+    }
+
+    @Test
+    public void autoplayStopsAtTheEndOfTheSection() throws Exception {
+        playFirstAudioItem(1000);
+        // the first ends and the next plays by itself; the last ends and nothing wraps around
+        waitFor(() -> audio.getCurrentItem() == two && audio.isPlaying());
+        waitFor(() -> !audio.isPlaying());
+        assertEquals(two, audio.getCurrentItem());
+        assertTrue(audio.isPaused());
+        assertNull(shadowOf(service.get()).getLastForegroundNotification());
+    }
+}

@@ -1,0 +1,87 @@
+package flipboard.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import flipboard.activities.ContentDrawerPhoneActivity;
+import flipboard.app.R;
+import flipboard.objs.ContentDrawerListItem;
+import flipboard.objs.SearchResult;
+import flipboard.service.FLSearchManager$LocalSearchableItem;
+import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
+import flipboard.testing.SignIn;
+import flipboard.testing.StandInTest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Search job: a term typed in the content guide's search finds the stand-in's sections; a tap opens one. */
+public class FLSearchViewTest extends StandInTest {
+
+    /** the position of the first server result whose title contains the text, waiting up to 10 s */
+    private static int result(FLSearchView search, String text) throws InterruptedException {
+        int[] at = {-1};
+        SignIn.waitFor(() -> {
+            for (int i = 0; i < search.itemAdapter.getCount(); i++) {
+                Object item = search.itemAdapter.getItem(i);
+                if (item instanceof SearchResult && ((ContentDrawerListItem) item).getItemType() == 7
+                        && ((SearchResult) item).author != null && String.valueOf(((SearchResult) item).title).contains(text)) {
+                    at[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return at[0];
+    }
+
+    @Test
+    public void searchFromTheGuideOpensAServerResult() throws Exception {
+        long t1 = System.currentTimeMillis();
+        Intent intent = new Intent().putExtra("search_requested", true).putExtra("search_term", "Technology");
+        ContentDrawerPhoneActivity guide = Robolectric.buildActivity(ContentDrawerPhoneActivity.class, intent).setup().get();
+        System.out.println("DBG setup " + (System.currentTimeMillis() - t1));
+        FLSearchView search = (FLSearchView) guide.findViewById(R.id.search_view);
+        assertEquals("Technology", search.searchField.getText().toString());
+
+        long t0 = System.currentTimeMillis();
+        int found = result(search, "Technology");
+        System.out.println("DBG search wait " + (System.currentTimeMillis() - t0));
+        assertTrue("no server result", found >= 0);
+        android.widget.ListView list = (android.widget.ListView) search.findViewById(R.id.content_drawer_search_list_view);
+        list.performItemClick(null, found, found);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("flipboard/topic%2Ftechnology", opened.getStringExtra("sid"));
+        assertEquals("search", opened.getStringExtra("source"));
+    }
+
+    @Test
+    public void aSectionTheUserHasIsListedOnceFromTheLocalResults() throws Exception {
+        String id = "flipboard/topic%2Ftechnology";
+        FlipboardManager.instance.currentUser.addSection(new Section(id, "Technology", "flipboard", null, false));
+        Intent intent = new Intent().putExtra("search_requested", true).putExtra("search_term", "Technology");
+        ContentDrawerPhoneActivity guide = Robolectric.buildActivity(ContentDrawerPhoneActivity.class, intent).setup().get();
+        FLSearchView search = (FLSearchView) guide.findViewById(R.id.search_view);
+        SignIn.waitFor(() -> search.state == FLSearchView$State.DONE); // the server's results, "Technology" among them
+        assertEquals(FLSearchView$State.DONE, search.state);
+
+        List<Object> listed = new ArrayList<Object>();
+        for (int i = 0; i < search.itemAdapter.getCount(); i++) {
+            Object item = search.itemAdapter.getItem(i);
+            if (item instanceof SearchResult && id.equals(((SearchResult) item).sectionData)) {
+                listed.add(item);
+            }
+        }
+        assertEquals(1, listed.size());
+        assertTrue(listed.get(0) instanceof FLSearchManager$LocalSearchableItem);
+    }
+}
