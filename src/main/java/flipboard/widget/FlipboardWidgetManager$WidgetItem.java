@@ -100,10 +100,6 @@ class FlipboardWidgetManager$WidgetItem extends Download$Observer {
         if (pendingDownloads == 0) {
             result = true;
         } else {
-            // This recursive call returns at once only if pendingDownloads is 0; otherwise it
-            // waits up to 50 ms for the same downloads and its result is discarded.
-            waitForDownloads(50);
-
             Download imageDownload = null;
             if (imageUrl != null) {
                 imageDownload = DownloadManager.instance.getDownload(imageUrl, true, false);

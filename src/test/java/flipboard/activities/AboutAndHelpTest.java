@@ -10,6 +10,7 @@ import android.os.Looper;
 import flipboard.app.R;
 import flipboard.gui.FLTextIntf;
 import flipboard.service.FlipboardManager;
+import flipboard.service.HintManager;
 import flipboard.testing.SignIn;
 import flipboard.testing.StandInTest;
 
@@ -96,16 +97,14 @@ public class AboutAndHelpTest extends StandInTest {
 
     @Test
     public void settingsShowTheirLightboxHint() throws Exception {
+        Robolectric.buildActivity(SettingsActivity.class).setup(); // a resumed screen: the network is in use
         FlipboardManager.instance.watchRemoteFile("hints.json", null).reload();
-        SignIn.waitFor(() -> flipboard.service.HintManager.instance.config != null);
-        System.out.println("DBG hints loaded " + flipboard.service.HintManager.instance.config);
-        long t0 = System.currentTimeMillis();
-        Robolectric.buildActivity(SettingsActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SignIn.waitFor(() -> HintManager.instance.config != null);
+        assertEquals(1, HintManager.instance.config.hints.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen's hint delay
         Intent[] started = new Intent[1];
         SignIn.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
 
-        System.out.println("DBG started wait " + (System.currentTimeMillis() - t0));
         assertEquals(LightBoxHintActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals(server.baseUrl() + "/help", started[0].getStringExtra("extra_url"));
         Robolectric.buildActivity(LightBoxHintActivity.class, started[0]).setup();

@@ -55,8 +55,9 @@ public class AudioPlayerActivityTest extends StandInTest {
         waitFor(() -> audio.isPlaying());
     }
 
+    /** a media key event as the system hands it to the app's MediaButtonReceiver */
     void mediaKey(int action, int keyCode) {
-        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(new ComponentName(app, MediaButtonReceiver.class))
+        new MediaButtonReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, keyCode)));
     }
 
@@ -89,25 +90,25 @@ public class AudioPlayerActivityTest extends StandInTest {
         SeekBar seekBar = activity.findViewById(R.id.seek_bar);
         seekBar.setProgress(50);
         activity.onStopTrackingTouch(seekBar);
-        assertTrue(audio.getCurrentPosition() >= 30000);
+        waitFor(() -> audio.getCurrentPosition() >= 30000);
     }
 
     @Test
     public void mediaKeysActOnKeyUp() throws Exception {
         playFirstAudioItem(60000);
         mediaKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
-        waitFor(() -> true);
         assertTrue(audio.isPlaying());
         mediaKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         waitFor(() -> audio.isPaused());
         mediaKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         waitFor(() -> audio.isPlaying());
 
-        // one press skips one item
+        // one press skips one item, and the notification follows
         mediaKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT);
         mediaKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT);
         waitFor(() -> audio.getCurrentItem() == two && audio.isPlaying());
-        waitFor(() -> two.title.equals(shadowOf(service.get()).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString()));
+        waitFor(() -> two.title.equals(String.valueOf(
+                shadowOf(service.get()).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TITLE))));
     }
 
     @Test

@@ -66,4 +66,11 @@ public class SubsectionActivityTest extends StandInTest {
         waitFor(() -> screen.sectionFragment.getView() != null);
         assertEquals("flipboard/topic%2Ftravel", screen.getCurrentSection().getSectionId());
     }
+
+    @Test
+    public void pickerForASectionNotHeldCloses() {
+        Intent intent = new Intent(app, SubsectionActivity.class).putExtra(SubsectionActivity.EXTRA_SERVICE_NAME, "flipboard")
+                .putExtra(SubsectionActivity.EXTRA_SECTION_ID, "flipboard/topic%2Fnowhere");
+        assertTrue(Robolectric.buildActivity(SubsectionActivity.class, intent).setup().get().isFinishing());
+    }
 }

@@ -45,16 +45,12 @@ public class FLSearchViewTest extends StandInTest {
 
     @Test
     public void searchFromTheGuideOpensAServerResult() throws Exception {
-        long t1 = System.currentTimeMillis();
         Intent intent = new Intent().putExtra("search_requested", true).putExtra("search_term", "Technology");
         ContentDrawerPhoneActivity guide = Robolectric.buildActivity(ContentDrawerPhoneActivity.class, intent).setup().get();
-        System.out.println("DBG setup " + (System.currentTimeMillis() - t1));
         FLSearchView search = (FLSearchView) guide.findViewById(R.id.search_view);
         assertEquals("Technology", search.searchField.getText().toString());
 
-        long t0 = System.currentTimeMillis();
         int found = result(search, "Technology");
-        System.out.println("DBG search wait " + (System.currentTimeMillis() - t0));
         assertTrue("no server result", found >= 0);
         android.widget.ListView list = (android.widget.ListView) search.findViewById(R.id.content_drawer_search_list_view);
         list.performItemClick(null, found, found);
