@@ -55,6 +55,12 @@ public class AudioPlayerActivityTest extends StandInTest {
         waitFor(() -> audio.isPlaying());
     }
 
+    /** the text the player's notification shows under the key, null while there is none */
+    String notificationText(String key) {
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        return notification == null ? null : String.valueOf(notification.extras.getCharSequence(key));
+    }
+
     /** a media key event as the system hands it to the app's MediaButtonReceiver */
     void mediaKey(int action, int keyCode) {
         new MediaButtonReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
@@ -74,10 +80,8 @@ public class AudioPlayerActivityTest extends StandInTest {
         AudioPlayerActivity activity = Robolectric.buildActivity(AudioPlayerActivity.class).setup().get();
         FLTextIntf title = activity.findViewById(R.id.audio_song_title);
         assertEquals(one.title, title.getText().toString());
-        waitFor(() -> shadowOf(service.get()).getLastForegroundNotification() != null);
-        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
-        assertEquals(one.title, notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("Tech Talk", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        waitFor(() -> one.title.equals(notificationText(Notification.EXTRA_TITLE)));
+        assertEquals("Tech Talk", notificationText(Notification.EXTRA_TEXT));
 
         activity.findViewById(R.id.play_button).performClick();
         waitFor(() -> audio.isPaused());
@@ -107,8 +111,7 @@ public class AudioPlayerActivityTest extends StandInTest {
         mediaKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT);
         mediaKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT);
         waitFor(() -> audio.getCurrentItem() == two && audio.isPlaying());
-        waitFor(() -> two.title.equals(String.valueOf(
-                shadowOf(service.get()).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TITLE))));
+        waitFor(() -> two.title.equals(notificationText(Notification.EXTRA_TITLE)));
     }
 
     @Test

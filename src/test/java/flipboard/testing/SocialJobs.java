@@ -29,19 +29,9 @@ public final class SocialJobs {
 
     /** Signs in through the app's own login against the stand-in; returns the signed-in user. */
     public static User signIn(String name, String password) throws InterruptedException {
-        System.setProperty("flapserver.log", "true");
         AtomicReference<Object> outcome = new AtomicReference<>();
         FlipboardManager.instance.login(name, password, false, (m, message, arg) -> outcome.set(message + " " + arg));
         waitFor(() -> outcome.get() != null);
-        if (!"SUCCEEDED null".equals(outcome.get())) {
-            try {
-                java.lang.reflect.Field f = flipboard.service.Flap.class.getDeclaredField("serverBaseUrl");
-                f.setAccessible(true);
-                System.out.println("DIAG base=" + f.get(FlipboardManager.instance) + " usable=" + flipboard.io.NetworkManager.instance.isNetworkUsable());
-            } catch (Exception e) {
-                System.out.println("DIAG " + e);
-            }
-        }
         assertEquals("SUCCEEDED null", outcome.get());
         return FlipboardManager.instance.currentUser;
     }

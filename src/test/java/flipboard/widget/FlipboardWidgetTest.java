@@ -8,11 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import flipboard.activities.DetailActivity;
@@ -21,14 +22,31 @@ import flipboard.app.R;
 import flipboard.testing.SignIn;
 import flipboard.testing.StandInTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Widget: a placed widget shows an item of the user's cover stories that opens it; its refresh setting and alarm. */
+/** Widget: placed and configured, it shows an item of the user's cover stories that opens it; its refresh alarm. */
 public class FlipboardWidgetTest extends StandInTest {
+
+    /** the widget manager is a process singleton too: each test's app gets its own */
+    @After
+    public void endWidgetManager() {
+        FlipboardWidgetManager.instance = null;
+    }
+
+    /** the configure screen the launcher opens for a new widget: the user picks a refresh interval */
+    private Activity configure(int widgetId, int choice) {
+        Intent intent = new Intent(app, WidgetConfigActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        Activity config = Robolectric.buildActivity(WidgetConfigActivity.class, intent).setup().get();
+        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        choices.performItemClick(choices.getAdapter().getView(choice, null, choices), choice, choice);
+        shadowOf(Looper.getMainLooper()).idle();
+        return config;
+    }
 
     /** runs the update service for each update the widgets asked for */
     private void runUpdates() {
@@ -38,21 +56,31 @@ public class FlipboardWidgetTest extends StandInTest {
         }
     }
 
+    private static CharSequence title(View widget) {
+        TextView title = (TextView) widget.findViewById(R.id.title);
+        return title == null ? "" : title.getText();
+    }
+
     @Test
     public void placedWidgetShowsAnItemThatOpensIt() throws Exception {
         SignIn.as("ada", "flipflop1");
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(FlipboardWidgetMedium.class, R.layout.widget_medium_portrait_layout);
+        Activity config = configure(id, 1);
+
+        assertTrue(config.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
+        assertEquals(id, shadowOf(config).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(AlarmManager.INTERVAL_HOUR, alarms.peekNextScheduledAlarm().interval);
 
         waitFor(() -> {
             runUpdates();
-            View view = widgets.getViewFor(id);
-            return view.findViewById(R.id.title) != null && ((TextView) view.findViewById(R.id.title)).getText().length() > 0;
+            return title(widgets.getViewFor(id)).length() > 0;
         });
-
-        View view = widgets.getViewFor(id);
-        assertTrue(((TextView) view.findViewById(R.id.title)).getText().length() > 0);
-        view.findViewById(R.id.content_hit_false).performClick();
+        View widget = widgets.getViewFor(id);
+        assertTrue(title(widget).length() > 0);
+        widget.findViewById(R.id.content_hit_false).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("auth/flipboard/coverstories", open.getStringExtra("sid"));
@@ -60,21 +88,14 @@ public class FlipboardWidgetTest extends StandInTest {
     }
 
     @Test
-    public void configChoosesHourlyRefreshAndTheAlarmStopsWithoutWidgets() throws Exception {
-        Intent configure = new Intent(app, WidgetConfigActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
-        Activity config = Robolectric.buildActivity(WidgetConfigActivity.class, configure).setup().get();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(dialog).clickOnItem(1);
-
-        assertTrue(config.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
-        assertEquals(7, shadowOf(config).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+    public void refreshAlarmStopsWhenNoWidgetIsLeft() throws Exception {
+        configure(7, 2);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        assertEquals(AlarmManager.INTERVAL_HOUR, alarms.peekNextScheduledAlarm().interval);
+        assertEquals(AlarmManager.INTERVAL_HOUR * 12, alarms.peekNextScheduledAlarm().interval);
 
-        // no widget is placed: the alarm's first run stops it
         alarms.peekNextScheduledAlarm().operation.send();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+
         assertNull(alarms.peekNextScheduledAlarm());
     }
 }

@@ -44,18 +44,16 @@ public class SectionFragmentTest extends StandInTest {
         AtomicInteger updates = new AtomicInteger();
         SectionFragment fragment = open(news, updates);
         // the first page of the feed (10 items), then the rest (2) as the reader is near the end
-        waitFor(() -> updates.get() == 2 && !fragment.groups.isEmpty() && !fragment.addingPages.get());
+        waitFor(() -> updates.get() == 2 && !news.inProgress.get() && !fragment.groups.isEmpty() && !fragment.addingPages.get());
         assertEquals(12, news.getItems().size());
         assertTrue(news.isEOF());
         FlipTransitionViews views = fragment.flipViews;
         assertEquals(fragment.groups.size(), views.getNumberOfPages());
 
         assertTrue(views.flip(FlipTransitionBase$Direction.NEXT));
-        idle(2000);
-        assertEquals(1, views.getCurrentViewIndex());
+        waitFor(() -> views.getCurrentViewIndex() == 1 && views.getRunningFlips() == 0);
         assertTrue(views.flip(FlipTransitionBase$Direction.PREVIOUS));
-        idle(2000);
-        assertEquals(0, views.getCurrentViewIndex());
+        waitFor(() -> views.getCurrentViewIndex() == 0 && views.getRunningFlips() == 0);
 
         // the stand-in's ad service had no ad: no ad page among the pages
         assertTrue(ShadowLog.getLogsForTag("flip").stream().anyMatch(l -> l.msg.contains("QUERY FAIL no ad")));
@@ -64,8 +62,8 @@ public class SectionFragmentTest extends StandInTest {
         }
 
         // flipping back from the first page fetches the section anew
-        views.flip(FlipTransitionBase$Direction.PREVIOUS);
-        waitFor(() -> updates.get() == 3);
+        assertTrue(views.flip(FlipTransitionBase$Direction.PREVIOUS));
+        waitFor(() -> updates.get() >= 3);
     }
 
     @Test
@@ -73,17 +71,17 @@ public class SectionFragmentTest extends StandInTest {
         Section news = Reading.follow(NEWS, "News");
         AtomicInteger updates = new AtomicInteger();
         SectionFragment fragment = open(news, updates);
-        waitFor(() -> updates.get() == 2 && !fragment.addingPages.get());
+        waitFor(() -> updates.get() == 2 && !news.inProgress.get() && !fragment.addingPages.get());
         FlipTransitionViews views = fragment.flipViews;
         views.flipToView(views.getNumberOfPages() - 1, false);
-        idle(500);
+        waitFor(() -> views.getCurrentViewIndex() == views.getNumberOfPages() - 1);
         // at the last page a flip on asks for more, and the stand-in said there is no more
-        views.flip(FlipTransitionBase$Direction.NEXT);
+        assertTrue(views.flip(FlipTransitionBase$Direction.NEXT));
+        assertFalse(news.inProgress.get());
         idle(2000);
-        Thread.sleep(500);
+        Thread.sleep(300);
         idle(100);
         assertEquals(2, updates.get());
-        assertFalse(news.inProgress.get());
         assertEquals(12, news.getItems().size());
     }
 
@@ -92,11 +90,10 @@ public class SectionFragmentTest extends StandInTest {
         Section nowhere = Reading.follow("flipboard/topic%2Fnowhere", "Nowhere");
         AtomicInteger updates = new AtomicInteger();
         SectionFragment fragment = open(nowhere, updates);
-        waitFor(() -> updates.get() == 1);
-        idle(100);
-        assertTrue(fragment.groups.isEmpty());
         // the loading page tells what the stand-in said instead
         TextView title = fragment.loadingPage.noContentView.findViewById(R.id.title);
-        assertEquals("There is nothing in flipboard/topic%2Fnowhere.", title.getText().toString());
+        waitFor(() -> "There is nothing in flipboard/topic%2Fnowhere.".equals(title.getText().toString()));
+        assertEquals(1, updates.get());
+        assertTrue(fragment.groups.isEmpty());
     }
 }

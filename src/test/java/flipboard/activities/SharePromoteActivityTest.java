@@ -3,6 +3,7 @@ package flipboard.activities;
 import static flipboard.testing.SocialJobs.signIn;
 import static flipboard.testing.SocialJobs.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -29,8 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Also flipped job: the magazines that also hold a flipped item are offered; tapping one opens it. */
-public class AlsoFlippedTest extends StandInTest {
+/**
+ * Also flipped job: after a flip, the magazines that also hold the item are offered and tapping one
+ * opens it; a magazine's owner is offered to promote it on a picked service.
+ */
+public class SharePromoteActivityTest extends StandInTest {
     User user;
     SharePromoteActivity activity;
 
@@ -93,5 +98,28 @@ public class AlsoFlippedTest extends StandInTest {
         assertEquals(app.getString(R.string.toc_download_failed),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void promotingAMagazineNeedsAServicePicked() throws Exception {
+        user = signIn("ada", "flipflop1");
+        waitFor(() -> user.findMagazineByKey("weekend-reads") != null);
+        Intent intent = new Intent(app, SharePromoteActivity.class)
+                .putExtra("flipboard.extra.magazine.target", "weekend-reads")
+                .putExtra("flipboard.extra.magazine.num.items", 3)
+                .putExtra("flipboard.extra.reference.link", server.baseUrl() + "/web/section/weekend-reads")
+                .putExtra("flipboard.extra.show.share.magazine", true);
+        activity = Robolectric.buildActivity(SharePromoteActivity.class, intent).setup().get();
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag("share_promote").getView();
+        assertEquals("Weekend Reads", ((FLTextIntf) dialog.findViewById(R.id.magazine_title)).getText().toString());
+        View share = dialog.findViewById(R.id.dialog_share);
+        assertFalse(share.isEnabled());
+
+        ((ViewGroup) dialog.findViewById(R.id.promote_services)).getChildAt(0).performClick();
+        assertTrue(share.isEnabled());
+        share.performClick();
+        // the stand-in took the post: the screen closes without a failure toast
+        waitFor(() -> activity.isFinishing());
+        assertNull(ShadowToast.getLatestToast());
     }
 }
