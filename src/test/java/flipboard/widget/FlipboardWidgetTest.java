@@ -11,6 +11,8 @@ import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Widget: placed and configured, it shows an item of the user's cover stories that opens it; its refresh alarm. */
 public class FlipboardWidgetTest extends StandInTest {
@@ -63,6 +66,11 @@ public class FlipboardWidgetTest extends StandInTest {
 
     @Test
     public void placedWidgetShowsAnItemThatOpensIt() throws Exception {
+        // on Wi-Fi, where the widget's images load (on mobile data they wait for Wi-Fi)
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         SignIn.as("ada", "flipflop1");
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(FlipboardWidgetMedium.class, R.layout.widget_medium_portrait_layout);
