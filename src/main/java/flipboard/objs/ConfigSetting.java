@@ -320,7 +320,6 @@ public class ConfigSetting extends Base {
 	public List<String> excludedImageHosts;
 	public String feedUrl;
 	public boolean hideGoogleReader;
-	public int libraryTimeoutSeconds;
 	public String linkUrl;
 	public boolean maxAttempts;
 	public int maxVersion;

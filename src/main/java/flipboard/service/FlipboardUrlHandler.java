@@ -389,6 +389,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                             intent.putExtra("sid", sectionId);
                             intent.putExtra("extra_current_item", itemId);
                             context.startActivity(intent);
+                            success = true;
                         }
                         else {
                             Log.logToApi(Log$Level.WARN, "Could not find the feed this item belongs to. The parameters are invalid or there is a configuration issue on the Flipboard servers."
@@ -407,6 +408,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
             } else if (host.equalsIgnoreCase("openUrl")) {
                 String url = data.getQueryParameter("url");
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                success = true;
             }
         }
 

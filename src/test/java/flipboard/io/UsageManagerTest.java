@@ -3,6 +3,10 @@ package flipboard.io;
 import static flipboard.testing.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
-/** Usage: events are stored and uploaded to the server; V2 events to the usage monitor; crashes are counted. */
+/** Usage: events are stored and uploaded to the server; V2 events to the usage monitor; install tagging; crashes are counted. */
 public class UsageManagerTest extends StandInTest {
 
     @Test
@@ -69,6 +73,18 @@ public class UsageManagerTest extends StandInTest {
         } finally {
             monitor.stop(0);
         }
+    }
+
+    @Test
+    public void playStoreInstallBroadcastTagsTheInstall() {
+        Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=test");
+        app.sendBroadcast(referrer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("playStoreInstall", FlipboardManager.instance.getInstalledVersion());
+
+        app.sendBroadcast(referrer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("playStoreInstall_overrode_playStoreInstall", FlipboardManager.instance.getInstalledVersion());
     }
 
     @Test

@@ -86,6 +86,15 @@ public class FlipboardUrlHandlerTest extends StandInTest {
     }
 
     @Test
+    public void openUrlLinkIsHandledSoItsCallerOpensNothingMore() {
+        // an ad's link: the ad opens its detail view only for links the handler did not take
+        assertTrue(FlipboardUrlHandler.handleUrl(app, Uri.parse("flipboard://openUrl?url=http%3A%2F%2Fexample.com%2Fsale"), new Bundle(), null));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("http://example.com/sale", next.getDataString());
+    }
+
+    @Test
     public void facebookAppLinkOpensTheResolvedSection() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/a?b=1"));
         link.setClassName(app, FacebookDeepLinkHandler.class.getName());

@@ -21,10 +21,14 @@ import android.widget.TextView;
 import flipboard.activities.DetailActivity;
 import flipboard.activities.WidgetConfigActivity;
 import flipboard.app.R;
+import flipboard.objs.FeedItem;
+import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
 import flipboard.testing.SignIn;
 import flipboard.testing.StandInTest;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class FlipboardWidgetTest extends StandInTest {
 
     /** the widget manager is a process singleton too: each test's app gets its own */
+    @Before
     @After
     public void endWidgetManager() {
         FlipboardWidgetManager.instance = null;
@@ -59,9 +64,10 @@ public class FlipboardWidgetTest extends StandInTest {
         }
     }
 
-    private static CharSequence title(View widget) {
-        TextView title = (TextView) widget.findViewById(R.id.title);
-        return title == null ? "" : title.getText();
+    /** the line under the item's title: its author and site */
+    private static CharSequence detail(View widget) {
+        TextView detail = (TextView) widget.findViewById(R.id.detail);
+        return detail == null ? "" : detail.getText();
     }
 
     @Test
@@ -84,15 +90,16 @@ public class FlipboardWidgetTest extends StandInTest {
 
         waitFor(() -> {
             runUpdates();
-            return title(widgets.getViewFor(id)).length() > 0;
+            return detail(widgets.getViewFor(id)).length() > 0;
         });
         View widget = widgets.getViewFor(id);
-        assertTrue(title(widget).length() > 0);
         widget.findViewById(R.id.content_hit_false).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("auth/flipboard/coverstories", open.getStringExtra("sid"));
-        assertTrue(open.getStringExtra("extra_current_item") != null);
+        Section cover = FlipboardManager.instance.currentUser.coverSection;
+        assertEquals(cover.getSectionId(), open.getStringExtra("sid"));
+        FeedItem shown = cover.findItem(open.getStringExtra("extra_current_item"));
+        assertTrue(detail(widget).toString(), detail(widget).toString().startsWith(shown.authorDisplayName));
     }
 
     @Test
