@@ -11,7 +11,7 @@ import flipboard.app.R;
 import flipboard.gui.FLTextIntf;
 import flipboard.service.FlipboardManager;
 import flipboard.service.HintManager;
-import flipboard.testing.SignIn;
+import flipboard.testing.Reading;
 import flipboard.testing.StandInTest;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public class AboutAndHelpTest extends StandInTest {
             FlipboardManager.instance.fetchConfigSetting();
             loaded.set(true);
         }).start();
-        SignIn.waitFor(loaded::get);
+        Reading.waitFor(loaded::get);
     }
 
     @Test
@@ -60,7 +60,7 @@ public class AboutAndHelpTest extends StandInTest {
         report.summaryField.setText("Pages flip backwards");
         report.sendIssue(null);
         FLTextIntf message = (FLTextIntf) report.resultDialogBuilder.getMainView().findViewById(R.id.message);
-        SignIn.waitFor(() -> message.getText().toString().startsWith("Created issue with id AND-1"));
+        Reading.waitFor(() -> message.getText().toString().startsWith("Created issue with id AND-1"));
         assertTrue(message.getText().toString(), message.getText().toString().startsWith("Created issue with id AND-1 as user"));
 
         String issue;
@@ -99,11 +99,11 @@ public class AboutAndHelpTest extends StandInTest {
     public void settingsShowTheirLightboxHint() throws Exception {
         Robolectric.buildActivity(SettingsActivity.class).setup(); // a resumed screen: the network is in use
         FlipboardManager.instance.watchRemoteFile("hints.json", null).reload();
-        SignIn.waitFor(() -> HintManager.instance.config != null);
+        Reading.waitFor(() -> HintManager.instance.config != null);
         assertEquals(1, HintManager.instance.config.hints.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen's hint delay
         Intent[] started = new Intent[1];
-        SignIn.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Reading.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
 
         assertEquals(LightBoxHintActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals(server.baseUrl() + "/help", started[0].getStringExtra("extra_url"));

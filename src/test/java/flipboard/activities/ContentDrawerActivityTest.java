@@ -14,7 +14,7 @@ import flipboard.gui.ContentDrawerView;
 import flipboard.objs.ContentDrawerListItem;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
-import flipboard.testing.SignIn;
+import flipboard.testing.Reading;
 import flipboard.testing.StandInTest;
 
 import org.junit.Test;
@@ -30,7 +30,7 @@ public class ContentDrawerActivityTest extends StandInTest {
     /** the position of the item titled so on the current page, waiting up to 10 s for it */
     private static int find(ContentDrawerActivity activity, String title) throws InterruptedException {
         int[] at = {-1};
-        SignIn.waitFor(() -> {
+        Reading.waitFor(() -> {
             ContentDrawerView page = page(activity);
             for (int i = 0; page != null && i < page.adapter.getCount(); i++) {
                 Object item = page.adapter.getItem(i);
@@ -79,7 +79,7 @@ public class ContentDrawerActivityTest extends StandInTest {
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
 
-        SignIn.waitFor(() -> FlipboardManager.instance.currentUser.findSectionById("flipboard/topic%2Fbusiness") != null);
+        Reading.waitFor(() -> FlipboardManager.instance.currentUser.findSectionById("flipboard/topic%2Fbusiness") != null);
         Section added = FlipboardManager.instance.currentUser.findSectionById("flipboard/topic%2Fbusiness");
         assertEquals("Business", added.getTitle());
         assertEquals(View.GONE, add.getVisibility());

@@ -23,7 +23,7 @@ import flipboard.gui.debug.NetworkRequestFragment;
 import flipboard.io.RequestLogEntry;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
-import flipboard.testing.SignIn;
+import flipboard.testing.Reading;
 import flipboard.testing.StandInTest;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -68,7 +68,7 @@ public class DebugScreensTest extends StandInTest {
             FlipboardManager.instance.fetchConfigSetting();
             loaded.set(true);
         }).start();
-        SignIn.waitFor(loaded::get);
+        Reading.waitFor(loaded::get);
 
         SettingsActivity settings = SettingsActivityTest.open();
         SettingsActivityTest.click(settings, "Show request log");
@@ -93,7 +93,7 @@ public class DebugScreensTest extends StandInTest {
         Fragment shown = activity.fragmentManager.findFragmentById(2131100023);
         assertTrue(shown instanceof NetworkRequestFragment);
         TextView body = (TextView) ((ViewGroup) ((ViewGroup) shown.getView()).getChildAt(0)).getChildAt(0);
-        SignIn.waitFor(() -> body.getText().toString().contains("config.json"));
+        Reading.waitFor(() -> body.getText().toString().contains("config.json"));
         assertTrue(body.getText().toString(), body.getText().toString().contains(server.baseUrl() + "/v1/static/config.json"));
     }
 

@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import static flipboard.testing.SignIn.waitFor;
+import static flipboard.testing.Reading.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

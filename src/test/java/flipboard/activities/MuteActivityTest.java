@@ -1,8 +1,8 @@
 package flipboard.activities;
 
-import static flipboard.testing.SocialJobs.signIn;
-import static flipboard.testing.SocialJobs.waitFor;
-import static flipboard.testing.SocialJobs.waitForStateSync;
+import flipboard.testing.SignIn;
+import static flipboard.testing.Reading.waitFor;
+import static flipboard.testing.SignIn.waitForStateSync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +62,7 @@ public class MuteActivityTest extends StandInTest {
 
     @Test
     public void untickingUnmutesTheAuthor() throws Exception {
-        User user = signIn("ada", "flipflop1");
+        User user = SignIn.as("ada", "flipflop1");
         user.muteAuthors(Collections.singletonList(BEN), null);
         waitForStateSync(user);
         assertTrue(serverState(user).mutedAuthors.contains(BEN));
@@ -77,7 +77,7 @@ public class MuteActivityTest extends StandInTest {
 
     @Test
     public void coverStoriesGroupUnmutesOnlyThere() throws Exception {
-        User user = signIn("ada", "flipflop1");
+        User user = SignIn.as("ada", "flipflop1");
         user.muteAuthors(Collections.singletonList(BEN), null);
         user.muteAuthors(Collections.singletonList(CLEO), Section.coverStoriesId);
 

@@ -1,7 +1,7 @@
 package flipboard.activities;
 
-import static flipboard.testing.SocialJobs.signIn;
-import static flipboard.testing.SocialJobs.waitFor;
+import flipboard.testing.SignIn;
+import static flipboard.testing.Reading.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,7 +51,7 @@ public class ReadLaterActivityTest extends StandInTest {
 
     @Test
     public void signOutOfPocket() throws Exception {
-        User user = signIn("ada", "flipflop1");
+        User user = SignIn.as("ada", "flipflop1");
         // Pocket linked to the account (as its sign-in screen does), then the user's accounts read
         AtomicBoolean linked = new AtomicBoolean();
         new Flap$ServiceLoginXauthRequest(FlipboardManager.instance, user, FlipboardManager.instance.getConfigService("readitlater"))
@@ -94,7 +94,7 @@ public class ReadLaterActivityTest extends StandInTest {
 
     @Test
     public void signingInFinishesWhenAsked() throws Exception {
-        signIn("ada", "flipflop1");
+        SignIn.as("ada", "flipflop1");
         Intent intent = new Intent(app, ReadLaterActivity.class).putExtra("finishOnSuccessfulLogin", true);
         ReadLaterActivity activity = Robolectric.buildActivity(ReadLaterActivity.class, intent).setup().get();
         assertNull(pocketRow(activity));

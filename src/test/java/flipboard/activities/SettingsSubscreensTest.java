@@ -13,7 +13,7 @@ import flipboard.app.R;
 import flipboard.gui.dialog.FLDialogFragment;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
-import flipboard.testing.SignIn;
+import flipboard.testing.Reading;
 import flipboard.testing.StandInTest;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -72,7 +72,7 @@ public class SettingsSubscreensTest extends StandInTest {
             FlipboardManager.instance.fetchConfigSetting();
             loaded.set(true);
         }).start();
-        SignIn.waitFor(loaded::get);
+        Reading.waitFor(loaded::get);
         ActivityController<NotificationSettingsActivity> controller = Robolectric.buildActivity(NotificationSettingsActivity.class).setup();
         ListView rows = (ListView) controller.get().findViewById(R.id.list_view);
         assertEquals(3, rows.getAdapter().getCount());

@@ -1,7 +1,7 @@
 package flipboard.activities;
 
-import static flipboard.testing.SocialJobs.signIn;
-import static flipboard.testing.SocialJobs.waitFor;
+import flipboard.testing.SignIn;
+import static flipboard.testing.Reading.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,7 +44,7 @@ public class SharePromoteActivityTest extends StandInTest {
      * opens the screen with the answer as ShareHelper passes it; returns the first magazine card.
      */
     ViewGroup showAlsoFlipped(String itemId) throws Exception {
-        user = signIn("ada", "flipflop1");
+        user = SignIn.as("ada", "flipflop1");
         AtomicReference<AlsoFlippedResult> result = new AtomicReference<>();
         new Flap$AlsoFlippedRequest(FlipboardManager.instance, user).send(itemId, new Flap$AlsoFlippedObserver() {
             public void onResult(AlsoFlippedResult r) {
@@ -102,7 +102,7 @@ public class SharePromoteActivityTest extends StandInTest {
 
     @Test
     public void promotingAMagazineNeedsAServicePicked() throws Exception {
-        user = signIn("ada", "flipflop1");
+        user = SignIn.as("ada", "flipflop1");
         waitFor(() -> user.findMagazineByKey("weekend-reads") != null);
         Intent intent = new Intent(app, SharePromoteActivity.class)
                 .putExtra("flipboard.extra.magazine.target", "weekend-reads")

@@ -1,7 +1,7 @@
 package flipboard.activities;
 
-import static flipboard.testing.SocialJobs.signIn;
-import static flipboard.testing.SocialJobs.waitFor;
+import flipboard.testing.SignIn;
+import static flipboard.testing.Reading.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +41,7 @@ public class SocialCardActivityTest extends StandInTest {
 
     /** signs in, reads the News section and opens the social card of its item */
     FeedItem openCard(String itemId) throws Exception {
-        User user = signIn("ada", "flipflop1");
+        User user = SignIn.as("ada", "flipflop1");
         news = user.addSection(new Section("flipboard/topic%2Fnews", "News", "flipboard", null, false));
         news.fetchNew2(true);
         waitFor(() -> news.findItem(itemId) != null);

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import flipboard.app.R;
 import flipboard.service.FlipboardManager;
-import flipboard.testing.SignIn;
+import flipboard.testing.Reading;
 import flipboard.testing.StandInTest;
 
 import org.junit.Test;
@@ -22,7 +22,7 @@ public class SwitchContentGuideActivityTest extends StandInTest {
     @Test
     public void pickingAnEditionSwitchesTheGuide() throws Exception {
         SwitchContentGuideActivity activity = Robolectric.buildActivity(SwitchContentGuideActivity.class).setup().get();
-        SignIn.waitFor(() -> activity.adapter.getCount() == 3);
+        Reading.waitFor(() -> activity.adapter.getCount() == 3);
         assertEquals(3, activity.adapter.getCount()); // the system default, then U.S. and U.K.
         assertEquals("U.S.", ((Edition) activity.adapter.getItem(1)).getName());
         assertTrue(((Edition) activity.adapter.getItem(1)).selected);
@@ -30,7 +30,7 @@ public class SwitchContentGuideActivityTest extends StandInTest {
         ListView list = (ListView) activity.findViewById(R.id.sections_list);
         list.performItemClick(null, 2, 2); // U.K.
         shadowOf(Looper.getMainLooper()).idle();
-        SignIn.waitFor(activity::isFinishing);
+        Reading.waitFor(activity::isFinishing);
 
         assertTrue(activity.isFinishing());
         ShadowActivity shadow = shadowOf(activity);

@@ -14,7 +14,7 @@ import flipboard.objs.SearchResult;
 import flipboard.service.FLSearchManager$LocalSearchableItem;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
-import flipboard.testing.SignIn;
+import flipboard.testing.Reading;
 import flipboard.testing.StandInTest;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class FLSearchViewTest extends StandInTest {
     /** the position of the first server result whose title contains the text, waiting up to 10 s */
     private static int result(FLSearchView search, String text) throws InterruptedException {
         int[] at = {-1};
-        SignIn.waitFor(() -> {
+        Reading.waitFor(() -> {
             for (int i = 0; i < search.itemAdapter.getCount(); i++) {
                 Object item = search.itemAdapter.getItem(i);
                 if (item instanceof SearchResult && ((ContentDrawerListItem) item).getItemType() == 7
@@ -67,7 +67,7 @@ public class FLSearchViewTest extends StandInTest {
         Intent intent = new Intent().putExtra("search_requested", true).putExtra("search_term", "Technology");
         ContentDrawerPhoneActivity guide = Robolectric.buildActivity(ContentDrawerPhoneActivity.class, intent).setup().get();
         FLSearchView search = (FLSearchView) guide.findViewById(R.id.search_view);
-        SignIn.waitFor(() -> search.state == FLSearchView$State.DONE); // the server's results, "Technology" among them
+        Reading.waitFor(() -> search.state == FLSearchView$State.DONE); // the server's results, "Technology" among them
         assertEquals(FLSearchView$State.DONE, search.state);
 
         List<Object> listed = new ArrayList<Object>();

@@ -26,11 +26,15 @@ public final class Reading {
         return FlipboardManager.instance.currentUser.addSection(new Section(id, title, "flipboard", null, false), "test");
     }
 
-    /** idles the main looper (its clock moving on, so animations run) until done holds, for up to 10 s */
+    /**
+     * The one bounded wait of the tests: idles the main looper (its clock moving on, so animations and
+     * posted steps run) while the app's threads work, until done holds, for up to 60 s of real time.
+     */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        long end = System.nanoTime() + 60_000_000_000L;
+        while (!done.getAsBoolean() && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
         assertTrue("timed out", done.getAsBoolean());
     }

@@ -1,29 +1,17 @@
 package flipboard.testing;
 
+import static flipboard.testing.Reading.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import flipboard.service.FlipboardManager;
 import flipboard.service.FlipboardManager$LoginMessage;
 import flipboard.service.User;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-/** Test steps shared by the account jobs: bounded waits for the app's network threads, and a sign-in. */
+/** Test steps shared by the account jobs: a sign-in, and the user's state reaching the stand-in. */
 public final class SignIn {
     private SignIn() {
-    }
-
-    /** idles the main looper until done holds, for at most 10 s */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** signs the app in to a stand-in account through FlipboardManager.login and waits for the synced user */
@@ -33,5 +21,10 @@ public final class SignIn {
         waitFor(() -> result.get() != null);
         assertEquals(FlipboardManager$LoginMessage.SUCCEEDED, result.get());
         return FlipboardManager.instance.currentUser;
+    }
+
+    /** Waits until the user's changed state has gone up to the stand-in. */
+    public static void waitForStateSync(User user) throws InterruptedException {
+        waitFor(() -> user.pendingUserState == null);
     }
 }

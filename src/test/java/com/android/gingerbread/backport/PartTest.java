@@ -1,6 +1,6 @@
 package com.android.gingerbread.backport;
 
-import static flipboard.testing.SignIn.waitFor;
+import static flipboard.testing.Reading.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
