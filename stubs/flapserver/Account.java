@@ -1,4 +1,4 @@
-// Stand-in for the app's Flap server (a local replacement of its backend): one Flipboard account it keeps.
+// Stand-in for the app's Flap server (a local replacement of its backend): one account it keeps.
 package flapserver;
 
 import java.util.ArrayList;

@@ -51,7 +51,7 @@ final class Accounts {
         return Json.obj("success", false, "errorcode", code, "errormessage", message, "displaymessage", message);
     }
 
-    // ------------------------------------------------------------------ Flipboard accounts
+    // ------------------------------------------------------------------ the app's own accounts
 
     /** /v1/flipboard/create: username, password, email, realName, image */
     void create(FlapRequest r) throws IOException {
@@ -138,7 +138,7 @@ final class Accounts {
         a.isNew = false;
     }
 
-    /** /v1/flipboard/removeService: signing out of Flipboard, or unlinking an outside service */
+    /** /v1/flipboard/removeService: signing out of the app's own account, or unlinking an outside service */
     void removeService(FlapRequest r) throws IOException {
         String service = r.nonBlank("service");
         Account a = store.account(r.uid);
@@ -183,7 +183,7 @@ final class Accounts {
     void updateProfile(FlapRequest r) throws IOException {
         Account a = store.account(r.uid);
         if (a == null) {
-            r.json(refusal(OTHER, "Sign in to Flipboard first."));
+            r.json(refusal(OTHER, "Sign in first."));
             return;
         }
         String realName = r.nonBlank("realName");
@@ -284,7 +284,7 @@ final class Accounts {
         }
         Integer owner = store.linkedIdentities.get(service + ":" + identity);
         if (owner != null && owner != a.uid) {
-            r.json(refusal(TAKEN, "That " + title(service) + " account is connected to another Flipboard account."));
+            r.json(refusal(TAKEN, "That " + title(service) + " account is connected to another account."));
             return;
         }
         link(a, service, identity, identity, a.displayName());
@@ -436,8 +436,8 @@ final class Accounts {
     }
 
     /**
-     * /v1/flipboard/loginWithSSO?service=&lt;svc&gt; (SSOLoginActivity): signs in to Flipboard with an
-     * outside account, making the Flipboard account on first use; ends at flipboard://yoyo.
+     * /v1/flipboard/loginWithSSO?service=&lt;svc&gt; (SSOLoginActivity): signs in to the app's own account with an
+     * outside account, making that account on first use; ends at flipboard://yoyo.
      */
     void ssoPage(FlapRequest r) throws IOException {
         String service = r.nonBlank("service");
@@ -445,13 +445,13 @@ final class Accounts {
             service = "facebook";
         }
         if (!"POST".equals(r.method) || r.param("password") == null) {
-            r.html(200, form("Sign in to Flipboard with " + title(service), r, service, null));
+            r.html(200, form("Sign in with " + title(service), r, service, null));
             return;
         }
         String username = r.nonBlank("username");
         String password = r.param("password");
         if (username == null || password.isEmpty() || !checkOutsidePassword(service, username, password)) {
-            r.html(200, form("Sign in to Flipboard with " + title(service), r, service, "The username or password is incorrect."));
+            r.html(200, form("Sign in with " + title(service), r, service, "The username or password is incorrect."));
             return;
         }
         String identity = username.toLowerCase();

@@ -24,7 +24,7 @@ final class Curator {
     private Account signedIn(FlapRequest r) throws IOException {
         Account a = store.account(r.uid);
         if (a == null) {
-            refuse(r, "Sign in to Flipboard first.");
+            refuse(r, "Sign in first.");
         }
         return a;
     }

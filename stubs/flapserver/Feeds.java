@@ -411,7 +411,7 @@ final class Feeds {
                 result.put("categoryTitle", categoryTitle(e.getKey()));
                 result.put("categoryWeight", categoryWeight);
                 // the list of categories the result is in, which heads them in the app's results
-                result.put("categoryList", "Flipboard");
+                result.put("categoryList", "Reader");
                 result.put("categoryListWeight", 1);
                 if (i == shown - 1 && shown < list.size()) {
                     result.put("moreResult", e.getKey());
@@ -428,7 +428,7 @@ final class Feeds {
     /**
      * GET /v1/social/sectionList[/&lt;service&gt;]/{uid}?pageKey=: "friends" lists the people the user
      * follows; a content guide folder id lists its sections; otherwise the service's sections (or
-     * the content guide's folders for Flipboard).
+     * the content guide's folders for the app's own service).
      */
     @SuppressWarnings("unchecked")
     void sectionList(FlapRequest r) throws IOException {
@@ -498,7 +498,7 @@ final class Feeds {
         r.json(Json.obj("success", true, "results", results));
     }
 
-    /** GET /v1/social/getMyShareLists?service=: Flipboard's are the magazines the user may flip into */
+    /** GET /v1/social/getMyShareLists?service=: the app's own service's are the magazines the user may flip into */
     @SuppressWarnings("unchecked")
     void shareLists(FlapRequest r) throws IOException {
         Account viewer = store.account(r.uid);

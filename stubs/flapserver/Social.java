@@ -26,7 +26,7 @@ final class Social {
     private Account signedIn(FlapRequest r) throws IOException {
         Account a = store.account(r.uid);
         if (a == null) {
-            r.json(Json.obj("success", false, "errorcode", Accounts.OTHER, "errormessage", "Sign in to Flipboard first."));
+            r.json(Json.obj("success", false, "errorcode", Accounts.OTHER, "errormessage", "Sign in first."));
         }
         return a;
     }
@@ -132,7 +132,7 @@ final class Social {
     /**
      * /v1/social/compose (message, service, url) and /v1/social/shareWithComment (text, service,
      * oid, url), both with sectionid and target (magazines) repeated: flips into each magazine, or a
-     * post on the service (Flipboard: the profile) when there is no target.
+     * post on the service (the app's own service: the profile) when there is no target.
      */
     void compose(FlapRequest r, boolean withItem) throws IOException {
         Account a = signedIn(r);

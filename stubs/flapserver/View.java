@@ -217,7 +217,7 @@ final class View {
         return Json.obj("smallURL", url, "mediumURL", url, "largeURL", url, "original_width", 200, "original_height", 200);
     }
 
-    /** the account's Flipboard service record (UserService keys) */
+    /** the account's own service record ("flipboard") (UserService keys) */
     Map<String, Object> flipboardService(Account a) {
         return Json.obj("service", "flipboard", "userid", String.valueOf(a.uid), "remoteid", a.profileSectionId(),
                 "name", a.displayName(), "screenname", a.username, "email", a.email, "description", a.description,

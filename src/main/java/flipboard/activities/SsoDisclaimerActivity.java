@@ -24,7 +24,7 @@ public class SsoDisclaimerActivity extends FlipboardActivity {
         }
         FLAlertDialogFragment dialog = new FLAlertDialogFragment();
         dialog.setTitleRes(R.string.login_with_samsung_account);
-        dialog.message = "Flipboard will use your Samsung account to sign you in: your name, email address and profile picture are shared with Flipboard.";
+        dialog.message = "The app will use your Samsung account to sign you in: your name, email address and profile picture are shared with it.";
         dialog.positiveText = "Agree";
         dialog.negativeText = "Decline";
         dialog.response = new FLDialogAdapter() {

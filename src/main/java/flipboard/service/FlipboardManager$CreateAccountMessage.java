@@ -1,7 +1,7 @@
 package flipboard.service;
 
 /**
- * Outcome of creating a Flipboard account.
+ * Outcome of creating an account.
  */
 public enum FlipboardManager$CreateAccountMessage {
     SUCCEEDED,

@@ -1,7 +1,7 @@
 package flipboard.service;
 
 /**
- * Outcome of signing in to a Flipboard account.
+ * Outcome of signing in to an account.
  */
 public enum FlipboardManager$LoginMessage {
     SUCCEEDED,

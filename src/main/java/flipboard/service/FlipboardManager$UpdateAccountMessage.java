@@ -1,7 +1,7 @@
 package flipboard.service;
 
 /**
- * Outcome of changing the user's Flipboard account.
+ * Outcome of changing the user's account.
  */
 public enum FlipboardManager$UpdateAccountMessage {
     SUCCEEDED,

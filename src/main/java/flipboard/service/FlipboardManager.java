@@ -983,7 +983,7 @@ public class FlipboardManager extends Flap {
     }
 
     /**
-     * Creates a Flipboard account. On success the app switches to the new account's user; the
+     * Creates an account. On success the app switches to the new account's user; the
      * observer gets SUCCEEDED, or FAILED / FAILED_WITH_MESSAGE with the message to show.
      */
     public Flap$Request createAccount(String email, String userName, String password, String realName, String imageUrl,
@@ -991,12 +991,12 @@ public class FlipboardManager extends Flap {
         return createAccount(currentUser, userName, password, email, realName, imageUrl, new FlipboardManager$12(this, observer));
     }
 
-    /** Creates a Flipboard account from the user's name, email and password; a failure comes with its Flap$ErrorData */
+    /** Creates an account from the user's name, email and password; a failure comes with its Flap$ErrorData */
     public final Flap$Request createAccountWithFlipboard(String name, String email, String password, Observer observer) {
         return createAccount(currentUser, email, password, email, name, null, new FlipboardManager$14(this, observer));
     }
 
-    /** Creates a Flipboard account from the user's Facebook account; the observer gets the new user's info on success */
+    /** Creates an account from the user's Facebook account; the observer gets the new user's info on success */
     public final Flap$Request createAccountWithFacebook(String serviceId,
                                                         final Observer<FlipboardManager, FlipboardManager$CreateAccountMessage, Object> observer) {
         User user = instance.currentUser;
@@ -1009,7 +1009,7 @@ public class FlipboardManager extends Flap {
     }
 
     /**
-     * Creates a Flipboard account with the token of another service's account; the observer gets
+     * Creates an account with the token of another service's account; the observer gets
      * the new user's info on success, or the Flap$ErrorData of the failure.
      */
     public final void createAccountWithToken(String service, String token,
@@ -1063,7 +1063,7 @@ public class FlipboardManager extends Flap {
     }
 
     /**
-     * Signs in to a Flipboard account. The app switches to the account's user, and the observer
+     * Signs in to an account. The app switches to the account's user, and the observer
      * gets SUCCEEDED once that user is synced; FAILED with the message to show, or SWITCHAROO when
      * the device has to sign in again replacing its current account (remember true does that).
      */
@@ -1267,7 +1267,7 @@ public class FlipboardManager extends Flap {
         return busy;
     }
 
-    /** First step of signing out of Flipboard: the app is busy until finishSignOut */
+    /** First step of signing out: the app is busy until finishSignOut */
     public final void prepareSignOut() {
         busy = true;
     }
@@ -1446,7 +1446,7 @@ public class FlipboardManager extends Flap {
         } else {
             Log.logToApi(Log$Level.DEBUG, "Request API token from flap");
             User user = currentUser;
-            // the returned tokens are kept and given to the Flipboard account before the observer
+            // the returned tokens are kept and given to the account before the observer
             // hears of them
             new Flap$APITokenRequest(this, user).requestToken(apiClientId, new FlipboardManager$25(this, observer));
         }

@@ -166,17 +166,17 @@ public class User extends Observable<User, User$Message, Object> {
         return isSignedIn();
     }
 
-    /** true if the user has no Flipboard account */
+    /** true if the user has no account of its own */
     public final boolean hasNoFlipboardAccount() {
         return getAccountByService("flipboard") == null;
     }
 
-    /** true if the user signed in to a Flipboard account */
+    /** true if the user signed in to an account of its own */
     public final boolean isLoggedIn() {
         return !hasNoFlipboardAccount();
     }
 
-    /** true if the user has to sign in or create a Flipboard account before going on */
+    /** true if the user has to sign in or create an account before going on */
     public final boolean needsLogin() {
         return hasNoFlipboardAccount();
     }

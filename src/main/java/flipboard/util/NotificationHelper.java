@@ -13,7 +13,7 @@ import flipboard.service.FlipboardManager;
 
 /**
  * The notifications the app posts while the user has not finished first launch: the reminder to
- * come back and build a Flipboard, and the invitation to a survey.
+ * come back and build a home screen, and the invitation to a survey.
  */
 public class NotificationHelper {
     static final int FIRST_RUN_REMINDER_ID = 270101;

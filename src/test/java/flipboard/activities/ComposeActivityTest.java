@@ -67,7 +67,7 @@ public class ComposeActivityTest extends StandInTest {
         ChooseAccountActivity chooser = Robolectric.buildActivity(ChooseAccountActivity.class, choose).setup().get();
         ListView accounts = (ListView) ((android.view.ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
         int flipboard = 0;
-        while (!accounts.getAdapter().getItem(flipboard).toString().startsWith("Flipboard")) {
+        while (!accounts.getAdapter().getItem(flipboard).toString().startsWith("Reader")) {
             flipboard++;
         }
         accounts.performItemClick(null, flipboard, flipboard);

@@ -44,7 +44,7 @@ class AcceptInviteRunnable implements Runnable {
                 flipboardActivity.startActivity(intent);
                 flipboardActivity.finish();
             } else if (user.needsLogin()) {
-                // Without a Flipboard account the invite waits for one: the dialog leads to
+                // Without an account of its own the invite waits for one: the dialog leads to
                 // account creation. A user with an account accepts at once, below.
                 FLAlertDialogFragment fLAlertDialogFragment = new FLAlertDialogFragment();
                 fLAlertDialogFragment.setTitleRes(2131492876);
