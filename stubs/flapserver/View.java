@@ -305,14 +305,14 @@ final class View {
 
     // ------------------------------------------------------------------ commentary
 
-    /** a commentary entry's author keys, filled from the account */
+    /** a commentary entry's author keys, filled from the account; its image is the one avatar URL, as a small one */
     Map<String, Object> commentAuthor(Map<String, Object> entry) {
         Map<String, Object> out = expandObject(entry);
         Account a = store.account((int) Json.num(entry, "userid", -1));
         if (a != null) {
             out.put("authorDisplayName", a.displayName());
             out.put("authorUsername", a.username);
-            out.put("authorImage", avatar(a));
+            out.put("authorImage", Json.obj("smallURL", expand(a.imageUrl)));
             out.put("authorURL", base + "/web/profile/" + a.username);
             if (a.description != null) {
                 out.put("authorDescription", a.description);

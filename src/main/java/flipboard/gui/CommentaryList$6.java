@@ -12,16 +12,16 @@ class CommentaryList$6 implements Runnable {
     final Map labelComments;
     final Map labelCounts;
     final List comments;
-    final int likeTotal;
+    final int commentTotal;
     final List feedItems;
 
-    CommentaryList$6(CommentaryList list, Map typeLabels, Map labelComments, Map labelCounts, List comments, int likeTotal, List feedItems) {
+    CommentaryList$6(CommentaryList list, Map typeLabels, Map labelComments, Map labelCounts, List comments, int commentTotal, List feedItems) {
         this.list = list;
         this.typeLabels = typeLabels;
         this.labelComments = labelComments;
         this.labelCounts = labelCounts;
         this.comments = comments;
-        this.likeTotal = likeTotal;
+        this.commentTotal = commentTotal;
         this.feedItems = feedItems;
     }
 
@@ -43,7 +43,7 @@ class CommentaryList$6 implements Runnable {
         }
 
         // Adds comments.
-        CommentaryList.addComments(list, this.comments, likeTotal);
+        CommentaryList.addComments(list, this.comments, commentTotal);
 
         // adds related notes
         CommentaryList.addRelatedItems(list, this.feedItems);

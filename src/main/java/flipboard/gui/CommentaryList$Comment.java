@@ -19,7 +19,7 @@ class CommentaryList$Comment extends CommentaryList$AuthorDetails {
 
     CommentaryList$Comment(CommentaryResult$Item$Commentary commentary) {
         this.serviceId = commentary.serviceId;
-        this.authorName = commentary.authorName;
+        this.authorName = commentary.displayName;
         this.handle = commentary.handle;
         this.avatarUrl = (commentary.avatar != null) ? commentary.avatar.getUrl() : null;
         this.body = commentary.subject;

@@ -25,7 +25,7 @@ class CommentaryList$NonComment extends CommentaryList$AuthorDetails {
 
     CommentaryList$NonComment(CommentaryResult$Item$Commentary commentary) {
         this.serviceId = commentary.serviceId;
-        this.authorName = commentary.authorName;
+        this.authorName = commentary.displayName;
         this.handle = commentary.handle;
         this.avatarUrl = (commentary.avatar != null) ? commentary.avatar.getUrl() : null;
         if(commentary.sections != null){

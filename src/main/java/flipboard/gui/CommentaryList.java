@@ -142,15 +142,15 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
         List<CommentaryResult$Item$Commentary> comments = new ArrayList<CommentaryResult$Item$Commentary>();
         List<FeedItem> firstFeedItems = new ArrayList<FeedItem>();
         Map<String, Integer> likeAndShareCountMap = new HashMap<String, Integer>();
-        int likeCount = 0;
-        // likeCount sums likeCount over every item, and that total gates whether comments are
-        // shown at all.
+        int commentTotal = 0;
+        // commentTotal sums commentCount over every item, and that total gates whether comments
+        // are shown at all.
         for (FeedItem item1 : feedItems) {
             CommentaryResult$Item ir = item1.commentaryItem;
             if (ir != null) {
                 int shareCount = ir.shareCount;
-                int commentCount = ir.commentCount;
-                likeCount += ir.likeCount;
+                int likeCount = ir.likeCount;
+                commentTotal += ir.commentCount;
                 if (ir.feedItems != null) {
                     firstFeedItems.addAll(ir.feedItems);
                 }
@@ -203,9 +203,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
                         labelCommentsMap.get(labelText).add(new CommentaryList$NonComment(commentary));
                         likeAndShareCountMap.put(labelText, likeAndShareCountMap.get(labelText) + 1);
                         if (commentary.type.equals("like")) {
-                            // Likes lower commentCount, not likeCount; commentCount is what
-                            // carries the leftover like tally below.
-                            commentCount--;
+                            likeCount--;
                         } else if (commentary.type.equals("share")) {
                             shareCount--;
                         }
@@ -225,12 +223,12 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
                     }
                 }
                 // Leftover likes count toward the like label only for services that cannot post.
-                if (commentCount > 0 && !cs.canPost) {
+                if (likeCount > 0 && !cs.canPost) {
                     String labelText = SocialFormatter.getLikeLabel(list.getContext(), cs);
                     if (!likeAndShareCountMap.containsKey(labelText)) {
-                        likeAndShareCountMap.put(labelText, commentCount);
+                        likeAndShareCountMap.put(labelText, likeCount);
                     } else {
-                        likeAndShareCountMap.put(labelText, likeAndShareCountMap.get(labelText) + commentCount);
+                        likeAndShareCountMap.put(labelText, likeAndShareCountMap.get(labelText) + likeCount);
                     }
                 }
             }
@@ -239,7 +237,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
         Collections.sort(comments, new CommentaryList$5(list));
         // All tallies are handed to the main thread; the maps are not touched again here.
         FlipboardManager.instance.runOnMainThread(new CommentaryList$6(list, typeLabelsMap, labelCommentsMap,
-                likeAndShareCountMap, comments, likeCount, firstFeedItems));
+                likeAndShareCountMap, comments, commentTotal, firstFeedItems));
     }
 
     static void removeComment(CommentaryList list, CommentaryList$Comment comment) {
@@ -274,8 +272,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
     }
 
     /**
-     * count is the summed like total, not the comment count; when it is zero or less no comments
-     * are shown.
+     * count is the summed comment total; when it is zero or less no comments are shown.
      */
     static void addComments(CommentaryList list, List<CommentaryResult$Item$Commentary> comments, int count) {
         if (count > 0) {
@@ -522,7 +519,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
                             for (FeedSectionLink link : commentary.sections) {
                                 if ("magazine".equals(link.type)) {
                                     FeedSectionLink magazineLink = link.copy();
-                                    magazineLink.handle = commentary.authorName;
+                                    magazineLink.handle = commentary.displayName;
                                     links.add(magazineLink);
                                     // The cap of 3 stops only the inner loop of the current
                                     // commentary; links from the item and parent are not capped,

@@ -1496,7 +1496,7 @@ public final class JSONParser extends JSONParserBase {
                                             switch (next()) {
                                                 case 'i':
                                                     if (matchKey("CommentaryResult$Item$Commentary", "authorDisplayName", 8)) {
-                                                        object.displayName = object.authorDisplayName = object.authorName = object.name = readString();
+                                                        object.displayName = readString();
                                                     }
                                                     break;
                                                 case 'e':

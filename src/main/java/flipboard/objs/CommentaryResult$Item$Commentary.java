@@ -21,9 +21,6 @@ public class CommentaryResult$Item$Commentary extends Author {
     public boolean connection;
     public boolean canDelete;
     public String text;
-    public String authorDisplayName;
-    public String authorName;
-    public String name;
     public String subtitle;
     public String handle;
     public Image image;

@@ -1015,10 +1015,9 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
                     if (wantLiked != commentaryItem.hasLiked(account)) {
                         if (wantLiked) {
                             CommentaryResult$Item$Commentary localComment = new CommentaryResult$Item$Commentary().fillFromAccount("like", null, account);
-                            // New local entries go at the front of the list. commentCount is kept
-                            // in step with likes here.
+                            // New local entries go at the front of the list.
                             commentaryItem.commentaries.add(0, localComment);
-                            commentaryItem.commentCount++;
+                            commentaryItem.likeCount++;
                         } else {
                             for (Iterator<CommentaryResult$Item$Commentary> iterator = commentaryItem.commentaries.iterator(); iterator.hasNext(); ) {
                                 CommentaryResult$Item$Commentary item = iterator.next();
@@ -1026,7 +1025,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
                                 // addition made above.
                                 if ("like".equals(item.type) && account.matchesService(item.service, item.authorId)) {
                                     iterator.remove();
-                                    commentaryItem.commentCount--;
+                                    commentaryItem.likeCount--;
                                     break;
                                 }
                             }
@@ -1133,7 +1132,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
             localComment = new CommentaryResult$Item$Commentary().fillFromAccount("comment", comment, account);
             localComment.edited = false;
             commentaryItem.commentaries.add(0, localComment);
-            commentaryItem.likeCount++;
+            commentaryItem.commentCount++;
             notifyCommentaryChanged();
         }
         return localComment;
@@ -1149,7 +1148,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
         }
         if (commentaryItem != null) {
             if (commentaryItem.commentaries.remove(commentary)) {
-                commentaryItem.likeCount--;
+                commentaryItem.commentCount--;
             }
             notifyCommentaryChanged();
         }

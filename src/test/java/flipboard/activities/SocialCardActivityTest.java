@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.testing.Reading;
 import flipboard.testing.SignIn;
 import static flipboard.testing.Reading.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import flipboard.app.R;
+import flipboard.gui.FLTextIntf;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.objs.CommentaryResult;
 import flipboard.objs.CommentaryResult$Item$Commentary;
@@ -25,6 +27,8 @@ import flipboard.service.User;
 import flipboard.testing.StandInTest;
 import flipboard.util.SocialHelper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -33,21 +37,34 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Social card job: an item's comments show; a comment, a like and an unlike reach the stand-in. */
 public class SocialCardActivityTest extends StandInTest {
+    ActivityController<SocialCardActivity> controller;
     SocialCardActivity activity;
     Section news;
 
     /** signs in, reads the News section and opens the social card of its item */
     FeedItem openCard(String itemId) throws Exception {
-        User user = SignIn.as("ada", "flipflop1");
-        news = user.addSection(new Section("flipboard/topic%2Fnews", "News", "flipboard", null, false));
+        return openCard("ada", "flipflop1", "flipboard/topic%2Fnews", "News", itemId);
+    }
+
+    /** signs in as the user, reads the section and opens the social card of its item */
+    FeedItem openCard(String username, String password, String sectionId, String title, String itemId) throws Exception {
+        User user = SignIn.as(username, password);
+        news = user.addSection(new Section(sectionId, title, "flipboard", null, false));
         news.fetchNew2(true);
         waitFor(() -> news.findItem(itemId) != null);
-        Intent intent = new Intent(app, SocialCardActivity.class).putExtra("sid", news.getSectionId()).putExtra("extra_current_item", itemId);
-        activity = Robolectric.buildActivity(SocialCardActivity.class, intent).setup().get();
+        showCard(itemId);
         return news.findItem(itemId);
+    }
+
+    /** opens the social card of the section's item as the app starts it */
+    void showCard(String itemId) {
+        Intent intent = new Intent(app, SocialCardActivity.class).putExtra("sid", news.getSectionId()).putExtra("extra_current_item", itemId);
+        controller = Robolectric.buildActivity(SocialCardActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     /** the item's commentary as the stand-in has it now, read afresh */
@@ -74,7 +91,7 @@ public class SocialCardActivityTest extends StandInTest {
 
     static boolean has(List<CommentaryResult$Item$Commentary> commentary, String type, String text) {
         for (CommentaryResult$Item$Commentary c : commentary) {
-            if (type.equals(c.type) && "1001".equals(c.userId) && (text == null || text.equals(c.text))) {
+            if (type.equals(c.type) && FlipboardManager.instance.currentUser.uid.equals(c.userId) && (text == null || text.equals(c.text))) {
                 return true;
             }
         }
@@ -91,6 +108,30 @@ public class SocialCardActivityTest extends StandInTest {
             }
         }
         return false;
+    }
+
+    /** the texts the views with the id show (none empty), in screen order; a comment row adds its author's name first */
+    static List<String> texts(View view, int id, List<String> out) {
+        if (view.getId() == id && view instanceof FLTextIntf && ((FLTextIntf) view).getText().length() > 0) {
+            View name = ((View) view.getParent()).findViewById(R.id.comment_display_name);
+            String text = String.valueOf(((FLTextIntf) view).getText());
+            out.add(id == R.id.comment_body ? ((FLTextIntf) name).getText() + ": " + text : text);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), id, out);
+        }
+        return out;
+    }
+
+    /** the card's lines with the id once its rebuilds have run: comment rows as "name: text", like lines as they read */
+    List<String> card(int id) {
+        Reading.idle(100);
+        return texts(activity.findViewById(R.id.commentary_list), id, new ArrayList<>());
+    }
+
+    /** the item holds the stand-in's copy (the one with an id) of the comment */
+    static boolean fetched(FeedItem item, String text) {
+        return item.commentaryItem != null && item.commentaryItem.commentaries.stream().anyMatch(c -> c.id != null && text.equals(c.subject));
     }
 
     @Test
@@ -110,6 +151,39 @@ public class SocialCardActivityTest extends StandInTest {
         waitFor(() -> !item.liked && !has(onServer(item), "like", null));
         SocialHelper.toggleLike(item, activity, news);
         waitFor(() -> item.liked && has(onServer(item), "like", null));
+    }
+
+    @Test
+    public void likeAndCommentsShowOnceWithTheirAuthors() throws Exception {
+        // cleo likes travel-1 already; ben likes it from the card and writes two comments
+        FeedItem item = openCard("ben", "pages2024", "flipboard/topic%2Ftravel", "Travel", "travel-1");
+        waitFor(() -> activity.findViewById(R.id.commentary_list).findViewById(R.id.commentary_progress).getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("Cleo Marsh"), card(R.id.commentary_header_subtext));
+        activity.findViewById(R.id.attribution_like_button).performClick();
+        waitFor(() -> item.liked);
+        EditText field = activity.findViewById(R.id.comment_field);
+        field.setText("Which pier does the ferry leave from?");
+        activity.findViewById(R.id.social_card_send_button).performClick();
+        waitFor(() -> fetched(item, "Which pier does the ferry leave from?"));
+        field.setText("Booked the 7:40 crossing.");
+        activity.findViewById(R.id.social_card_send_button).performClick();
+        // the card reads the item's commentary again after each comment has gone up
+        waitFor(() -> fetched(item, "Booked the 7:40 crossing."));
+        List<String> comments = Arrays.asList("Ben Okafor: Which pier does the ferry leave from?", "Ben Okafor: Booked the 7:40 crossing.");
+        assertEquals(comments, card(R.id.comment_body));
+        assertEquals(Arrays.asList("Cleo Marsh and Ben Okafor"), card(R.id.commentary_header_subtext));
+
+        activity.findViewById(R.id.attribution_like_button).performClick();
+        waitFor(() -> !item.liked && !has(onServer(item), "like", null));
+        assertEquals(comments, card(R.id.comment_body));
+        assertEquals(Arrays.asList("Cleo Marsh"), card(R.id.commentary_header_subtext));
+
+        // closed and opened again, the card reads the same from the stand-in
+        controller.pause().stop().destroy();
+        showCard("travel-1");
+        waitFor(() -> activity.findViewById(R.id.commentary_list).findViewById(R.id.commentary_progress).getVisibility() == View.GONE);
+        assertEquals(comments, card(R.id.comment_body));
+        assertEquals(Arrays.asList("Cleo Marsh"), card(R.id.commentary_header_subtext));
     }
 
     @Test

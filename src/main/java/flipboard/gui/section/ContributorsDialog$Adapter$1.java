@@ -22,7 +22,7 @@ class ContributorsDialog$Adapter$1 implements android.view.View.OnClickListener 
 		CommentaryResult$Item$Commentary commentary = (CommentaryResult$Item$Commentary)v.getTag();
 		FLAlertDialogFragment f = new FLAlertDialogFragment();
 		// The contributor's name is put into the confirmation message.
-		f.message = Format.format(FlipboardApplication.instance.getString(2131493055), commentary.name);
+		f.message = Format.format(FlipboardApplication.instance.getString(2131493055), commentary.displayName);
 		f.setPositiveButtonRes(2131493454);
 		f.setNegativeButtonRes(2131492935);
 		f.response = new ContributorsDialog$Adapter$1$1(this, commentary);

@@ -36,13 +36,13 @@ class ContributorsDialog$Adapter extends BaseAdapter {
 		items = new ArrayList<>(contributorsDialog.section.commentary.size() + 3);
 		CommentaryResult$Item$Commentary commentary = new CommentaryResult$Item$Commentary();
 		commentary.type = "header";
-		commentary.name = FlipboardApplication.instance.getString(2131493361);
+		commentary.displayName = FlipboardApplication.instance.getString(2131493361);
 		items.add(commentary);
 		commentary = new CommentaryResult$Item$Commentary();
 		commentary.type = "owner";
 		// The owner row takes its name from the section and its avatar and subtitle from the cover
 		// item's primary item when present.
-		commentary.name = dialog.section.tocSection.displayName;
+		commentary.displayName = dialog.section.tocSection.displayName;
 		FeedItem feeditem = dialog.section.coverItem;
 		if(feeditem != null && feeditem.getPrimaryItem() != null)
 		{
@@ -52,7 +52,7 @@ class ContributorsDialog$Adapter extends BaseAdapter {
 		items.add(commentary);
 		headerItem = new CommentaryResult$Item$Commentary();
 		headerItem.type = "header";
-		headerItem.name = Format.format(FlipboardApplication.instance.getString(2131493346));
+		headerItem.displayName = Format.format(FlipboardApplication.instance.getString(2131493346));
 		items.add(headerItem);
 		// Copies the references into a separate list, so removals must be applied here as well as
 		// to the section.
@@ -144,7 +144,7 @@ class ContributorsDialog$Adapter extends BaseAdapter {
 		}
 		// Rebound on every call because recycled views carry the previous row's holder item.
 		holder.item = commentary;
-		holder.nameView.setText(commentary.name);
+		holder.nameView.setText(commentary.displayName);
 		// Header holders have no subtitle, avatar or remove button, so these stay null for them.
 		if(holder.subtitleView != null)
 			holder.subtitleView.setText(commentary.subtitle);

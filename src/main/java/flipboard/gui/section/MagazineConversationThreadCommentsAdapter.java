@@ -104,7 +104,7 @@ public class MagazineConversationThreadCommentsAdapter extends BaseAdapter {
 
 			if (comment != null) {
 				holder.position = position;
-				holder.authorName.setText(comment.authorDisplayName);
+				holder.authorName.setText(comment.displayName);
 				holder.avatar.setImage(comment.authorImage);
 				holder.commentText.setText(comment.text);
 				((TextView) holder.commentText).setTag(holder);
