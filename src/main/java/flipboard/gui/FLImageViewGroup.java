@@ -53,8 +53,11 @@ public class FLImageViewGroup extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
-        int height = resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec);
+        // A side left AT_MOST takes its natural size: the first image's shape at the other side's size.
+        Image image = imageGroup.getImageCount() > 0 ? imageGroup.getImage(0) : null;
+        boolean shaped = image != null && image.width > 0 && image.height > 0;
+        int width = resolveSize(shaped ? MeasureSpec.getSize(heightMeasureSpec) * image.width / image.height : getSuggestedMinimumWidth(), widthMeasureSpec);
+        int height = resolveSize(shaped ? width * image.height / image.width : getSuggestedMinimumHeight(), heightMeasureSpec);
         setMeasuredDimension(width, height);
 
         int contentWidth = width - getPaddingLeft() - getPaddingRight();

@@ -1605,11 +1605,11 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     }
 
     public final String getHeaderText() {
-        return headerText;
+        return getDisplayTitle();
     }
 
     public final String getMetaText() {
-        return reason != null ? reason.text : null;
+        return getStrippedExcerptText();
     }
 
     public final String getIdString() {

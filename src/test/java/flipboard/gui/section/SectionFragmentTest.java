@@ -7,22 +7,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import flipboard.activities.SectionTabletActivity;
 import flipboard.app.R;
+import flipboard.gui.FLStaticTextView;
 import flipboard.gui.flipping.FlipTransitionBase$Direction;
 import flipboard.gui.flipping.FlipTransitionViews;
+import flipboard.gui.section.item.PostItem;
 import flipboard.service.FLAdManager;
 import flipboard.service.Section;
 import flipboard.service.Section$Message;
 import flipboard.testing.Reading;
 import flipboard.testing.StandInTest;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /** Section job: a section's launch intent shows its feed from the stand-in on pages that flip. */
@@ -95,5 +103,31 @@ public class SectionFragmentTest extends StandInTest {
         waitFor(() -> "There is nothing in flipboard/topic%2Fnowhere.".equals(title.getText().toString()));
         assertEquals(1, updates.get());
         assertTrue(fragment.groups.isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void phonePageShowsEachItemsTitleTextAndPicture() throws Exception {
+        Section news = Reading.follow(NEWS, "News");
+        AtomicInteger updates = new AtomicInteger();
+        SectionFragment fragment = open(news, updates);
+        waitFor(() -> updates.get() >= 1 && !fragment.groups.isEmpty() && !fragment.addingPages.get());
+        idle(100);
+        // the first page on a phone: two post items, each with its title, its excerpt and its picture
+        ViewGroup page = (ViewGroup) fragment.flipViews.getCurrentView().getChildAt(0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i) instanceof PostItem) {
+                PostItem post = (PostItem) page.getChildAt(i);
+                FLStaticTextView title = post.findViewById(R.id.title_text);
+                FLStaticTextView text = post.findViewById(R.id.meta_text);
+                View picture = post.findViewById(R.id.image_view_group);
+                titles.add(title.getText().toString());
+                assertEquals(post.getItem().excerpt, text.getText().toString());
+                assertTrue(title.getWidth() > 0 && title.getHeight() > 0 && text.getWidth() > 0 && text.getHeight() > 0);
+                assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
+            }
+        }
+        assertEquals(Arrays.asList("Harbour town votes to keep its ferry running", "New library opens with a rooftop reading garden"), titles);
     }
 }
