@@ -15,8 +15,8 @@ import java.util.Map;
  * updateFeed streams, per requested section, a metadata record, the section's items and an end
  * record (EOS / endOfUpdate, with pageKey / nextPageKey while more items remain), one JSON object a
  * line. Sections: the data set's own, cover stories (drawn from the cover sections), magazines
- * ("flipboard/magazine%2F&lt;target&gt;"), profiles ("flipboard/user%2F&lt;uid&gt;"), an outside author's
- * posts ("&lt;service&gt;/user%2F&lt;name&gt;") and read-later saves ("&lt;service&gt;/saved%2F&lt;uid&gt;").
+ * ("flipboard/magazine%2F&lt;target&gt;"), profiles ("flipboard/user%2F&lt;uid&gt;"), the posts of an author
+ * who has no account here ("&lt;service&gt;/user%2F&lt;name&gt;") and read-later saves ("&lt;service&gt;/saved%2F&lt;uid&gt;").
  */
 final class Feeds {
     private final FlapServer server;
@@ -49,11 +49,8 @@ final class Feeds {
         }
         String[] parts = c.split("/");
         if (parts.length == 3 && parts[1].equals("user")) {
-            if (parts[0].equals("flipboard")) {
-                Account a = accountOf(parts[2]);
-                if (a == null) {
-                    return null;
-                }
+            Account a = parts[0].equals("flipboard") ? accountOf(parts[2]) : null;
+            if (a != null) {
                 List<String> ids = new ArrayList<String>();
                 for (String id : a.flips) {
                     Object target = store.items.get(id).get("_magazine");
@@ -212,6 +209,11 @@ final class Feeds {
             String id = sectionIds.get(s);
             List<Map<String, Object>> items = sectionItems(id, view, coverSections);
             Map<String, Object> meta = Json.obj("type", "metadata", "sectionID", id, "section", sectionRecord(id, view));
+            Map<String, Object> data = store.sections.get(Store.canonical(id));
+            if (data != null && data.get("_groups") != null) {
+                // the section's sidebar groups (its sub-sections), which the data keeps out of its description
+                meta.put("groups", view.expand(data.get("_groups")));
+            }
             if (items == null) {
                 items = new ArrayList<Map<String, Object>>();
                 meta.put("noItemsText", "There is nothing in " + id + ".");

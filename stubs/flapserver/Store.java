@@ -13,6 +13,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -167,7 +168,7 @@ final class Store {
         return list == null ? Collections.emptyList() : list;
     }
 
-    /** fills what the data leaves out: times from "ageMinutes", images from seeds, the article URL */
+    /** fills what the data leaves out: times from "ageMinutes", images from seeds, authors' handles, posts' text, the article URL */
     private void prepareItem(Map<String, Object> item, Map<String, Object> section) {
         String id = Json.str(item, "id");
         item.put("dateCreated", startSeconds - 60 * Json.num(item, "ageMinutes", 0));
@@ -182,7 +183,15 @@ final class Store {
         if (item.get("authorImage") instanceof String) {
             item.put("authorImage", Media.image((String) item.get("authorImage"), 200, 200));
         }
+        if (item.get("authorDisplayName") != null && !item.containsKey("authorUsername")) {
+            // the author's handle: the name in lower case, letters and digits only
+            item.put("authorUsername", Json.str(item, "authorDisplayName").toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]", ""));
+        }
         String type = Json.str(item, "type");
+        if ("post".equals(type) && !item.containsKey("text") && item.containsKey("excerptText")) {
+            // a post's text is its summary
+            item.put("text", item.get("excerptText"));
+        }
         if ("video".equals(type) && item.containsKey("videoID") && !item.containsKey("sourceURL")) {
             item.put("sourceURL", "{base}/watch?v=" + Json.str(item, "videoID"));
         }

@@ -76,7 +76,7 @@ final class View {
             Map<String, Object> link = authorLink(author);
             links.add(link);
             item.put("postedBy", author.displayName());
-        } else if (stored.get("authorUsername") != null && !"flipboard".equals(stored.get("service"))) {
+        } else if (stored.get("authorUsername") != null) {
             String service = Json.str(stored, "service");
             String username = Json.str(stored, "authorUsername");
             links.add(Json.obj("type", "author", "title", stored.get("authorDisplayName"), "username", username,

@@ -8007,10 +8007,42 @@ public final class JSONParser extends JSONParserBase {
                             case 'f':
                                 switch(next()) {
                                     case 'l':
-                                        // Only "flipboardSocialId" starts with "fl", so it is
-                                        // checked from index 2.
-                                        if(matchKey("FeedItem", "flipboardSocialId", 2)) {
-                                            obj.flipboardSocialId = readString();
+                                        // "flipboardSocialId", "flipmag" and "flipmagUrl" share
+                                        // "flip"; "flipmag" is both a key and a prefix.
+                                        if(matchLiteral("FeedItem", "flip", 2)) {
+                                            switch(next()) {
+                                                case 'b':
+                                                    if(matchKey("FeedItem", "flipboardSocialId", 5)) {
+                                                        obj.flipboardSocialId = readString();
+                                                    }
+
+                                                    continue;
+                                                case 'm':
+                                                    if(matchLiteral("FeedItem", "flipmag", 5)) {
+                                                        switch(next()) {
+                                                            case '"':
+                                                                if(readStringBody()) {
+                                                                    obj.flipmag = readObject();
+                                                                }
+
+                                                                continue;
+                                                            case 'U':
+                                                                if(matchKey("FeedItem", "flipmagUrl", 8)) {
+                                                                    obj.flipmagUrl = readString();
+                                                                }
+
+                                                                continue;
+                                                            default:
+                                                                readKey("FeedItem", "flipmag");
+                                                                continue;
+                                                        }
+                                                    }
+
+                                                    continue;
+                                                default:
+                                                    readKey("FeedItem", "flip");
+                                                    continue;
+                                            }
                                         }
 
                                         continue;
@@ -9030,6 +9062,12 @@ public final class JSONParser extends JSONParserBase {
                                 }
                             case 't':
                                 switch(next()) {
+                                    case 'a':
+                                        if(matchKey("FeedItem", "target", 2)) {
+                                            obj.target = readString();
+                                        }
+
+                                        continue;
                                     case 'e':
                                         // "text" is both a key and the prefix of "textColor".
                                         if(matchLiteral("FeedItem", "text", 2)) {

@@ -15,7 +15,8 @@ import java.util.regex.Pattern;
  * <li>{@code %e} given a Throwable writes its toString(), {@code %E} its stack trace (other
  * arguments keep the usual scientific notation);</li>
  * <li>{@code %T} writes the calling thread's stack, starting at the code that called the logger or
- * formatter; its Integer argument skips that many more frames.</li>
+ * formatter; its Integer argument skips that many more frames;</li>
+ * <li>{@code %d} given a float or double writes its whole part.</li>
  * </ul>
  * Width and the '-' flag pad these the way they pad {@code %s}.
  */
@@ -72,6 +73,9 @@ public final class Format {
                 int skip = arg instanceof Number ? ((Number) arg).intValue() : 0;
                 pad(out, callerStack(skip), flags, width);
             } else {
+                if (conversion == 'd' && (arg instanceof Float || arg instanceof Double)) {
+                    arg = ((Number) arg).longValue();
+                }
                 String spec = "%" + flags.replace("<", "") + (width != null ? width : "")
                         + (precision != null ? precision : "") + conversion;
                 out.append(String.format(Locale.US, spec, arg));

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import flipboard.app.R;
 import flipboard.gui.flipping.FlipTransitionBase$Direction;
 import flipboard.gui.flipping.FlipTransitionViews;
+import flipboard.gui.item.FlipmagDetailViewTablet;
 import flipboard.gui.item.ImageDetailView;
 import flipboard.gui.item.RssDetailView;
 import flipboard.gui.item.WebDetailView;
@@ -94,6 +95,17 @@ public class DetailActivityTest extends StandInTest {
         assertTrue(html.contains("<h1>Harbour town votes to keep its ferry running</h1>"));
         assertTrue(html.contains("<p>In the end the vote was seven to two to keep the winter timetable, with fares unchanged for another year.</p>"));
         assertTrue(html.contains("href=\"" + news.findItem("news-1").sourceURL + "\""));
+    }
+
+    @Test
+    public void flipmagItemOpensInTheMagazineView() throws Exception {
+        Section business = fetched(Reading.follow("flipboard/topic%2Fbusiness", "Business"));
+        FeedItem item = business.findItem("business-2");
+        DetailActivity detail = open(business, "business-2");
+        FlipmagDetailViewTablet magazine = (FlipmagDetailViewTablet) detail.flipViews.getCurrentView().getChild();
+        // laid out, it loads the item's magazine page
+        waitFor(() -> shadowOf(magazine.webView).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(magazine.webView).getLastLoadedUrl(), shadowOf(magazine.webView).getLastLoadedUrl().startsWith(item.flipmagUrl));
     }
 
     @Test

@@ -1,30 +1,40 @@
 package flipboard.activities;
 
+import flipboard.testing.Reading;
 import flipboard.testing.SignIn;
+import static flipboard.testing.Reading.NEWS;
 import static flipboard.testing.Reading.waitFor;
 import static flipboard.testing.SignIn.waitForStateSync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import flipboard.app.R;
 import flipboard.gui.FLTextIntf;
+import flipboard.gui.dialog.FLAlertDialogFragment;
+import flipboard.objs.FeedSectionLink;
 import flipboard.objs.UserState$Data;
 import flipboard.objs.UserState$MutedAuthor;
 import flipboard.service.Section;
 import flipboard.service.User;
 import flipboard.testing.StandInTest;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Muted authors job: the muted authors are listed ticked; unticking one unmutes them, on the stand-in too. */
 public class MuteActivityTest extends StandInTest {
@@ -73,6 +83,48 @@ public class MuteActivityTest extends StandInTest {
         assertFalse(user.getUserState().state.data.mutedAuthors.contains(BEN));
         waitForStateSync(user);
         assertFalse(serverState(user).mutedAuthors.contains(BEN));
+    }
+
+    /** the view that opens the author's options: the one tagged with a section link */
+    static android.view.View authorButton(android.view.View view) {
+        if (view.getTag() instanceof FeedSectionLink) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = authorButton(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void authorMutedFromAnItemIsUnmutedHere() throws Exception {
+        User user = SignIn.as("ada", "flipflop1");
+        Section news = Reading.follow(NEWS, "News");
+        news.fetchNew2(true);
+        waitFor(() -> news.findItem("news-2") != null);
+        Intent intent = new Intent(app, SocialCardActivity.class).putExtra("sid", NEWS).putExtra("extra_current_item", "news-2");
+        SocialCardActivity card = Robolectric.buildActivity(SocialCardActivity.class, intent).setup().get();
+
+        // the item's author offers their options; muting is one, then confirmed
+        authorButton(card.findViewById(R.id.social_card_attribution)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FLAlertDialogFragment options = (FLAlertDialogFragment) card.getSupportFragmentManager().findFragmentByTag("choose");
+        int mute = Arrays.asList(options.listItems).indexOf(card.getString(R.string.action_mute_author));
+        ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        rows.performItemClick(rows.getAdapter().getView(mute, null, rows), mute, mute);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        UserState$MutedAuthor tomas = author("tomasreyes", "Tomas Reyes");
+        waitForStateSync(user);
+        assertTrue(serverState(user).mutedAuthors.contains(tomas));
+
+        ActivityController<MuteActivity> controller = Robolectric.buildActivity(MuteActivity.class).setup();
+        untick(controller, 1, "Tomas Reyes");
+        waitForStateSync(user);
+        assertFalse(serverState(user).mutedAuthors.contains(tomas));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import flipboard.app.R;
 import flipboard.objs.ContentDrawerListItem;
+import flipboard.service.Section;
 import flipboard.testing.Reading;
 import flipboard.testing.SignIn;
 import flipboard.testing.StandInTest;
@@ -45,7 +46,7 @@ public class SubsectionActivityTest extends StandInTest {
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         ActivityController<SubsectionActivity> controller = Robolectric.buildActivity(SubsectionActivity.class, asked.intent).setup();
         SubsectionActivity picker = controller.get();
-        assertEquals(0, list(picker).getAdapter().getCount());
+        assertEquals(-1, row(list(picker), "Living"));
         // the service prompt asks the reader to sign in; once signed in, the service's lists come
         controller.pause();
         SignIn.as("ada", "flipflop1");
@@ -65,6 +66,27 @@ public class SubsectionActivityTest extends StandInTest {
         shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, picked);
         waitFor(() -> screen.sectionFragment.getView() != null);
         assertEquals("flipboard/topic%2Ftravel", screen.getCurrentSection().getSectionId());
+    }
+
+    @Test
+    public void signedInReaderPicksASidebarSubsection() throws Exception {
+        SignIn.as("ada", "flipflop1");
+        Section news = Reading.follow(NEWS, "News");
+        SectionTabletActivity screen = Robolectric.buildActivity(SectionTabletActivity.class, news.getLaunchIntent(app, null)).setup().get();
+        // the section's metadata brings its sidebar: the sub-sections the picker lists first
+        waitFor(() -> !news.meta.sidebarGroups.isEmpty());
+        screen.onSubsectionClicked(null);
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        SubsectionActivity picker = Robolectric.buildActivity(SubsectionActivity.class, asked.intent).setup().get();
+        assertEquals(0, row(list(picker), "More news"));
+        assertEquals(2, row(list(picker), "Technology"));
+        list(picker).performItemClick(null, 2, 0);
+        assertTrue(picker.isFinishing());
+        Intent picked = shadowOf(picker).getResultIntent();
+        assertEquals("flipboard/topic%2Ftechnology", picked.getStringExtra("sid"));
+
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, picked);
+        waitFor(() -> "flipboard/topic%2Ftechnology".equals(screen.getCurrentSection().getSectionId()));
     }
 
     @Test

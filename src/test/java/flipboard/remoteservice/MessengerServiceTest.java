@@ -76,6 +76,19 @@ public class MessengerServiceTest extends StandInTest {
     }
 
     @Test
+    public void textClientReadsTheCategorysPosts() throws Exception {
+        // a reading app: the stand-in's news feed, for text in the US
+        assertTrue(request(bind(), "news", "US", "TEXT").getBoolean("result"));
+        Cursor cursor = items("news", "en", "US", "TEXT");
+        assertTrue(cursor.moveToFirst());
+        // its newest post first, with the post's text
+        assertEquals("Harbour town votes to keep its ferry running", cursor.getString(cursor.getColumnIndex("title")));
+        assertEquals("After a long night of debate the council kept the island ferry on its winter timetable.",
+                cursor.getString(cursor.getColumnIndex("text")));
+        assertEquals("TEXT", cursor.getString(cursor.getColumnIndex("type")));
+    }
+
+    @Test
     public void aSecondRequestForTheSameFeedIsAnswered() throws Exception {
         Messenger messenger = bind();
         assertTrue(request(messenger, "news", "US", "TEXT").getBoolean("result"));

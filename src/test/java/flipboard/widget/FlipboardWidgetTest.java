@@ -100,6 +100,9 @@ public class FlipboardWidgetTest extends StandInTest {
         assertEquals(cover.getSectionId(), open.getStringExtra("sid"));
         FeedItem shown = cover.findItem(open.getStringExtra("extra_current_item"));
         assertTrue(detail(widget).toString(), detail(widget).toString().startsWith(shown.authorDisplayName));
+        // the title line shows the item's text
+        assertTrue(shown.id, shown.text != null);
+        assertEquals(shown.text, ((TextView) widget.findViewById(R.id.title)).getText().toString());
     }
 
     @Test

@@ -185,7 +185,12 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
         launchedFromPartner = args.getBoolean("extra_launched_from_samsung", false);
         isFeedFirst = flipboardManager.getRootScreenStyle() == FlipboardManager$RootScreenStyle.Feed_First;
         if (section.meta.sidebarGroups != null) {
-            sidebarGroups.addAll(section.meta.sidebarGroups);
+            for (SidebarGroup group : section.meta.sidebarGroups) {
+                // only the page boxes; the sub-sections of a "sidebar" group make no page
+                if (group.findRenderHints() != null) {
+                    sidebarGroups.add(group);
+                }
+            }
         }
 
         sectionObserver = new SectionMessageObserver(this);

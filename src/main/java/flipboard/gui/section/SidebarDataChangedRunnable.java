@@ -21,8 +21,8 @@ class SidebarDataChangedRunnable implements Runnable {
                 // ClassCastException.
                 postPage.updateSectionIcon();
             }
-            // Rebuilds the list with only those sidebar groups that are not already shown as a
-            // pagebox in some group.
+            // Rebuilds the list with only those page boxes that are not already shown in some
+            // group.
             this.outer.fragment.sidebarGroups.clear();
             for (SidebarGroup sidebar : this.outer.fragment.section.meta.sidebarGroups) {
                 boolean foundSidebar = false;
@@ -34,7 +34,7 @@ class SidebarDataChangedRunnable implements Runnable {
                     }
                     i++;
                 }
-                if (!foundSidebar) {
+                if (!foundSidebar && sidebar.findRenderHints() != null) {
                     this.outer.fragment.sidebarGroups.add(sidebar);
                 }
             }
