@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Muted authors job: the muted authors are listed ticked; unticking one unmutes them, on the stand-in too. */
+/** Muted authors job: an item's author muted from the item; the muted authors are listed ticked; unticking one unmutes them, on the stand-in too. */
 public class MuteActivityTest extends StandInTest {
     static final UserState$MutedAuthor BEN = author("ben", "Ben Okafor");
     static final UserState$MutedAuthor CLEO = author("cleo", "Cleo Marsh");
