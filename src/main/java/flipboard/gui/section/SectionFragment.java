@@ -129,6 +129,8 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
     final AtomicBoolean addingPages = new AtomicBoolean();
     /** Items came while a batch was being added: another batch follows it. */
     boolean addPagesPending;
+    /** The batch being built puts new items in front of the pages: every one of them is laid out. */
+    boolean prependingBatch;
     int currentPage;
 
     boolean isTopLevel;
@@ -467,6 +469,7 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
         ArrayList<SidebarGroup> pageboxes = new ArrayList<SidebarGroup>(sidebarGroups);
         section.log.mark();
         section.log.append("SectionFragment.addPages prepending " + prepending + ", items " + items.size() + "\n");
+        prependingBatch = prepending;
         flipboardManager.executeTask("SectionFragment:addPages", new SectionFragment$17(this, items, precedingGroups, prepending, pageboxes,
                 hasNewContentAtStart, scrollToStart, prepending ? pendingPageItems : ungroupedItems));
     }
@@ -508,9 +511,10 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
      * Takes the items of the next page from the front of items: the template that fits them best
      * (Group's score), a pagebox among them when one is left. An item of a page type fills a page
      * alone. Without allowPartial, fewer items than the largest template holds wait for more; null
-     * then, or when no item is left.
+     * then, or when no item is left. New items put in front of the pages never wait.
      */
     final Group createGroup(List<FeedItem> items, List<Group> precedingGroups, List<SidebarGroup> pageboxes, int width, int height, boolean allowPartial) {
+        allowPartial = allowPartial || prependingBatch;
         while (!items.isEmpty() && !isShown(items.get(0))) {
             items.remove(0);
         }

@@ -19,6 +19,7 @@ import flipboard.service.Section$Message;
 import flipboard.testing.Reading;
 import flipboard.testing.StandInTest;
 
+import java.net.URL;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -83,6 +84,32 @@ public class SectionFragmentTest extends StandInTest {
         idle(100);
         assertEquals(2, updates.get());
         assertEquals(12, news.getItems().size());
+    }
+
+    /** cleo flips the item into her magazine Street Light, as from her own device */
+    private void flipIntoStreetLight(String itemId) throws Exception {
+        new URL(server.baseUrl() + "/v1/social/shareWithComment/1003?service=flipboard&target=street-light&oid=" + itemId).openStream().close();
+    }
+
+    @Test
+    public void itemFlippedIntoAMagazineShowsOnceTheReaderFlipsBackToTheStart() throws Exception {
+        for (int i = 4; i <= 12; i++) {
+            flipIntoStreetLight("news-" + i);
+        }
+        Section magazine = Reading.follow("flipboard/magazine%2Fstreet-light", "Street Light");
+        AtomicInteger updates = new AtomicInteger();
+        SectionFragment fragment = open(magazine, updates);
+        // its 12 items: the first page of them, then the rest
+        waitFor(() -> updates.get() == 2 && magazine.isEOF() && !magazine.inProgress.get() && !fragment.addingPages.get());
+        flipIntoStreetLight("business-1");
+        FlipTransitionViews views = fragment.flipViews;
+        assertTrue(views.flip(FlipTransitionBase$Direction.PREVIOUS));
+        waitFor(() -> updates.get() == 3);
+        String flipped = magazine.getItems().get(0).id;
+        assertEquals("Small bakeries band together to buy flour", magazine.getItems().get(0).title);
+        // the new item is laid out on a page in front of the others, and the reader is on it
+        waitFor(() -> Reading.itemView(views.getCurrentView(), flipped) != null);
+        assertTrue(fragment.pendingPageItems.isEmpty());
     }
 
     @Test
