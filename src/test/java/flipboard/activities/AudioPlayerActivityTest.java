@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import static flipboard.testing.Reading.itemView;
 import static flipboard.testing.Reading.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.SeekBar;
 
 import flipboard.app.R;
@@ -19,12 +21,14 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.audio.FLAudioManager;
 import flipboard.service.audio.MediaPlayerService;
+import flipboard.testing.Reading;
 import flipboard.testing.StandInTest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -46,12 +50,16 @@ public class AudioPlayerActivityTest extends StandInTest {
         for (FeedItem item : new FeedItem[]{one, two}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.audioURL), new ShadowMediaPlayer.MediaInfo(durationMs, 10));
         }
-        // the system's part: the service the app binds to
+        bindPlayerService();
+        audio.playItem(one, tech, "test");
+        waitFor(() -> audio.isPlaying());
+    }
+
+    /** the system's part: the service the app binds to */
+    void bindPlayerService() {
         service = Robolectric.buildService(MediaPlayerService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), service.get().onBind(null));
         audio = FlipboardManager.instance.getAudioManager();
-        audio.playItem(one, tech, "test");
-        waitFor(() -> audio.isPlaying());
     }
 
     /** the text the player's notification shows under the key, null while there is none */
@@ -94,6 +102,23 @@ public class AudioPlayerActivityTest extends StandInTest {
         seekBar.setProgress(50);
         activity.onStopTrackingTouch(seekBar);
         waitFor(() -> audio.getCurrentPosition() >= 30000);
+    }
+
+    @Test
+    public void audioItemTappedOnItsSectionPlaysAndPlayOpensThePlayer() throws Exception {
+        Section tech = Reading.follow("flipboard/topic%2Ftechnology", "Technology");
+        SectionTabletActivity screen = Robolectric.buildActivity(SectionTabletActivity.class, tech.getLaunchIntent(app, null)).setup().get();
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> itemView(root, "tech-audio-1") != null);
+        one = tech.findItem("tech-audio-1");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(one.audioURL), new ShadowMediaPlayer.MediaInfo(60000, 10));
+        bindPlayerService();
+        itemView(root, "tech-audio-1").performClick();
+        waitFor(() -> audio.isPlaying() && audio.getCurrentItem() == one);
+
+        // the pages' Play item, as the action bar hands it to the screen
+        assertTrue(screen.onMenuItemSelected(-1, new RoboMenuItem(R.id.menu_play_audio)));
+        assertEquals(AudioPlayerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

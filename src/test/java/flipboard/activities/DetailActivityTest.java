@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import flipboard.app.R;
 import flipboard.gui.flipping.FlipTransitionBase$Direction;
 import flipboard.gui.flipping.FlipTransitionViews;
+import flipboard.gui.item.DetailView;
 import flipboard.gui.item.ImageDetailView;
 import flipboard.gui.item.RssDetailView;
 import flipboard.gui.item.WebDetailView;
@@ -77,6 +79,21 @@ public class DetailActivityTest extends StandInTest {
         assertTrue(again.findItem("news-2").isRead);
         assertTrue(again.findItem("news-3").isRead);
         assertFalse(again.findItem("news-1").isRead);
+    }
+
+    @Test
+    public void articleTappedOnItsSectionFlipsToTheSectionsNextItem() throws Exception {
+        SectionTabletActivity screen = Robolectric.buildActivity(SectionTabletActivity.class,
+                Reading.follow(NEWS, "News").getLaunchIntent(app, null)).setup().get();
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> Reading.itemView(root, "news-2") != null);
+        Reading.itemView(root, "news-2").performClick();
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        FlipTransitionViews views = detail.flipViews;
+        waitFor(() -> views.getNumberOfPages() > views.getCurrentViewIndex() + 1);
+        assertTrue(views.flip(FlipTransitionBase$Direction.NEXT));
+        waitFor(() -> views.getRunningFlips() == 0);
+        assertEquals("news-3", ((DetailView) views.getCurrentView().getChild()).getItem().id);
     }
 
     @Test

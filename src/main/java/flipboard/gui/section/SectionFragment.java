@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import flipboard.activities.AudioPlayerActivity;
 import flipboard.activities.ContentDrawerActivity;
 import flipboard.activities.DebugMenuActivity;
 import flipboard.activities.DetailActivity;
@@ -194,7 +195,7 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
         section.addObserver(sectionObserver);
         userObserver = new SectionsChangedObserver(this);
         user.addObserver(userObserver);
-        audioManager = FLAudioManager.instance;
+        audioManager = flipboardManager.getAudioManager();
         if (audioManager != null) {
             audioObserver = new AudioMessageObserver(this);
             audioManager.addObserver(audioObserver);
@@ -433,8 +434,10 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
         }
     }
 
+    /** Whether the item is laid out: a type the section lays out, status updates only while the settings show them. */
     private static boolean isShown(FeedItem item) {
-        return item != null && item.itemType != null && itemTypes.contains(item.itemType.toLowerCase()) && !item.isExcludedFromLayout();
+        return item != null && item.itemType != null && itemTypes.contains(item.itemType.toLowerCase()) && !item.isExcludedFromLayout()
+                && (!item.itemType.equals("status") || FlipboardManager.instance.settings.getBoolean("show_status_updates", true));
     }
 
     /** Items are known by identity, or by their title (the key the server gives each item). */
@@ -1035,7 +1038,10 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
 
     // ------------------------------------------------------------------ item clicks
 
-    /** A tap on an item opens it: a status in its social card, a video in the player, a section, else the item reader. */
+    /**
+     * A tap on an item opens it: a status in its social card, a video in the player, a section;
+     * an audio item plays; else the item reader, which flips through the section's items.
+     */
     @Override
     public void onClick(View view) {
         FlipboardActivity activity = (FlipboardActivity) getActivity();
@@ -1064,11 +1070,19 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
             extras.putString("source", "sectionItem");
             extras.putString("originSectionIdentifier", section.getSectionId());
             startActivity(known.getLaunchIntent(activity, extras));
+        } else if (audioManager != null && FLAudioManager.isAudioItem(item)) {
+            audioManager.playItem(item, section, "playFromSection");
         } else {
             UsageTracker.recordItemView(item);
             Intent intent = new Intent(activity, DetailActivity.class);
             intent.putExtra("sid", section.getSectionId());
             intent.putExtra("extra_current_item", item.id);
+            // the reader flips from it to the section's other items
+            List<String> itemIds = new ArrayList<String>();
+            for (FeedItem sectionItem : section.getItems()) {
+                itemIds.add(sectionItem.id);
+            }
+            intent.putExtra("extra_item_ids", itemIds.toArray(new String[itemIds.size()]));
             startActivity(intent);
             if (itemType.equals("image")) {
                 activity.overridePendingTransition(R.anim.float_up_fade_in_fast, 0);
@@ -1098,9 +1112,9 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
     // ------------------------------------------------------------------ the pages' menu
 
     /**
-     * An item of the pages' action bar menu (SectionPage) that concerns the section: search, add
-     * the section, its contributors, the item spacing, and the tablet's debug entries. False for
-     * the items the screen handles itself.
+     * An item of the pages' action bar menu (SectionPage) that concerns the section: search, the
+     * audio player, add the section, its contributors, the item spacing, and the tablet's debug
+     * entries. False for the items the screen handles itself.
      */
     public final boolean onMenuItemSelected(MenuItem item) {
         FlipboardActivity activity = (FlipboardActivity) getActivity();
@@ -1117,6 +1131,9 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
             return true;
         } else if (id == 457891) {
             ContentDrawerActivity.openSearch(activity);
+            return true;
+        } else if (id == R.id.menu_play_audio) {
+            startActivity(new Intent(activity, AudioPlayerActivity.class));
             return true;
         } else if (id == R.id.menu_section_add) {
             if (!section.isSubscribed()) {

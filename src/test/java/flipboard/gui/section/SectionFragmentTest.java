@@ -13,6 +13,7 @@ import flipboard.activities.SectionTabletActivity;
 import flipboard.app.R;
 import flipboard.gui.flipping.FlipTransitionBase$Direction;
 import flipboard.gui.flipping.FlipTransitionViews;
+import flipboard.objs.FeedItem;
 import flipboard.service.FLAdManager;
 import flipboard.service.Section;
 import flipboard.service.Section$Message;
@@ -110,6 +111,23 @@ public class SectionFragmentTest extends StandInTest {
         // the new item is laid out on a page in front of the others, and the reader is on it
         waitFor(() -> Reading.itemView(views.getCurrentView(), flipped) != null);
         assertTrue(fragment.pendingPageItems.isEmpty());
+    }
+
+    @Test
+    public void statusUpdatesStayOffThePagesWhileTheSettingsHideThem() throws Exception {
+        app.getSharedPreferences("flipboard_settings", 0).edit().putBoolean("show_status_updates", false).commit();
+        flipIntoStreetLight("tw-3");
+        Section magazine = Reading.follow("flipboard/magazine%2Fstreet-light", "Street Light");
+        AtomicInteger updates = new AtomicInteger();
+        SectionFragment fragment = open(magazine, updates);
+        waitFor(() -> updates.get() == 1 && !fragment.groups.isEmpty() && !fragment.addingPages.get() && fragment.ungroupedItems.isEmpty());
+        // the magazine's newest item is the flipped tweet, and no page holds it
+        assertEquals("status", magazine.getItems().get(0).itemType);
+        for (Group group : fragment.groups) {
+            for (FeedItem item : group.items) {
+                assertFalse("status".equals(item.itemType) || "list".equals(item.itemType));
+            }
+        }
     }
 
     @Test
