@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import flipboard.activities.AudioPlayerActivity;
 import flipboard.activities.ContentDrawerActivity;
 import flipboard.activities.DebugMenuActivity;
 import flipboard.activities.DetailActivity;
@@ -129,6 +130,8 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
     final AtomicBoolean addingPages = new AtomicBoolean();
     /** Items came while a batch was being added: another batch follows it. */
     boolean addPagesPending;
+    /** The batch being built puts new items in front of the pages: every one of them is laid out. */
+    boolean prependingBatch;
     int currentPage;
 
     boolean isTopLevel;
@@ -197,7 +200,7 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
         section.addObserver(sectionObserver);
         userObserver = new SectionsChangedObserver(this);
         user.addObserver(userObserver);
-        audioManager = FLAudioManager.instance;
+        audioManager = flipboardManager.getAudioManager();
         if (audioManager != null) {
             audioObserver = new AudioMessageObserver(this);
             audioManager.addObserver(audioObserver);
@@ -436,8 +439,10 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
         }
     }
 
+    /** Whether the item is laid out: a type the section lays out, status updates only while the settings show them. */
     private static boolean isShown(FeedItem item) {
-        return item != null && item.itemType != null && itemTypes.contains(item.itemType.toLowerCase()) && !item.isExcludedFromLayout();
+        return item != null && item.itemType != null && itemTypes.contains(item.itemType.toLowerCase()) && !item.isExcludedFromLayout()
+                && (!item.itemType.equals("status") || FlipboardManager.instance.settings.getBoolean("show_status_updates", true));
     }
 
     /** Items are known by identity, or by their title (the key the server gives each item). */
@@ -472,6 +477,7 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
         ArrayList<SidebarGroup> pageboxes = new ArrayList<SidebarGroup>(sidebarGroups);
         section.log.mark();
         section.log.append("SectionFragment.addPages prepending " + prepending + ", items " + items.size() + "\n");
+        prependingBatch = prepending;
         flipboardManager.executeTask("SectionFragment:addPages", new SectionFragment$17(this, items, precedingGroups, prepending, pageboxes,
                 hasNewContentAtStart, scrollToStart, prepending ? pendingPageItems : ungroupedItems));
     }
@@ -513,9 +519,10 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
      * Takes the items of the next page from the front of items: the template that fits them best
      * (Group's score), a pagebox among them when one is left. An item of a page type fills a page
      * alone. Without allowPartial, fewer items than the largest template holds wait for more; null
-     * then, or when no item is left.
+     * then, or when no item is left. New items put in front of the pages never wait.
      */
     final Group createGroup(List<FeedItem> items, List<Group> precedingGroups, List<SidebarGroup> pageboxes, int width, int height, boolean allowPartial) {
+        allowPartial = allowPartial || prependingBatch;
         while (!items.isEmpty() && !isShown(items.get(0))) {
             items.remove(0);
         }
@@ -1036,7 +1043,10 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
 
     // ------------------------------------------------------------------ item clicks
 
-    /** A tap on an item opens it: a status in its social card, a video in the player, a section, else the item reader. */
+    /**
+     * A tap on an item opens it: a status in its social card, a video in the player, a section;
+     * an audio item plays; else the item reader, which flips through the section's items.
+     */
     @Override
     public void onClick(View view) {
         FlipboardActivity activity = (FlipboardActivity) getActivity();
@@ -1065,11 +1075,19 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
             extras.putString("source", "sectionItem");
             extras.putString("originSectionIdentifier", section.getSectionId());
             startActivity(known.getLaunchIntent(activity, extras));
+        } else if (audioManager != null && FLAudioManager.isAudioItem(item)) {
+            audioManager.playItem(item, section, "playFromSection");
         } else {
             UsageTracker.recordItemView(item);
             Intent intent = new Intent(activity, DetailActivity.class);
             intent.putExtra("sid", section.getSectionId());
             intent.putExtra("extra_current_item", item.id);
+            // the reader flips from it to the section's other items
+            List<String> itemIds = new ArrayList<String>();
+            for (FeedItem sectionItem : section.getItems()) {
+                itemIds.add(sectionItem.id);
+            }
+            intent.putExtra("extra_item_ids", itemIds.toArray(new String[itemIds.size()]));
             startActivity(intent);
             if (itemType.equals("image")) {
                 activity.overridePendingTransition(R.anim.float_up_fade_in_fast, 0);
@@ -1099,9 +1117,9 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
     // ------------------------------------------------------------------ the pages' menu
 
     /**
-     * An item of the pages' action bar menu (SectionPage) that concerns the section: search, add
-     * the section, its contributors, the item spacing, and the tablet's debug entries. False for
-     * the items the screen handles itself.
+     * An item of the pages' action bar menu (SectionPage) that concerns the section: search, the
+     * audio player, add the section, its contributors, the item spacing, and the tablet's debug
+     * entries. False for the items the screen handles itself.
      */
     public final boolean onMenuItemSelected(MenuItem item) {
         FlipboardActivity activity = (FlipboardActivity) getActivity();
@@ -1118,6 +1136,9 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
             return true;
         } else if (id == 457891) {
             ContentDrawerActivity.openSearch(activity);
+            return true;
+        } else if (id == R.id.menu_play_audio) {
+            startActivity(new Intent(activity, AudioPlayerActivity.class));
             return true;
         } else if (id == R.id.menu_section_add) {
             if (!section.isSubscribed()) {
