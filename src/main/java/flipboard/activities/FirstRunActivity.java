@@ -560,7 +560,7 @@ public class FirstRunActivity extends FlipboardActivity {
             selected = true;
         }
         firstRunView.setContinueEnabled(selectedSections.size() >= minSelectedCount);
-        SelectCategoriesGrid.setTileSelected(this, cellView, (FLStaticTextView) cellView.findViewById(R.id.tile_toc_section_title), section, selected);
+        SelectCategoriesGrid.setTileSelected(this, cellView, (FLStaticTextView) cellView.findViewById(R.id.label), section, selected);
     }
 
     @Override

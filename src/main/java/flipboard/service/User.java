@@ -66,7 +66,7 @@ public class User extends Observable<User, User$Message, Object> {
     public final FlipboardManager flipboardManager;
     public final FlipboardManager manager;
 
-    /** sections of the table of contents, in order */
+    /** sections of the table of contents, in order; the cover stories section is always the first */
     public final List<Section> sections = new CopyOnWriteArrayList<Section>();
 
     /** sections the user has but that do not show in the table of contents (added for outside apps) */
@@ -128,6 +128,7 @@ public class User extends Observable<User, User$Message, Object> {
         coverStoriesSection = coverSection;
         homeSection = coverSection;
         personalSection = coverSection;
+        sections.add(coverSection);
         journalSection = new Section(JOURNAL_SECTION_ID, null, "flipboard", null, false);
     }
 
@@ -187,7 +188,7 @@ public class User extends Observable<User, User$Message, Object> {
 
     /** true for a user the server does not know, with nothing added yet */
     public final boolean isEmptyAnonymous() {
-        return !isSignedIn() && sections.isEmpty() && accounts.isEmpty();
+        return !isSignedIn() && sections.size() <= 1 && accounts.isEmpty();
     }
 
     /** true if the user has connected any account */
@@ -631,13 +632,14 @@ public class User extends Observable<User, User$Message, Object> {
         return false;
     }
 
-    /** Empties the table of contents */
+    /** Empties the table of contents but for the cover stories section */
     public final void removeAllSections() {
-        if (sections.isEmpty()) {
+        if (sections.size() <= 1) {
             return;
         }
         final List<Section> removed = new ArrayList<Section>(sections);
-        sections.clear();
+        removed.remove(coverSection);
+        sections.retainAll(Collections.singletonList(coverSection));
         flipboardManager.runTask("User:removeAllSections", new Runnable() {
             @Override
             public void run() {
@@ -1432,9 +1434,10 @@ public class User extends Observable<User, User$Message, Object> {
         }
     }
 
-    /** Makes the table of contents the sections of the state, keeping the sections the user has already */
+    /** Makes the table of contents the cover stories section and the sections of the state, keeping the sections the user has already */
     private void applyTocSections(List<TOCSection> tocSections) {
-        List<Section> newSections = new ArrayList<Section>(tocSections.size());
+        List<Section> newSections = new ArrayList<Section>(tocSections.size() + 1);
+        newSections.add(coverSection);
         for (TOCSection tocSection : tocSections) {
             Section section = null;
             for (Section old : sections) {
@@ -1524,6 +1527,7 @@ public class User extends Observable<User, User$Message, Object> {
             }
         });
         final List<Section> loadedSections = new ArrayList<Section>();
+        loadedSections.add(coverSection);
         final List<Section> loadedHidden = new ArrayList<Section>();
         flipboardManager.runTableTransaction("sections", true, new DatabaseHandler() {
             @Override
@@ -1531,7 +1535,10 @@ public class User extends Observable<User, User$Message, Object> {
                 executeQuery("SELECT * FROM sections WHERE uid = ? ORDER BY pos", uid);
                 while (cursor.moveToNext()) {
                     Section section = new Section(this);
-                    if (getInt("pos") < 0) {
+                    if (section.isCoverStories()) {
+                        // the stored row of the cover stories section, which is already first
+                        coverSection.databaseId = section.databaseId;
+                    } else if (getInt("pos") < 0) {
                         loadedHidden.add(section);
                     } else {
                         loadedSections.add(section);

@@ -1,8 +1,10 @@
 package flipboard.activities;
 
+import static flipboard.testing.Reading.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +21,14 @@ import flipboard.abtest.testcase.FirstLaunchCategories$TestGroup;
 import flipboard.abtest.testcase.ForcedAccountCreation;
 import flipboard.abtest.testcase.ForcedAccountCreation$TestGroup;
 import flipboard.app.R;
+import flipboard.gui.FLStaticTextView;
 import flipboard.gui.FLTextIntf;
+import flipboard.gui.SocialFormatter;
+import flipboard.gui.toc.CoverStoryTileContainer;
 import flipboard.objs.FirstRunSection;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
+import flipboard.service.User;
 import flipboard.testing.StandInTest;
 
 import java.lang.reflect.Field;
@@ -114,7 +120,33 @@ public class FirstRunActivityTest extends StandInTest {
         }
         assertTrue(titles.toString(), titles.containsAll(Arrays.asList("News", "Business", "Technology", "Sports")));
         assertFalse(titles.contains("Travel"));
-        assertTrue(FlipboardManager.instance.currentUser.sections.get(0).hasItems());
+        User user = FlipboardManager.instance.currentUser;
+        assertSame(user.coverSection, user.sections.get(0));
+        assertTrue(user.coverSection.hasItems());
+
+        // home opens on the cover page, whose tile tells whose stories the cover items are
+        TOCActivity toc = Robolectric.buildActivity(TOCActivity.class, home).setup().get();
+        ViewGroup top = (ViewGroup) toc.findViewById(R.id.toc_coverpage_top_container);
+        FLStaticTextView provenance = ((CoverStoryTileContainer) top.getChildAt(top.getChildCount() - 1)).getCoverStoryProvenanceView();
+        String authors = new SocialFormatter(toc).summarizeAuthors(user.coverSection.items);
+        assertFalse(authors.isEmpty());
+        waitFor(() -> authors.equals(String.valueOf(provenance.getText())));
+    }
+
+    @Test
+    public void tileLabelFollowsItsSelection() throws Exception {
+        groups(FirstLaunchCategories$TestGroup.CONTROL, ForcedAccountCreation$TestGroup.NOT_FORCED);
+        FirstRunActivity activity = start();
+        View tile = tiles(activity).get(3);
+        FLStaticTextView label = (FLStaticTextView) tile.findViewById(R.id.label);
+        int dark = activity.getResources().getColor(R.color.text_selector);
+        int light = activity.getResources().getColor(R.color.text_selector_inverted);
+        assertEquals(dark, label.getPaint().getColor());
+        tile.performClick();
+        assertTrue(tile.isSelected());
+        assertEquals(light, label.getPaint().getColor());
+        tile.performClick();
+        assertEquals(dark, label.getPaint().getColor());
     }
 
     @Test
@@ -152,7 +184,8 @@ public class FirstRunActivityTest extends StandInTest {
         activity.findViewById(R.id.button_continue).performClick();
         Intent signUp = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreateAccountActivity.class.getName(), signUp.getComponent().getClassName());
-        assertTrue(FlipboardManager.instance.currentUser.sections.isEmpty());
+        User user = FlipboardManager.instance.currentUser;
+        assertEquals(Arrays.asList(user.coverSection), user.sections);
     }
 
     @Test

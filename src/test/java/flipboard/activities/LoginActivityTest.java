@@ -3,6 +3,7 @@ package flipboard.activities;
 import static flipboard.testing.Reading.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,8 @@ public class LoginActivityTest extends StandInTest {
         User user = FlipboardManager.instance.currentUser;
         assertEquals("1001", user.uid);
         assertEquals("ada", user.getAccount("flipboard").getSubtitle());
-        assertEquals("Travel", user.sections.get(0).getTitle());
+        assertSame(user.coverSection, user.sections.get(0));
+        assertEquals("Travel", user.sections.get(1).getTitle());
         assertEquals(LaunchActivity.createLaunchIntent(app, "login").getComponent(), shadowOf(app).getNextStartedActivity().getComponent());
     }
 

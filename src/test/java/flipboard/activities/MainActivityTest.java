@@ -2,6 +2,7 @@ package flipboard.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,11 @@ import android.widget.TextView;
 import flipboard.app.R;
 import flipboard.gui.personal.TocDrawerGridFragment;
 import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
 import flipboard.testing.StandInTest;
 
 import java.time.Duration;
+import java.util.List;
 
 import net.hockeyapp.android.UpdateManager;
 
@@ -79,7 +82,13 @@ public class MainActivityTest extends StandInTest {
         assertEquals("Following", main.viewPager.getAdapter().getPageTitle(2));
 
         GridView grid = following(main);
-        String sid = FlipboardManager.instance.currentUser.sections.get(1).getSectionId();
+        // every followed section, in order: the user's sections after the cover stories, then the more tile
+        List<Section> followed = FlipboardManager.instance.currentUser.sections;
+        assertEquals(followed.size(), grid.getAdapter().getCount());
+        for (int i = 1; i < followed.size(); i++) {
+            assertSame(followed.get(i), grid.getAdapter().getItem(i - 1));
+        }
+        String sid = followed.get(1).getSectionId();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent section = shadowOf(main).getNextStartedActivity();
         assertEquals(SectionTabletActivity.class.getName(), section.getComponent().getClassName());

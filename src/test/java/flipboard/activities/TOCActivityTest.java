@@ -1,28 +1,34 @@
 package flipboard.activities;
 
+import static flipboard.testing.Reading.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import flipboard.app.R;
 import flipboard.gui.toc.TileContainer;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
+import flipboard.service.Section$Message;
 import flipboard.testing.StandInTest;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Home TOC job: the user's sections as tiles that open them, move, go away; the more tile and the search box. */
 public class TOCActivityTest extends StandInTest {
@@ -33,10 +39,13 @@ public class TOCActivityTest extends StandInTest {
         return Robolectric.buildActivity(TOCActivity.class).setup().get();
     }
 
+    /** The titles of the user's sections after the cover stories section, which is always first. */
     static List<String> titles() {
         List<String> titles = new ArrayList<String>();
         for (Section section : FlipboardManager.instance.currentUser.sections) {
-            titles.add(section.getTitle());
+            if (!section.isCoverStories()) {
+                titles.add(section.getTitle());
+            }
         }
         return titles;
     }
@@ -56,7 +65,7 @@ public class TOCActivityTest extends StandInTest {
     @Test
     public void tileOpensItsSectionAndMoreTileOpensTheGuide() {
         TOCActivity toc = start();
-        ViewGroup grid = (ViewGroup) toc.findViewById(R.id.tiles);
+        ViewGroup grid = (ViewGroup) toc.findViewById(R.id.toc_grid);
         assertEquals("[News, Business, Technology]", titles().toString());
 
         grid.getChildAt(0).performClick();
@@ -64,7 +73,9 @@ public class TOCActivityTest extends StandInTest {
         assertEquals(SectionTabletActivity.class.getName(), section.getComponent().getClassName());
         assertEquals("flipboard/topic%2Fnews", section.getStringExtra("sid"));
 
-        ((ViewGroup) grid.getChildAt(3)).getChildAt(0).performClick();
+        // the cover page holds two tiles; the last page Technology and the more tile
+        ViewGroup last = (ViewGroup) toc.findViewById(R.id.tiles);
+        ((ViewGroup) last.getChildAt(1)).getChildAt(0).performClick();
         Intent guide = shadowOf(toc).getNextStartedActivity();
         assertEquals(ContentDrawerPhoneActivity.class.getName(), guide.getComponent().getClassName());
         assertTrue(guide.getBooleanExtra("open_in_favorites", false));
@@ -73,28 +84,28 @@ public class TOCActivityTest extends StandInTest {
     @Test
     public void dragMovesATileAndItsBadgeRemovesIt() {
         TOCActivity toc = start();
-        ViewGroup grid = (ViewGroup) toc.findViewById(R.id.tiles);
+        ViewGroup grid = (ViewGroup) toc.findViewById(R.id.toc_grid);
         View news = grid.getChildAt(0);
         touch(toc, MotionEvent.ACTION_DOWN, news);
         news.performLongClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        touch(toc, MotionEvent.ACTION_MOVE, grid.getChildAt(2));
-        touch(toc, MotionEvent.ACTION_UP, grid.getChildAt(2));
-        assertEquals("[Business, Technology, News]", titles().toString());
+        touch(toc, MotionEvent.ACTION_MOVE, grid.getChildAt(1));
+        touch(toc, MotionEvent.ACTION_UP, grid.getChildAt(1));
+        assertEquals("[Business, News, Technology]", titles().toString());
         assertEquals(2, FlipboardManager.instance.currentUser.sections.get(2).position);
 
         TileContainer business = (TileContainer) grid.getChildAt(0);
         assertEquals("Business", business.getSection().getTitle());
         business.getDeleteImage().performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[Technology, News]", titles().toString());
+        assertEquals("[News, Technology]", titles().toString());
         assertEquals(null, business.getParent());
     }
 
     @Test
     public void userWhoRemovedEverySectionGetsNoDefaultsBack() {
         TOCActivity toc = start();
-        ViewGroup grid = (ViewGroup) toc.findViewById(R.id.tiles);
+        ViewGroup grid = (ViewGroup) toc.findViewById(R.id.toc_grid);
         touch(toc, MotionEvent.ACTION_DOWN, grid.getChildAt(0));
         grid.getChildAt(0).performLongClick();
         touch(toc, MotionEvent.ACTION_UP, grid.getChildAt(0));
@@ -106,6 +117,31 @@ public class TOCActivityTest extends StandInTest {
         toc.finish();
         Robolectric.buildActivity(TOCActivity.class).setup();
         assertTrue(titles().isEmpty());
+    }
+
+    @Test
+    public void refreshButtonFetchesTheSectionsOrSaysTheNetworkFailed() throws Exception {
+        TOCActivity toc = start();
+        Section news = FlipboardManager.instance.currentUser.sections.get(1);
+        AtomicInteger updates = new AtomicInteger();
+        news.addObserver((s, message, arg) -> {
+            if (message == Section$Message.END_UPDATE) {
+                updates.incrementAndGet();
+            }
+        });
+        // the cover page's button: the stand-in answers a new update request for the sections
+        toc.findViewById(R.id.toc_refresh_button).performClick();
+        waitFor(() -> updates.get() == 1 && news.hasItems());
+
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the last page's button, offline
+        toc.tocView.getPages().get(1).findViewById(R.id.toc_refresh_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals(toc.getString(R.string.network_error), toast.getText().toString());
+        assertEquals(1, updates.get());
     }
 
     @Test

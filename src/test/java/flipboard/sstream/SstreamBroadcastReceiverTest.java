@@ -30,10 +30,13 @@ public class SstreamBroadcastReceiverTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** the titles of the user's sections after the cover stories section, which is always first */
     private static List<String> titles(User user) {
         List<String> titles = new ArrayList<String>();
         for (Section section : user.sections) {
-            titles.add(section.getTitle());
+            if (!section.isCoverStories()) {
+                titles.add(section.getTitle());
+            }
         }
         return titles;
     }

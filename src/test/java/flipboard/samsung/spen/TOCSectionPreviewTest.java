@@ -47,8 +47,9 @@ public class TOCSectionPreviewTest extends StandInTest {
     public void hoveredTilePreviewOpensTheTappedItem() throws Exception {
         FlipboardManager.instance.clearFirstLaunch();
         TOCActivity toc = Robolectric.buildActivity(TOCActivity.class).setup().get();
-        TileContainer news = (TileContainer) ((ViewGroup) toc.findViewById(R.id.tiles)).getChildAt(0);
-        Section section = FlipboardManager.instance.currentUser.sections.get(0);
+        // the first tile of the cover page's grid: the first section after the cover stories
+        TileContainer news = (TileContainer) ((ViewGroup) toc.findViewById(R.id.toc_grid)).getChildAt(0);
+        Section section = FlipboardManager.instance.currentUser.sections.get(1);
         toc.refreshClicked(null);
         waitFor(() -> section.hasItems());
 
