@@ -1310,13 +1310,13 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     }
 
     /**
-     * Items are equal only by title, and two untitled items are never equal.
+     * Items are equal by title; an untitled item equals only itself.
      */
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof FeedItem) {
             FeedItem o = (FeedItem) obj;
-            return title != null && o.title != null && o.title.equals(title);
+            return o == this || title != null && o.title != null && o.title.equals(title);
         }
         return false;
     }

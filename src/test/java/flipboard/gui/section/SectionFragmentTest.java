@@ -122,6 +122,25 @@ public class SectionFragmentTest extends StandInTest {
     }
 
     @Test
+    public void statusItemShowsOnOnePage() throws Exception {
+        flipIntoStreetLight("tw-3");
+        Section magazine = Reading.follow("flipboard/magazine%2Fstreet-light", "Street Light");
+        AtomicInteger updates = new AtomicInteger();
+        SectionFragment fragment = open(magazine, updates);
+        waitFor(() -> updates.get() == 1 && !fragment.groups.isEmpty() && !fragment.addingPages.get() && fragment.ungroupedItems.isEmpty());
+        // a status has no title; it is laid out on one page, and no longer waits for one
+        int pages = 0;
+        for (Group group : fragment.groups) {
+            for (FeedItem item : group.items) {
+                if ("status".equals(item.itemType) || "list".equals(item.itemType)) {
+                    pages++;
+                }
+            }
+        }
+        assertEquals(1, pages);
+    }
+
+    @Test
     public void statusUpdatesStayOffThePagesWhileTheSettingsHideThem() throws Exception {
         app.getSharedPreferences("flipboard_settings", 0).edit().putBoolean("show_status_updates", false).commit();
         flipIntoStreetLight("tw-3");
