@@ -32,11 +32,12 @@ public final class Reading {
      */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.nanoTime() + 60_000_000_000L;
-        while (!done.getAsBoolean() && System.nanoTime() < end) {
+        boolean held;
+        while (!(held = done.getAsBoolean()) && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out", held);
     }
 
     /** the item's view on the screen's pages (its tag is the item), or null */
