@@ -2234,7 +2234,7 @@ public class FlipboardManager extends Flap {
     }
 
     /** Removes the registration id from the notification service */
-    private void registerGcmNotifications(Context context, final String regId) {
+    public final void registerGcmNotifications(Context context, final String regId) {
         assert regId != null && regId.length() > 0;
         // The id is marked as not registered on the server before the removal request, even if the
         // request is never sent.

@@ -2,7 +2,6 @@ package flipboard.service;
 
 import static flipboard.testing.Reading.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +16,7 @@ import android.content.Intent;
 import com.google.android.gcm.GCMRegistrar;
 
 import flipboard.activities.FirstRunActivity;
+import flipboard.app.GCMIntentService;
 import flipboard.testing.SignIn;
 import flipboard.testing.StandInTest;
 
@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Push: the push registration reaches the server for the signed-in account; the first-run reminder notification. */
+/** Push: the push registration reaches the server for the signed-in account, from the first sign-in on; the first-run reminder notification. */
 public class PushTest extends StandInTest {
 
     @Test
@@ -33,8 +33,15 @@ public class PushTest extends StandInTest {
         // a device with the push service: its permission is granted
         shadowOf(app).grantPermissions("com.google.android.c2dm.permission.RECEIVE");
         SignIn.as("ada", "flipflop1");
+        // the push service's answer reaches the app's GCM service through its receiver; this host
+        // runs a started service when asked
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent registration = shadowOf(app).getNextStartedService();
+        assertEquals(GCMIntentService.class.getName(), registration.getComponent().getClassName());
+        Robolectric.buildService(GCMIntentService.class, registration).create().startCommand(0, 1);
+        waitFor(() -> GCMRegistrar.i(app));
         String registrationId = GCMRegistrar.f(app);
-        assertFalse(registrationId.isEmpty());
+        assertEquals(registration.getStringExtra("registration_id"), registrationId);
 
         SignIn.as("ben", "pages2024");
         waitFor(() -> GCMRegistrar.i(app));

@@ -4,6 +4,7 @@
 package com.google.android.gcm;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -12,10 +13,15 @@ import java.util.UUID;
 
 /**
  * Push registration. There is no push service here: register() makes a registration id on this
- * machine. The id and whether it is registered on the app's server are kept in the app's private
- * preferences file "com.google.android.gcm".
+ * machine and, as the push service does, sends it in a REGISTRATION broadcast to the app's
+ * GCMBroadcastReceiver, which hands it to the app's GCM service (GCMBaseIntentService); that stores
+ * it. unregister (c) answers the same way. The id and whether it is registered on the app's server
+ * are kept in the app's private preferences file "com.google.android.gcm".
  */
 public final class GCMRegistrar {
+    static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
+    static final String EXTRA_REGISTRATION_ID = "registration_id";
+    static final String EXTRA_UNREGISTERED = "unregistered";
     private static final String PREFERENCES = "com.google.android.gcm";
     private static final String KEY_REG_ID = "regId";
     private static final String KEY_ON_SERVER = "onServer";
@@ -40,7 +46,7 @@ public final class GCMRegistrar {
 
     /**
      * Checks the app's manifest; throws IllegalStateException when the app's package can't be read.
-     * This stand-in delivers no messages, so it needs no receiver declared.
+     * The registration results go to the GCMBroadcastReceiver the manifest declares.
      */
     public static void b(Context context) {
         try {
@@ -69,23 +75,41 @@ public final class GCMRegistrar {
     }
 
     /**
-     * Unregisters: the registration id is dropped. Whether it was on the server is left as it is,
-     * for the caller to remove it from there.
+     * Unregisters from the push service: the answer comes to the app's GCM service, which drops the
+     * registration id. Whether it was on the server is left as it is, for the caller to remove it
+     * from there.
      */
     public static void c(Context context) {
-        preferences(context).edit().remove(KEY_REG_ID).commit();
+        deliver(context, new Intent(ACTION_REGISTRATION).putExtra(EXTRA_UNREGISTERED, context.getPackageName()));
     }
 
     /**
-     * Registers with the push service: makes a new registration id on this machine and stores it.
-     * A new id is not yet on the app's server.
+     * Registers with the push service: makes a new registration id on this machine and sends it to
+     * the app's GCM service, which stores it.
      */
     public static void register(Context context, String... senderIds) {
         String registrationId = "local-" + UUID.randomUUID().toString().replace("-", "");
+        deliver(context, new Intent(ACTION_REGISTRATION).putExtra(EXTRA_REGISTRATION_ID, registrationId));
+    }
+
+    /** The push service's answer, broadcast to the app's receiver (the category is the app's package). */
+    private static void deliver(Context context, Intent answer) {
+        context.sendBroadcast(answer.addCategory(context.getPackageName()).setPackage(context.getPackageName()));
+    }
+
+    /** Stores the id the push service gave; a new id is not yet on the app's server. */
+    static void setRegistrationId(Context context, String registrationId) {
         preferences(context).edit()
                 .putString(KEY_REG_ID, registrationId)
                 .putBoolean(KEY_ON_SERVER, false)
                 .commit();
+    }
+
+    /** Drops the stored id; returns it ("" when there was none). */
+    static String clearRegistrationId(Context context) {
+        String registrationId = f(context);
+        preferences(context).edit().remove(KEY_REG_ID).commit();
+        return registrationId;
     }
 
     /** How long a registration on the server counts as fresh, in ms. */
