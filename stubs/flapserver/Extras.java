@@ -97,28 +97,45 @@ final class Extras {
     // ------------------------------------------------------------------ usage
 
     /**
-     * POST /v1/usage/up (json=&lt;upload&gt;, usage V1) and /usage (data=[events], usage V2), bodies
-     * zlib-deflated: counted, answered 200.
+     * POST /v1/usage/up (json=&lt;upload&gt;, usage V1) and /usage or /usagemonitor (data=[events],
+     * usage V2), bodies zlib-deflated when sent with Content-Encoding deflate: the events are kept,
+     * answered 200. GET /usagemonitor: the events taken so far, oldest first.
      */
+    @SuppressWarnings("unchecked")
     void usage(FlapRequest r) throws IOException {
-        int events = 0;
+        if (r.method.equals("GET")) {
+            synchronized (store.usageEvents) {
+                r.json(Json.obj("success", true, "events", new ArrayList<Object>(store.usageEvents)));
+            }
+            return;
+        }
+        List<Object> events = new ArrayList<Object>();
         String json = r.param("json");
         String data = r.param("data");
         try {
             if (json != null) {
                 List<Object> list = Json.list(Json.parseObject(json), "usageData");
-                events = list == null ? 0 : list.size();
+                if (list != null) {
+                    events.addAll(list);
+                }
             } else if (data != null) {
                 Object list = Json.parse(data);
-                events = list instanceof List ? ((List<?>) list).size() : 1;
+                if (list instanceof List) {
+                    events.addAll((List<Object>) list);
+                } else {
+                    events.add(list);
+                }
             }
         } catch (IllegalArgumentException e) {
             r.json(400, Json.obj("success", false, "errormessage", "usage upload is not JSON: " + e.getMessage()));
             return;
         }
-        store.usageUploads++;
-        store.usageBytes += r.body.length;
-        r.json(Json.obj("success", true, "events", events));
+        synchronized (store.usageEvents) {
+            store.usageEvents.addAll(events);
+            store.usageUploads++;
+            store.usageBytes += r.body.length;
+        }
+        r.json(Json.obj("success", true, "events", events.size()));
     }
 
     // ------------------------------------------------------------------ help, terms, privacy

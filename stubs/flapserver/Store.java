@@ -64,6 +64,8 @@ final class Store {
     final List<Map<String, Object>> flags = new ArrayList<Map<String, Object>>();
     /** issue key to the filed issue, with its attachments under "attachments" */
     final Map<String, Map<String, Object>> issues = new LinkedHashMap<String, Map<String, Object>>();
+    /** the usage events uploaded (V1 and V2), oldest first */
+    final List<Object> usageEvents = new ArrayList<Object>();
     int usageUploads;
     long usageBytes;
 

@@ -143,7 +143,8 @@ public final class UsageManagerV2$Uploader extends Thread {
 				// process event
 				if (event != null) {
 					synchronized (this) {
-						if (event.properties.fileId != this.manager.currentFileId) {
+						// with no current file yet (none was found at start), the event's file is started
+						if (this.manager.currentFile == null || event.properties.fileId != this.manager.currentFileId) {
 							flushToFile();
 
 							this.manager.currentFileId         = event.properties.fileId;
@@ -272,7 +273,9 @@ public final class UsageManagerV2$Uploader extends Thread {
 		// create a request
 		HttpPost post = new HttpPost(usageUrl);
 		post.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-		post.setHeader("Content-Encoding", "deflate");
+		if (!UsageManagerV2.isRedirectForMonitoring()) {
+			post.setHeader("Content-Encoding", "deflate");
+		}
 		post.setEntity(new ByteArrayEntity(data));
 
 		// wait for response

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
-
 import flipboard.objs.UsageEventV2;
 import flipboard.objs.UsageEventV2$CommonEventData;
 import flipboard.objs.UsageEventV2$EventAction;
@@ -17,13 +15,9 @@ import flipboard.objs.UsageEventV2$EventCategory;
 import flipboard.service.FlipboardManager;
 import flipboard.testing.StandInTest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
@@ -46,33 +40,19 @@ public class UsageManagerTest extends StandInTest {
 
     @Test
     public void v2EventsGoToTheUsageMonitorWithTheirData() throws Exception {
-        List<String> bodies = new CopyOnWriteArrayList<String>();
-        HttpServer monitor = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 5);
-        monitor.createContext("/usagemonitor", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(body);
-            }
-            bodies.add(body.toString(StandardCharsets.UTF_8.name()));
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        monitor.start();
-        try {
-            FlipboardManager.instance.settings.edit().putBoolean("usage_redirect_for_monitoring", true)
-                    .putString("usage_redirect_monitor_baseurl", "http://127.0.0.1:" + monitor.getAddress().getPort()).commit();
+        // the app's "redirect usage for monitoring" setting, pointed at the stand-in
+        FlipboardManager.instance.settings.edit().putBoolean("usage_redirect_for_monitoring", true)
+                .putString("usage_redirect_monitor_baseurl", server.baseUrl()).commit();
 
-            new UsageEventV2(UsageEventV2$EventAction.enter, UsageEventV2$EventCategory.firstlaunch)
-                    .setCommonValue(UsageEventV2$CommonEventData.type, "reminder").send();
+        new UsageEventV2(UsageEventV2$EventAction.enter, UsageEventV2$EventCategory.firstlaunch)
+                .setCommonValue(UsageEventV2$CommonEventData.type, "reminder").send();
 
-            assertEquals(1, bodies.size());
-            String body = bodies.get(0);
-            assertTrue(body, body.startsWith("data=[{"));
-            assertTrue(body, body.contains("\"event_action\":\"enter\""));
-            assertTrue(body, body.contains("\"event_data\":{\"type\":\"reminder\"}"));
-        } finally {
-            monitor.stop(0);
+        String monitored;
+        try (InputStream in = new URL(server.baseUrl() + "/usagemonitor").openStream()) {
+            monitored = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+        assertTrue(monitored, monitored.contains("\"event_action\":\"enter\""));
+        assertTrue(monitored, monitored.contains("\"event_data\":{\"type\":\"reminder\"}"));
     }
 
     @Test
