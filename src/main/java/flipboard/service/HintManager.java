@@ -387,11 +387,12 @@ public class HintManager {
                                 intent.putExtra("extra_url", hint.bodyKey);
                                 activity.startActivity(intent);
                                 activity.overridePendingTransition(R.anim.lightbox_fade_in, R.anim.lightbox_fade_out);
+                                // The lightbox screen shows the hint from here on: it counts as
+                                // shown, and the claim is released so that later hints can come.
+                                manager.finishHint(hint, true);
                             } else {
-                                // Neither the lightbox path nor the unknown-type path calls
-                                // finishHint here. Unless something else does, hintPending stays
-                                // true and blocks all later hints.
                                 Log.main.warn("Trying to show a lightbox without a url, that can't work. Id: %s", hint.hintId);
+                                manager.finishHint(hint, false);
                             }
 
                         } else {

@@ -5,10 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.view.ViewGroup;
 
 import flipboard.app.R;
 import flipboard.gui.FLTextIntf;
+import flipboard.gui.hints.PulseHintView;
 import flipboard.service.FlipboardManager;
 import flipboard.service.HintManager;
 import flipboard.testing.Reading;
@@ -19,7 +20,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -95,18 +95,45 @@ public class AboutAndHelpTest extends StandInTest {
         assertEquals(server.baseUrl() + "/help", shadowOf(app).getNextStartedActivity().getStringExtra("detail_open_url"));
     }
 
+    /** the pulse hint on the screen, or null */
+    private static PulseHintView pulseHint(FlipboardActivity screen) {
+        ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof PulseHintView) {
+                return (PulseHintView) content.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void settingsShowTheirLightboxHint() throws Exception {
-        Robolectric.buildActivity(SettingsActivity.class).setup(); // a resumed screen: the network is in use
+    public void hintsGoOnAfterTheLightboxCloses() throws Exception {
+        // the app's setting for hints without the minimum time between them (this host's clock is real)
+        FlipboardManager.instance.settings.edit().putBoolean("ignore_hint_time_freq_cap", true).commit();
+        Robolectric.buildActivity(AboutActivity.class).setup(); // a resumed screen: the network is in use
         FlipboardManager.instance.watchRemoteFile("hints.json", null).reload();
         Reading.waitFor(() -> HintManager.instance.config != null);
-        assertEquals(1, HintManager.instance.config.hints.size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen's hint delay
-        Intent[] started = new Intent[1];
-        Reading.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(3, HintManager.instance.config.hints.size()); // pulse, lightbox, pulse
 
+        Intent density = new Intent(app, SettingsDensityActivity.class).putExtra("sid", "auth/flipboard/coverstories");
+        SettingsDensityActivity densityScreen = Robolectric.buildActivity(SettingsDensityActivity.class, density).setup().get();
+        Reading.idle(1000); // the screen's hint delay
+        Reading.waitFor(() -> pulseHint(densityScreen) != null);
+        assertEquals("densityChoice", pulseHint(densityScreen).hint.id);
+        Reading.idle(10000); // the pulse goes away by itself after its 8 s
+
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+        Reading.idle(1000);
+        Intent[] started = new Intent[1];
+        Reading.waitFor(() -> (started[0] = shadowOf(app).peekNextStartedActivity()) != null);
         assertEquals(LightBoxHintActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals(server.baseUrl() + "/help", started[0].getStringExtra("extra_url"));
-        Robolectric.buildActivity(LightBoxHintActivity.class, started[0]).setup();
+        Robolectric.buildActivity(LightBoxHintActivity.class, started[0]).setup().get().onBackPressed();
+
+        ChooseAccountActivity accounts = Robolectric.buildActivity(ChooseAccountActivity.class).setup().get();
+        Reading.idle(1000);
+        Reading.waitFor(() -> pulseHint(accounts) != null);
+        assertEquals("accountChoice", pulseHint(accounts).hint.id);
     }
 }
