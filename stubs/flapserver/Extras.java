@@ -104,9 +104,11 @@ final class Extras {
     @SuppressWarnings("unchecked")
     void usage(FlapRequest r) throws IOException {
         if (r.method.equals("GET")) {
+            List<Object> taken;
             synchronized (store.usageEvents) {
-                r.json(Json.obj("success", true, "events", new ArrayList<Object>(store.usageEvents)));
+                taken = new ArrayList<Object>(store.usageEvents);
             }
+            r.json(Json.obj("success", true, "events", taken));
             return;
         }
         List<Object> events = new ArrayList<Object>();
