@@ -324,8 +324,10 @@ public final class UsageManager$Uploader extends Thread {
 		// Send to server using POST.
 		HttpPost post = new HttpPost(url);
 		post.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-		// This header is sent even when the monitoring redirect sends uncompressed bytes.
-		post.setHeader("Content-Encoding", "deflate");
+		// The monitoring redirect sends uncompressed bytes.
+		if (!UsageManager.isMonitoringRedirect()) {
+			post.setHeader("Content-Encoding", "deflate");
+		}
 		post.setEntity(new ByteArrayEntity(bytesToSend));
 		HttpResponse response = NetworkManager.instance.execute(post);
 		int status = response.getStatusLine().getStatusCode();

@@ -2522,7 +2522,7 @@ public final class JSONParser extends JSONParserBase {
                                     switch (next()) {
                                         case 34:
                                             if (readStringBody()) {
-                                                hint.id = readString();
+                                                hint.hintId = readString();
                                             }
                                             continue;
                                         case 'i':

@@ -2233,9 +2233,9 @@ public final class JSONSerializer extends JSONSerializerBase {
 			writeKey(doneKeys++, "inclusionConditions");
 			writeHintConditions(obj.inclusionConditions);
 		}
-		if (obj.id != null) {
+		if (obj.hintId != null) {
 			writeKey(doneKeys++, "id");
-			writeString(obj.id);
+			writeString(obj.hintId);
 		}
 		if (obj.modal) {
 			writeKey(doneKeys++, "modal");

@@ -75,7 +75,6 @@ public class ConfigHints$Hint extends Base {
     public boolean touchInitiallyEnabled = true;
     public String type;
     public String url;
-    public String id;
 
     /**
      * The constructor sets the drawing defaults. The index fields default to -1 and enabled

@@ -119,7 +119,7 @@ public class AboutAndHelpTest extends StandInTest {
         SettingsDensityActivity densityScreen = Robolectric.buildActivity(SettingsDensityActivity.class, density).setup().get();
         Reading.idle(1000); // the screen's hint delay
         Reading.waitFor(() -> pulseHint(densityScreen) != null);
-        assertEquals("densityChoice", pulseHint(densityScreen).hint.id);
+        assertEquals("densityChoice", pulseHint(densityScreen).hint.hintId);
         Reading.idle(10000); // the pulse goes away by itself after its 8 s
 
         shadowOf(app).clearNextStartedActivities();
@@ -134,6 +134,6 @@ public class AboutAndHelpTest extends StandInTest {
         ChooseAccountActivity accounts = Robolectric.buildActivity(ChooseAccountActivity.class).setup().get();
         Reading.idle(1000);
         Reading.waitFor(() -> pulseHint(accounts) != null);
-        assertEquals("accountChoice", pulseHint(accounts).hint.id);
+        assertEquals("accountChoice", pulseHint(accounts).hint.hintId);
     }
 }
