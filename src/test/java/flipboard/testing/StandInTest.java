@@ -2,7 +2,10 @@ package flipboard.testing;
 
 import flapserver.FlapServer;
 import flipboard.app.FlipboardApplication;
+import flipboard.service.Flap$Request;
 import flipboard.service.FlipboardManager;
+
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +34,31 @@ public abstract class StandInTest {
     }
 
     @After
-    public void stopStandIn() {
+    public void stopStandIn() throws InterruptedException {
         server.stop();
+        // the app's requests still under way end (their server gone) while this test's app is the one
+        // they report to, not the next test's
+        long end = System.nanoTime() + 30_000_000_000L;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof Flap$Request) {
+                thread.join(Math.max(1, (end - System.nanoTime()) / 1_000_000));
+            }
+        }
+        // nor do its timed tasks (an account's delayed save) fire on the next test's app: a task that
+        // throws ends the app's timer (which refuses cancel()) and drops the tasks still waiting
+        if (FlipboardManager.instance != null) {
+            FlipboardManager.instance.sharedTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    throw new IllegalStateException("the test is over");
+                }
+            }, 0);
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().equals("shared-timer")) {
+                    thread.join(10_000);
+                }
+            }
+        }
         FlipboardApplication.instance = null;
         FlipboardManager.instance = null;
     }
