@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import flipboard.activities.ContentDrawerPhoneActivity;
+import flipboard.activities.SearchTabletActivity;
 import flipboard.app.R;
 import flipboard.objs.ContentDrawerListItem;
 import flipboard.objs.SearchResult;
 import flipboard.service.FLSearchManager$LocalSearchableItem;
 import flipboard.service.FlipboardManager;
+import flipboard.service.FlipboardUrlHandler;
 import flipboard.service.Section;
 import flipboard.testing.Reading;
 import flipboard.testing.StandInTest;
@@ -22,6 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 /** Search job: a term typed in the content guide's search finds the stand-in's sections; a tap opens one. */
 public class FLSearchViewTest extends StandInTest {
@@ -79,5 +83,19 @@ public class FLSearchViewTest extends StandInTest {
         }
         assertEquals(1, listed.size());
         assertTrue(listed.get(0) instanceof FLSearchManager$LocalSearchableItem);
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void searchLinkOnATabletOpensTheSearchScreenWithTheServersResults() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("flipboard://showsearch?term=Technology")).setClass(app, FlipboardUrlHandler.class);
+        Robolectric.buildActivity(FlipboardUrlHandler.class, link).setup();
+        Intent searchIntent = shadowOf(app).getNextStartedActivity(); // the latest: after the app's launch
+        assertEquals(SearchTabletActivity.class.getName(), searchIntent.getComponent().getClassName());
+
+        SearchTabletActivity screen = Robolectric.buildActivity(SearchTabletActivity.class, searchIntent).setup().get();
+        FLSearchView search = (FLSearchView) screen.findViewById(R.id.search_container);
+        assertEquals("Technology", search.searchField.getText().toString());
+        assertTrue("no server result", result(search, "Technology") >= 0);
     }
 }
