@@ -16,7 +16,7 @@ import flipboard.service.User$Message;
 import flipboard.util.ShareHelper;
 
 /**
- * Handles the remove-magazine dialog. The removal runs in onNegative.
+ * Handles the remove-magazine dialog. The removal runs in onPositive, its Remove button.
  */
 class ContentDrawerActivity$5
         extends FLDialogAdapter {
@@ -27,8 +27,8 @@ class ContentDrawerActivity$5
     }
 
     @Override
-    public final void onNegative(DialogFragment dialogFragment) {
-        super.onNegative(dialogFragment);
+    public final void onPositive(DialogFragment dialogFragment) {
+        super.onPositive(dialogFragment);
         User user = FlipboardManager.instance.currentUser;
         Magazine magazine = user.findMagazineByKey(key);
         // Removes the magazine locally and notifies both the listener and the observers, so that

@@ -6,7 +6,7 @@ import flipboard.gui.dialog.FLDialogAdapter;
 import flipboard.service.FlipboardManager;
 
 /**
- * Handles the remove-account dialog. Logging out runs in onNegative.
+ * Handles the remove-account dialog. Logging out runs in onPositive, its Remove button.
  */
 class ContentDrawerActivity$6
         extends FLDialogAdapter {
@@ -16,8 +16,8 @@ class ContentDrawerActivity$6
     }
 
     @Override
-    public final void onNegative(DialogFragment dialogFragment) {
-        super.onNegative(dialogFragment);
+    public final void onPositive(DialogFragment dialogFragment) {
+        super.onPositive(dialogFragment);
         FlipboardManager.instance.logout(key);
     }
 

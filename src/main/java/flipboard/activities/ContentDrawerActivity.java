@@ -518,7 +518,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                     removeMagDialogFrag.message = Format.format(getString(R.string.remove_magazine_from_grid_text), magazine.magazineKey);
                     removeMagDialogFrag.setPositiveButtonRes(R.string.magazine_remove_button);
                     removeMagDialogFrag.setNegativeButtonRes(R.string.cancel_button);
-                    // The dialog's onNegative callback performs the removal.
+                    // The dialog's onPositive callback (Remove) performs the removal.
                     removeMagDialogFrag.response = new ContentDrawerActivity$5(this, key, tag);
                     removeMagDialogFrag.showIfActive(this.b, "remove_account");
                 }

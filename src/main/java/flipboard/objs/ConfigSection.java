@@ -30,14 +30,15 @@ public class ConfigSection extends ContentDrawerListItemSection {
 
     /**
      * Maps the magazine fields onto this section. The title comes from magazineKey, sectionData
-     * from magazineTitle, and the subtitle is copied into both sectionLabel and subtitle.
+     * from magazineTitle, feedId (the magazine target, as parsed from "magazineTarget") from
+     * magazineId, and the subtitle is copied into both sectionLabel and subtitle.
      */
     public final void applyMagazine(Magazine magazine) {
         this.sectionData = magazine.magazineTitle;
         this.title = magazine.magazineKey;
         this.sectionLabel = magazine.magazineSubtitle;
         this.subtitle = magazine.magazineSubtitle;
-        this.sectionId = magazine.magazineId;
+        this.feedId = magazine.magazineId;
     }
 
     /**

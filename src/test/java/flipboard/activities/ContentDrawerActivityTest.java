@@ -1,6 +1,9 @@
 package flipboard.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,17 +11,26 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ViewAnimator;
 
 import flipboard.app.R;
 import flipboard.gui.ContentDrawerView;
+import flipboard.gui.grid.GridItemHolder;
+import flipboard.gui.grid.GridItemHolder$GridItemType;
 import flipboard.objs.ContentDrawerListItem;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
+import flipboard.service.User;
 import flipboard.testing.Reading;
+import flipboard.testing.SignIn;
 import flipboard.testing.StandInTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /** Content guide job: browse the guide's categories from the stand-in, open a section, add one. */
 public class ContentDrawerActivityTest extends StandInTest {
@@ -83,5 +95,61 @@ public class ContentDrawerActivityTest extends StandInTest {
         Section added = FlipboardManager.instance.currentUser.findSectionById("flipboard/topic%2Fbusiness");
         assertEquals("Business", added.getTitle());
         assertEquals(View.GONE, add.getVisibility());
+    }
+
+    /** the view under root whose tag is a grid holder of the type, or null */
+    private static View gridTile(View root, GridItemHolder$GridItemType type) {
+        if (root.getTag() instanceof GridItemHolder && ((GridItemHolder) root.getTag()).itemType == type) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = gridTile(((android.view.ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The real page flipper: Robolectric's own ViewAnimator shadow keeps a displayed index that the
+     * framework's removeViews does not see, so a page pushed after pages were dropped never shows.
+     */
+    @Implements(ViewAnimator.class)
+    public static class RealViewAnimator extends ShadowViewGroup {
+    }
+
+    @Test
+    @Config(shadows = RealViewAnimator.class)
+    public void removeAMagazineFromTheGuideOnlyWithItsRemoveButton() throws Exception {
+        User ada = SignIn.as("ada", "flipflop1");
+        Reading.waitFor(() -> ada.findMagazineByKey("weekend-reads") != null);
+        ContentDrawerPhoneActivity guide = Robolectric.buildActivity(ContentDrawerPhoneActivity.class).setup().get();
+        find(guide, "Top Topics"); // the guide loaded
+        tap(guide, find(guide, "Flipboard"));
+        gridTile(guide.getWindow().getDecorView(), GridItemHolder$GridItemType.EDIT_OR_MORE_ITEM).performClick(); // My Magazines
+        assertEquals(View.VISIBLE, page(guide).actionButton.getVisibility());
+        page(guide).actionButton.performClick(); // Edit
+        ListView list = page(guide).listView;
+
+        list.getAdapter().getView(find(guide, "Weekend Reads"), null, list).findViewById(R.id.section_delete_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ada.findMagazineByKey("weekend-reads"));
+
+        list.getAdapter().getView(find(guide, "Weekend Reads"), null, list).findViewById(R.id.section_delete_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ada.findMagazineByKey("weekend-reads"));
+        for (int i = 0; i < page(guide).adapter.getCount(); i++) {
+            Object item = page(guide).adapter.getItem(i);
+            assertFalse(item instanceof ContentDrawerListItem && "Weekend Reads".equals(((ContentDrawerListItem) item).getTitle()));
+        }
+        // the stand-in dropped it too
+        String owned = server.baseUrl() + "/v1/curator/magazines/1001?ownerid=1001";
+        Reading.waitFor(() -> !ShareActivityTest.read(owned).contains("weekend-reads"));
+        assertFalse(ShareActivityTest.read(owned).contains("weekend-reads"));
     }
 }

@@ -128,7 +128,9 @@ public class ServiceLoginActivityTest extends StandInTest {
 
         assertTrue(settings.isFinishing());
         assertNull(user.getAccountByService("twitter"));
-        // the stand-in dropped the link too: the user's info no longer lists it
+        // the stand-in dropped the link too, once the app's log-out request (its own thread, started by the click) has ended:
+        // the user's info no longer lists it
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().equals("flipboard.service.Flap$LogoutRequest")));
         java.util.concurrent.atomic.AtomicBoolean fetched = new java.util.concurrent.atomic.AtomicBoolean();
         user.fetchUserInfo(() -> fetched.set(true));
         waitFor(fetched::get);

@@ -5,9 +5,8 @@ import android.content.DialogInterface;
 import flipboard.activities.FlipboardActivity;
 
 /**
- * The positive button of the "also sign out of the service?" dialog; as in the app's other remove
- * dialogs, the sign-out itself runs in the negative button (TileContainer$2$2). This one closes
- * the dialog.
+ * The negative button (Keep) of the "also sign out of the service?" dialog; the sign-out itself
+ * runs in the positive one (TileContainer$2$2). This one closes the dialog.
  */
 class TileContainer$2$1 implements DialogInterface.OnClickListener {
     final TileContainer$2 clickListener;

@@ -31,8 +31,8 @@ class TileContainer$2 implements View.OnClickListener {
                     AlertDialog.Builder builder = new FLAlertDialog$Builder(this.container.getContext())
                             .setTitle(this.container.getContext().getString(2131493640))
                             .setMessage(Format.format(this.container.getContext().getString(2131493639), FlipboardManager.instance.getConfigService(String.valueOf(account.service.serviceId)).getName()));
-                    builder.setPositiveButton(2131493637, new TileContainer$2$1(this));
-                    builder.setNegativeButton(2131493638, new TileContainer$2$2(this));
+                    builder.setPositiveButton(2131493637, new TileContainer$2$2(this));
+                    builder.setNegativeButton(2131493638, new TileContainer$2$1(this));
                     ((FlipboardActivity)this.container.getContext()).showAlertDialog((FLAlertDialog$Builder) builder);
                 }
             } else {
