@@ -139,6 +139,16 @@ public class ServiceLoginActivityTest extends StandInTest {
     }
 
     @Test
+    public void facebookSettingsRowReadsItsLabel() {
+        ServiceSettingsActivity settings = Robolectric.buildActivity(ServiceSettingsActivity.class,
+                new Intent(app, ServiceSettingsActivity.class).putExtra("account_id", "facebook").putExtra("account_name", "Facebook")).setup().get();
+        android.view.ViewGroup rows = (android.view.ViewGroup) settings.findViewById(R.id.service_settings_container);
+        assertEquals(1, rows.getChildCount());
+        assertEquals(app.getString(R.string.implicit_share_title),
+                ((flipboard.gui.FLTextIntf) rows.getChildAt(0).findViewById(R.id.row_item_settings_label)).getText().toString());
+    }
+
+    @Test
     public void logOutReturnsToFirstRunSignedOut() throws Exception {
         SignIn.as("ada", "flipflop1");
         LogOutActivity logOut = Robolectric.buildActivity(LogOutActivity.class).setup().get();
