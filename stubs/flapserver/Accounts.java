@@ -248,7 +248,9 @@ final class Accounts {
 
     /**
      * /v1/flipboard/createWithSSO (serviceId), createWithSSOWithToken and loginWithToken
-     * (access_token): the account linked to the outside identity, made on first use.
+     * (access_token): the account linked to the outside identity, made on first use. The sign-up
+     * screen sends as serviceId the token (remoteid) of the service account that its sign-in page
+     * already put on the signed-in account: that account is the answer.
      */
     void withOutsideIdentity(FlapRequest r) throws IOException {
         String service = r.nonBlank("service");
@@ -258,6 +260,11 @@ final class Accounts {
             return;
         }
         Integer uid = store.linkedIdentities.get(service + ":" + identity);
+        Account signedIn = store.account(r.uid);
+        if (uid == null && signedIn != null && signedIn.services.containsKey(service)
+                && identity.equals(signedIn.services.get(service).get("remoteid"))) {
+            uid = signedIn.uid;
+        }
         Account a = uid == null ? null : store.account(uid);
         if (a == null) {
             a = store.createAccount(store.freeUsername(title(service) + "Reader"), null, null, title(service) + " reader " + identity.substring(0, 4));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import flipboard.app.R;
 import flipboard.objs.UserService;
@@ -78,6 +79,26 @@ public class CreateAccountActivityTest extends StandInTest {
         assertTrue(LoginActivityTest.dialogText(R.id.message).contains("ada@example.com"));
         assertFalse(create.isFinishing());
         assertEquals("0", FlipboardManager.instance.currentUser.uid);
+    }
+
+    @Test
+    public void facebookSignUpEndsInTheOneAccountThatHoldsFacebook() throws Exception {
+        CreateAccountActivity create = Robolectric.buildActivity(CreateAccountActivity.class,
+                new Intent(app, CreateAccountActivity.class)).setup().get();
+        create.findViewById(R.id.button_facebook).performClick();
+        Intent sso = shadowOf(create).getNextStartedActivityForResult().intent;
+        SSOLoginActivity page = Robolectric.buildActivity(SSOLoginActivity.class, sso).setup().get();
+        ServiceLoginActivityTest.signInOnPage((WebView) page.findViewById(R.id.account_webview), "dana.fb", "likes123");
+        waitFor(page::isFinishing);
+        String signedIn = FlipboardManager.instance.currentUser.uid;
+        assertNotEquals("0", signedIn);
+
+        shadowOf(create).receiveResult(sso, Activity.RESULT_OK, null);
+        waitFor(create::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        // no second account: the reader stays in the one the sign-in page made, which holds the Facebook account
+        assertEquals(signedIn, FlipboardManager.instance.currentUser.uid);
+        assertEquals("dana.fb", FlipboardManager.instance.currentUser.getAccount("facebook").service.userId);
     }
 
     private void assertError(Activity activity, int viewId, int textId) {
