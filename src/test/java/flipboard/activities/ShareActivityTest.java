@@ -67,9 +67,12 @@ public class ShareActivityTest extends StandInTest {
 
     @Test
     public void anonymousShareFromAnotherAppAsksForAnAccount() {
-        // another app's intent: its action string arrives unparcelled, not the interned constant
-        Intent send = new Intent(new String(Intent.ACTION_SEND)).setClass(app, ShareActivity.class).setType("text/plain")
+        // another app's intent: its action string arrives unparcelled, not the interned constant; the package manager picks the screen
+        Intent send = new Intent(new String(Intent.ACTION_SEND)).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, server.baseUrl() + "/articles/design-1.html");
+        android.content.pm.ResolveInfo target = app.getPackageManager().resolveActivity(send, 0);
+        assertEquals(ShareActivity.class.getName(), target.activityInfo.name);
+        send.setClassName(app, target.activityInfo.name);
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, send).setup().get();
 
         assertNotNull(share.b.findFragmentByTag("light_box"));
