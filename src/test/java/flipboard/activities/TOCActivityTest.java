@@ -1,6 +1,7 @@
 package flipboard.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,9 @@ import flipboard.app.R;
 import flipboard.gui.toc.TileContainer;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
+import flipboard.service.User;
+import flipboard.testing.Reading;
+import flipboard.testing.SignIn;
 import flipboard.testing.StandInTest;
 
 import java.time.Duration;
@@ -23,6 +27,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Home TOC job: the user's sections as tiles that open them, move, go away; the more tile and the search box. */
 public class TOCActivityTest extends StandInTest {
@@ -106,6 +111,32 @@ public class TOCActivityTest extends StandInTest {
         toc.finish();
         Robolectric.buildActivity(TOCActivity.class).setup();
         assertTrue(titles().isEmpty());
+    }
+
+    @Test
+    public void removingAServiceTileSignsOutOfItWithSignOut() throws Exception {
+        // ada's Twitter linked on the stand-in before she signs in here
+        java.net.URL link = new java.net.URL(server.baseUrl() + "/v1/users/xauthLogin/1001?loginService=twitter&username=adapark&password=tweets4u");
+        assertEquals(200, ((java.net.HttpURLConnection) link.openConnection()).getResponseCode());
+        User ada = SignIn.as("ada", "flipflop1");
+        Reading.follow(Reading.NEWS, "News");
+        ada.addSection(new Section("twitter", "Twitter", "twitter", null, false), "test");
+        TOCActivity toc = start();
+        ViewGroup grid = (ViewGroup) toc.findViewById(R.id.tiles);
+        TileContainer twitter = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i) instanceof TileContainer && "twitter".equals(((TileContainer) grid.getChildAt(i)).getSection().getSectionId())) {
+                twitter = (TileContainer) grid.getChildAt(i);
+            }
+        }
+        touch(toc, MotionEvent.ACTION_DOWN, twitter);
+        twitter.performLongClick();
+        touch(toc, MotionEvent.ACTION_UP, twitter);
+
+        twitter.getDeleteImage().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick(); // Sign Out
+        assertNull(ada.getAccountByService("twitter"));
     }
 
     @Test
