@@ -128,12 +128,24 @@ public class ServiceLoginActivityTest extends StandInTest {
 
         assertTrue(settings.isFinishing());
         assertNull(user.getAccountByService("twitter"));
-        // the stand-in dropped the link too: the user's info no longer lists it
+        // the stand-in dropped the link too, once the app's log-out request (its own thread, started by the click) has ended:
+        // the user's info no longer lists it
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().equals("flipboard.service.Flap$LogoutRequest")));
         java.util.concurrent.atomic.AtomicBoolean fetched = new java.util.concurrent.atomic.AtomicBoolean();
         user.fetchUserInfo(() -> fetched.set(true));
         waitFor(fetched::get);
         assertTrue(fetched.get());
         assertNull(user.getAccountByService("twitter"));
+    }
+
+    @Test
+    public void facebookSettingsRowReadsItsLabel() {
+        ServiceSettingsActivity settings = Robolectric.buildActivity(ServiceSettingsActivity.class,
+                new Intent(app, ServiceSettingsActivity.class).putExtra("account_id", "facebook").putExtra("account_name", "Facebook")).setup().get();
+        android.view.ViewGroup rows = (android.view.ViewGroup) settings.findViewById(R.id.service_settings_container);
+        assertEquals(1, rows.getChildCount());
+        assertEquals(app.getString(R.string.implicit_share_title),
+                ((flipboard.gui.FLTextIntf) rows.getChildAt(0).findViewById(R.id.row_item_settings_label)).getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package flipboard.activities;
 
 import static flipboard.testing.Reading.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import flipboard.gui.toc.TileContainer;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.Section$Message;
+import flipboard.service.User;
+import flipboard.testing.Reading;
+import flipboard.testing.SignIn;
 import flipboard.testing.StandInTest;
 
 import java.time.Duration;
@@ -29,6 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Home TOC job: the user's sections as tiles that open them, move, go away; the more tile and the search box. */
 public class TOCActivityTest extends StandInTest {
@@ -142,6 +147,32 @@ public class TOCActivityTest extends StandInTest {
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals(toc.getString(R.string.network_error), toast.getText().toString());
         assertEquals(1, updates.get());
+    }
+
+    @Test
+    public void removingAServiceTileSignsOutOfItWithSignOut() throws Exception {
+        // ada's Twitter linked on the stand-in before she signs in here
+        java.net.URL link = new java.net.URL(server.baseUrl() + "/v1/users/xauthLogin/1001?loginService=twitter&username=adapark&password=tweets4u");
+        assertEquals(200, ((java.net.HttpURLConnection) link.openConnection()).getResponseCode());
+        User ada = SignIn.as("ada", "flipflop1");
+        Reading.follow(Reading.NEWS, "News");
+        ada.addSection(new Section("twitter", "Twitter", "twitter", null, false), "test");
+        TOCActivity toc = start();
+        ViewGroup grid = (ViewGroup) toc.findViewById(R.id.toc_grid);
+        TileContainer twitter = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i) instanceof TileContainer && "twitter".equals(((TileContainer) grid.getChildAt(i)).getSection().getSectionId())) {
+                twitter = (TileContainer) grid.getChildAt(i);
+            }
+        }
+        touch(toc, MotionEvent.ACTION_DOWN, twitter);
+        twitter.performLongClick();
+        touch(toc, MotionEvent.ACTION_UP, twitter);
+
+        twitter.getDeleteImage().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick(); // Sign Out
+        assertNull(ada.getAccountByService("twitter"));
     }
 
     @Test
