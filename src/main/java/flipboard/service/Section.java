@@ -203,7 +203,8 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     }
 
     public Section(FirstRunSection firstRunSection, String title) {
-        this(firstRunSection.remoteid, title, null, firstRunSection.imageURL, false);
+        // its service heads its id: "twitter", or "flipboard" of "flipboard/topic%2Fnews"
+        this(firstRunSection.remoteid, title, firstRunSection.remoteid.split("/")[0], firstRunSection.imageURL, false);
         tocSection.description = firstRunSection.description;
     }
 

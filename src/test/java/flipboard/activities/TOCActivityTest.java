@@ -155,7 +155,6 @@ public class TOCActivityTest extends StandInTest {
         java.net.URL link = new java.net.URL(server.baseUrl() + "/v1/users/xauthLogin/1001?loginService=twitter&username=adapark&password=tweets4u");
         assertEquals(200, ((java.net.HttpURLConnection) link.openConnection()).getResponseCode());
         User ada = SignIn.as("ada", "flipflop1");
-        Reading.follow(Reading.NEWS, "News");
         ada.addSection(new Section("twitter", "Twitter", "twitter", null, false), "test");
         TOCActivity toc = start();
         ViewGroup grid = (ViewGroup) toc.findViewById(R.id.toc_grid);
