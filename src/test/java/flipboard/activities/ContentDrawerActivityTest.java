@@ -126,7 +126,7 @@ public class ContentDrawerActivityTest extends StandInTest {
         Reading.waitFor(() -> ada.findMagazineByKey("weekend-reads") != null);
         ContentDrawerPhoneActivity guide = Robolectric.buildActivity(ContentDrawerPhoneActivity.class).setup().get();
         find(guide, "Top Topics"); // the guide loaded
-        tap(guide, find(guide, "Flipboard"));
+        tap(guide, find(guide, "Reader"));
         gridTile(guide.getWindow().getDecorView(), GridItemHolder$GridItemType.EDIT_OR_MORE_ITEM).performClick(); // My Magazines
         assertEquals(View.VISIBLE, page(guide).actionButton.getVisibility());
         page(guide).actionButton.performClick(); // Edit
