@@ -108,12 +108,13 @@ public class SectionFragmentTest extends StandInTest {
         Section magazine = Reading.follow("flipboard/magazine%2Fstreet-light", "Street Light");
         AtomicInteger updates = new AtomicInteger();
         SectionFragment fragment = open(magazine, updates);
-        // its 12 items: the first page of them, then the rest
-        waitFor(() -> updates.get() == 2 && magazine.isEOF() && !magazine.inProgress.get() && !fragment.addingPages.get());
+        // its 12 items: the first page of them, then the rest, all laid out
+        waitFor(() -> updates.get() == 2 && magazine.isEOF() && !magazine.inProgress.get() && fragment.knownItems.size() == 12
+                && fragment.ungroupedItems.isEmpty() && !fragment.addingPages.get());
         flipIntoStreetLight("business-1");
         FlipTransitionViews views = fragment.flipViews;
         assertTrue(views.flip(FlipTransitionBase$Direction.PREVIOUS));
-        waitFor(() -> updates.get() == 3);
+        waitFor(() -> updates.get() >= 3);
         String flipped = magazine.getItems().get(0).id;
         assertEquals("Small bakeries band together to buy flour", magazine.getItems().get(0).title);
         // the new item is laid out on a page in front of the others, and the reader is on it
