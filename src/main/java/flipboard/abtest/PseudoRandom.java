@@ -23,13 +23,4 @@ public final class PseudoRandom {
         return bucket >= low && bucket <= high;
     }
 
-    /** The same as isInRange. */
-    public static boolean isInBucketRange(int testId, String deviceId, int bucketCount, int low, int high) {
-        return isInRange(testId, deviceId, bucketCount, low, high);
-    }
-
-    /** The same as isInRange. */
-    public static boolean isInBucket(int testId, String deviceId, int bucketCount, int low, int high) {
-        return isInRange(testId, deviceId, bucketCount, low, high);
-    }
 }

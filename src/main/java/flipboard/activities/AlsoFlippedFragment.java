@@ -141,7 +141,7 @@ public class AlsoFlippedFragment extends FLDialogFragment {
                             Section section = null;
 
                             if (feedItem.sectionId != null) {
-                                section = FlipboardManager.instance.user.getSection(feedItem.sectionId);
+                                section = FlipboardManager.instance.currentUser.findSectionById(feedItem.sectionId);
                             }
                             // When the user has no stored section for the item, a temporary one is
                             // built from the item's own fields.
@@ -165,8 +165,8 @@ public class AlsoFlippedFragment extends FLDialogFragment {
                                     intent.putExtra("update_section_if_needed", true);
                                     // The section is added to the user only if it is not there
                                     // yet, so repeated taps don't add duplicates.
-                                    if (FlipboardManager.instance.user.getSection(section.tocSection.remoteId) == null) {
-                                        FlipboardManager.instance.user.addSection(section);
+                                    if (FlipboardManager.instance.currentUser.findSectionById(section.tocSection.remoteId) == null) {
+                                        FlipboardManager.instance.currentUser.addSection(section);
                                     }
                                     startActivity(intent);
                                 }
@@ -179,7 +179,7 @@ public class AlsoFlippedFragment extends FLDialogFragment {
                             event.setCommonValue(UsageEventV2$CommonEventData.item_id, fromItemRemoteId);
                             event.sendInBackground();
 
-                            AlsoFlippedFragment.this.dismissDialog();
+                            AlsoFlippedFragment.this.dismiss();
                         }
                     });
 

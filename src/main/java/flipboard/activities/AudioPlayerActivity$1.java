@@ -31,7 +31,7 @@ class AudioPlayerActivity$1 implements View.OnClickListener {
                 manager.pendingRequest.action = "play";
                 manager.startService(false);
             } else if (manager.isServiceBound()) {
-                manager.mediaPlayerService.play("inAppPlayButton");
+                manager.mediaPlayerService.resume("inAppPlayButton");
             }
             // The button is checked right away, before the player reports STARTED.
             activity.playButton.setChecked(true);

@@ -14,7 +14,7 @@ class AudioPlayerActivity$4 implements Runnable {
         boolean liked = false;
         // Shown as liked only when the user has an account on the item's service and the item is
         // flagged liked.
-        if (FlipboardManager.instance.currentUser.getAccount(activity.currentItem2.serviceId) != null && activity.currentItem2.liked) {
+        if (FlipboardManager.instance.currentUser.getAccountByService(activity.currentItem2.serviceId) != null && activity.currentItem2.isLiked) {
             liked = true;
         }
         // The like button may be missing from the layout.

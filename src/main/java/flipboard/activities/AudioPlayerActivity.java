@@ -89,7 +89,7 @@ public class AudioPlayerActivity extends FlipboardActivity implements View.OnCli
 			case AUDIO_BECAME_ACTIVE:
 				// If audio was activated but is already gone, there is nothing to show, so the
 				// screen closes.
-				if (this.audioManager.isAudioActive()) {
+				if (this.audioManager.isActive()) {
 					showSong(this.audioManager.getCurrentSong());
 					updateUiFromState();
 				} else {
@@ -197,7 +197,7 @@ public class AudioPlayerActivity extends FlipboardActivity implements View.OnCli
 				item = item.items.get(0);
 			}
 
-			String image = currentItem2.authorImage != null ? currentItem2.authorImage.getUrl() : null;
+			String image = currentItem2.authorImage != null ? currentItem2.authorImage.getBestUrl() : null;
 			String author = currentItem2.getAuthorName();
 			String service_logo = service != null ? service.tagline : null;
 			// dateCreated is in seconds; multiplying by 1000 as a long gives milliseconds, e.g.
@@ -363,7 +363,7 @@ public class AudioPlayerActivity extends FlipboardActivity implements View.OnCli
 		int duration = audioManager.getDuration();
 		int curr = AudioPlayerActivity$AudioPlayerUtility.toMillis(seekBar.getProgress(), duration);
 		FLAudioManager manager = this.audioManager;
-		if (manager.isServiceAvailable()) {
+		if (manager.isServiceBound()) {
 			MediaPlayerService service = manager.mediaPlayerService;
 			if (service.mediaPlayer != null) {
 				service.mediaPlayer.seekTo(curr);
@@ -472,7 +472,7 @@ public class AudioPlayerActivity extends FlipboardActivity implements View.OnCli
 				return;
 			}
 		}
-		if (audioManager.isAudioActive()) {
+		if (audioManager.isActive()) {
 			showSong(audioManager.getCurrentSong());
 			updateUiFromState();
 		}
@@ -489,7 +489,7 @@ public class AudioPlayerActivity extends FlipboardActivity implements View.OnCli
 						&& audioManager.mediaPlayerService.mediaPlayer != null
 						&& audioManager.mediaPlayerService.mediaPlayer.isPrepared());
 		if (ui_time_stopped) {
-			if (this.audioManager.isAudioActive()) {
+			if (this.audioManager.isActive()) {
 				seekBar.setEnabled(false);
 				AndroidUtil.setVisibilityIfChanged(bufferingView, View.GONE);
 				AndroidUtil.setVisibilityIfChanged(playButton, View.VISIBLE);

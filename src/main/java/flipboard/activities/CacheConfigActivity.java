@@ -57,7 +57,7 @@ public class CacheConfigActivity extends FlipboardActivity implements AdapterVie
 						getResources().getString(R.string.cache_location_external)},
 					!cacheLocation.equals("internal") ? 1 : 0);
 				fLAlertDialogFragment.response = new CacheConfigActivity$1(this);
-				fLAlertDialogFragment.showIfActive(b, "cache_location");
+				fLAlertDialogFragment.showIfActive(fragmentManager, "cache_location");
 				break;
 			case 2:
 				FLAlertDialogFragment fLAlertDialogFragment2 = new FLAlertDialogFragment();
@@ -79,7 +79,7 @@ public class CacheConfigActivity extends FlipboardActivity implements AdapterVie
 				}
 				fLAlertDialogFragment2.setSingleChoiceItems(strArr, i2);
 				fLAlertDialogFragment2.response = new CacheConfigActivity$2(this, strArr);
-				fLAlertDialogFragment2.showIfActive(b, "cache_size");
+				fLAlertDialogFragment2.showIfActive(fragmentManager, "cache_size");
 				break;
 			case 3:
 				// Clearing counts as a change, so confirming it clears the cache and exits the
@@ -116,6 +116,6 @@ public class CacheConfigActivity extends FlipboardActivity implements AdapterVie
 		fLAlertDialogFragment.setNegativeButtonRes(R.string.cancel);
 		fLAlertDialogFragment.setPositiveButtonRes(R.string.settings_section_comfirm);
 		fLAlertDialogFragment.response = new CacheConfigActivity$3(this);
-		fLAlertDialogFragment.showIfActive(b, "cache_confirmation");
+		fLAlertDialogFragment.showIfActive(fragmentManager, "cache_confirmation");
 	}
 }

@@ -42,7 +42,7 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
         List<String> labels = new ArrayList<String>();
         int checked = ListView.INVALID_POSITION;
         for (ConfigService service : flipboardManager.getLoggedInServices()) {
-            Account account = flipboardManager.currentUser.getAccount(service.serviceId);
+            Account account = flipboardManager.currentUser.getAccountByService(service.serviceId);
             if (account != null && service.featured) {
                 if (account.getServiceKey().equals(selectedKey)) {
                     checked = accounts.size();

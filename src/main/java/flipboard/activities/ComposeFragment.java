@@ -125,12 +125,12 @@ public class ComposeFragment extends FlipboardFragment {
 
         String sectionId = arguments.getString("extra_section_id");
         if (sectionId != null) {
-            section = FlipboardManager.instance.currentUser.getSection(sectionId);
+            section = FlipboardManager.instance.currentUser.findSectionById(sectionId);
         }
 
         // Without a built TOC there is no user to post as, so the user is sent to first run and
         // this fragment stops before loading accounts.
-        if (flipboardManager.currentUser == null || !flipboardManager.currentUser.isTocBuilt()) {
+        if (flipboardManager.currentUser == null || !flipboardManager.currentUser.isSetUp()) {
             ComposeFragment.log.error("User id not exist because user has not built TOC yet, no way to compose anything. Cancelling compose");
             FlipboardActivity activity = (FlipboardActivity) getActivity();
             if (activity != null) {
@@ -166,7 +166,7 @@ public class ComposeFragment extends FlipboardFragment {
         if (account == null && !accounts.isEmpty()) {
             String accountId = FlipboardManager.instance.settings.getString("pref_compose_account_id", null);
             if (accountId != null && flipboardManager.currentUser != null) {
-                account = flipboardManager.currentUser.getAccount(accountId);
+                account = flipboardManager.currentUser.getAccountByService(accountId);
             }
             if (account == null) {
                 if (FlipboardManager.isChinaRelease) {
@@ -311,7 +311,7 @@ public class ComposeFragment extends FlipboardFragment {
         // service in the list.
         Account postAccount = null;
         if (postServiceId != null) {
-            Account user = flipboardManager.currentUser.getAccount(postServiceId);
+            Account user = flipboardManager.currentUser.getAccountByService(postServiceId);
             if (accounts.contains(user)) {
                 postAccount = user;
             }
@@ -447,7 +447,7 @@ public class ComposeFragment extends FlipboardFragment {
     private List<Account> loadAccounts() {
         List<Account> accounts = new ArrayList<Account>();
         for (ConfigService service : flipboardManager.getLoggedInServices()) {
-            Account r = flipboardManager.currentUser.getAccount(service.serviceId);
+            Account r = flipboardManager.currentUser.getAccountByService(service.serviceId);
             if (r != null && service.featured) {
                 accounts.add(r);
             }
@@ -741,7 +741,7 @@ public class ComposeFragment extends FlipboardFragment {
                     }
                 });
             }
-            ((FLImageView)view.findViewById(R.id.compose_account)).setImage(account.service.getImage());
+            ((FLImageView)view.findViewById(R.id.compose_account)).setImage(account.service.getAvatarUrl());
             ((FLTextIntf)view.findViewById(R.id.compose_account_name)).setText(account.service.name);
             ((FLTextIntf)view.findViewById(R.id.compose_share_text)).setText(account.service.serviceId);
             String shareTitle = service.getDisplayTitle();

@@ -243,7 +243,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
     public void onLearnMoreButtonClicked(View view) {
         LightBoxFragment fragment = new LightBoxFragment();
         fragment.setLightBoxType(LightBoxFragment$LightBoxTypes.learn_more);
-        fragment.showIfActive(this.b, "light_box");
+        fragment.showIfActive(this.fragmentManager, "light_box");
     }
 
     /**
@@ -265,8 +265,8 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                 FLImageView imageView = (FLImageView) headerView.findViewById(R.id.account_image_view);
                 Account account = user.getAccountByService("flipboard");
                 imageView.reset();
-                if (account.service.getItemType() != null) {
-                    imageView.setImage(account.service.getItemType());
+                if (account.service.getAvatarUrl() != null) {
+                    imageView.setImage(account.service.getAvatarUrl());
                 } else {
                     imageView.setBackgroundResource(R.drawable.content_drawer_tablet_item_frame);
                 }
@@ -347,7 +347,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                 // tile.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width + 12);
                 // In right-to-left layouts the gap sits on the left-hand side.
-                if (AndroidUtil.isRtl()) {
+                if (AndroidUtil.isRtlLocale()) {
                     params.leftMargin = margin;
                 } else {
                     params.rightMargin = margin;
@@ -520,7 +520,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                     removeMagDialogFrag.setNegativeButtonRes(R.string.cancel_button);
                     // The dialog's onNegative callback performs the removal.
                     removeMagDialogFrag.response = new ContentDrawerActivity$5(this, key, tag);
-                    removeMagDialogFrag.showIfActive(this.b, "remove_account");
+                    removeMagDialogFrag.showIfActive(this.fragmentManager, "remove_account");
                 }
             }
         } else {
@@ -543,7 +543,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                 removeAccountDialogFrag.setPositiveButtonRes(R.string.account_remove_button);
                 removeAccountDialogFrag.setNegativeButtonRes(R.string.account_keep_button);
                 removeAccountDialogFrag.response = new ContentDrawerActivity$6(this, key);
-                removeAccountDialogFrag.showIfActive(this.b, "remove_account");
+                removeAccountDialogFrag.showIfActive(this.fragmentManager, "remove_account");
             }
         }
     }
@@ -674,7 +674,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
     }
 
     public void send(View view) {
-        SocialCardFragment fragment = (SocialCardFragment) b.findFragmentByTag("social_card");
+        SocialCardFragment fragment = (SocialCardFragment) fragmentManager.findFragmentByTag("social_card");
         if (fragment != null) {
             fragment.send(view);
         }
@@ -828,7 +828,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                             socialCardFragment.showMainItem = true;
                             ViewGroup rootView = (ViewGroup) View.inflate(this, R.layout.push_from_right, null);
                             pageFlipper.addAndShowView(rootView);
-                            FragmentTransaction transaction = this.b.beginTransaction();
+                            FragmentTransaction transaction = this.fragmentManager.beginTransaction();
                             transaction = transaction.add(R.id.push_from_right_holder, socialCardFragment, "social_card");
                             transaction.commit();
                         }

@@ -66,7 +66,7 @@ public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
             drawerView = (ContentDrawerView) findViewById(R.id.content_drawer_view);
             headerView = findViewById(R.id.content_drawer_header);
             FLActionBar actionBar = (FLActionBar) headerView.findViewById(R.id.fl_action_view);
-            actionBar.configure(true, false);
+            actionBar.createHomeButton(true, false);
             filterBar = findViewById(R.id.filter_view);
             searchView = (FLSearchView) findViewById(R.id.search_view);
             Intent startIntent = getIntent();
@@ -111,7 +111,7 @@ public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
      * Replaces the root drawer list with fresh items and points clicks back at this activity.
      */
     final void showItems(List<ContentDrawerListItem> freshItems) {
-        Account account = flipboardManager.currentUser.getAccount("flipboard");
+        Account account = flipboardManager.currentUser.getAccountByService("flipboard");
         Log logger = log;
         Object[] logArgs = {account};
         drawerView.adapter.setItems(freshItems);
@@ -207,7 +207,7 @@ public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
         if (state.containsKey(stateTitle)) {
             ContentDrawerView cdv = (ContentDrawerView) View.inflate(this, R.layout.content_drawer_view, null);
             FLActionBar actionBar = (FLActionBar) cdv.findViewById(R.id.fl_action_view);
-            actionBar.configure(true, false);
+            actionBar.createHomeButton(true, false);
             cdv.setTitles(state.getString(stateTitle), state.getString(stateDescription));
             cdv.listView.setOnItemClickListener(this);
             if (getResources().getString(R.string.content_drawer_services_title).equals(state.getString(stateTitle))

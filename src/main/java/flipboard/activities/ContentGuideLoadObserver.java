@@ -27,14 +27,14 @@ class ContentGuideLoadObserver implements RemoteWatchedFile$Observer {
             // A guide without editions is logged but leaves the loading indicator running until
             // the timeout hides it.
             if (contentGuide == null || contentGuide.editions == null) {
-                Log.main.error("Failed to load valid content guide, it or its sections is null");
+                Log.mainLog.error("Failed to load valid content guide, it or its sections is null");
             } else {
                 FlipboardManager.instance.shouldRefreshFeeds = true;
                 // List rebuilding touches views, so it is posted to the main thread.
                 owner.activity.flipboardManager.runOnMainThread(new ApplyEditionsRunnable(this.owner.activity, contentGuide.editions, owner.progressDialog, owner.finishAfter));
             }
         } catch (IOException e) {
-            Log.main.error("failed to parse sections.json: %-E", e);
+            Log.mainLog.error("failed to parse sections.json: %-E", e);
             FlipboardManager.instance.shouldRefreshFeeds = false;
             // The flag is cleared before rethrowing so a failed parse never leaves feeds marked
             // for refresh.

@@ -19,6 +19,6 @@ class ContentGuideLoadThread extends Thread {
 
     @Override
     public void run() {
-        FlipboardManager.instance.observeRemoteFile("contentGuide.json", new ContentGuideLoadObserver(this));
+        FlipboardManager.instance.watchRemoteFile("contentGuide.json", new ContentGuideLoadObserver(this));
     }
 }

@@ -111,7 +111,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
         setContentView(R.layout.activity_create_account);
         ButterKnife.inject(this);
         FLActionBar actionBar = (FLActionBar) findViewById(R.id.action_bar);
-        actionBar.showUpButton(true, true);
+        actionBar.createHomeButton(true, true);
 
         // Default used when the activity is started without an intent.
         loginInitFrom = LoginActivity$LoginInitFrom.flipboard;
@@ -207,7 +207,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
         });
 
         // Prefill the email known on the device, if any.
-        String email = AndroidUtil.getDeviceEmail();
+        String email = AndroidUtil.getGoogleAccountEmail();
         if (email != null) {
             emailField.setText(email);
         }
@@ -285,7 +285,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
                 if (primaryButton.isEnabled()) {
                     progressDialog = new FLProgressDialogFragment();
                     progressDialog.setMessageRes(R.string.creating_account);
-                    progressDialog.showIfActive(b, "progress");
+                    progressDialog.showIfActive(fragmentManager, "progress");
 
                     // The observer may be called off the main thread, so all UI work is posted
                     // back to it.
@@ -297,7 +297,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
                                 public void run() {
                                     // Dismissed on both success and failure before any result
                                     // dialog is shown.
-                                    progressDialog.dismissSafely();
+                                    progressDialog.dismiss();
                                     if (result == FlipboardManager$CreateAccountMessage.SUCCEEDED) {
                                         // Flipboard-initiated sign-up returns the invite code;
                                         // briefing-initiated sign-up refreshes the user and
@@ -306,7 +306,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
                                             setResult(RESULT_OK, new Intent().putExtra("extra_invite", inviteCode));
                                         } else if (loginInitFrom == LoginActivity$LoginInitFrom.briefing) {
                                             flipboardManager.refreshUser();
-                                            Account authenticatedAccount = FlipboardManager.instance.currentUser.getAccount("flipboard");
+                                            Account authenticatedAccount = FlipboardManager.instance.currentUser.getAccountByService("flipboard");
                                             String name = authenticatedAccount.service.name;
                                             String avatarUrl = authenticatedAccount.service != null ? authenticatedAccount.service.getAvatarUrl() : null;
 
@@ -413,9 +413,9 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
             facebookFragment.loginSource = "signup";
             facebookFragment.loginInitFrom = loginInitFrom;
 
-            b.beginTransaction().add(android.R.id.content, facebookFragment).commit();
+            fragmentManager.beginTransaction().add(android.R.id.content, facebookFragment).commit();
         } else {
-            facebookFragment = (FacebookAuthenticateFragment) b.findFragmentById(android.R.id.content);
+            facebookFragment = (FacebookAuthenticateFragment) fragmentManager.findFragmentById(android.R.id.content);
         }
 
         facebookButton.setOnClickListener(new View.OnClickListener() {
@@ -427,7 +427,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
                     final FLAlertDialogFragment dialog = new FLAlertDialogFragment();
                     dialog.setPositiveButtonRes(R.string.ok_button);
                     dialog.setMessageRes(R.string.date_is_off);
-                    dialog.showIfActive(b, "date");
+                    dialog.showIfActive(fragmentManager, "date");
                 } else {
                     authInProgress = true;
                     facebookFragment.login2();
@@ -619,7 +619,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
         // otherwise its token creates the Flipboard account.
         if (requestCode == 7738) {
             if (resultCode == RESULT_OK) {
-                Account fbAccount = flipboardManager.currentUser.getAccount("facebook");
+                Account fbAccount = flipboardManager.currentUser.getAccountByService("facebook");
                 if (fbAccount == null) {
                     finish();
                 } else {
@@ -660,7 +660,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
             if (googlePlusClient != null) {
                 FlipboardManager.instance.executeTask("CreateAccountActivity:onActivityResult", new Runnable() {
                     public void run() {
-                        googlePlusClient.requestAccessToken();
+                        googlePlusClient.fetchToken();
                     }
                 });
             }
@@ -702,7 +702,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
                 if (resumed && postResumed) {
                     progressDialog = new FLProgressDialogFragment();
                     progressDialog.setMessageRes(R.string.creating_account);
-                    progressDialog.showIfActive(b, "progress");
+                    progressDialog.showIfActive(fragmentManager, "progress");
                 }
             }
         });
@@ -713,14 +713,14 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
                 FlipboardManager.instance.postToMain(new Runnable() {
                     public void run() {
                         if (progressDialog != null) {
-                            progressDialog.dismissSafely();
+                            progressDialog.dismiss();
                         }
                     }
                 });
 
                 // The Google token is invalidated after every attempt, successful or not.
                 if (provider.equals("googleplus")) {
-                    googlePlusClient.invalidateToken(token);
+                    googlePlusClient.clearToken(token);
                 }
                 FlipboardManager.instance.runOnMainThread(new Runnable() {
                     public void run() {
@@ -729,7 +729,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
                                 setResult(RESULT_OK, new Intent().putExtra("extra_invite", inviteCode));
                             } else if (loginInitFrom == LoginActivity$LoginInitFrom.briefing) {
                                 flipboardManager.refreshUser();
-                                Account authenticatedAccount = FlipboardManager.instance.currentUser.getAccount("flipboard");
+                                Account authenticatedAccount = FlipboardManager.instance.currentUser.getAccountByService("flipboard");
                                 String name = authenticatedAccount.service.name;
                                 String avatarUrl = authenticatedAccount.service != null ? authenticatedAccount.service.getAvatarUrl() : null;
 
@@ -771,7 +771,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
                                                 }
                                             }
                                         });
-                                        dialog.showIfActive(b, "dialog");
+                                        dialog.showIfActive(fragmentManager, "dialog");
                                     }
                                 });
                             } else {

@@ -184,7 +184,7 @@ public class CreateMagazineFragment extends FlipboardFragment implements Adapter
                                             currentFragment.dismiss();
                                         }
                                     }
-                                    activity.getToast().show(2130838096, activity.getResources().getString(R.string.save_magazine_button));
+                                    activity.getToast().showWithIcon(2130838096, activity.getResources().getString(R.string.save_magazine_button));
 
                                     // hand the edited magazine back as the fragment's result
                                     Intent intent = new Intent();
@@ -217,7 +217,7 @@ public class CreateMagazineFragment extends FlipboardFragment implements Adapter
                                                 currentFragment.dismiss();
                                             }
                                         }
-                                        activity.getToast().show(R.drawable.headline_checkbox_selected, getResources().getString(2131493064));
+                                        activity.getToast().showWithIcon(R.drawable.headline_checkbox_selected, getResources().getString(2131493064));
                                     }
                                 });
                             }
@@ -261,7 +261,7 @@ public class CreateMagazineFragment extends FlipboardFragment implements Adapter
                     User user = flipboardManager.currentUser;
                     user.updateMagazine(m);
 
-                    Flap$EditMagazineRequest req = new Flap$EditMagazineRequest(user.manager, user);
+                    Flap$EditMagazineRequest req = new Flap$EditMagazineRequest(user.flipboardManager, user);
                     req.send(m.magazineId, m.magazineVisibility, m.magazineKey, m.magazineDescription, m.magazineFeedUrl, observer);
                     FLProgressDialogFragment df = new FLProgressDialogFragment();
                     df.setMessageRes(R.string.editing_magazine_progress);
@@ -338,7 +338,7 @@ public class CreateMagazineFragment extends FlipboardFragment implements Adapter
                                             currentFragment.dismiss();
                                         }
                                     }
-                                    activity.getToast().show(R.drawable.headline_checkbox_selected, getResources().getString(R.string.couldnt_make_magazine));
+                                    activity.getToast().showWithIcon(R.drawable.headline_checkbox_selected, getResources().getString(R.string.couldnt_make_magazine));
                                     // A failed create also closes the host activity.
                                     activity.finish();
                                 }

@@ -59,7 +59,7 @@ public class DebugLayoutActivity extends FlipboardActivity {
         // This replaces the view set above, so only the inflated root, with the grid or list
         // chosen above, is shown.
         setContentView(root);
-        getFlActionBar().setHomeButtonStyle(FLActionBar$HomeButtonStyle.INVERTED);
+        getFlActionBar().addHomeButton(FLActionBar$HomeButtonStyle.INVERTED);
     }
 
     /**
@@ -142,7 +142,7 @@ public class DebugLayoutActivity extends FlipboardActivity {
             // public class of its own: the fragment manager refuses anonymous fragments.
             DebugLayoutActivity$TemplateFragment fragment = new DebugLayoutActivity$TemplateFragment();
             fragment.template = getTemplate(position);
-            DebugLayoutActivity.this.b.beginTransaction().replace(android.R.id.content, fragment).commit();
+            DebugLayoutActivity.this.fragmentManager.beginTransaction().replace(android.R.id.content, fragment).commit();
         }
     }
 
@@ -162,15 +162,15 @@ public class DebugLayoutActivity extends FlipboardActivity {
             // The text size is 32 density-independent pixels, so labels keep the same physical
             // size on any screen density.
             paint.setTextSize(32.0F * getResources().getDisplayMetrics().density);
-            paint.setTypeface(DebugLayoutActivity.this.flipboardManager.defaultTypeface);
-            AndroidUtil.configurePaint(paint);
+            paint.setTypeface(DebugLayoutActivity.this.flipboardManager.regularTypeface);
+            AndroidUtil.enableSmoothText(paint);
         }
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
-            int displayWidth = AndroidUtil.getDisplayWidth();
-            int displayHeight = AndroidUtil.getDisplayHeight();
+            int displayWidth = AndroidUtil.getScreenWidth();
+            int displayHeight = AndroidUtil.getScreenHeight();
             // keep the aspect ratio of the screen in the requested orientation
             float ratio = (float) Math.max(displayWidth, displayHeight) / Math.min(displayWidth, displayHeight);
             if (portrait) {
@@ -190,8 +190,8 @@ public class DebugLayoutActivity extends FlipboardActivity {
             // Area coordinates and sizes are fractions of the view, so they are multiplied by the
             // measured width and height.
             for (SectionPageTemplate$Area area : template.getAreas(portrait)) {
-                float left = area.getX(portrait) * width;
-                float top = area.getY(portrait) * height;
+                float left = area.getLeft(portrait) * width;
+                float top = area.getTop(portrait) * height;
                 float right = left + area.getWidth(portrait) * width;
                 float bottom = top + area.getHeight(portrait) * height;
                 // cycle through red, green and blue, changing the shade every three areas

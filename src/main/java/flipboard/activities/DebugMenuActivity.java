@@ -85,7 +85,7 @@ public class DebugMenuActivity extends FlipboardActivity {
             swipeEnabled = false;
 			// This needs the section to exist, but feedItem may be null. The JSON task and the
 			// title both handle that case.
-			feedItem = FlipboardManager.instance.currentUser.getSection(sectionId).findItem(feedItemId);
+			feedItem = FlipboardManager.instance.currentUser.findSectionById(sectionId).findItem(feedItemId);
             // JSON conversion runs off the main thread. Only onPostExecute touches the TextView,
             // because it runs on the UI thread.
             new AsyncTask() {
@@ -125,7 +125,7 @@ public class DebugMenuActivity extends FlipboardActivity {
 				}
 			});
 			FLTextIntf infoText = (FLTextIntf) infoView.findViewById(R.id.item_text);
-			section = FlipboardManager.instance.currentUser.getSection(sectionId);
+			section = FlipboardManager.instance.currentUser.findSectionById(sectionId);
 			if (activityType == typeSectionDump) {
 				sectionItems = section.getItems();
 				infoText.setText("Section dump info");
@@ -183,7 +183,7 @@ public class DebugMenuActivity extends FlipboardActivity {
 				}
 			});
 		} else if (activityType == typeSectionInfo) {
-			section = FlipboardManager.instance.currentUser.getSection(sectionId);
+			section = FlipboardManager.instance.currentUser.findSectionById(sectionId);
 			listView.setVisibility(View.GONE);
             swipeEnabled = false;
 			title.setText(section.getTitle());

@@ -20,7 +20,7 @@ class DetailActivity$10 implements MenuItem.OnMenuItemClickListener {
 	public boolean onMenuItemClick(MenuItem menuItem) {
 		SocialHelper.toggleLike(item, activity, activity.section);
 		// After toggling, the like item (id 1) shows the item's new liked state.
-		menu.findItemById(1).setCheckedState(item.liked);
+		menu.findItemById(1).setCheckedState(item.isLiked);
 		return true;
 	}
 }

@@ -28,7 +28,7 @@ class DetailActivity$6 implements Observer<Section, Section$Message, Object> {
 					}
 				}
 			} else {
-				Log.mainLog.w("Section has no items in detailview");
+				Log.mainLog.warn("Section has no items in detailview");
 			}
 			if (activity.currentItem3 == null) {
 				if (activity.section.hasItems() && endUpdateCount < 40 && !activity.section.isFinished()) {
@@ -36,7 +36,7 @@ class DetailActivity$6 implements Observer<Section, Section$Message, Object> {
 					activity.section.addObserver(this);
 					activity.flipboardManager.postToHandlerDelayed(50, new DetailActivity$6$2(this));
 				} else {
-					Log.mainLog.w("DetailView is null after section load, showing no-content view instead");
+					Log.mainLog.warn("DetailView is null after section load, showing no-content view instead");
 					if (!activity.isFinishing()) {
 						activity.flipboardManager.runOnMainThread(new DetailActivity$6$3(this));
 					}

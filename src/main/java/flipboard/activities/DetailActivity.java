@@ -545,15 +545,15 @@ public class DetailActivity extends FeedActivity {
 			if (Account.isSubscriptionService(item.partnerService)) {
 				User user = FlipboardManager.instance.currentUser;
 				event.setCommonValue(UsageEventV2$CommonEventData.partner_paywall_status, user.getPaywallStatus(item.partnerService));
-				event.setCommonValue(UsageEventV2$CommonEventData.partner_paywall_access_level, user.getPaywallAccessLevel(item.partnerService));
+				event.setCommonValue(UsageEventV2$CommonEventData.partner_paywall_access_level, user.getServiceStatus(item.partnerService));
 			}
 
 			event.setCommonValue(UsageEventV2$CommonEventData.item_id, item.getItemId());
 			event.setCommonValue(UsageEventV2$CommonEventData.item_type, item.itemType);
 			event.setCommonValue(UsageEventV2$CommonEventData.partner_id, item.getPartnerId());
 			event.setCommonValue(UsageEventV2$CommonEventData.url, item.sourceUrl);
-			event.setCommonValue(UsageEventV2$CommonEventData.display_style, item.getDisplayStyle());
-			event.setCommonValue(UsageEventV2$CommonEventData.source, item.getSource());
+			event.setCommonValue(UsageEventV2$CommonEventData.display_style, item.getTypeLabel());
+			event.setCommonValue(UsageEventV2$CommonEventData.source, item.getSourceDomain());
 
 			event.setCommonValue(UsageEventV2$CommonEventData.server_properties, item.getServerProperties());
 			event.setCommonValue(UsageEventV2$CommonEventData.sponsored_campaign, item.sponsoredCampaign);
@@ -594,14 +594,14 @@ public class DetailActivity extends FeedActivity {
 			if (Account.isSubscriptionService(item.partnerService)) {
 				User user = FlipboardManager.instance.currentUser;
 				event.setCommonValue(UsageEventV2$CommonEventData.partner_paywall_status, user.getPaywallStatus(item.partnerService));
-				event.setCommonValue(UsageEventV2$CommonEventData.partner_paywall_access_level, user.getPaywallAccessLevel(item.partnerService));
+				event.setCommonValue(UsageEventV2$CommonEventData.partner_paywall_access_level, user.getServiceStatus(item.partnerService));
 			}
 
 			event.setCommonValue(UsageEventV2$CommonEventData.item_id, item.getItemId());
 			event.setCommonValue(UsageEventV2$CommonEventData.item_type, item.itemType);
 			event.setCommonValue(UsageEventV2$CommonEventData.partner_id, item.getPartnerId());
 			event.setCommonValue(UsageEventV2$CommonEventData.url, item.sourceUrl);
-			event.setCommonValue(UsageEventV2$CommonEventData.display_style, item.getDisplayStyle());
+			event.setCommonValue(UsageEventV2$CommonEventData.display_style, item.getTypeLabel());
 			event.setCommonValue(UsageEventV2$CommonEventData.flip_count, pageFlipCount);
 
 			event.setCommonValue(UsageEventV2$CommonEventData.server_properties, item.getServerProperties());
@@ -628,7 +628,7 @@ public class DetailActivity extends FeedActivity {
 		long timeSpent = timeSpentOnItem + (SystemClock.elapsedRealtime() - itemViewStartTime);
 		// Values above 12 hours (43,200,000 ms) or below zero are logged as 0 instead.
 		if (timeSpent > 43200000L /* 12 hr */|| timeSpent < 0) {
-			Log.mainLog.w("time_spent on item_viewed event is too high/low to be accurate");
+			Log.mainLog.warn("time_spent on item_viewed event is too high/low to be accurate");
 			UsageEvent.logCount("unwanted.invalid_time_spent_on_item_viewed");
 			timeSpent = 0;
 		}
@@ -696,7 +696,7 @@ public class DetailActivity extends FeedActivity {
 							FLActionBarMenuItem likeItem = menu.insertItem(0, 1, 0, facebookActionString, 0);
 							FLActionBarMenuItem facebookActionInverted = likeItem.setIconResource(AndroidUtil.getLikeIconId(social, isImageTile));
 							facebookActionInverted.checkable = true;
-							facebookActionInverted.setCheckedState(original.liked).enabled = true;
+							facebookActionInverted.setCheckedState(original.isLiked).enabled = true;
 							likeItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 							likeItem.setOnMenuItemClickListener(new DetailActivity$10(this, original, menu));
 							likeItem.getActionView().setContentDescription(facebookActionString);
@@ -1004,7 +1004,7 @@ public class DetailActivity extends FeedActivity {
         try {
             result = super.dispatchTouchEvent(event);
         } catch (IllegalArgumentException e) {
-            Log.mainLog.e(e);
+            Log.mainLog.errorException(e);
         }
         return result;
     }
@@ -1288,12 +1288,12 @@ public class DetailActivity extends FeedActivity {
 				return;
 			}
 		}
-		if (b.getBackStackEntryCount() > 0) {
-			FragmentManager.BackStackEntry entry = b.getBackStackEntryAt(b.getBackStackEntryCount()-1);
-			Fragment toRemoveFragment = b.findFragmentByTag(entry.getName());
+		if (fragmentManager.getBackStackEntryCount() > 0) {
+			FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount()-1);
+			Fragment toRemoveFragment = fragmentManager.findFragmentByTag(entry.getName());
 			if (toRemoveFragment != null) {
-				b.beginTransaction().remove(toRemoveFragment).commit();
-				b.popBackStack();
+				fragmentManager.beginTransaction().remove(toRemoveFragment).commit();
+				fragmentManager.popBackStack();
 			} else {
 				super.onBackPressed();
 			}

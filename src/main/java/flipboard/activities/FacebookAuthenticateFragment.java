@@ -180,22 +180,22 @@ public class FacebookAuthenticateFragment extends Fragment {
 		session = new Session.Builder(getActivity()).setApplicationId(applicationId).build();
 		Session.setActiveSession(session);
 		if (hasPublishPermissions) {
-			LOG.d("Opening for publish");
+			LOG.debug("Opening for publish");
 			session.openForPublish(new Session.OpenRequest(this).setCallback(statusCallback).setPermissions(publishPermissions));
 		} else {
-			LOG.d("Opening for read");
+			LOG.debug("Opening for read");
 
 			session.openForRead(new Session.OpenRequest(this).setCallback(statusCallback).setPermissions(readPermissions));
 		}
 	}
 
 	protected final void onSessionStateChanged(Session session, SessionState state, Exception exception) {
-		LOG.d("Facebook Login Session Changed to " + session.getState());
+		LOG.debug("Facebook Login Session Changed to " + session.getState());
 		// While a token login is in flight, every session callback is ignored, including the one
 		// onResume fires. loginWithToken sets the flag and each result path clears it; if a path
 		// skipped that, all later session changes would be dropped for the life of this fragment.
 		if (loginInProgress.get()) {
-			LOG.d("loginInProgress, this method should have been doing nothing");
+			LOG.debug("loginInProgress, this method should have been doing nothing");
 			return;
 		}
 		// The permission flags keep their last values when the session reports no permissions.
@@ -220,7 +220,7 @@ public class FacebookAuthenticateFragment extends Fragment {
 		if (session.isOpened() && (state == SessionState.OPENED || state == SessionState.OPENED_TOKEN_UPDATED)) {
 			if (hasReadPermissions) {
 				if (hasPublishPermissions) {
-					LOG.d("HAS READ AND PUBLISH: Login with Token");
+					LOG.debug("HAS READ AND PUBLISH: Login with Token");
 					// a relogin only reports back to the observer instead of logging in with the token
 					if (reloginRequired && fragmentAction == FacebookAuthenticateFragment$FragmentAction.RELOGIN_TO_FACEBOOK_SERVICE) {
 						if (reloginObserver != null) {
@@ -232,20 +232,20 @@ public class FacebookAuthenticateFragment extends Fragment {
 				} else {
 					reloginRequired = false;
 					if (allPermissions) {
-						LOG.d("Get All Permissions");
+						LOG.debug("Get All Permissions");
 						// openSession picks openForPublish from hasPublishPermissions, which is
 						// still false on this path.
 						openSession();
 					} else {
-						LOG.d("Login with token");
+						LOG.debug("Login with token");
 						loginWithToken(session.getAccessToken());
 					}
 				}
 			} else {
 				if (hasPublishPermissions) {
-					LOG.d("NOT READ BUT HAS PUBLISH");
+					LOG.debug("NOT READ BUT HAS PUBLISH");
 				} else {
-					LOG.d("NO READ, no PUBLISH");
+					LOG.debug("NO READ, no PUBLISH");
 				}
 			}
 		}
@@ -253,25 +253,25 @@ public class FacebookAuthenticateFragment extends Fragment {
 		// Only CLOSED_LOGIN_FAILED is handled here; a plain CLOSED state falls through. The cancel
 		// listener fires for every failed close, whatever the exception says.
 		if (session.isClosed() && state == SessionState.CLOSED_LOGIN_FAILED) {
-			LOG.d("Session CLOSED or CLOSED_LOGIN_FAILED");
+			LOG.debug("Session CLOSED or CLOSED_LOGIN_FAILED");
 			if (exception != null) {
 				String exceptionMessage = exception.getMessage();
 				if (exceptionMessage != null) {
 					// These messages are matched as exact strings, so a different wording falls
 					// through and neither finishes the activity nor logs.
 					if (exceptionMessage.equals("User canceled operation.") || exceptionMessage.equals("User canceled log in.")) {
-						LOG.d("user canceled");
+						LOG.debug("user canceled");
 						if (fragmentAction == FacebookAuthenticateFragment$FragmentAction.ADD_TO_EXISTING_ACCOUNT) {
 							finishActivity();
 						}
 
 					} else if (exceptionMessage.equals("The user denied the app")) {
-						LOG.d("user denied the app");
+						LOG.debug("user denied the app");
 						if (fragmentAction == FacebookAuthenticateFragment$FragmentAction.ADD_TO_EXISTING_ACCOUNT) {
 							finishActivity();
 						}
 					} else if (exceptionMessage.equals("called from onResume()")) {
-						LOG.d("this is probably because the web view was closed");
+						LOG.debug("this is probably because the web view was closed");
 						if (fragmentAction == FacebookAuthenticateFragment$FragmentAction.ADD_TO_EXISTING_ACCOUNT) {
 							if (ssoActivityStarted) {
 								// ssoActivityStarted means that we launched our own
@@ -334,13 +334,13 @@ public class FacebookAuthenticateFragment extends Fragment {
 			// service user id identifies it. When there is none, the token goes to createWithToken
 			// instead.
 			case CREATE_FLIPBOARD_ACCOUNT:
-				LOG.d("Create An account");
+				LOG.debug("Create An account");
 				// The null check below repeats this one and only matters if the account changes
 				// between the two lookups.
-				if (flipboardManager.currentUser.getAccount("facebook") != null) {
+				if (flipboardManager.currentUser.getAccountByService("facebook") != null) {
 					// remove loading dialog
 					DialogHandler.dismissDialog((FlipboardActivity) getActivity(), "loading");
-					Account fbAccount = flipboardManager.currentUser.getAccount("facebook");
+					Account fbAccount = flipboardManager.currentUser.getAccountByService("facebook");
 					if (fbAccount == null) {
 						loginInProgress.set(false);
 						return;
@@ -368,9 +368,9 @@ public class FacebookAuthenticateFragment extends Fragment {
 									} else {
 										String errorMessage = (String) data;
 										if (errorMessage != null) {
-											activity.getToast().show(R.drawable.toast_icon_alert, errorMessage);
+											activity.getToast().showWithIcon(R.drawable.toast_icon_alert, errorMessage);
 										} else {
-											activity.getToast().show(R.drawable.toast_icon_alert,
+											activity.getToast().showWithIcon(R.drawable.toast_icon_alert,
 													activity.getString(R.string.alert_create_account_failed));
 										}
 									}
@@ -410,7 +410,7 @@ public class FacebookAuthenticateFragment extends Fragment {
 								}
 							}
 
-							flipboardManager.getSectionForService("facebook", result, "usageSocialLogin", new Observer() {
+							flipboardManager.addAccountFromUserInfo("facebook", result, "usageSocialLogin", new Observer() {
 								@Override
 								public void onUpdate(final Object observable, final Object payload, Object data) {
 									final FlipboardManager flipboardManager = (FlipboardManager) observable;
@@ -474,7 +474,7 @@ public class FacebookAuthenticateFragment extends Fragment {
 							});
 						} else {
 
-							flipboardManager.switchToUser(result, new Observer() {
+							flipboardManager.loginWithUserInfo(result, new Observer() {
 								@Override
 								public void onUpdate(Object obj, Object userInfo, Object data) {
 									flipboardManager.runOnMainThread(new Runnable() {

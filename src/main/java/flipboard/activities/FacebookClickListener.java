@@ -31,7 +31,7 @@ class FacebookClickListener implements View.OnClickListener {
             FLAlertDialogFragment invalidDateDialog = new FLAlertDialogFragment();
             invalidDateDialog.setPositiveButtonRes(R.string.ok_button);
             invalidDateDialog.setMessageRes(R.string.invalid_device_date);
-            invalidDateDialog.showIfActive(activity.b, "date");
+            invalidDateDialog.showIfActive(activity.fragmentManager, "date");
         }
     }
 }

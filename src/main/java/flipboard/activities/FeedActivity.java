@@ -148,7 +148,7 @@ public class FeedActivity extends FlipboardActivity {
      * Wi-Fi, so the download is cheap.
      */
     protected void checkHiddenVersionPrompt() {
-        if (NetworkManager.instance.isConnectedWifi() && flipboardManager.isUpdateRequired(FlipboardManager.parseVersion(flipboardManager.getVersion()))) {
+        if (NetworkManager.instance.isConnectedWifi() && flipboardManager.isUpdateRequired(FlipboardManager.parseVersion(flipboardManager.getVersionName()))) {
             flipboardManager.showUpdateDialog(this);
         }
     }

@@ -179,7 +179,7 @@ public class FirstRunActivity extends FlipboardActivity {
                 }
             }
             if (ForcedAccountCreation.getTestGroup() == ForcedAccountCreation$TestGroup.FORCED) {
-                flipboardManager.currentUser.prepareForAccountCreation();
+                flipboardManager.currentUser.removeAllSections();
             } else {
                 // A user who is not set up is treated as provisioned, and the local user data is
                 // cleared before first launch starts.
@@ -215,7 +215,7 @@ public class FirstRunActivity extends FlipboardActivity {
             dialog.setMessageRes(2131493119);
             dialog.setTitleRes(2131493120);
             dialog.setPositiveButtonRes(2131493409);
-            dialog.showIfActive(dialogHost, "account_required");
+            dialog.showIfActive(fragmentManager, "account_required");
         }
         final boolean trackReminderNotification = intent.getBooleanExtra("extra_submit_reminder_notification_usage", false);
         if (trackReminderNotification) {
@@ -281,7 +281,7 @@ public class FirstRunActivity extends FlipboardActivity {
                     runAfterDelay(300);
                 }
             };
-            dialog.showIfActive(dialogHost, "smartlink_message");
+            dialog.showIfActive(fragmentManager, "smartlink_message");
             showDialog = true;
         }
         if (!showDialog) {
@@ -424,9 +424,9 @@ public class FirstRunActivity extends FlipboardActivity {
             FLAlertDialogFragment fragment = new FLAlertDialogFragment();
             fragment.setPositiveButtonRes(2131493409);
             fragment.setMessageRes(2131493050);
-            fragment.showIfActive(dialogHost, "date");
+            fragment.showIfActive(fragmentManager, "date");
         } else {
-            boolean needsLogin = FlipboardManager.instance.currentUser.needsLogin();
+            boolean needsLogin = FlipboardManager.instance.currentUser.hasNoFlipboardAccount();
             forcedAccountCreation = ForcedAccountCreation.getTestGroup() == ForcedAccountCreation$TestGroup.FORCED;
             // With forced account creation, a user who needs login is sent to account creation
             // first; the tap-enabled build mode skips this step.
@@ -486,7 +486,7 @@ public class FirstRunActivity extends FlipboardActivity {
             fragment.setTitleRes(2131493114);
             fragment.message = message;
             fragment.setNeutralButtonRes(2131493409);
-            fragment.showIfActive(dialogHost, "error");
+            fragment.showIfActive(fragmentManager, "error");
         } else {
             assert selectedSections.size() >= minSelectedCount;
             if (selectedSections.size() >= minSelectedCount) {
@@ -569,7 +569,7 @@ public class FirstRunActivity extends FlipboardActivity {
             if (resultCode == RESULT_OK) {
                 // The build starts only if the account is now usable. It is posted to the main
                 // thread because it creates dialogs.
-                boolean isProvisioned = !FlipboardManager.instance.currentUser.needsLogin();
+                boolean isProvisioned = !FlipboardManager.instance.currentUser.hasNoFlipboardAccount();
                 if (isProvisioned) {
                     FlipboardManager.instance.postToMain(new Runnable() {
                         @Override

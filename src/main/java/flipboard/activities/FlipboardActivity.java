@@ -68,23 +68,14 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
     private static boolean startedInProcess;
 
     public final FlipboardManager flipboardManager;
-    /** The app's "flipboard_settings" preferences, under the two names the screens use. */
+    /** The app's "flipboard_settings" preferences. */
     public final SharedPreferences preferences;
-    public final SharedPreferences prefs;
 
-    /**
-     * The support fragment manager of this activity, under each name the screens and dialogs use
-     * for it.
-     */
+    /** The support fragment manager of this activity. */
     public final FragmentManager fragmentManager;
-    public final FragmentManager b;
-    public final FragmentManager mFragments;
-    public final FragmentManager dialogHost;
 
-    /** True between onResume and onPause, under each name its readers use. */
+    /** True between onResume and onPause. */
     public boolean resumed;
-    public boolean isActivityResumed;
-    public boolean isActive;
     /** True between onPostResume and onPause. */
     public boolean postResumed;
 
@@ -126,11 +117,7 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
         super();
         flipboardManager = FlipboardManager.instance;
         preferences = flipboardManager.settings;
-        prefs = preferences;
         fragmentManager = getSupportFragmentManager();
-        b = fragmentManager;
-        mFragments = fragmentManager;
-        dialogHost = fragmentManager;
     }
 
     @Override
@@ -178,8 +165,6 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
     protected void onResume() {
         super.onResume();
         resumed = true;
-        isActivityResumed = true;
-        isActive = true;
         resumeTime = System.currentTimeMillis();
 
         updateOrientation();
@@ -203,8 +188,6 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
     @Override
     protected void onPause() {
         resumed = false;
-        isActivityResumed = false;
-        isActive = false;
         postResumed = false;
         if (resumeTime > 0) {
             activeTime += System.currentTimeMillis() - resumeTime;
@@ -478,14 +461,6 @@ public class FlipboardActivity extends FlipboardFragmentActivity {
             toast = new FLToast(this);
         }
         return toast;
-    }
-
-    public FLToast getToastHelper() {
-        return getToast();
-    }
-
-    public FLToast getToastView() {
-        return getToast();
     }
 
     /** Shows the dialog unless this screen is going away. */

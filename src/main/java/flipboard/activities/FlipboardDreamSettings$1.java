@@ -18,7 +18,7 @@ class FlipboardDreamSettings$1 extends FLDialogAdapter {
         // same order.
         this.settings.updateType = FlipboardDreamSettings$UpdateType.values()[which];
         // Stored by name so loadUpdateType can read it back with valueOf.
-        this.settings.prefs.edit().putString("daydream_fetch_items", this.settings.updateType.name()).commit();
+        this.settings.preferences.edit().putString("daydream_fetch_items", this.settings.updateType.name()).commit();
         this.settings.adapter.notifyDataSetChanged();
         dialog.dismiss();
     }

@@ -67,7 +67,7 @@ public class FlipboardDreamSettings extends FlipboardActivity implements Adapter
             // The current choice is preselected by ordinal, matching the label array's order.
             alertDialog.setSingleChoiceItems(updateLabels, this.updateType.ordinal());
             alertDialog.response = new FlipboardDreamSettings$1(this);
-            alertDialog.showIfActive(this.b, "daydream_update");
+            alertDialog.showIfActive(this.fragmentManager, "daydream_update");
         }
     }
 }

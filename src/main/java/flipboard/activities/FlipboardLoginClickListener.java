@@ -44,7 +44,7 @@ class FlipboardLoginClickListener implements View.OnClickListener {
                 activity.progressDialog = new FLProgressDialogFragment();
                 activity.progressDialog.setMessageRes(R.string.loging_in);
                 activity.progressDialog.response = new CancelRequestAdapter(this, requestRef);
-                activity.progressDialog.showIfActive(activity.b, "progress");
+                activity.progressDialog.showIfActive(activity.fragmentManager, "progress");
                 // The observer is stored on the activity so that retries from the switcharoo paths
                 // can reuse it.
                 activity.loginObserver = new LoginResultObserver(this, requestRef, email, password);
@@ -54,7 +54,7 @@ class FlipboardLoginClickListener implements View.OnClickListener {
                 FLAlertDialogFragment invalidDateDialog = new FLAlertDialogFragment();
                 invalidDateDialog.setPositiveButtonRes(R.string.ok_button);
                 invalidDateDialog.setMessageRes(R.string.invalid_device_date);
-                invalidDateDialog.showIfActive(activity.b, "date");
+                invalidDateDialog.showIfActive(activity.fragmentManager, "date");
             }
         }
     }

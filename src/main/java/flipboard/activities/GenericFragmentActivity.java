@@ -92,7 +92,7 @@ public class GenericFragmentActivity extends FlipboardActivity {
 
         if(fragment != null) {
             // The title still shows when no fragment matches.
-            this.b.beginTransaction().add(2131100023, fragment).commit();
+            this.fragmentManager.beginTransaction().add(2131100023, fragment).commit();
         }
     }
 

@@ -36,7 +36,7 @@ class GoogleSignInResultObserver implements Flap$TypedResultObserver {
 
         if (userInfo.success) {
             FlipboardManager flipboardManager = FlipboardManager.instance;
-            flipboardManager.switchToUser(userInfo, new GoogleUserInfoObserver(this, userInfo));
+            flipboardManager.loginWithUserInfo(userInfo, new GoogleUserInfoObserver(this, userInfo));
         } else {
             FunnelUsageEvent.trackEventWithProperty("GoogleSSOLogin failed", "service", "flipboard");
 

@@ -24,7 +24,7 @@ class LogOutActivity$1 extends FLDialogAdapter {
         manager.prepareSignOut();
         // Account data is reset between prepare and sign-out, using the session values still
         // present at this point.
-        AndroidUtil.resetAccount(manager.session.owner.id, manager.session.key, "flipboard", true);
+        AndroidUtil.sendSyncUserBroadcastWithLogout(manager.session.owner.id, manager.session.key, "flipboard", true);
         if(activity != null) {
             activity.finish();
         }

@@ -23,6 +23,6 @@ public class LogOutActivity extends FlipboardActivity {
         alertDialogFragment.setNegativeButtonRes(2131492935);
         alertDialogFragment.setMessageRes(2131493023);
         alertDialogFragment.response = new LogOutActivity$1(this);
-        alertDialogFragment.showIfActive(this.b, "sign_out");
+        alertDialogFragment.showIfActive(this.fragmentManager, "sign_out");
     }
 }

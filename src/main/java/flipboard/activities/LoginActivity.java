@@ -201,10 +201,10 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
 			args.putSerializable("fragmentAction", FacebookAuthenticateFragment$FragmentAction.LOGIN_TO_FLIPBOARD);
 			facebookFragment.setArguments(args);
 			facebookFragment.loginInitFrom = loginInitFrom;
-			b.beginTransaction().add(android.R.id.content, facebookFragment).commit();
+			fragmentManager.beginTransaction().add(android.R.id.content, facebookFragment).commit();
 		}
 		else {
-			facebookFragment = (FacebookAuthenticateFragment) b.findFragmentById(android.R.id.content);
+			facebookFragment = (FacebookAuthenticateFragment) fragmentManager.findFragmentById(android.R.id.content);
 		}
 		facebook.setOnClickListener(new FacebookClickListener(this));
 		// The cancel listener is set on every create, because a restored fragment does not keep
@@ -297,11 +297,11 @@ public class LoginActivity extends FlipboardActivity implements GooglePlusSignIn
 					SamsungHelper.signIn(LoginActivity.this);
 				}
 				else {
-					getToast().show(R.drawable.toast_icon_lock, "Disclaimer declined for Flipboard to use Samsung SSO");
+					getToast().showWithIcon(R.drawable.toast_icon_lock, "Disclaimer declined for Flipboard to use Samsung SSO");
 				}
 			}
 			else {
-				getToast().show(R.drawable.toast_icon_lock, "Samsung account not logged in");
+				getToast().showWithIcon(R.drawable.toast_icon_lock, "Samsung account not logged in");
 			}
 		}
 		// Samsung account sign-in

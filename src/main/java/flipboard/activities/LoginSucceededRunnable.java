@@ -36,7 +36,7 @@ class LoginSucceededRunnable implements Runnable {
         Intent currentIntent = outer.outer.activity.getIntent();
         if (currentIntent != null && currentIntent.getStringExtra("extra_open_section_after_login_from_samsung") != null) {
             String rssFeedUrl = currentIntent.getStringExtra("extra_open_section_after_login_from_samsung");
-            Section section = FlipboardManager.instance.currentUser.findSection(rssFeedUrl);
+            Section section = FlipboardManager.instance.currentUser.findSectionById(rssFeedUrl);
             if (section == null) {
                 // When the user has no section for the feed URL, one is created and added so there
                 // is something to open.
@@ -51,9 +51,9 @@ class LoginSucceededRunnable implements Runnable {
                 intent.putExtra("launched_by_flipboard_activity", false);
             }
         } else if (outer.outer.activity.loginInitFrom == LoginActivity$LoginInitFrom.briefing) {
-            Account account = FlipboardManager.instance.currentUser.getAccount("flipboard");
+            Account account = FlipboardManager.instance.currentUser.getAccountByService("flipboard");
             String accountName = account.service.nameResource;
-            String profileImage = account.service != null ? account.service.getItemType() : null;
+            String profileImage = account.service != null ? account.service.getAvatarUrl() : null;
             Intent resultIntent = new Intent();
             resultIntent.putExtra("name", accountName);
             resultIntent.putExtra("profile", profileImage);

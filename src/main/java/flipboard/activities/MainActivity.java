@@ -40,7 +40,7 @@ public class MainActivity extends FlipboardActivity {
         boolean bottomTabs = navSettings.getBoolean("settings_bottom_tabs", false);
         this.setContentView((bottomTabs ? 2130903215 : 2130903216));
         this.viewPager = (ViewPager)this.findViewById(2131100197);
-        TabPagerAdapter adapter = new TabPagerAdapter(this.getApplicationContext(), this.b);
+        TabPagerAdapter adapter = new TabPagerAdapter(this.getApplicationContext(), this.fragmentManager);
         this.viewPager.setAdapter(adapter);
         // Keeps every tab page alive, trading memory for no reloads when switching tabs.
         this.viewPager.setOffscreenPageLimit(adapter.pageCount);
@@ -75,7 +75,7 @@ public class MainActivity extends FlipboardActivity {
             intent.putExtra("update_section_if_needed", true);
             // Sections not yet in the user's list are added, so it is keyed by remote id with no
             // duplicates.
-            if(FlipboardManager.instance.currentUser.findSection(section.tocSection.remoteId) == null) {
+            if(FlipboardManager.instance.currentUser.findSectionById(section.tocSection.remoteId) == null) {
                 FlipboardManager.instance.currentUser.addSection(section);
             }
 

@@ -21,7 +21,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log log = Log.mainLog;
         Object[] logArgs = new Object[]{intent};
-        log.d("MediaButtonReceiver.onReceive(%s)", logArgs);
+        log.debug("MediaButtonReceiver.onReceive(%s)", logArgs);
         if("android.intent.action.MEDIA_BUTTON".equals(intent.getAction()) && MediaPlayerService.instance != null) {
             // A broadcast with this action but no key event would make key null and throw on
             // getAction.
@@ -40,7 +40,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                     // A toggle: playing pauses with the notification kept, a prepared song is
                     // flagged to stop, anything else resumes. Nothing happens without a player.
                     Log keyLog = Log.mainLog;
-                    keyLog.d("Media button play/pause");
+                    keyLog.debug("Media button play/pause");
                     if (service.mediaPlayer != null) {
                         if (service.mediaPlayer.state == FLMediaPlayer$PlayerState.STARTED) {
                             service.pauseWithNotification("mediaButtonPlayPause", false);
@@ -55,31 +55,31 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                 case 86: {
                     // Stop pauses and hides the notification but keeps the service and the player.
                     Log keyLog = Log.mainLog;
-                    keyLog.d("Media button stop");
+                    keyLog.debug("Media button stop");
                     service.pauseWithNotification("mediaButtonStop", true);
                     return;
                 }
                 case 87: {
                     Log keyLog = Log.mainLog;
-                    keyLog.d("Media button next");
+                    keyLog.debug("Media button next");
                     service.skip(true, false, "mediaButtonNext");
                     return;
                 }
                 case 88: {
                     Log keyLog = Log.mainLog;
-                    keyLog.d("Media button previous");
+                    keyLog.debug("Media button previous");
                     service.skip(false, false, "mediaButtonPrevious");
                     return;
                 }
                 case 126: {
                     Log keyLog = Log.mainLog;
-                    keyLog.d("Media button play");
+                    keyLog.debug("Media button play");
                     service.resume("mediaButtonPlay");
                     return;
                 }
                 case 127: {
                     Log keyLog = Log.mainLog;
-                    keyLog.d("Media button pause");
+                    keyLog.debug("Media button pause");
                     service.pauseWithNotification("mediaButtonPause", true);
                     return;
                 }

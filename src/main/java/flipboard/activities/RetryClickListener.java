@@ -16,6 +16,6 @@ class RetryClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         this.outer.outer.requestRef.set(this.outer.manager.login(this.outer.outer.email, this.outer.outer.password, true, this.outer.outer.outer.activity.loginObserver));
-        this.outer.outer.outer.activity.progressDialog.showIfActive(this.outer.outer.outer.activity.b, "progress");
+        this.outer.outer.outer.activity.progressDialog.showIfActive(this.outer.outer.outer.activity.fragmentManager, "progress");
     }
 }

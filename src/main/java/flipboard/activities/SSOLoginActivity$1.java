@@ -46,7 +46,7 @@ class SSOLoginActivity$1 extends WebViewClient {
                     // the activity with RESULT_OK.
                     if (userInfo.success) {
                         userInfo = userInfo.getUserInfo();
-                        FlipboardManager.instance.switchToUser(userInfo,
+                        FlipboardManager.instance.loginWithUserInfo(userInfo,
                                 new SSOLoginActivity$2(ssoActivity));
                     } else {
                         // error 1103 closes the login without a message
@@ -90,7 +90,7 @@ class SSOLoginActivity$1 extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         if (ssoActivity.resumed) {
-            NetworkManager.instance.addEstimatedBytes(url);
+            NetworkManager.instance.addEstimatedRequestBytes(url);
         }
     }
 

@@ -127,8 +127,8 @@ public class ServiceLoginActivity extends FlipboardActivity
             }
 
             if (fragment != null) {
-                b.beginTransaction().add(android.R.id.content, fragment).commit();
-                b.beginTransaction().show(fragment);
+                fragmentManager.beginTransaction().add(android.R.id.content, fragment).commit();
+                fragmentManager.beginTransaction().show(fragment);
                 return;
             }
         }
@@ -310,7 +310,7 @@ public class ServiceLoginActivity extends FlipboardActivity
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 if (resumed) {
-                    NetworkManager.instance.addEstimatedNetworkUsage(url);
+                    NetworkManager.instance.addEstimatedRequestBytes(url);
                 }
             }
 
@@ -367,7 +367,7 @@ public class ServiceLoginActivity extends FlipboardActivity
                     @Override
                     public void run() {
                         DialogHandler.dismissDialog(ServiceLoginActivity.this, "authenticating");
-                        getToast().show(R.drawable.status_checkmark, getString(R.string.login_success));
+                        getToast().showWithIcon(R.drawable.status_checkmark, getString(R.string.login_success));
                         Bundle additionalUsageInfo = new Bundle();
                         additionalUsageInfo.putString("from", fromSource);
                         UsageEvent.logConfigure("login", null, System.currentTimeMillis() - startTime,
@@ -383,7 +383,7 @@ public class ServiceLoginActivity extends FlipboardActivity
                     @Override
                     public void run() {
                         DialogHandler.dismissDialog(ServiceLoginActivity.this, "authenticating");
-                        getToast().show(R.drawable.status_close, getString(R.string.login_error));
+                        getToast().showWithIcon(R.drawable.status_close, getString(R.string.login_error));
                     }
                 });
             }
@@ -392,7 +392,7 @@ public class ServiceLoginActivity extends FlipboardActivity
     }
 
     public void onHelpClicked(View view) {
-        HelpshiftHelper.showHelp(this, null);
+        HelpshiftHelper.openHelpForTopic(this, null);
     }
 
     private void applyLayoutSize() {
@@ -498,7 +498,7 @@ public class ServiceLoginActivity extends FlipboardActivity
             }
         }
 
-        flipboardManager.getSectionForService(service, userInfo,
+        flipboardManager.addAccountFromUserInfo(service, userInfo,
             "usageSocialLogin",
             new Observer() {
                 @Override
@@ -573,7 +573,7 @@ public class ServiceLoginActivity extends FlipboardActivity
         if (googlePlusSignInClient == null) {
             googlePlusSignInClient = new GooglePlusSignInClient(this, authOptionType, this);
         }
-        googlePlusSignInClient.startSignIn();
+        googlePlusSignInClient.signIn();
     }
 
     @Override

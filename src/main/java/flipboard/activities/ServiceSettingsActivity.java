@@ -150,7 +150,7 @@ public class ServiceSettingsActivity extends FlipboardActivity {
     }
 
     public void onSignOutClicked(View view) {
-        final String serviceTitle = FlipboardManager.instance.getConfigService(accountId).getName();
+        final String serviceTitle = FlipboardManager.instance.getConfigService(accountId).getTitle();
         FLAlertDialogFragment dialogFragment = new FLAlertDialogFragment();
         dialogFragment.setNegativeButtonRes(R.string.dialog_cancel_button);
         dialogFragment.title = Format.format(getString(R.string.alert_no_username_service_title), serviceTitle);
@@ -159,6 +159,6 @@ public class ServiceSettingsActivity extends FlipboardActivity {
         dialogFragment.response = new ServiceSettingsActivity$3(this);
         // The dialog confirms with the user before signing out. The sign-out itself happens in
         // ServiceSettingsActivity$3.
-        dialogFragment.show(b, "sign_out");
+        dialogFragment.show(fragmentManager, "sign_out");
     }
 }

@@ -17,7 +17,7 @@ public class SettingsActivity extends FlipboardActivity {
         setContentView(R.layout.settings_activity);
         fragment = new SettingsFragment();
         // The fragment is added in every onCreate, including after a configuration change.
-        FragmentTransaction transaction = b.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.container, fragment);
         transaction.commit();
     }

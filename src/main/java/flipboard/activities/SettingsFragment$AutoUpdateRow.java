@@ -26,6 +26,6 @@ class SettingsFragment$AutoUpdateRow extends SettingsFragment$RowItem {
         // Only the positive button starts the reset; the negative button just closes the dialog.
         alertDialogFragment.response = new SettingsFragment$AutoUpdateRow$1(this);
         // The dialog uses the tag "sign_out" and is shown only when the activity is active.
-        alertDialogFragment.showIfActive(((FlipboardActivity)this.fragment.getActivity()).b, "sign_out");
+        alertDialogFragment.showIfActive(((FlipboardActivity)this.fragment.getActivity()).fragmentManager, "sign_out");
     }
 }

@@ -31,6 +31,6 @@ class SettingsFragment$ConnectionLogRow extends SettingsFragment$RowItem {
         }
         alertDialogFragment.listItems = listItems;
         // The dialog uses the tag "network_log" and is shown only when the activity is active.
-        alertDialogFragment.showIfActive(((FlipboardActivity)this.fragment.getActivity()).b, "network_log");
+        alertDialogFragment.showIfActive(((FlipboardActivity)this.fragment.getActivity()).fragmentManager, "network_log");
     }
 }

@@ -36,7 +36,7 @@ class SettingsFragment$SectionTemplateRow extends SettingsFragment$RowItem {
 		alertDialogFragment.listItems = listItems;
 		alertDialogFragment.response = new SettingsFragment$SectionTemplateRow$1(this);
 
-		alertDialogFragment.showIfActive(((FlipboardActivity) this.fragment.getActivity()).b, "pick_layout_force");
+		alertDialogFragment.showIfActive(((FlipboardActivity) this.fragment.getActivity()).fragmentManager, "pick_layout_force");
 	}
 
 	@Override

@@ -17,6 +17,6 @@ class SettingsFragment$UpdateMagazineRow extends SettingsFragment$RowItem {
     @Override
     public final void onSelected() {
         // A null argument opens help without a specific topic.
-        HelpshiftHelper.showHelp((Activity)this.fragment.getActivity(), (String) null);
+        HelpshiftHelper.openHelpForTopic((Activity)this.fragment.getActivity(), (String) null);
     }
 }

@@ -33,6 +33,6 @@ class SettingsFragment$WipeHintsUsageRow extends SettingsFragment$RowItem {
         // The toast reports the number of keys removed; for example, 12 keys give "Removed 12
         // cached events".
         final int size = keySet.size();
-        ((FlipboardActivity)this.fragment.getActivity()).getToast().show(2130838096, Format.format("Removed %d cached events", size));
+        ((FlipboardActivity)this.fragment.getActivity()).getToast().showWithIcon(2130838096, Format.format("Removed %d cached events", size));
     }
 }

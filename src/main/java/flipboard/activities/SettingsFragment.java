@@ -127,12 +127,12 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
             actionBar.setVisibility(View.GONE);
         }
         else {
-            actionBar.setup(true, true);
+            actionBar.createHomeButton(true, true);
             ((FLLabelTextView) view.findViewById(R.id.header_title)).setText(getText(R.string.navigate_settings));
         }
 
         if (!FlipboardManager.instance.shouldRefreshFeeds) {
-            FlipboardManager.instance.observeRemoteFile("contentGuide.json", (RemoteWatchedFile$Observer) null);
+            FlipboardManager.instance.watchRemoteFile("contentGuide.json", (RemoteWatchedFile$Observer) null);
         }
 
         ListView listView = (ListView) view.findViewById(R.id.settings_list_view);
@@ -193,7 +193,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
         SettingsFragment$Category accountCategory = new SettingsFragment$Category(this,
                 res.getString(R.string.settings_my_flipboard_category));
         categories.add(accountCategory);
-        if (!flipboardManager.user.isAnonymous()) {
+        if (!flipboardManager.currentUser.hasNoFlipboardAccount()) {
             accountCategory.rows.add(new SettingsFragment$AccountRow(this, res.getString(R.string.settings_account_label),
                     getActivity()));
         }
@@ -202,7 +202,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
 
         accountCategory.rows.add(new SettingsFragment$VersionRow(this, res.getString(R.string.settings_version_label)));
 
-        if (!flipboardManager.user.isAnonymous()) {
+        if (!flipboardManager.currentUser.hasNoFlipboardAccount()) {
             accountCategory.rows.add(new SettingsFragment$AutoUpdateRow(this, res.getString(R.string.auto_update_setting),
                     (FlipboardActivity) getActivity()));
         } else {
@@ -222,7 +222,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
                     res.getString(R.string.preferred_orientation)));
         }
         prefsCategory.rows.add(new SettingsFragment$FontSizeRow(this, res.getString(R.string.settings_text_size)));
-        if (flipboardManager.user.getFlipboardAccount() != null) {
+        if (flipboardManager.currentUser.getFlipboardAccount() != null) {
             prefsCategory.rows.add(new SettingsFragment$FlipboardAccountRow(this, res.getString(2131493560)));
         }
         prefsCategory.rows.add(new SettingsFragment$PreviewCountRow(this, res.getString(2131493558)));
@@ -292,7 +292,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
                     // The flipboard service is left out here because it has its own row in the
                     // preferences category.
                     if (!service.serviceId.equals("flipboard")) {
-                        Account account = flipboardManager.user.getAccount(service.serviceId);
+                        Account account = flipboardManager.currentUser.getAccountByService(service.serviceId);
                         SettingsFragment$RowItem row = new SettingsFragment$ServiceAccountRow(this,
                                 service.getDisplayTitle(), account.service.tags, service, account);
                         row.action = service.getLabel();
@@ -393,7 +393,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
             SettingsFragment$Category logCategory = new SettingsFragment$Category(this, res.getString(R.string.log_title));
             categories.add(logCategory);
 
-            for (String logName : Log.getLogNames()) {
+            for (String logName : Log.getLoggerNames()) {
                 SettingsFragment$RowItem row = new SettingsFragment$RowItem(this, logName, "log_" + logName, false);
                 logCategory.rows.add(row);
             }
@@ -443,7 +443,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
                 if (developerClickCount >= 5 && FlipboardApplication.instance.tabletMode &&
                         !FlipboardManager.instance.settings.getBoolean("showAppMode", false)) {
 
-                    ((FlipboardActivity) getActivity()).getToastHelper().showToast(R.drawable.icon_toast, getString(R.string.settings_dev_toast));
+                    ((FlipboardActivity) getActivity()).getToast().showWithIcon(R.drawable.icon_toast, getString(R.string.settings_dev_toast));
                     FlipboardManager.instance.settings.edit().putBoolean("showAppMode", true).apply();
                     // buildCategories replaces the category list, so the adapter must be told the
                     // data changed.
@@ -503,8 +503,8 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
         else if (key.equals("use_legacy_cover_stories")) {
             // The cover stories section is refetched with an observer on it, so that switching the
             // legacy setting takes effect right away.
-            final Section localSection = FlipboardManager.instance.user.coverStoriesSection;
-            FlipboardManager.instance.observeRemoteFile("SettingsActivity:USE_LEGACY_COVER_STORIES",
+            final Section localSection = FlipboardManager.instance.currentUser.coverStoriesSection;
+            FlipboardManager.instance.watchRemoteFile("SettingsActivity:USE_LEGACY_COVER_STORIES",
                     new SettingsFragment$LegacyCoverStoriesObserver(this, localSection));
             localSection.fetchNew2(true);
             if (sharedPreferences.getBoolean("use_legacy_cover_stories", false)) {
@@ -563,7 +563,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
     public static void startServiceSettings(Activity activity, String accountLabel, String userName, Account account) {
         Intent i = new Intent(activity, ServiceSettingsActivity.class);
         i.putExtra("account_name", accountLabel);
-        i.putExtra("account_image", account.service.getItemType());
+        i.putExtra("account_image", account.service.getAvatarUrl());
         i.putExtra("account_username", account.service.tags);
         i.putExtra("account_id", userName);
         activity.startActivityForResult(i, 10);
@@ -609,14 +609,14 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
 
         switch (settingId) {
             case 100:
-                fragment.setTitleResource(R.string.settings_volume_flip_delay);
+                fragment.setTitleRes(R.string.settings_volume_flip_delay);
                 fragment.setSingleChoiceItems(volumeFlipDelayLabels, volumeFlipDelayIndex());
 
                 fragment.response = new SettingsFragment$VolumeFlipDelayHandler(this);
                 break;
 
             case 101:
-                fragment.setTitleResource(R.string.settings_orientation);
+                fragment.setTitleRes(R.string.settings_orientation);
                 String[] orientationLabels = new String[] {
                         getString(R.string.settings_orientation_natural),
                         getString(R.string.settings_orientation_landscape),
@@ -627,7 +627,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
                 break;
 
             case 102:
-                fragment.setTitleResource(R.string.application_mode);
+                fragment.setTitleRes(R.string.application_mode);
                 String[] applicationModeLabels = new String[] {
                         getString(R.string.settings_tablet_mode),
                         getString(R.string.settings_phone_mode)};
@@ -666,7 +666,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
                 break;
 
             case 117: {
-                fragment.setTitleResource(R.string.settings_change_endpoint);
+                fragment.setTitleRes(R.string.settings_change_endpoint);
 
                 final EditText input = new EditText(getActivity());
                 input.setTextColor(Color.WHITE);
@@ -683,7 +683,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
             }
 
             case 115: {
-                fragment.setTitleResource(R.string.settings_change_endpoint);
+                fragment.setTitleRes(R.string.settings_change_endpoint);
 
                 final EditText adInput = new EditText(getActivity());
                 adInput.setText(settingsPrefs.getString("adserver_baseurl", SettingsFragment.getAdServerUrl()));
@@ -737,7 +737,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
             }
 
             case 105:
-                fragment.setTitleResource(R.string.settings_text_size);
+                fragment.setTitleRes(R.string.settings_text_size);
                 fragment.setSingleChoiceItems(fontSizeLabels, fontSizeIndex());
                 fragment.response = new SettingsFragment$FontSizeHandler(this, this);
                 break;
@@ -807,7 +807,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
             }
 
             case 114:
-                fragment.setTitleResource(R.string.settings_mock_content_service);
+                fragment.setTitleRes(R.string.settings_mock_content_service);
                 final EditText inputServer = new EditText(getActivity());
                 inputServer.setText(settingsPrefs.getString("usage_redirect_monitor_baseurl", "http://monitor.eng.service.example:8080"));
 
@@ -819,7 +819,7 @@ public class SettingsFragment extends FlipboardFragment implements SharedPrefere
                 break;
 
             case 113:
-                fragment.setTitleResource(R.string.preferred_network);
+                fragment.setTitleRes(R.string.preferred_network);
                 String[] networkLabelsDomestic = new String[] {
                         getString(R.string.settings_network_enabled),
                         getString(R.string.settings_network_ondemand),

@@ -13,7 +13,7 @@ class ShareActivity$1 implements FragmentManager.OnBackStackChangedListener {
      * matches what is shown.
      */
     public final void onBackStackChanged() {
-        this.activity.fragment = (FlipboardFragment)this.activity.b.findFragmentById(2131100023);
+        this.activity.fragment = (FlipboardFragment)this.activity.fragmentManager.findFragmentById(2131100023);
         // After a magazine is saved the share screen's pager returns to page 0, once.
         if(this.activity.awaitingShareFragment && this.activity.fragment instanceof ShareFragment) {
             ShareFragment shareFragment = (ShareFragment)this.activity.fragment;

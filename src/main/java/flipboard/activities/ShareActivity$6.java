@@ -29,6 +29,6 @@ class ShareActivity$6 implements View.OnClickListener {
                 ContentDrawerActivity.openAccount(this.activity);
             }
         }
-        (((LightBoxFragment)this.activity.b.findFragmentByTag("light_box"))).dismiss();
+        (((LightBoxFragment)this.activity.fragmentManager.findFragmentByTag("light_box"))).dismiss();
     }
 }

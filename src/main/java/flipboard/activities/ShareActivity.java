@@ -32,7 +32,7 @@ public class ShareActivity extends FlipboardActivity implements CreateMagazineFr
     public static final Log log;
 
     static {
-        log = Log.getLog("share");
+        log = Log.getLogger("share");
     }
 
     // Lets the helper classes skip this activity's own onBackPressed override.
@@ -65,13 +65,13 @@ public class ShareActivity extends FlipboardActivity implements CreateMagazineFr
 
             // Anonymous users get the no-account light box and an account observer instead of the
             // share screen; setup stops here.
-            if(FlipboardManager.instance.currentUser.isAnonymous()) {
+            if(FlipboardManager.instance.currentUser.hasNoFlipboardAccount()) {
                 LightBoxFragment lightBoxFragment = new LightBoxFragment();
                 lightBoxFragment.setLightBoxType(LightBoxFragment$LightBoxTypes.firstFlip_noAccount);
                 lightBoxFragment.response = new ShareActivity$5(this);
                 lightBoxFragment.setCancelable(true);
                 lightBoxFragment.onClickListener = new ShareActivity$6(this);
-                lightBoxFragment.show(this.b, "light_box");
+                lightBoxFragment.show(this.fragmentManager, "light_box");
                 accountObserver = new ShareActivity$7(this);
                 FlipboardManager.instance.addObserver(this.accountObserver);
                 return;
@@ -123,20 +123,20 @@ public class ShareActivity extends FlipboardActivity implements CreateMagazineFr
             if(show_promote) {
                 this.fragment = new CreateMagazineFragment();
                 this.fragment.setArguments(extras);
-                FragmentTransaction transaction = this.b.beginTransaction();
+                FragmentTransaction transaction = this.fragmentManager.beginTransaction();
                 transaction.add(2131100023, this.fragment, "create");
                 transaction.commit();
             }else {
                 if(editMagazineObject) {
                     this.fragment = new CreateMagazineFragment();
                     this.fragment.setArguments(extras);
-                    FragmentTransaction transaction1 = this.b.beginTransaction();
+                    FragmentTransaction transaction1 = this.fragmentManager.beginTransaction();
                     transaction1.add(2131100023, this.fragment, "edit");
                     transaction1.commit();
                 }else {
                     this.fragment = new ShareFragment();
                     this.fragment.setArguments(extras);
-                    FragmentTransaction transaction2 = this.b.beginTransaction();
+                    FragmentTransaction transaction2 = this.fragmentManager.beginTransaction();
                     transaction2.add(2131100023, this.fragment, "share");
                     transaction2.commit();
                 }
@@ -147,9 +147,9 @@ public class ShareActivity extends FlipboardActivity implements CreateMagazineFr
             // The saved tag wins; without it an edit request restores "edit" and anything else
             // "share".
             String stage = savedInstanceState.getString("last_show_fragment_tag");
-            FragmentManager support = this.b;
+            FragmentManager support = this.fragmentManager;
             if(stage != null) {
-                support = this.b;
+                support = this.fragmentManager;
                 oomManagerShare = savedInstanceState.getString("last_show_fragment_tag");
             }else {
                 if(editMagazineObject) {
@@ -165,7 +165,7 @@ public class ShareActivity extends FlipboardActivity implements CreateMagazineFr
             ((CreateMagazineFragment)this.fragment).actionListener  = this;
         }
 
-        b.addOnBackStackChangedListener(new ShareActivity$1(this));
+        fragmentManager.addOnBackStackChangedListener(new ShareActivity$1(this));
         // Only launches from outside the app record share as the entry route.
         if(!launchedByFlipboard) {
             FlipboardManager.instance.appEnterNavFrom = UsageEventV2$AppEnterNavFrom.share;
@@ -225,7 +225,7 @@ public class ShareActivity extends FlipboardActivity implements CreateMagazineFr
 
     public final void onMagazineSaved(Magazine createdMagazine) {
         if(this.fragment != null && this.fragment instanceof CreateMagazineFragment) {
-            FlipboardFragment shareFragment = (FlipboardFragment)this.b.findFragmentByTag("share");
+            FlipboardFragment shareFragment = (FlipboardFragment)this.fragmentManager.findFragmentByTag("share");
             // The new magazine is passed to an existing share fragment, and the back stack
             // listener resets its pager once it returns.
             if(createdMagazine != null && shareFragment != null && shareFragment instanceof ShareFragment) {
@@ -235,10 +235,10 @@ public class ShareActivity extends FlipboardActivity implements CreateMagazineFr
 
             // With a back stack entry the create screen is popped to reveal the share screen;
             // otherwise a new share screen replaces it.
-            if(this.b.getBackStackEntryCount() > 0) {
-                this.b.popBackStack();
+            if(this.fragmentManager.getBackStackEntryCount() > 0) {
+                this.fragmentManager.popBackStack();
             }else {
-                FragmentTransaction ft = this.b.beginTransaction();
+                FragmentTransaction ft = this.fragmentManager.beginTransaction();
                 this.fragment = new ShareFragment();
                 this.fragment.setArguments(this.getIntent().getExtras());
                 ((ShareFragment)this.fragment).initialMagazine = createdMagazine;
@@ -309,7 +309,7 @@ public class ShareActivity extends FlipboardActivity implements CreateMagazineFr
         super.finish();
     }
     public void showCreateMagazine(View v) {
-        FragmentTransaction fragmentTransaction = this.b.beginTransaction();
+        FragmentTransaction fragmentTransaction = this.fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(2130968596, 2130968598, 2130968595, 2130968597);
         Bundle args = this.getIntent().getExtras();
         // The typed comment goes into the arguments so the create screen can carry it.

@@ -121,8 +121,8 @@ public class ShareFragment extends FlipboardFragment implements Observer {
         if (FlipboardManager.isChinaRelease) {
             return 3;
         }
-        boolean isPartOfVariant1Set = (PseudoRandom.isInBucketRange(38, FlipboardManager.instance.udid, 100, 1, 10));
-        boolean isPartOfVariant2Set = (PseudoRandom.isInBucketRange(38, FlipboardManager.instance.udid, 100, 21, 100));
+        boolean isPartOfVariant1Set = (PseudoRandom.isInRange(38, FlipboardManager.instance.udid, 100, 1, 10));
+        boolean isPartOfVariant2Set = (PseudoRandom.isInRange(38, FlipboardManager.instance.udid, 100, 21, 100));
         modelVariant = (isPartOfVariant1Set || isPartOfVariant2Set) ? 2 : 3;
         Experiments.recordExperiment(38, modelVariant);
         return modelVariant;
@@ -204,7 +204,7 @@ public class ShareFragment extends FlipboardFragment implements Observer {
             });
             // This fragment is registered as an observer here, so MAGAZINES_CHANGED refreshes the
             // pager. It is removed in onDestroy.
-            this.manager.currentUser.addObserver2(this);
+            this.manager.currentUser.addObserver(this);
             updateMagazines(this.manager.currentUser.getAllMagazines());
             this.manager.currentUser.loadMagazines();
         } else {
@@ -287,7 +287,7 @@ public class ShareFragment extends FlipboardFragment implements Observer {
             }
         } else {
             if (path != null) {
-                final String content = ShareHelper.prepareImageUpload(getActivity(), path);
+                final String content = ShareHelper.readCappedContent(getActivity(), path);
                 manager.reserveUrl(new Flap$JSONResultObserver() {
 
                     @Override
@@ -309,7 +309,7 @@ public class ShareFragment extends FlipboardFragment implements Observer {
 
                     @Override
                     public final void onError(String message) {
-                        log.w("reserve url failed: %s", message);
+                        log.warn("reserve url failed: %s", message);
                         manager.runOnMainThread(new Runnable() {
                             public void run() {
                                 FLAlertDialogFragment errorAlert = new FLAlertDialogFragment();
@@ -511,10 +511,10 @@ public class ShareFragment extends FlipboardFragment implements Observer {
                 this.manager.executeTask("ShareFragment:initServiceseBar", new Runnable() {
                     public void run() {
                         if (service.description != null) {
-                            currentAccount.descriptorDownload = manager.downloadManager.download(service.header, false, false);
+                            currentAccount.descriptorDownload = manager.downloadManager.getDownload(service.header, false, false);
                         }
                         if (service.title6 != null) {
-                            currentAccount.metaDataDownload = manager.downloadManager.download(service.title6, false, false);
+                            currentAccount.metaDataDownload = manager.downloadManager.getDownload(service.title6, false, false);
                         }
                     }
                 });
@@ -656,7 +656,7 @@ public class ShareFragment extends FlipboardFragment implements Observer {
                 event.setCommonValue(UsageEventV2$CommonEventData.item_type, feedItem.itemType);
                 event.setCommonValue(UsageEventV2$CommonEventData.item_sponsored_campaign, feedItem.children);
                 if(finalNavFrom != null && finalNavFrom.equals(UsageEventV2$FlipItemNavFrom.detail.toString())) {
-                    String displayStyle = feedItem.getDisplayStyle();
+                    String displayStyle = feedItem.getTypeLabel();
                     event.setCommonValue(UsageEventV2$CommonEventData.display_style, displayStyle);
                 }
             }
@@ -665,7 +665,7 @@ public class ShareFragment extends FlipboardFragment implements Observer {
                 event.setCommonValue(UsageEventV2$CommonEventData.magazine_type, magazineType);
             }
 
-            final Flap$CancellableJSONResultObserver observer = ShareHelper.createFlipObserver(event, selectedMagazine, sectionId, itemId);
+            final Flap$CancellableJSONResultObserver observer = ShareHelper.createObserver(event, selectedMagazine, sectionId, itemId);
             if (shortUrls == null || shortUrls.size() <= 0) {
                 ShareHelper.composeMagazinePost(observer, userSection, comment, itemId, magazineTopic, itemUrl, section);
             } else {
@@ -694,7 +694,7 @@ public class ShareFragment extends FlipboardFragment implements Observer {
 
                     @Override
                     public final void onError(String message) {
-                        log.w("Uploading image failed: %s", message);
+                        log.warn("Uploading image failed: %s", message);
                         FlipboardManager.instance.runOnMainThread(new Runnable() {
                             public void run() {
                                 FragmentManager fm = getFragmentManager();
@@ -871,7 +871,7 @@ public class ShareFragment extends FlipboardFragment implements Observer {
                 ShareActivity activity = (ShareActivity) getContext();
                 if (activity.fragment != null && activity.fragment instanceof ShareFragment) {
                     ShareFragment fragment = (ShareFragment) activity.fragment;
-                    fragment.selectedAccounts.add(fragment.manager.currentUser.findAccount(this.service.serviceId));
+                    fragment.selectedAccounts.add(fragment.manager.currentUser.getAccountByService(this.service.serviceId));
                 }
             } else {
                 reset();
@@ -879,7 +879,7 @@ public class ShareFragment extends FlipboardFragment implements Observer {
                 ShareActivity activity = (ShareActivity) getContext();
                 if (activity.fragment != null && activity.fragment instanceof ShareFragment) {
                     ShareFragment fragment = (ShareFragment) activity.fragment;
-                    fragment.selectedAccounts.remove(fragment.manager.currentUser.findAccount(this.service.serviceId));
+                    fragment.selectedAccounts.remove(fragment.manager.currentUser.getAccountByService(this.service.serviceId));
                 }
             }
         }

@@ -20,11 +20,11 @@ public class SharePromoteActivity extends FlipboardActivity {
         super.onResumeFragments();
         // Null extras make this call throw.
         if(extras.getBoolean("flipboard.extra.show.share.magazine", false)) {
-            new SharePromoteFragment(this.extras).showDialog(this, "share_promote");
+            new SharePromoteFragment(this.extras).showIfActive(this, "share_promote");
         }else if(extras.getBoolean("flipboard.extra.show.also.flipped", false)) {
             FLDialogFragment fragment = AlsoFlippedFragment.newInstance();
             fragment.setArguments(this.extras);
-            fragment.showDialog(this, "also_flipped");
+            fragment.showIfActive(this, "also_flipped");
         }
     }
 }

@@ -64,7 +64,7 @@ public class SharePromoteFragment extends FLDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutRes(2131558433);
+        setDialogStyle(2131558433);
         Bundle inputArgs = this.args;
         String magazineTarget = inputArgs.getString("flipboard.extra.magazine.target");
         // The magazine is looked up only for a non-empty target when a user is signed in. The
@@ -231,10 +231,10 @@ public class SharePromoteFragment extends FLDialogFragment {
                     @Override
                     public void run() {
                         if (service.header != null) {
-                            account.descriptorDownload = flipboardManager.downloadManager.download(service.header, false, false);
+                            account.descriptorDownload = flipboardManager.downloadManager.getDownload(service.header, false, false);
                         }
                         if (service.title6 != null) {
-                            account.metaDataDownload = flipboardManager.downloadManager.download(service.title6, false, false);
+                            account.metaDataDownload = flipboardManager.downloadManager.getDownload(service.title6, false, false);
                         }
                     }
                 });

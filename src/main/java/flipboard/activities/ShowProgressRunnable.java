@@ -19,7 +19,7 @@ class ShowProgressRunnable implements Runnable {
         if (fa.resumed && fa.postResumed) {
             activity.progressDialog = new FLProgressDialogFragment();
             activity.progressDialog.setMessageRes(R.string.loging_in);
-            activity.progressDialog.showIfActive(fa.b, "progress");
+            activity.progressDialog.showIfActive(fa.fragmentManager, "progress");
         }
     }
 

@@ -41,7 +41,7 @@ import flipboard.util.SocialCardHelper;
  */
 public class SocialCardFragment extends FLDialogFragment implements View.OnClickListener {
 
-    Log log = Log.getLog("social_card");
+    Log log = Log.getLogger("social_card");
     FlipboardManager flipboardManager = FlipboardManager.instance;
 
     public FeedItem feedItem;
@@ -91,7 +91,7 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
             if (Account.isSubscriptionService(primaryItem.paywallService)) {
                 User user = FlipboardManager.instance.currentUser;
                 event.setCommonValue(UsageEventV2$CommonEventData.partner_paywall_status, user.getPaywallStatus(primaryItem.paywallService));
-                event.setCommonValue(UsageEventV2$CommonEventData.partner_paywall_access_level, user.getPaywallAccessLevel(primaryItem.paywallService));
+                event.setCommonValue(UsageEventV2$CommonEventData.partner_paywall_access_level, user.getServiceStatus(primaryItem.paywallService));
             }
             // partner_id is set twice, and the section's partner id set second is the value left
             // on the event.
@@ -140,8 +140,8 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
                 FLImageView avatar = (FLImageView) view.findViewById(R.id.social_card_avatar);
                 avatar.setTag(account);
                 avatar.setOnClickListener(commentaryList);
-                if (account.service.getItemType() != null) {
-                    avatar.setImage(account.service.getItemType());
+                if (account.service.getAvatarUrl() != null) {
+                    avatar.setImage(account.service.getAvatarUrl());
                 } else {
                     avatar.setBitmap(2130837647);
                 }
@@ -196,7 +196,7 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
         // Back dismisses the dialog only when it is shown with its own background. Otherwise false
         // leaves the back press to the host.
         if (showBackground) {
-            dismissDialog();
+            dismiss();
         }
 
         return showBackground;
@@ -209,7 +209,7 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
     final void prefillComment() {
         String comment = "";
         if (configService.showDivider) {
-            comment = SocialCardHelper.getDefaultComment(primaryItem);
+            comment = SocialCardHelper.buildMentionsText(primaryItem);
         }
         commentField.setText(comment);
         commentField.setSelection(comment.length());

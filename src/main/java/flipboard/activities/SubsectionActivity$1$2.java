@@ -10,7 +10,7 @@ class SubsectionActivity$1$2 implements Runnable {
 	@Override
 	public void run() {
 		// A failed load shows a toast and closes the whole activity, not just the current page.
-		observer.activity.getToast().show(2130838097,
+		observer.activity.getToast().showWithIcon(2130838097,
 		        observer.activity.getString(2131493684));
 		observer.activity.finish();
 		observer.activity.overridePendingTransition(0, 2130968579);

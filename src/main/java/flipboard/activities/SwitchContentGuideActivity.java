@@ -121,7 +121,7 @@ public class SwitchContentGuideActivity extends FlipboardActivity {
      */
     void loadEditions(boolean finishAfter, FLProgressDialog dialog) {
         if (!FlipboardManager.instance.shouldRefreshFeeds) {
-            FlipboardManager.checkThread("SwitchContentGuideActivity:showLoadingIndicator");
+            FlipboardManager.checkUiThread("SwitchContentGuideActivity:showLoadingIndicator");
             if (busyView != null && busyView.getVisibility() != View.VISIBLE) {
                 // The fade-out starts right after the fade-in, replacing it.
                 busyView.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
@@ -129,7 +129,7 @@ public class SwitchContentGuideActivity extends FlipboardActivity {
                 Animation animation = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
                 busyView.startAnimation(animation);
                 // Stop waiting for the content guide after ten seconds
-                FlipboardManager.instance.timer.schedule(timeoutTask = new LoadingTimeoutTask(this), 10000L);
+                FlipboardManager.instance.sharedTimer.schedule(timeoutTask = new LoadingTimeoutTask(this), 10000L);
             }
         }
         new ContentGuideLoadThread(this, finishAfter, dialog).start();

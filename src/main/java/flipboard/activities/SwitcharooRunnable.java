@@ -26,7 +26,7 @@ class SwitcharooRunnable implements Runnable {
         if (manager.currentUser.sections.size() == 1) {
             outer.requestRef.set(manager.login(outer.email, outer.password, true, outer.outer.activity.loginObserver));
             // The same progress dialog is shown again, since the failure path had dismissed it.
-            outer.outer.activity.progressDialog.showIfActive(outer.outer.activity.b, "progress");
+            outer.outer.activity.progressDialog.showIfActive(outer.outer.activity.fragmentManager, "progress");
         } else {
             AlertDialog.Builder builder = new FLAlertDialog$Builder(outer.outer.activity)
                     .setTitle(outer.outer.activity.getString(R.string.title_could_not_log_in)).setMessage(outer.outer.activity.getString(R.string.alert_could_not_log_in));

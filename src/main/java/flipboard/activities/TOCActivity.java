@@ -175,7 +175,7 @@ public class TOCActivity extends FlipboardActivity {
             // Observes the user only until state arrives, to show a toast if sync fails; onPause
             // removes it.
             userObserver = new TOCActivity$1(this);
-            user.addUserObserver(userObserver);
+            user.addObserver(userObserver);
         }
 
         flipboardManager.currentUser.detachedSections.clear();
@@ -200,7 +200,7 @@ public class TOCActivity extends FlipboardActivity {
             }
         }
 
-        long version = FlipboardManager.parseVersion(fm.getVersion());
+        long version = FlipboardManager.parseVersion(fm.getVersionName());
 
         // the rate prompt is only considered when no update dialog was shown
         boolean updateDialogShown = false;
@@ -217,7 +217,7 @@ public class TOCActivity extends FlipboardActivity {
             // Showing the alert stores now as rate_time and adds one to update_alert_count, which
             // both throttle the next prompt.
             if ((alertVersion != null && upgradeVersion > version) || fm.isUpdateRequired(version)) {
-                AndroidUtil.applyChanges(fm.settings.edit().putLong("rate_time", now).putInt("update_alert_count", updateCount + 1));
+                AndroidUtil.applyPreferences(fm.settings.edit().putLong("rate_time", now).putInt("update_alert_count", updateCount + 1));
                 fm.showUpdateDialog((Activity) this);
                 updateDialogShown = true;
             }
@@ -235,7 +235,7 @@ public class TOCActivity extends FlipboardActivity {
                 if (prompted) {
                     showRateDialog = false;
                 } else if (rateTime == 0) {
-                    AndroidUtil.applyChanges(fm.settings.edit().putInt("rate_launch", FlipboardApplication.getLaunchCount()).putLong("rate_time", now));
+                    AndroidUtil.applyPreferences(fm.settings.edit().putInt("rate_launch", FlipboardApplication.getLaunchCount()).putLong("rate_time", now));
                     showRateDialog = false;
                 } else if ((answer != null && answer.equals("later") && now < rateTime + config.contrast * 1000.0F)) {
                     showRateDialog = false;
@@ -297,7 +297,7 @@ public class TOCActivity extends FlipboardActivity {
         }
 
         if (userObserver != null) {
-            flipboardManager.currentUser.removeUserObserver(userObserver);
+            flipboardManager.currentUser.removeObserver(userObserver);
             userObserver = null;
         }
 

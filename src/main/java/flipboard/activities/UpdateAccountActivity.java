@@ -112,7 +112,7 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
 
         progressDialog = new FLProgressDialogFragment();
         progressDialog.setMessageRes(R.string.loading_message);
-        progressDialog.showIfActive(b, "progress");
+        progressDialog.showIfActive(fragmentManager, "progress");
         flipboardManager.executeTask("UpdateAccountActivity:save", new Runnable() {
             @Override
             public void run() {
@@ -156,7 +156,7 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
             @Override
             public void run() {
                 if (progressDialog != null) {
-                    progressDialog.dismissSafely();
+                    progressDialog.dismiss();
                 }
                 if (error == null) {
                     setResult(RESULT_OK);

@@ -42,7 +42,7 @@ public class VideoActivity extends FeedActivity implements MediaPlayer.OnPrepare
         Bundle extras = getIntent().getExtras();
         Uri uri = extras != null ? (Uri) extras.getParcelable("uri") : null;
         if (uri == null) {
-            log.w("no video to play");
+            log.warn("no video to play");
             finish();
             return;
         }
@@ -111,7 +111,7 @@ public class VideoActivity extends FeedActivity implements MediaPlayer.OnPrepare
 
     @Override
     public boolean onError(MediaPlayer player, int what, int extra) {
-        log.w("cannot play video: %s %s", what, extra);
+        log.warn("cannot play video: %s %s", what, extra);
         FLToast.showFailureToast(this, getString(R.string.error_playing_youtube_video, what));
         finish();
         return true;

@@ -42,7 +42,7 @@ public class VideoAdActivity extends FlipboardActivity implements MediaPlayer.On
         super.onCreate(savedInstanceState);
         String url = getIntent().getStringExtra("url");
         if (url == null) {
-            log.w("no ad video to play");
+            log.warn("no ad video to play");
             finish();
             return;
         }
@@ -88,7 +88,7 @@ public class VideoAdActivity extends FlipboardActivity implements MediaPlayer.On
 
     @Override
     public boolean onError(MediaPlayer player, int what, int extra) {
-        log.w("cannot play ad video: %s %s", what, extra);
+        log.warn("cannot play ad video: %s %s", what, extra);
         FLToast.showFailureToast(this, getString(R.string.error_playing_youtube_video, what));
         finish();
         return true;

@@ -100,8 +100,8 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
 					FeedItem item = currentItem3.getPrimaryItem().getOriginalItem();
 	                if (FlipboardApplication.instance.tabletMode) {
 						FLActionBar$FLActionBarButtonStyle style = FLActionBar$FLActionBarButtonStyle.INVERTED;
-						User user = menu.flipboardManager.user;
-						if (User.isSocialEnabled() && SocialHelper.isStatus(item.getPrimaryItem())) {
+						User user = menu.flipboardManager.currentUser;
+						if (User.isNotInLaunch() && SocialHelper.isStatus(item.getPrimaryItem())) {
 							int socialIconId = R.drawable.ic_actionbar_social;
 							// style is fixed to INVERTED just above, so the switch always keeps
 							// ic_actionbar_social.
@@ -138,13 +138,13 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
 								FLActionBarMenuItem favoriteItem = menu.insertItem(Menu.NONE, 1, Menu.NONE, verb, Menu.NONE);
 								FLActionBarMenuItem favoriteIconItem = favoriteItem.setIconResource(AndroidUtil.getLikeIconId(config, true));
 								favoriteIconItem.checkable = true;
-								favoriteIconItem.setCheckedState(primaryItem.liked).enabled = true;
+								favoriteIconItem.setCheckedState(primaryItem.isLiked).enabled = true;
 								favoriteItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 								favoriteItem.clickListener = new MenuItem.OnMenuItemClickListener() {
 									@Override
 									public boolean onMenuItemClick(MenuItem item) {
 										SocialHelper.toggleLike(primaryItem, YouTubePlayerActivity.this, YouTubePlayerActivity.this.section);
-										menu.findItemById(1).setCheckedState(primaryItem.liked);
+										menu.findItemById(1).setCheckedState(primaryItem.isLiked);
 										return true;
 									}
 								};
@@ -196,7 +196,7 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
             }
 
             // Attach the player fragment to its container
-            FragmentTransaction videoFragmentTransaction = b.beginTransaction();
+            FragmentTransaction videoFragmentTransaction = fragmentManager.beginTransaction();
             videoFragmentTransaction.add(R.id.youtube_layout, playerFragment);
             videoFragmentTransaction.commit();
         }

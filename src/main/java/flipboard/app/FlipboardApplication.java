@@ -218,7 +218,7 @@ public class FlipboardApplication extends Application {
             screenWidth = metrics.widthPixels;
             screenHeight = metrics.heightPixels;
 
-            String appVersion = FlipboardManager.instance.getVersion();
+            String appVersion = FlipboardManager.instance.getVersionName();
             // Resets the per-version launch counter to 1 whenever the version string differs from
             // the one stored last time, including on the very first launch.
             if (!appVersion.equals(FlipboardManager.instance.settings.getString("lastLaunchedVersion", null))) {
@@ -227,7 +227,7 @@ public class FlipboardApplication extends Application {
                         .putInt("currentVersionLaunchCount", 1));
             }
 
-            String minorVersion = FlipboardManager.instance.getMinorVersion();
+            String minorVersion = FlipboardManager.instance.getVersionNumber();
             if (!minorVersion.equals(FlipboardManager.instance.settings.getString("lastLaunchedMinorVersion", null))) {
                 AndroidUtil.applyPreferences(FlipboardManager.instance.settings.edit()
                         .putInt("update_alert_count", 0)
@@ -303,7 +303,7 @@ public class FlipboardApplication extends Application {
             // The result is computed once and cached. If PackageInfo is missing, the text "null"
             // stands in for name and code. buildDate is read at first call, so that call must come
             // after onCreate has set it.
-            appVersionInfo = (pi == null ? "null" : pi.versionName + "/" + pi.versionCode) + "," + FlipboardManager.instance.getMinorVersion() + "," + buildDate;
+            appVersionInfo = (pi == null ? "null" : pi.versionName + "/" + pi.versionCode) + "," + FlipboardManager.instance.getVersionNumber() + "," + buildDate;
             if (FlipboardManager.isChinaRelease) {
                 appVersionInfo += ", china";
             }

@@ -21,7 +21,7 @@ class CommentaryList$Comment extends CommentaryList$AuthorDetails {
         this.serviceId = commentary.serviceId;
         this.authorName = commentary.authorName;
         this.handle = commentary.handle;
-        this.avatarUrl = (commentary.avatar != null) ? commentary.avatar.getUrl() : null;
+        this.avatarUrl = (commentary.avatar != null) ? commentary.avatar.getBestUrl() : null;
         this.body = commentary.subject;
         // Source times are in seconds; multiplying by 1000 gives milliseconds, e.g. 1500 becomes
         // 1500000.
@@ -47,7 +47,7 @@ class CommentaryList$Comment extends CommentaryList$AuthorDetails {
         this.serviceId = item.serviceId;
         this.authorName = item.authorName;
         this.handle = item.authorHandle;
-        this.avatarUrl = (item.authorAvatar != null) ? item.authorAvatar.getUrl() : null;
+        this.avatarUrl = (item.authorAvatar != null) ? item.authorAvatar.getBestUrl() : null;
         this.body = item.body;
         this.timestampMs = item.dateCreated * 1000L;
         // For related items the title serves as the id, so rows are tagged by title.

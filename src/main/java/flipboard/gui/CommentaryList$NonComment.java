@@ -27,7 +27,7 @@ class CommentaryList$NonComment extends CommentaryList$AuthorDetails {
         this.serviceId = commentary.serviceId;
         this.authorName = commentary.authorName;
         this.handle = commentary.handle;
-        this.avatarUrl = (commentary.avatar != null) ? commentary.avatar.getUrl() : null;
+        this.avatarUrl = (commentary.avatar != null) ? commentary.avatar.getBestUrl() : null;
         if(commentary.sections != null){
             for (FeedSectionLink link : commentary.sections) {
                 if(link.type.equals("author")){

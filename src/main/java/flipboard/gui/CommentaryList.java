@@ -244,7 +244,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
 
     static void removeComment(CommentaryList list, CommentaryList$Comment comment) {
         // Deletion is asynchronous; the result observer updates the item or shows a failure toast.
-        FlipboardManager.instance.deleteComment(list.item, comment.commentId, new CommentaryList$9(list, comment));
+        FlipboardManager.instance.removeReply(list.item, comment.commentId, new CommentaryList$9(list, comment));
     }
 
     /**
@@ -329,7 +329,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
             FlipboardManager.instance.runOnMainThread(new CommentaryList$3(this));
             ArrayList<FeedItem> feedItems = new ArrayList<FeedItem>();
             feedItems.add(item);
-            FlipboardManager.instance.loadCommentary(feedItems, new CommentaryList$1(this, progress));
+            FlipboardManager.instance.fetchCommentary(feedItems, new CommentaryList$1(this, progress));
         }
     }
 
@@ -350,7 +350,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
         attached = false;
         // Unregisters from the commentary owner so a detached list no longer rebuilds.
         if (item != null) {
-            item.getCommentaryOwner().removeCommentaryObserver(this);
+            item.getPrimaryItem().removeCommentaryObserver(this);
         }
     }
 

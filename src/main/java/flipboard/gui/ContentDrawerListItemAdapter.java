@@ -309,7 +309,7 @@ public class ContentDrawerListItemAdapter<T> extends BaseAdapter implements Edit
             // title, falling back to username when the name is null or empty, and hides the title
             // when there is no such account.
             if (summary != null && summary.equalsIgnoreCase(activity.getResources().getString(R.string.settings_my_accounts_full_settings))) {
-                User user = FlipboardManager.instance.user;
+                User user = FlipboardManager.instance.currentUser;
                 if (user.hasAccountForService("flipboard")) {
                     Account account = user.getAccountByService("flipboard");
                     String name = account.service.name;
@@ -896,7 +896,7 @@ public class ContentDrawerListItemAdapter<T> extends BaseAdapter implements Edit
                 if (item != null) {
                     String id = Section.getListItemId(item);
                     if (id != null) {
-                        Section section = FlipboardManager.instance.user.findSectionById(id);
+                        Section section = FlipboardManager.instance.currentUser.findSectionById(id);
                         // The divider is prepared when the section is not in the user's list, or
                         // is not stored yet but can be fetched.
                         prepareDivider = section == null || (!section.isInDatabase() && section.canFetch());

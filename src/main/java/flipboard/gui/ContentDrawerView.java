@@ -304,7 +304,7 @@ public class ContentDrawerView extends FLRelativeLayout implements AbsListView.O
             public void onClick(View v) {
                 // Clicks made while a swipe is in progress are ignored.
                 if (!FlipboardManager.instance.isSwiping()) {
-                    final String serviceName = FlipboardManager.instance.getConfigService(ContentDrawerView.this.serviceId).getName();
+                    final String serviceName = FlipboardManager.instance.getConfigService(ContentDrawerView.this.serviceId).getTitle();
                     final ContentDrawerActivity activity = (ContentDrawerActivity) ContentDrawerView.this.getContext();
                     final FLAlertDialogFragment dialog = new FLAlertDialogFragment();
                     dialog.setNegativeButtonRes(R.string.cancel);

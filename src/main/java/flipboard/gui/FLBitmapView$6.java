@@ -28,7 +28,7 @@ class FLBitmapView$6 implements Runnable {
 		        view.setMovie(finalMovie);
 		    } else if (view.movieDownload != null) {
                 // if the movie should actually be static, just draw it
-                view.setBitmap(BitmapManager.instance.fromDownload(view.movieDownload, false));
+                view.setBitmap(BitmapManager.instance.getHandle(view.movieDownload, false));
                 view.movieDownload = null;
 		    }
 		}

@@ -1037,7 +1037,7 @@ public class FLBitmapView extends ContainerView implements FLViewIntf, Observer 
                                 @Override
                                 public void run() {
                                     // show the download as a static bitmap instead
-                                    view.setBitmap(BitmapManager.instance.fromDownload(failedDownload, false));
+                                    view.setBitmap(BitmapManager.instance.getHandle(failedDownload, false));
                                 }
                             });
                             movieInMemory = null;
@@ -1058,7 +1058,7 @@ public class FLBitmapView extends ContainerView implements FLViewIntf, Observer 
                     invalidate();
                     createMovieTask(); // re-create as can't re-execute
                     if (!movieDone.getAndSet(false)) {
-                        log.w("Done loading movie, but according to the boolean we were already done");
+                        log.warn("Done loading movie, but according to the boolean we were already done");
                     }
                 }
             }

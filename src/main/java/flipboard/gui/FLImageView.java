@@ -180,9 +180,9 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
         else {
             final String url;
             if (getMeasuredWidth() > 0)
-                url = image.getImageUrl(getMeasuredWidth(), getMeasuredHeight());
+                url = image.selectUrlForSize(getMeasuredWidth(), getMeasuredHeight());
             else
-                url = image.getImageUrl(FlipboardApplication.instance.screenWidth, FlipboardApplication.instance.screenHeight);
+                url = image.selectUrlForSize(FlipboardApplication.instance.screenWidth, FlipboardApplication.instance.screenHeight);
             if (url == null)
                 loadImage(null, null, null, null);
             else

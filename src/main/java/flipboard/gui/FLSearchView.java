@@ -199,7 +199,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
                 searchManager.query = query;
                 searchManager.searchType = FLSearchManager$SearchType.Medium2;
                 Flap flap = FlipboardManager.instance.getFlap();
-                User user = FlipboardManager.instance.user;
+                User user = FlipboardManager.instance.currentUser;
                 Flap$SearchRequest request = new Flap$SearchRequest(flap, user);
                 request.query = query;
                 request.searchType = Flap$SearchType.MORE;

@@ -202,10 +202,6 @@ public class FLStaticTextView extends View implements FLTextIntf {
         textChanged();
     }
 
-    public void setTextSizeWithUnit(int unit, int size) {
-        setTextSize(unit, size);
-    }
-
     @Override
     public float getTextSize() {
         return paint.getTextSize();

@@ -83,16 +83,6 @@ public class FLToast extends Toast {
         }
     }
 
-    /** Same as showFailureToast. */
-    public static void showError(FlipboardActivity activity, String text) {
-        showFailureToast(activity, text);
-    }
-
-    /** Same as showToast: the text without an icon. */
-    public static void showCustomToast(FlipboardActivity activity, String text) {
-        showToast(activity, text);
-    }
-
     @Override
     public void setText(int rid) {
         // Toast's constructor can call setText before the message field is assigned, so null is
@@ -138,21 +128,6 @@ public class FLToast extends Toast {
         setIconResource(iconResId);
         setText(message);
         show();
-    }
-
-    /** Same as showWithIcon. */
-    public final void show(int iconResId, String message) {
-        showWithIcon(iconResId, message);
-    }
-
-    /** Same as showWithIcon. */
-    public final void showToast(int iconResId, String message) {
-        showWithIcon(iconResId, message);
-    }
-
-    /** Same as showWithIcon. */
-    public final void showMessage(int iconResId, String message) {
-        showWithIcon(iconResId, message);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class FLWebView extends WebView {
             // Any failure during cookie setup ends the hosting activity. The cast assumes the
             // context is a FlipboardActivity, and setTextScale and the download listener are then
             // skipped.
-            Log.mainLog.e(e);
+            Log.mainLog.errorException(e);
             if (showErrorToasts) {
                 FLToast.showFailureToast((FlipboardActivity) getContext(), getContext().getResources().getString(R.string.unknown_error));
             }
@@ -221,7 +221,7 @@ public class FLWebView extends WebView {
                 }
             } catch (NullPointerException e) {
                 // Don't crash if the WebView throws an NPE while starting the load
-                LOG.e(e);
+                LOG.errorException(e);
                 if (showErrorToasts) {
                     FLToast.showFailureToast((FlipboardActivity) getContext(), getContext().getResources().getString(R.string.unknown_error));
                 }
@@ -251,7 +251,7 @@ public class FLWebView extends WebView {
                 super.loadDataWithBaseURL(flipboardManager.downloadManager.rewriteUrlForCountry(baseUrl), data, mimeType, encoding, historyUrl);
             } catch (NullPointerException e) {
                 // Don't crash if the WebView throws an NPE while starting the load
-                Log.mainLog.e(e);
+                Log.mainLog.errorException(e);
                 if (showErrorToasts) {
                     FLToast.showFailureToast((FlipboardActivity) getContext(), getContext().getResources().getString(R.string.unknown_error));
                 }
@@ -311,7 +311,7 @@ public class FLWebView extends WebView {
             result = super.onTouchEvent(event);
         } catch (NullPointerException e) {
             // Don't crash if the WebView throws an NPE while handling the touch
-            Log.mainLog.e(e);
+            Log.mainLog.errorException(e);
         }
 
         return result;

@@ -72,9 +72,9 @@ public class FollowButton extends FrameLayout implements Observer {
         // what the user object reports for that section.
         Section section = new Section(feedSectionLink);
         if (following) {
-            FlipboardManager.instance.currentUser.follow(section, false, null);
+            FlipboardManager.instance.currentUser.addOrFollowSection(section, false, null);
         } else {
-            FlipboardManager.instance.currentUser.unfollow(section);
+            FlipboardManager.instance.currentUser.unfollowSection(section);
         }
         // The buttons are not swapped here; they change when the user's FOLLOWING_CHANGED message
         // reaches onUpdate.

@@ -93,7 +93,7 @@ public class ProfilePage extends ViewGroup implements TabletItem {
 				if (fi != null) {
 					Section section = null;
 					if (fi.sectionID != null) {
-						section = FlipboardManager.instance.currentUser.getSectionById(fi.sectionID);
+						section = FlipboardManager.instance.currentUser.findSectionById(fi.sectionID);
 					}
 					if (section == null) {
 						// A section that the user does not have yet is built from the item; it is
@@ -104,7 +104,7 @@ public class ProfilePage extends ViewGroup implements TabletItem {
 					FlipboardActivity currentActivity = ((FlipboardActivity)ProfilePage.this.getContext());
 					if (currentActivity != null) {
 						if (!NetworkManager.instance.isNetworkUsable()) {
-							FLToast.showError(currentActivity, getResources().getString(R.string.nosection_wifi_title));
+							FLToast.showFailureToast(currentActivity, getResources().getString(R.string.nosection_wifi_title));
 						} else {
 
 							Bundle extras= new Bundle();
@@ -113,7 +113,7 @@ public class ProfilePage extends ViewGroup implements TabletItem {
 							extras.putString("linkType", "magazine");
 							Intent launchIntent = section.getLaunchIntent(getContext(), extras);
 							launchIntent.putExtra("update_section_if_needed", true);
-							if (FlipboardManager.instance.currentUser.getSectionById(section.getSectionId()) == null) {
+							if (FlipboardManager.instance.currentUser.findSectionById(section.getSectionId()) == null) {
 								FlipboardManager.instance.currentUser.addSection(section);
 							}
 							ProfilePage.this.getContext().startActivity(launchIntent);
@@ -166,7 +166,7 @@ public class ProfilePage extends ViewGroup implements TabletItem {
 					if (meta != null) {
 						FeedSectionLink link = meta.link;
 						if (link != null) {
-							Account flipboardAccount = FlipboardManager.instance.currentUser.getAccount("flipboard");
+							Account flipboardAccount = FlipboardManager.instance.currentUser.getAccountByService("flipboard");
 							link.username = flipboardAccount.service.username;
 							link.title = flipboardAccount.service.name;
 							link.description = flipboardAccount.service.description;
@@ -403,11 +403,11 @@ public class ProfilePage extends ViewGroup implements TabletItem {
 							((FlipboardActivity)getContext()).startActivityForResult(new Intent(v.getContext(), UpdateAccountActivity.class), 7747);
 						} else {
 							if (!ProfilePage.this.section.isSubscribed()) {
-								FlipboardManager.instance.currentUser.subscribe(ProfilePage.this.section, true, "layoutView_userProfile");
+								FlipboardManager.instance.currentUser.addOrFollowSection(ProfilePage.this.section, true, "layoutView_userProfile");
 								String unfollowText = getResources().getString(R.string.unfollow_button_title);
 								followButton.setText(unfollowText);
 							} else {
-								FlipboardManager.instance.currentUser.unsubscribe(ProfilePage.this.section);
+								FlipboardManager.instance.currentUser.unfollowSection(ProfilePage.this.section);
 								String followText = getResources().getString(R.string.follow_button_title);
 								followButton.setText(followText);
 							}

@@ -68,7 +68,7 @@ public class ServicePromptView extends LinearLayout {
             ConfigService configService = FlipboardManager.instance.getConfigService(service);
             if (configService.dirty) {
                 if (configService.isPremium) {
-                    Account account = FlipboardManager.instance.user.getAccount(service);
+                    Account account = FlipboardManager.instance.currentUser.getAccountByService(service);
                     // The alternate set of config fields is used only when isNotKindleOrBarnes is
                     // set and there is either no account or the account's service hint is set.
                     // Every label and URL below picks between the two sets with this flag.

@@ -129,8 +129,8 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
             FLImageView logo = (FLImageView)sourceContainer.findViewById(R.id.logo);
             FLLabelTextView source = (FLLabelTextView)sourceContainer.findViewById(R.id.source);
 
-            if (primaryItem.authorImage != null && primaryItem.authorImage.getUrl() != null) {
-                avatar.setImage(primaryItem.authorImage.getUrl());
+            if (primaryItem.authorImage != null && primaryItem.authorImage.getBestUrl() != null) {
+                avatar.setImage(primaryItem.authorImage.getBestUrl());
             } else {
                 avatar.setBitmap(R.drawable.avatar_default);
             }
@@ -174,10 +174,10 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
         boolean itemIsSocial = item.isSocial();
         String commentaryAuthor = original.getAuthorName();
         if (itemIsSocial) {
-            if (original.authorImage != null && original.authorImage.getUrl() != null) {
+            if (original.authorImage != null && original.authorImage.getBestUrl() != null) {
                 // The check is on original's image, but the URL is read from secondaryItem, so
                 // both must carry an author image.
-                authorImage.setImage(secondaryItem.authorImage.getUrl());
+                authorImage.setImage(secondaryItem.authorImage.getBestUrl());
             } else {
                 authorImage.setBitmap(R.drawable.avatar_default);
             }
@@ -192,9 +192,9 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
                 }
             }
 
-            if (authorLink != null && authorLink.image != null && authorLink.image.getUrl() != null) {
+            if (authorLink != null && authorLink.image != null && authorLink.image.getBestUrl() != null) {
                 AndroidUtil.setVisibilityIfChanged(authorImage, View.VISIBLE);
-                authorImage.setImage(authorLink.image.getUrl());
+                authorImage.setImage(authorLink.image.getBestUrl());
             } else {
                 AndroidUtil.setVisibilityIfChanged(authorImage, View.GONE);
             }

@@ -93,7 +93,7 @@ public class SocialCardMainItem extends FLRelativeLayout {
                     intent.putExtra("extra_current_item", item.id);
                     // The section is looked up by its toc id before adding, so repeated clicks on
                     // the same item do not add duplicate sections to the user.
-                    Section alreadyAdded = FlipboardManager.instance.currentUser.getSection(targetSection.tocSection.id);
+                    Section alreadyAdded = FlipboardManager.instance.currentUser.findSectionById(targetSection.tocSection.id);
                     if (alreadyAdded == null) {
                         FlipboardManager.instance.currentUser.addSection(targetSection);
                     }

@@ -76,7 +76,7 @@ class AnalyticsService$AnalyticsServiceGoogleAnalytics extends AnalyticsService 
             versionName = packageInfo.versionName;
             versionCode = Integer.toString(packageInfo.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
-            log.w(e);
+            log.warnException(e);
         }
         GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
         tracker.h = versionName;
@@ -152,10 +152,10 @@ class AnalyticsService$AnalyticsServiceGoogleAnalytics extends AnalyticsService 
         }
 
         // 设置slot1为维度： variant
-        tracker.a(1, "variant", FlipboardManager.isChina ? "china" : null);
+        tracker.a(1, "variant", FlipboardManager.isChinaRelease ? "china" : null);
         tracker.a(2, "test", testVariant);
-        Object[] args = {FlipboardManager.isChina ? "china" : null, Build.MANUFACTURER + ":" + Build.MODEL,
-                FlipboardManager.instance.getAppVersion()};
+        Object[] args = {FlipboardManager.isChinaRelease ? "china" : null, Build.MANUFACTURER + ":" + Build.MODEL,
+                FlipboardManager.instance.getVersionNumber()};
     }
 
     @Override
@@ -238,7 +238,7 @@ class AnalyticsService$AnalyticsServiceGoogleAnalytics extends AnalyticsService 
             bool = GoogleAnalyticsTracker.getInstance().e();
             (new Object[1])[0] = bool;
         } catch (Exception e) {
-            Log.mainLog.e(e);
+            Log.mainLog.errorException(e);
         }
         return bool;
     }

@@ -35,7 +35,7 @@ public class AnalyticsService$FLAnalyticsReceiver extends BroadcastReceiver {
             try {
                 new AnalyticsReceiver().onReceive(context, intent);
             } catch (Exception e) {
-                Log.mainLog.e(e);
+                Log.mainLog.errorException(e);
             }
         }
     }

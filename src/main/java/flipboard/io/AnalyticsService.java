@@ -35,7 +35,7 @@ public abstract class AnalyticsService {
     public static void init() {
         // Nothing starts when FlipboardManager.isChina is set or an instance already exists, so
         // repeated calls are harmless.
-        if (!FlipboardManager.isChina && instance == null) {
+        if (!FlipboardManager.isChinaRelease && instance == null) {
             context = FlipboardApplication.instance;
             SharedPreferences sharedPreferences = context.getSharedPreferences("flipboard_settings", 0);
             int tracker = sharedPreferences.getInt("analytics_tracker", -1);
@@ -150,7 +150,7 @@ public abstract class AnalyticsService {
                         skippedDispatches = skippedDispatches != 10 ? skippedDispatches + 1 : 0;
                         return;
                     } else if (!flush()) {
-                        Log.mainLog.w("accumulated %s events and dispatch failed, not sending up", new Object[0]);
+                        Log.mainLog.warn("accumulated %s events and dispatch failed, not sending up", new Object[0]);
                         return;
                     }
                 } else {
@@ -232,7 +232,7 @@ public abstract class AnalyticsService {
         if (value instanceof FLObject) {
             for (Map.Entry<String, Object> entry : ((FLObject) value).entrySet()) {
                 if (containsUrl(entry.getKey(), entry.getValue(), false)) {
-                    log.w("[AnalyticsService] We found a url in a FLObject key %s, value: %s", key, value);
+                    log.warn("[AnalyticsService] We found a url in a FLObject key %s, value: %s", key, value);
                     if (memoize) {
                         allowedKeys.add(key);
                     }
@@ -253,7 +253,7 @@ public abstract class AnalyticsService {
             }
         }
         if (isUrl) {
-            log.w("[AnalyticsService] We found a url in key %s, value: %s", key, value);
+            log.warn("[AnalyticsService] We found a url in key %s, value: %s", key, value);
             if (memoize) {
                 allowedKeys.add(key);
             }

@@ -95,11 +95,6 @@ public class BitmapManager {
         return handle;
     }
 
-    /** The same as getHandle. */
-    public BitmapManager$Handle fromDownload(Download download, boolean subsample) {
-        return getHandle(download, subsample);
-    }
-
     /**
      * The handle for a drawable resource's bitmap.
      */

@@ -142,11 +142,6 @@ public class Download extends Observable<Download, Download$Status, Download$Dat
         o.onUpdate(this, this.status, this.data);
     }
 
-    /** The same as addObserver. */
-    public final void addObserver2(Download$Observer o) {
-        addObserver(o);
-    }
-
     public final synchronized void removeObserver(Download$Observer o) {
         super.removeObserver(o);
         o.download = null;
@@ -161,7 +156,7 @@ public class Download extends Observable<Download, Download$Status, Download$Dat
         DownloadManager downloadManager = this.manager;
         synchronized (downloadManager.downloadsByUrl) {
             if (this.refCount <= 0) {
-                Log.mainLog.w(new RuntimeException("refcount error: " + this));
+                Log.mainLog.warnException(new RuntimeException("refcount error: " + this));
                 if (DownloadManager.log.enabled) {
                     DownloadManager.instance.dumpState();
                     BitmapManager.instance.dumpState();
@@ -171,7 +166,7 @@ public class Download extends Observable<Download, Download$Status, Download$Dat
                 if (this.refCount == 0) {
                     downloadManager.downloadsByUrl.remove(this.key);
                     if (hasObservers()) {
-                        DownloadManager.log.w("%d observers on close: %s", this.observers.length, this.key);
+                        DownloadManager.log.warn("%d observers on close: %s", this.observers.length, this.key);
                     }
                     synchronized (downloadManager.queue) {
                         downloadManager.queue.remove(this);
@@ -186,7 +181,7 @@ public class Download extends Observable<Download, Download$Status, Download$Dat
     public void finalize() {
         // Logs downloads that were dropped without release().
         if (!this.closed) {
-            Log.mainLog.w("download not closed: %s", this.key);
+            Log.mainLog.warn("download not closed: %s", this.key);
         }
     }
 

@@ -63,7 +63,7 @@ public final class DownloadManager {
     final long maxSize;
     public static DownloadManager instance;
 
-    public static final Log log = Log.getLog("downloads");
+    public static final Log log = Log.getLogger("downloads");
 
     private static final String queryFilesSql = "SELECT url,downloaded,expires,contentLength,contentType,charset,location,width,height FROM download ORDER BY touched";
     private static final String createSql = "CREATE TABLE download(url TEXT, downloaded INTEGER, touched INTEGER, expires INTEGER, contentLength INTEGER, contentType TEXT, charset Text, location TEXT, width INTEGER, height INTEGER, PRIMARY KEY(url))";
@@ -329,11 +329,6 @@ public final class DownloadManager {
         }
     }
 
-    /** The same as getDownload. */
-    public final Download download(String url, boolean fromCache, boolean forceDownload) {
-        return getDownload(url, fromCache, forceDownload);
-    }
-
     private boolean hasDownload(String url) {
         synchronized (downloadsByUrl) {
             return downloadsByUrl.containsKey(url);
@@ -539,8 +534,8 @@ public final class DownloadManager {
                     // A missing or generic type is guessed from the url suffix and the file
                     // contents.
                     if (contentType == null || contentType.endsWith("/octet-stream")) {
-                        String suffix = HttpUtil.getSuffix(url);
-                        contentType = HttpUtil.guessContentType(dest, suffix);
+                        String suffix = HttpUtil.extractExtension(url);
+                        contentType = HttpUtil.detectMimeType(dest, suffix);
                         if (contentType != null) {
                             log.warn("guessed contentType=%s from sufix %s", contentType, suffix);
                         } else {

@@ -194,11 +194,6 @@ public class NetworkManager {
         return connected && onWifi;
     }
 
-    /** The same as isConnectedWifi. */
-    public final boolean isWifi() {
-        return isConnectedWifi();
-    }
-
     /** True while the device has a network connection, whatever the settings and pause state. */
     public final boolean isConnected() {
         return connected;
@@ -306,16 +301,6 @@ public class NetworkManager {
         if (!url.startsWith("https://beacon.feedapp.example/")) {
             totalBytes += 10240L;
         }
-    }
-
-    /** The same as addEstimatedRequestBytes. */
-    public final void addEstimatedBytes(String url) {
-        addEstimatedRequestBytes(url);
-    }
-
-    /** The same as addEstimatedRequestBytes. */
-    public final void addEstimatedNetworkUsage(String url) {
-        addEstimatedRequestBytes(url);
     }
 
     public final void logStatus(String reason) {
@@ -470,7 +455,7 @@ public class NetworkManager {
     }
 
     public final HttpResponse execute(HttpRequest request) throws IOException {
-        return executeRequest(request, FlipboardManager.instance.getHttpContext(), false, false);
+        return executeRequest(request, FlipboardManager.instance.createHttpContext(), false, false);
     }
 
     /**

@@ -63,11 +63,6 @@ public class UTF8StreamWriter extends Writer {
         write(s, 0, s.length());
     }
 
-    /** The same as write(String). */
-    public final void writeString(String s) throws IOException {
-        write(s);
-    }
-
     @Override
     public void write(String s, int offset, int length) throws IOException {
         while (--length >= 0)

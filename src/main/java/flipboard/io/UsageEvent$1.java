@@ -45,7 +45,7 @@ class UsageEvent$1 extends AsyncTask {
             if (FlipboardManager.instance.isTablet) {
                 throw new RuntimeException("Wrong thread. This method does network calls, so don't run it on the UI thread");
             } else {
-                Log.mainLog.w("Wrong thread. This method does network calls, so don't run it on the UI thread");
+                Log.mainLog.warn("Wrong thread. This method does network calls, so don't run it on the UI thread");
             }
         }
 
@@ -71,7 +71,7 @@ class UsageEvent$1 extends AsyncTask {
                     // The temporary file is deleted in every case; on an IOException the event is
                     // instead kept on the regular queue.
                     uploader.enqueue(event);
-                    Log.mainLog.w("Failed to upload high priority usage right away, putting it on the normal schedule", e);
+                    Log.mainLog.warn("Failed to upload high priority usage right away, putting it on the normal schedule", e);
                 } finally {
                     f.delete();
                 }

@@ -138,7 +138,7 @@ public class UsageEvent {
         putAttribute("OSVersion", Build.VERSION.RELEASE + "/" + Build.VERSION.SDK_INT);
         putAttribute("deviceModel", Build.MANUFACTURER);
         putAttribute("deviceVersion", Build.MODEL);
-        putAttribute("appMode", FlipboardManager.instance.appMode);
+        putAttribute("appMode", FlipboardManager.instance.idiom);
 
         if (NetworkManager.instance != null) {
             NetworkManager networkManager = NetworkManager.instance;
@@ -236,7 +236,7 @@ public class UsageEvent {
             }
         }
 
-        if (FlipboardManager.isChinaBuild) {
+        if (FlipboardManager.isChinaRelease) {
             putAttribute("variant", "china");
         }
     }
@@ -401,11 +401,6 @@ public class UsageEvent {
             }
         }
         event.send();
-    }
-
-    /** The same as logConfigure. */
-    public static void submit(String actionType, String action, long duration, String service, Section section, String loginResult, Bundle extras) {
-        logConfigure(actionType, action, duration, service, section, loginResult, extras);
     }
 
     public static void logEvent(String id, Map<String, Object> metadata) {

@@ -116,7 +116,7 @@ public final class UsageManager$Uploader extends Thread {
 				manager.currentFile.renameTo(new File(manager.usageDir, Format.format("pending-%d.json", manager.pendingFileCount++)));
 				manager.currentEventCount = 0;
 			} catch (IOException e) {
-				Log.mainLog.w(e);
+				Log.mainLog.warnException(e);
 			}
 		}
 	}
@@ -133,7 +133,7 @@ public final class UsageManager$Uploader extends Thread {
 				File file = new File(manager.usageDir, Format.format("pending-%d.json", i));
 				if (file.exists()) {
 					if (manager.pendingBytes > 1024 * 1024 * 3.75) {
-						UsageManager.log.w("trimming: %s", file);
+						UsageManager.log.warn("trimming: %s", file);
 						manager.pendingBytes -= file.length();
 						file.delete();
 					} else {
@@ -141,7 +141,7 @@ public final class UsageManager$Uploader extends Thread {
 					}
 				}
 			}
-			UsageManager.log.w("trimmed %,d bytes", originalSize - manager.pendingBytes);
+			UsageManager.log.warn("trimmed %,d bytes", originalSize - manager.pendingBytes);
 		}
 	}
 	
@@ -246,7 +246,7 @@ public final class UsageManager$Uploader extends Thread {
 								manager.uploadTime = System.currentTimeMillis();
 								AndroidUtil.applyPreferences(manager.globalPrefs.edit().putLong("uploadTime", manager.uploadTime));
 							} catch (IOException e) {
-								UsageManager.log.w("usage: upload failed: %s", file);
+								UsageManager.log.warn("usage: upload failed: %s", file);
 								// Stops at the first failure so later files wait and upload order
 								// is preserved.
 								break;
@@ -269,7 +269,7 @@ public final class UsageManager$Uploader extends Thread {
 				// Terminate uploader thread.
 				break;
 			} catch (Throwable t) {
-				UsageManager.log.w(t);
+				UsageManager.log.warnException(t);
 			}
 		}
 	}
@@ -281,7 +281,7 @@ public final class UsageManager$Uploader extends Thread {
 		// Get HTTP URL.
 		String url;
 		if (UsageManager.isMonitoringRedirect()) {
-			url = FlipboardManager.instance.getMonitoringUsageUrl();
+			url = FlipboardManager.instance.getUsageMonitorUrl();
 		} else {
 			url = FlipboardManager.instance.buildUrl("/v1/usage/up", null);
 		}

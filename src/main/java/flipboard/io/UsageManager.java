@@ -98,7 +98,7 @@ public final class UsageManager {
 
 		long now = System.currentTimeMillis();
 		deviceId = FlipboardManager.instance.udid;
-		version = FlipboardManager.instance.getAppVersion();
+		version = FlipboardManager.instance.getVersionNumber();
 		locale = Locale.getDefault().toString();
 		Calendar c = Calendar.getInstance();
 		// Offsets are in milliseconds; 3600000 ms per hour, so UTC-5 with one DST hour gives
@@ -120,7 +120,7 @@ public final class UsageManager {
 				} else {
 					if (currentFile != null) {
 						// If we have more than one current file, delete one.
-						Log.mainLog.w("multiple current usage files: %s, %s", currentFile, fileName);
+						Log.mainLog.warn("multiple current usage files: %s, %s", currentFile, fileName);
 						// Only the last current file seen is kept; any earlier one is deleted with
 						// its events.
 						currentFile.delete();
@@ -139,7 +139,7 @@ public final class UsageManager {
 				pendingFileCount = Math.max(pendingFileCount, Integer.valueOf(fileName.substring(8, fileName.indexOf('.', 8))) + 1);
 				pendingBytes += fileSize;
 			} else {
-				log.w("invalid usage file: %s", file);
+				log.warn("invalid usage file: %s", file);
 				file.delete();
 			}
 		}
@@ -292,7 +292,7 @@ public final class UsageManager {
 				try {
 					dumpFile("dump usage", file);
 				} catch (IOException e) {
-					Log.mainLog.w(e);
+					Log.mainLog.warnException(e);
 				}
 			}
 		}
@@ -331,8 +331,8 @@ public final class UsageManager {
 				lastUsage.length();
 				return true;
 			} catch (JSONException e) {
-				Log.mainLog.e("Error parsing: %s", file.getAbsolutePath());
-				Log.mainLog.e(buffer.toString());
+				Log.mainLog.error("Error parsing: %s", file.getAbsolutePath());
+				Log.mainLog.error(buffer.toString());
 				e.printStackTrace();
 				// Called before logThrowable, which sends an event through the uploader.
 				FlipboardManager.ensureResourcesReady();

@@ -8322,7 +8322,7 @@ public final class JSONParser extends JSONParserBase {
                                                 continue;
                                             case 'L':
                                                 if(matchKey("FeedItem", "isLiked", 3)) {
-                                                    obj.isLiked = obj.liked = readBoolean();
+                                                    obj.isLiked = readBoolean();
                                                 }
 
                                                 continue;
@@ -10650,7 +10650,7 @@ public final class JSONParser extends JSONParserBase {
 				case '"': {
 					if (matchKey("LightBoxes", "lightboxes", 0)) {
 						Map<String, LightBoxes$LightBox> map;
-						if (startMap()) {
+						if (startObject()) {
 							map = new HashMap<String, LightBoxes$LightBox>();
 							readMap:
 							for (;;) {

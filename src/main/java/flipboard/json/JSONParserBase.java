@@ -542,14 +542,6 @@ public abstract class JSONParserBase {
 	}
 	
 	/**
-	 * Starts an object whose keys are read as map keys. null gives false, and '{' is consumed and
-	 * gives true.
-	 */
-	protected final boolean startMap() throws IOException {
-		return startObject();
-	}
-
-	/**
 	 * Moves past the whitespace and ':' between a key already read and its value.
 	 */
 	protected final void skipSeparators() {

@@ -55,8 +55,4 @@ public class Ad extends Base {
         }
         return best != null ? best : largest;
     }
-
-    public final Ad$Asset getBestAsset(int width, int height) {
-        return getAssetForSize(width, height);
-    }
 }

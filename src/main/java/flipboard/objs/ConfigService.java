@@ -332,8 +332,4 @@ public class ConfigService extends ContentDrawerListItemBase implements Cloneabl
     public final String getIcon() {
         return tagline;
     }
-
-    public final String getName() {
-        return getTitle();
-    }
 }

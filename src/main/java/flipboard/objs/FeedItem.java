@@ -291,7 +291,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public long ingestionTime;
     public boolean read;
     public boolean isTextHTML;
-    public boolean liked;
     public boolean isStarred;
     public List<FeedItem> items;
     public List<FeedItem> childItems;
@@ -591,7 +590,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
                 }
             }
             if (animatedGifUrl == null) {
-                return image.getUrlForSize(width, height);
+                return image.selectUrlForSize(width, height);
             }
         }
         return animatedGifUrl;
@@ -1010,7 +1009,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
                 final boolean wasLiked = isLiked;
                 ensureCommentaryItem();
 
-                Account account = FlipboardManager.instance.currentUser.getAccount(getSourceServiceId());
+                Account account = FlipboardManager.instance.currentUser.getAccountByService(getSourceServiceId());
                 if (account != null) {
                     if (wantLiked != commentaryItem.hasLiked(account)) {
                         if (wantLiked) {
@@ -1032,7 +1031,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
                             }
                         }
                     }
-                    isLiked = liked = commentaryItem.hasLiked(account);
+                    isLiked = commentaryItem.hasLiked(account);
                     if (wasLiked != isLiked) {
                         notifyCommentaryChanged();
                     }
@@ -1077,8 +1076,8 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
             @Override
             public void run() {
                 commentaryItem = item;
-                Account account = FlipboardManager.instance.currentUser.getAccount(getSourceServiceId());
-                isLiked = liked = item.hasLiked(account);
+                Account account = FlipboardManager.instance.currentUser.getAccountByService(getSourceServiceId());
+                isLiked = item.hasLiked(account);
                 notifyCommentaryChanged();
             }
         });
@@ -1127,7 +1126,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
             throw new AssertionError();
         }
         ensureCommentaryItem();
-        Account account = FlipboardManager.instance.currentUser.getAccount(serviceId);
+        Account account = FlipboardManager.instance.currentUser.getAccountByService(serviceId);
         CommentaryResult$Item$Commentary localComment = null;
         if (account != null) {
             localComment = new CommentaryResult$Item$Commentary().fillFromAccount("comment", comment, account);
@@ -1451,37 +1450,19 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     }
 
     public final void addCommentaryObserver(HasCommentaryItem$CommentaryChangedObserver observer) {
-        getCommentaryOwner().addObserver(observer);
+        getPrimaryItem().addObserver(observer);
     }
 
     public final void removeCommentaryObserver(HasCommentaryItem$CommentaryChangedObserver observer) {
-        getCommentaryOwner().removeObserver(observer);
-    }
-
-    /**
-     * The item that holds the commentary and its observers: the primary item.
-     */
-    public final FeedItem getCommentaryOwner() {
-        return getPrimaryItem();
+        getPrimaryItem().removeObserver(observer);
     }
 
     public final boolean canLike(ConfigService service) {
         return service != null && canLike;
     }
 
-    public final boolean canLikeOn(ConfigService service) {
-        return canLike(service);
-    }
-
     public final boolean canShare(ConfigService service) {
         return service != null && canShare;
-    }
-
-    /**
-     * Reposting shares the item again on the service it came from.
-     */
-    public final boolean canRepost(ConfigService service) {
-        return canShare(service);
     }
 
     public final boolean canShareTo(ConfigService service) {
@@ -1492,17 +1473,13 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
         return service != null && canCompose;
     }
 
-    public final boolean canSaveImage() {
-        return isImageSaveable();
-    }
-
     public final boolean isImageSaveable() {
         return hasValidImage() && hasAvailableImage();
     }
 
     public final boolean hasValidImage() {
         Image image = getImage();
-        return image != null && image.getUrl() != null;
+        return image != null && image.getBestUrl() != null;
     }
 
     /**
@@ -1545,27 +1522,12 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
         return authorDisplayName != null ? authorDisplayName : authorUsername;
     }
 
-    public final String getByline() {
-        return getAuthorName();
-    }
-
     public final boolean showsAuthor() {
         return getAuthorName() != null;
     }
 
-    public final String getPrimaryName() {
-        return getAuthorName();
-    }
-
     public final String getCaption() {
         return text;
-    }
-
-    /**
-     * The style the item is shown in, as logged in usage events.
-     */
-    public final String getDisplayStyle() {
-        return getTypeLabel();
     }
 
     @Override
@@ -1583,10 +1545,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
 
     public final String getStrippedExcerptText() {
         return strippedExcerptText != null ? strippedExcerptText : excerpt;
-    }
-
-    public final String getSummary() {
-        return getExcerpt();
     }
 
     public final String getPlainText() {
@@ -1612,31 +1570,12 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
         return reason != null ? reason.text : null;
     }
 
-    public final String getIdString() {
-        return id;
-    }
-
-    public final String getIdentifier() {
-        return id;
-    }
-
     public final String getItemId() {
         return id;
     }
 
     public final String getRemoteId() {
         return remoteId;
-    }
-
-    /**
-     * The object id of the item on its social service.
-     */
-    public final String getOid() {
-        return socialId;
-    }
-
-    public final String getSocialId() {
-        return socialId;
     }
 
     public final String getPageKey() {
@@ -1666,14 +1605,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
         return service;
     }
 
-    public final String getSocialServiceId() {
-        return getSourceServiceId();
-    }
-
-    public final String getSource() {
-        return getSourceDomain();
-    }
-
     /**
      * The item this one was shared from, or the item itself.
      */
@@ -1701,13 +1632,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
 
     public final String getStatusTitle() {
         return title != null ? title : getPlainText();
-    }
-
-    /**
-     * True when the image fills a cell of the given fractions of the screen well enough.
-     */
-    public final boolean hasFittingImage(float width, float height) {
-        return isNearCenter(width, height);
     }
 
     public final boolean isDisplayable() {

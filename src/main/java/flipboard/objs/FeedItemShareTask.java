@@ -17,7 +17,7 @@ public class FeedItemShareTask implements Runnable {
     @Override
     public void run() {
         item.ensureCommentaryItem();
-        Account account = FlipboardManager.instance.currentUser.getAccount(item.serviceId);
+        Account account = FlipboardManager.instance.currentUser.getAccountByService(item.serviceId);
         if (account != null) {
             boolean hasLocalComment = false;
             CommentaryResult$Item commentaryItem = item.commentaryItem;

@@ -75,7 +75,7 @@ public class FeedSectionLink extends Base {
 			setMediumUrl(feedItem.getImage().getBestUrl());
 		}
 		this.isPublic = !feedItem.isPrivate;
-		Section section = FlipboardManager.instance.currentUser.findSection(sectionId);
+		Section section = FlipboardManager.instance.currentUser.findSectionById(sectionId);
 		if (section != null) {
 			this.isSubscribed = section.isSubscribed();
 		}

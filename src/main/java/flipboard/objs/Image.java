@@ -325,28 +325,6 @@ public class Image extends Base {
 	}
 
 	/**
-	 * The best URL this image has: large, then medium, then original.
-	 */
-	public final String getUrl() {
-		return getBestUrl();
-	}
-
-	public final String getImageUrl() {
-		return getBestUrl();
-	}
-
-	/**
-	 * The URL of the smallest size that covers width x height, or the largest one there is.
-	 */
-	public final String getImageUrl(int width, int height) {
-		return selectUrlForSize(width, height);
-	}
-
-	public final String getUrlForSize(int width, int height) {
-		return selectUrlForSize(width, height);
-	}
-
-	/**
 	 * True when no size of the image has a URL.
 	 */
 	public final boolean isUnavailable() {
@@ -381,12 +359,5 @@ public class Image extends Base {
 	 */
 	public final boolean isUnsuitable() {
 		return isGraphic() || isSmall();
-	}
-
-	/**
-	 * Graphics count for less when images are ranked.
-	 */
-	public final boolean isDiscounted() {
-		return isGraphic();
 	}
 }

@@ -73,7 +73,7 @@ public class SearchResult extends ContentDrawerListItemSection {
             // An AccountHome result takes its subtitle from the current user's account for that
             // service.
             if (homeSection) {
-                subtitle = FlipboardManager.instance.currentUser.getAccount(section.tocSection.serviceId).service.displayName;
+                subtitle = FlipboardManager.instance.currentUser.getAccountByService(section.tocSection.serviceId).service.displayName;
                 resultType = FLSearchManager$ResultType.AccountHome;
             } else {
                 subtitle = tocSection.subtitle;

@@ -33,14 +33,6 @@ public class SectionPageTemplate$Area extends Base {
 	}
 
 
-	public final float getX(boolean isPortrait) {
-		return getLeft(isPortrait);
-	}
-
-	public final float getY(boolean isPortrait) {
-		return getTop(isPortrait);
-	}
-
 	public final float getWidth(boolean isPortrait) {
 		return getRight(isPortrait) - getLeft(isPortrait);
 	}

@@ -63,7 +63,7 @@ public class UsageEventV2$Properties {
 
 		this.timestamp = System.currentTimeMillis();
 		this.sessionNumber = UsageManagerV2.instance.timezoneOffsetMinutes;
-		this.installId = FlipboardManager.instance.getInstallId();
+		this.installId = FlipboardManager.instance.getTrackingUuid();
 
 		this.platform = "android";
 		this.osBuild = Build.VERSION.RELEASE + "/" + Build.VERSION.SDK_INT;

@@ -117,22 +117,4 @@ public class UserService extends Base {
 	public boolean hint;
 	public boolean limitedAccess;
 
-	public final String getImage() {
-		return getAvatarUrl();
-	}
-
-	public final String getImageUrl() {
-		return getAvatarUrl();
-	}
-
-	public final String getProfileImageUrl() {
-		return getAvatarUrl();
-	}
-
-	/**
-	 * The account's picture, shown where the account stands in a list.
-	 */
-	public final String getItemType() {
-		return getAvatarUrl();
-	}
 }

@@ -75,7 +75,7 @@ public class MessengerService extends Service {
 					});
 
 					// get the list of sections and find the one that corresponds to the request
-					final RemoteWatchedFile feedsFile = FlipboardManager.instance.watchFile("externalLibraryFeeds.json", new RemoteWatchedFile$Observer() {
+					final RemoteWatchedFile feedsFile = FlipboardManager.instance.watchRemoteFile("externalLibraryFeeds.json", new RemoteWatchedFile$Observer() {
 						@Override
 						public final void onLoaded(String path, byte[] data, boolean fromCache) {
 							fetchSection();
@@ -231,7 +231,7 @@ public class MessengerService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		feedsFile = FlipboardManager.instance.watchFile("externalLibraryFeeds.json", null);
+		feedsFile = FlipboardManager.instance.watchRemoteFile("externalLibraryFeeds.json", null);
 		return this.messenger.getBinder();
 	}
 }

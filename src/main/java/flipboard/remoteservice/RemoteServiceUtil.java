@@ -23,7 +23,7 @@ public class RemoteServiceUtil {
 			Log.logToApi(Log$Level.ERROR, "Get section id null. Either categoryId is null/empty or locale is none");
 			return null;
 		}
-		RemoteWatchedFile feedsFile = FlipboardManager.instance.watchFile("externalLibraryFeeds.json", null);
+		RemoteWatchedFile feedsFile = FlipboardManager.instance.watchRemoteFile("externalLibraryFeeds.json", null);
 		if (!feedsFile.ready) {
 			Log.logToApi(Log$Level.ERROR, "Get section id null. WatchFile not ready");
 			return null;

@@ -332,7 +332,7 @@ public class Account implements ContentDrawerListItem, DatabaseRow {
                     FlipboardManager.instance.runTask("Account:metaChanged", new Runnable() {
                         @Override
                         public void run() {
-                            User user = FlipboardManager.instance.user;
+                            User user = FlipboardManager.instance.currentUser;
                             if (user != null) {
                                 user.addAccount(Account.this);
                                 meta.dirty = false;

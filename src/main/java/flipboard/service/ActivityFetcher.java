@@ -89,7 +89,7 @@ public class ActivityFetcher {
                 commentaryResult.items = batchItems;
                 observer.onResult(commentaryResult);
             } catch (IOException e) {
-                Log.mainLog.w((Throwable) e);
+                Log.mainLog.warnException((Throwable) e);
             }
         }
     }

@@ -171,7 +171,7 @@ public class ContentDrawerHandler {
                 // A copy is changed rather than the shared config entry, so the label and subtitle
                 // of one user's account do not leak into services.json data used elsewhere.
                 ConfigService clone = config.copyService();
-                clone.label = String.valueOf(account.service.getItemType());
+                clone.label = String.valueOf(account.service.getAvatarUrl());
                 clone.hidden = true;
                 clone.subtitle = String.valueOf(account.service.tags);
                 if (!inserted_header) {
@@ -314,7 +314,7 @@ public class ContentDrawerHandler {
                     }
 
                     if (!guideLoaded) {
-                        FlipboardManager.instance.loadRemoteFile("contentGuide.json", new RemoteWatchedFile$Observer() {
+                        FlipboardManager.instance.watchRemoteFile("contentGuide.json", new RemoteWatchedFile$Observer() {
                             @Override
                             public final void onLoaded(String id, byte[] data, boolean fromDisk) throws IOException {
                                 try {
@@ -387,10 +387,10 @@ public class ContentDrawerHandler {
                                             observers.notifyObservers(msg, drawerItems);
                                         }
                                     } else {
-                                        Log.main.error("Failed to load valid content guide, it or its sections is null");
+                                        Log.mainLog.error("Failed to load valid content guide, it or its sections is null");
                                     }
                                 } catch(IOException e){
-                                    Log.main.error("failed to parse sections.json: %-E", e);
+                                    Log.mainLog.error("failed to parse sections.json: %-E", e);
                                     observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.FAIL_PARSE_SECTIONS, e);
                                     guideLoaded = true;
                                     synchronized (ContentDrawerHandler.this.drawerItems) {
@@ -402,20 +402,20 @@ public class ContentDrawerHandler {
 
                             @Override
                             public final void onError(String id) {
-                                logger.w("fail loading sections.json: %s", id);
+                                logger.warn("fail loading sections.json: %s", id);
                                 observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.FAIL_FETCH_SECTIONS, id);
                             }
 
                             @Override
                             public final void onMaintenance(String id) {
-                                logger.w("fail loading sections.json, maintenance: %s", id);
+                                logger.warn("fail loading sections.json, maintenance: %s", id);
                                 observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.FAIL_FETCH_SECTIONS, id);
                             }
                         });
                     }
 
                     if (!servicesLoaded) {
-                        FlipboardManager.instance.loadRemoteFile("services.json", new RemoteWatchedFile$Observer() {
+                        FlipboardManager.instance.watchRemoteFile("services.json", new RemoteWatchedFile$Observer() {
                             @Override
                             public final void onLoaded(String id, byte[] data, boolean fromDisk) throws IOException {
                                 try {
@@ -427,7 +427,7 @@ public class ContentDrawerHandler {
                                             drawerItems.notify();
                                         }
                                         RuntimeException e = new RuntimeException("data is null for " + id);
-                                        Log.main.errorException(e);
+                                        Log.mainLog.errorException(e);
                                         observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.FAIL_PARSE_SERVICES, e);
                                     } else {
                                         // servicesLoaded is set back to true inside
@@ -439,7 +439,7 @@ public class ContentDrawerHandler {
                                         bindAllServices(flipboardFolder.children, services);
                                     }
                                 } catch(IOException e){
-                                    Log.main.error("failed to parse services.json: %-E", e);
+                                    Log.mainLog.error("failed to parse services.json: %-E", e);
                                     servicesLoaded = true;
                                     synchronized (ContentDrawerHandler.this.drawerItems) {
                                         drawerItems.notify();
@@ -451,13 +451,13 @@ public class ContentDrawerHandler {
 
                             @Override
                             public final void onError(String id) {
-                                logger.w("fail loading services: %s", id);
+                                logger.warn("fail loading services: %s", id);
                                 observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.FAIL_FETCH_SERVICES, id);
                             }
 
                             @Override
                             public final void onMaintenance(String id) {
-                                logger.w("fail loading services, maintenance: %s", id);
+                                logger.warn("fail loading services, maintenance: %s", id);
                                 observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.FAIL_FETCH_SERVICES, id);
                             }
                         });
@@ -563,7 +563,7 @@ public class ContentDrawerHandler {
     public final List<ContentDrawerListItem> buildMagazineItems() {
         List<ContentDrawerListItem> result = null;
         User user = FlipboardManager.instance.currentUser;
-        if (user != null && user.hasRemoteUid()) {
+        if (user != null && user.isSignedIn()) {
             result = new ArrayList<ContentDrawerListItem>();
             List<Magazine> magazines = user.getMagazines();
             if (magazines != null && magazines.size() > 0) {

@@ -25,10 +25,10 @@ public class DialogHandler {
                 public void run() {
                     // Resumed state is checked when the runnable runs, because it may have changed
                     // since the post.
-                    if (activity.isActivityResumed) {
+                    if (activity.resumed) {
                         // Any dialog already under the "error" tag is removed first, so the new
                         // alert takes its place.
-                        DialogFragment dialog = (DialogFragment) activity.b
+                        DialogFragment dialog = (DialogFragment) activity.fragmentManager
                                 .findFragmentByTag("error");
                         if (dialog != null) {
                             dialog.dismiss();
@@ -54,7 +54,7 @@ public class DialogHandler {
                         };
 
 
-                        alertDialogFragment.showIfActive(activity.b, "error");
+                        alertDialogFragment.showIfActive(activity.fragmentManager, "error");
                     }
                 }
             });
@@ -71,9 +71,9 @@ public class DialogHandler {
                     // The fragment is built before the resumed check and is simply dropped if the
                     // activity is not resumed.
                     FLProgressDialogFragment dialog = new FLProgressDialogFragment();
-                    if (activity.isActivityResumed) {
+                    if (activity.resumed) {
                         dialog.message = title;
-                        dialog.showIfActive(activity.b, tag);
+                        dialog.showIfActive(activity.fragmentManager, tag);
                     }
                 }
             });
@@ -86,7 +86,7 @@ public class DialogHandler {
                 @Override
                 public void run() {
                     FLProgressDialogFragment dialog = new FLProgressDialogFragment();
-                    if (activity.isActivityResumed) {
+                    if (activity.resumed) {
                         dialog.setMessageRes(R.string.loading_message);
                         // Cancelling logs eventName with the login type and service, then finishes
                         // the host activity and removes the dialog.
@@ -105,7 +105,7 @@ public class DialogHandler {
                                 }
                             }
                         };
-                        dialog.showIfActive(activity.b, "loading");
+                        dialog.showIfActive(activity.fragmentManager, "loading");
                     }
                 }
             });
@@ -118,7 +118,7 @@ public class DialogHandler {
                 @Override
                 public void run() {
 
-                    if (activity.isActivityResumed) {
+                    if (activity.resumed) {
                         FLProgressDialogFragment dialog = new FLProgressDialogFragment();
                         dialog.setMessageRes(R.string.authenticating_message);
                         // Unlike the login dialog, cancelling here only logs "Login Cancelled" and
@@ -132,7 +132,7 @@ public class DialogHandler {
                                 UsageEvent.logEvent("Login Cancelled", usagePrefixes);
                             }
                         };
-                        dialog.showIfActive(activity.b, "authenticating");
+                        dialog.showIfActive(activity.fragmentManager, "authenticating");
                     }
                 }
             });
@@ -156,8 +156,8 @@ public class DialogHandler {
             FlipboardManager.instance.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (activity.isActivityResumed) {
-                        DialogFragment dialog = (DialogFragment) activity.b.findFragmentByTag(tag);
+                    if (activity.resumed) {
+                        DialogFragment dialog = (DialogFragment) activity.fragmentManager.findFragmentByTag(tag);
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -172,7 +172,7 @@ public class DialogHandler {
      * runnable then rechecks the resumed state.
      */
     private static boolean isDialogShowing(FlipboardActivity activity, String tag) {
-        return activity != null && activity.isActivityResumed && activity.b
+        return activity != null && activity.resumed && activity.fragmentManager
                 .findFragmentByTag(tag) != null;
     }
 }

@@ -51,13 +51,13 @@ class FLAdManager$2 implements Flap$TypedResultObserver {
         // Starts downloading the chosen image, if any, so the image is fetched before the ad is
         // placed.
         if (firstAsset != null) {
-            DownloadManager.instance.getDownload(firstAsset.url, false, false).addObserver2(new FLAdManager$2$1(this));
+            DownloadManager.instance.getDownload(firstAsset.url, false, false).addObserver(new FLAdManager$2$1(this));
         }
     }
 
     @Override
     public final void onError(String message) {
-        FLAdManager.log.e("QUERY FAIL %s", message);
+        FLAdManager.log.error("QUERY FAIL %s", message);
     }
 
     FLAdManager$2(FLAdManager fladmanager) {

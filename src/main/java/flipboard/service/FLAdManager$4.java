@@ -12,7 +12,7 @@ final class FLAdManager$4 implements Flap$JSONResultObserver {
 
     @Override
     public final void onError(String errorMessage) {
-        FLAdManager.log.e("IMPRESSION FAIL %s", errorMessage);
+        FLAdManager.log.error("IMPRESSION FAIL %s", errorMessage);
     }
 
     FLAdManager$4() {

@@ -11,7 +11,7 @@ final class FLAdManager$5 implements Flap$JSONResultObserver {
     }
 
     public final void onError(String errorMessage) {
-        FLAdManager.log.e("reporting ad event to 3rd party URL failed: %s", errorMessage);
+        FLAdManager.log.error("reporting ad event to 3rd party URL failed: %s", errorMessage);
     }
 
     FLAdManager$5() {

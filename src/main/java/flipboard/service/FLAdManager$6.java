@@ -11,7 +11,7 @@ final class FLAdManager$6 implements Flap$JSONResultObserver {
     }
 
     public final void onError(String errorMessage) {
-        FLAdManager.log.w("ad click request failed with error: %s", new Object[]{errorMessage});
+        FLAdManager.log.warn("ad click request failed with error: %s", new Object[]{errorMessage});
     }
 
     FLAdManager$6() {

@@ -47,7 +47,7 @@ public class FlCrashListener extends CrashManagerListener {
 
 		// Each field goes on its own line, using the platform line separator.
 		return Format.format("flap ver: %s%sbuild ver: %s%ssystem: %s%sscreen: %s%sinfo: %s%suser: %s",
-				FlipboardManager.instance.getFlapVersion(), newline,
+				FlipboardManager.instance.getVersionNumber(), newline,
 				buildVersion, newline,
 				app.getSystemInfo(), newline,
 				app.getScreenInfo(), newline,

@@ -40,7 +40,7 @@ public class Flap$LikeUnlikeRequest extends Flap$Request {
     protected final void perform() {
         long startTime = System.currentTimeMillis();
         String path = this.liked ? "like" : "unlike";
-        String requestUrl = this.flap.buildUrl("/v1/social/" + path, this.user, "oid", this.item.getOid());
+        String requestUrl = this.flap.buildUrl("/v1/social/" + path, this.user, "oid", this.item.getActivityId());
         if (this.extras != null) {
             for (String key : this.extras.keySet()) {
                 requestUrl = requestUrl + "&" + key + "=" + this.extras.getString(key);

@@ -33,7 +33,7 @@ class Flap$ReplyRemoveRequest extends Flap$Request {
     @Override
     protected final void perform() {
         // Uses the item's social id rather than its plain id as the oid.
-        String url = flap.buildUrl("/v1/social/replyRemove", user, "oid", item.getSocialId(), "target", target);
+        String url = flap.buildUrl("/v1/social/replyRemove", user, "oid", item.getActivityId(), "target", target);
         try {
 	        org.apache.http.client.methods.HttpGet get = new org.apache.http.client.methods.HttpGet(url);
 	        get.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");

@@ -37,7 +37,7 @@ class Flap$ReplyRequest extends Flap$Request {
     protected final void perform() {
     	// The start time feeds the duration logged with the usage event on success.
     	long start = System.currentTimeMillis();
-        final String targetOid = item.getSocialId();
+        final String targetOid = item.getActivityId();
         String url = flap.buildUrl("/v1/social/reply", user, "oid", targetOid, "text", text);
         try {
 	        org.apache.http.client.methods.HttpGet get = new org.apache.http.client.methods.HttpGet(url);

@@ -78,7 +78,7 @@ public abstract class Flap$Request extends Thread {
     }
 
     public boolean cancel() {
-        Flap.log.w("Don't know how to cancel this request: %s", this.getClass().getName());
+        Flap.log.warn("Don't know how to cancel this request: %s", this.getClass().getName());
         return false;
     }
 

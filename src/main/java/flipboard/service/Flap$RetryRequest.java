@@ -80,7 +80,7 @@ public abstract class Flap$RetryRequest extends Flap$Request {
                             Thread.sleep(sleepInterval);
                         }
                         catch (Throwable ex) {
-                            Log.mainLog.w(ex);
+                            Log.mainLog.warnException(ex);
                             continue;
                         }
                         sleepInterval = sleepInterval * 2;

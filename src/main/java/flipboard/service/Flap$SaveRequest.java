@@ -46,7 +46,7 @@ public class Flap$SaveRequest extends Flap$Request {
 			StatusLine statusLine = response.getStatusLine();
 			Flap$FLObjectInputStream in = new Flap$FLObjectInputStream(getResponseStream(get, response));
 			if (statusLine.getStatusCode() != 200) {
-				Flap.log.w("Unexpected response from flap: "+statusLine);
+				Flap.log.warn("Unexpected response from flap: "+statusLine);
 				return;
 			}
 			FLObject ao = (FLObject)in.readValue();

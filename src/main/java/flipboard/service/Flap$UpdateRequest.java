@@ -67,7 +67,7 @@ public class Flap$UpdateRequest extends Flap$Request {
         else if (opacity == 1) inlineAml = true;
         else {
             String udid = FlipboardManager.instance.udid;
-            inlineAml = PseudoRandom.isInBucket(26, udid, 1000, 1, (int) (opacity * 1000));
+            inlineAml = PseudoRandom.isInRange(26, udid, 1000, 1, (int) (opacity * 1000));
         }
 
         this.attempts = 0;
@@ -154,7 +154,7 @@ public class Flap$UpdateRequest extends Flap$Request {
         if (sectionInfos.size() > 0) {
             super.start();
         } else {
-            Flap.log.w("No sections to update!", new Object[0]);
+            Flap.log.warn("No sections to update!", new Object[0]);
             finish();
         }
     }
@@ -268,7 +268,7 @@ public class Flap$UpdateRequest extends Flap$Request {
                 if (extraValue != null)
                     path += Format.format("&%s=%s", extrasKey, extraValue);
                 else {
-                    Log.mainLog.w("Value is null for flap parameter: %s", extrasKey);
+                    Log.mainLog.warn("Value is null for flap parameter: %s", extrasKey);
                 }
             }
         }
@@ -320,7 +320,7 @@ public class Flap$UpdateRequest extends Flap$Request {
                                 manager.maintenanceCallback = null;
                             }
                         } else {
-                            manager.postOnUiThread(new FlipboardManager$19(manager));
+                            manager.postToMain(new FlipboardManager$19(manager));
                         }
                     }
                     notifyFailure(new Flap$ServiceDownForMaintenanceException());
@@ -378,7 +378,7 @@ public class Flap$UpdateRequest extends Flap$Request {
 
                     Flap$SectionInfo sinfo = sectionsMap.get(item.sectionId);
                     if (sinfo == null) {
-                        Log.mainLog.w("Missing section for id: %s: %s", item.sectionId, item);
+                        Log.mainLog.warn("Missing section for id: %s: %s", item.sectionId, item);
                         continue;
                     }
                     Flap$UpdateObserver observer = sinfo.observer;
@@ -388,8 +388,8 @@ public class Flap$UpdateRequest extends Flap$Request {
                         if (item.action != null && item.action.equals("resetUser")) {
                             finish();
                             FlipboardManager manager = flap.flipboardManager;
-                            FlipboardManager.log.w("User reset by flap", new Object[0]);
-                            manager.postOnUiThread(new FlipboardManager$18(manager));
+                            FlipboardManager.log.warn("User reset by flap", new Object[0]);
+                            manager.postToMain(new FlipboardManager$18(manager));
                             return;
                         }
                         if (item.invite != null && item.invite.inviter != null && item.invite.token != null) {
@@ -467,7 +467,7 @@ public class Flap$UpdateRequest extends Flap$Request {
                         if (remove) {
                             FeedItem existing1 = existingItems.get(item.title);
                             if (existing1 == null) {
-                                Log.mainLog.w("missing item for abbrev item: %s", item);
+                                Log.mainLog.warn("missing item for abbrev item: %s", item);
                             } else {
                                 item = existing1;
                             }

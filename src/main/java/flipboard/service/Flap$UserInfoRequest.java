@@ -49,7 +49,7 @@ class Flap$UserInfoRequest extends Flap$Request {
                 // A null record returns without calling the observer, so the caller never gets a
                 // result or an error.
                 if (info == null) {
-                    Flap.log.w("NULL result from flap: %T", Integer.valueOf(1));
+                    Flap.log.warn("NULL result from flap: %T", Integer.valueOf(1));
                     return;
                 }
                 // Only the first returned state is used, and its tocSectionPages are applied to

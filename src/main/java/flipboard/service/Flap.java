@@ -137,7 +137,7 @@ public class Flap {
                 advertisingParams =
                 		Format.format("&advertising_id=%s&limit_ad_tracking=%s", adInfo.getId(), adInfo.isLimitAdTrackingEnabled());
             } catch (Exception e) {
-            	Log.main.warnException(e);
+            	Log.mainLog.warnException(e);
             	advertisingErrorCount++;
             }
 		}
@@ -327,10 +327,10 @@ public class Flap {
             try {
                 pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             } catch (PackageManager.NameNotFoundException e) {
-                Log.main.warnException(e);
+                Log.mainLog.warnException(e);
             }
             if (pi == null) {
-                Log.main.warn("unable to build version number. defaulting to %s", "1.8.4.0");
+                Log.mainLog.warn("unable to build version number. defaulting to %s", "1.8.4.0");
                 return "1.8.4.0";
             } else {
                 String versionName = pi.versionName;
@@ -353,10 +353,10 @@ public class Flap {
             try {
                 pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             } catch (PackageManager.NameNotFoundException e) {
-                Log.main.warnException(e);
+                Log.mainLog.warnException(e);
             }
             if (pi == null) {
-                Log.main.warn("unable to build version number. defaulting to %s", "1.8.4.0");
+                Log.mainLog.warn("unable to build version number. defaulting to %s", "1.8.4.0");
                 return "1.8.4.0";
             } else {
                 String versionName = pi.versionName;

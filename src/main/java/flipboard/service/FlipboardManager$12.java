@@ -30,10 +30,10 @@ class FlipboardManager$12 extends Flap$AccountRequestObserver {
       if(!uid.equals(currentUid)) {
          User user = new User(uid);
          this.manager.setCurrentUser(user);
-         user.addObserver3((Observer)null);
+         user.sync((Observer)null);
       }
 
-      this.manager.currentUser.updateServices(info.myServices, info.myReadLaterServices);
+      this.manager.currentUser.setServices(info.myServices, info.myReadLaterServices);
       this.manager.currentUser.setMagazines(info.magazines);
       Observer resultObserver = this.observer;
       FlipboardManager$CreateAccountMessage message = FlipboardManager$CreateAccountMessage.SUCCEEDED;

@@ -24,10 +24,10 @@ class FlipboardManager$13 extends Flap$AccountRequestObserver {
       if(!uid.equals(user.uid)) {
          user = new User(uid);
          FlipboardManager.instance.setCurrentUser(user);
-         user.addObserver3((Observer)null);
+         user.sync((Observer)null);
       }
 
-      user.updateServices(info.myServices, info.myReadLaterServices);
+      user.setServices(info.myServices, info.myReadLaterServices);
       // Observers of the manager hear about the new account before the caller's observer gets
       // SUCCEEDED.
       this.manager.observable.notifyObservers(FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_CREATED, user);

@@ -24,10 +24,10 @@ class FlipboardManager$14 extends Flap$AccountRequestObserver {
       if(!uid.equals(user.uid)) {
          user = new User(uid);
          FlipboardManager.instance.setCurrentUser(user);
-         user.addObserver3((Observer)null);
+         user.sync((Observer)null);
       }
 
-      user.updateServices(info.myServices, info.myReadLaterServices);
+      user.setServices(info.myServices, info.myReadLaterServices);
       this.manager.observable.notifyObservers(FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_CREATED, user);
       Observer resultObserver = this.observer;
       FlipboardManager$CreateAccountMessage message = FlipboardManager$CreateAccountMessage.SUCCEEDED;

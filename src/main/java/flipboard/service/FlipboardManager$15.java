@@ -23,14 +23,14 @@ public class FlipboardManager$15 extends Flap$AccountRequestObserver {
    @Override
    public final void onResult(UserInfo resultObject) {
       UserInfo info = (UserInfo)resultObject;
-      this.manager.currentUser.updateServices(info.myServices, info.myReadLaterServices);
+      this.manager.currentUser.setServices(info.myServices, info.myReadLaterServices);
       this.manager.currentUser.setMagazines(info.magazines);
       FlipboardManager flipboardManager = this.manager;
       User user = this.manager.currentUser;
       // Re-sets the same user, presumably to rerun setCurrentUser's side effects after services
       // changed.
       flipboardManager.setCurrentUser(user);
-      this.manager.currentUser.addObserver3((Observer)null);
+      this.manager.currentUser.sync((Observer)null);
       Observer resultObserver = this.observer;
       FlipboardManager$UpdateAccountMessage message = FlipboardManager$UpdateAccountMessage.SUCCEEDED;
       resultObserver.onUpdate(this.manager, message, (Object)null);

@@ -24,14 +24,14 @@ class FlipboardManager$16 extends Flap$AccountRequestObserver {
       UserInfo info = (UserInfo)resultObject;
       String uid = String.valueOf(info.userid);
       User user = new User(uid);
-      user.updateServices(info.myServices, info.myReadLaterServices);
+      user.setServices(info.myServices, info.myReadLaterServices);
       user.setMagazines(info.magazines);
       FlipboardManager flipboardManager = this.manager;
       flipboardManager.setCurrentUser(user);
       user.loadMagazines();
       // Success is reported from the sync observer, not here, so callers hear nothing until sync
       // finishes.
-      user.addObserver3(new FlipboardManager$16$1(this));
+      user.sync(new FlipboardManager$16$1(this));
    }
 
    @Override

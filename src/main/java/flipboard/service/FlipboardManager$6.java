@@ -13,7 +13,7 @@ class FlipboardManager$6 implements Runnable {
 
     @Override
     public void run() {
-        this.manager.loadRemoteFile("popularSearches.json", new FlipboardManager$29(this.manager));
+        this.manager.watchRemoteFile("popularSearches.json", new FlipboardManager$29(this.manager));
         this.manager.fetchApiClients((Flap$JSONResultObserver) null);
     }
 }

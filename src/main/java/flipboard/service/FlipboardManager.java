@@ -128,8 +128,6 @@ public class FlipboardManager extends Flap {
     public static final boolean isEricssonDevice = Build.MANUFACTURER.contains("Ericsson");
     public static final boolean isNotBarnesOrKindle = !isBarnesDevice && !isKindleDevice;
     public static final boolean isNotKindleOrBarnes = !isKindleDevice && !isBarnesDevice;
-    public static final boolean isChina = isChinaRelease;
-    public static final boolean isChinaBuild = isChinaRelease;
 
     /** true when the static files come from the app's bundled copies; flap is told so */
     public static boolean useBundledFiles;
@@ -142,7 +140,7 @@ public class FlipboardManager extends Flap {
         return serverBaseUrl + "/rest/api/2";
     }
 
-    public static final Executor executor = AndroidUtil.createExecutor();
+    public static final Executor executor = AndroidUtil.createThreadPool();
 
     private static final String appUpdateAlertTitle = String.valueOf("AppUpdateAlertTitle");
     private static final String appUpdateAlertMessage = String.valueOf("AppUpdateAlertMessage");
@@ -180,7 +178,6 @@ public class FlipboardManager extends Flap {
 
     /** App Wide Observer/Observable */
     public final Observable$Proxy<FlipboardManager, FlipboardManager$SectionsAndAccountMessage, Object> observable;
-    public final Observable$Proxy<FlipboardManager, FlipboardManager$SectionsAndAccountMessage, Object> sectionsAndAccountObservable;
 
     public int batchSize;
 
@@ -209,9 +206,6 @@ public class FlipboardManager extends Flap {
 
     /** current user service */
     public User currentUser;
-
-    /** the same user as currentUser */
-    public User user;
 
     /** whose session the app is in, renewed with each change of user */
     public FlipboardManager$Session session;
@@ -290,7 +284,6 @@ public class FlipboardManager extends Flap {
 
     /** "tablet" or "phone", which the config's overrides and the usage reports go by */
     public final String idiom;
-    public final String appMode;
 
     /** the text after the version number in the version name, such as "beta", or null */
     public String versionSuffix;
@@ -305,12 +298,6 @@ public class FlipboardManager extends Flap {
     public String countryCode;
 
     public final Context appContext;
-
-    /** the same timer as sharedTimer */
-    public final Timer timer;
-
-    /** face used where no other is picked */
-    public Typeface defaultTypeface;
 
     /** position of the last touch on screen, if known */
     public PointF lastTouch;
@@ -402,10 +389,8 @@ public class FlipboardManager extends Flap {
         // isSamsungStore.
         shouldShowDataUseDialog = settings.getBoolean("should_show_data_use_dialog", shouldShowDataUseDialog);
         observable = new Observable$Proxy<FlipboardManager, FlipboardManager$SectionsAndAccountMessage, Object>(this);
-        sectionsAndAccountObservable = observable;
         appContext = context.getApplicationContext();
         idiom = FlipboardApplication.instance.tabletMode ? "tablet" : "phone";
-        appMode = idiom;
         isInternalBuild = hasInternalLauncher();
         // A single timer is shared by the whole app; cancelling it would silently kill the
         // remote-file refresh, the slow-task warnings and the backgrounding timer, so cancel()
@@ -416,7 +401,6 @@ public class FlipboardManager extends Flap {
                 throw new RuntimeException("FlipboardManager.sharedTimer should never be canceled!");
             }
         };
-        timer = sharedTimer;
 
         final String countryCode = settings.getString("country_code", null);
         if (countryCode != null) {
@@ -546,7 +530,6 @@ public class FlipboardManager extends Flap {
         // finishes.
         regularTypeface = Typeface.createFromAsset(assets, "fonts/HelveticaNeueLTW1G-Cn.otf");
         mediumTypeface = Typeface.createFromAsset(assets, "fonts/HelveticaNeueLTW1G-MdCn.otf");
-        defaultTypeface = regularTypeface;
 
         AndroidUtil.executeTaskOnPool(new FlipboardManager$4(this, assets));
 
@@ -977,7 +960,7 @@ public class FlipboardManager extends Flap {
                 User user = currentUser;
                 new Flap$CommentaryRequest(this, user).send(ids, "/v1/social/likes", pageKey, commentaryObserver);
             } else {
-                requestCommentary(currentUser, ids, commentaryObserver);
+                fetchCommentary(currentUser, ids, commentaryObserver);
             }
         }
     }
@@ -1090,11 +1073,6 @@ public class FlipboardManager extends Flap {
         user.sync(new FlipboardManager$17(this, observer));
     }
 
-    /** Switches to the user a sign-in elsewhere returned; the observer hears once the user is synced */
-    public final void switchToUser(UserInfo info, Observer observer) {
-        loginWithUserInfo(info, observer);
-    }
-
     /** Fetches the current user's info again */
     public final void refreshUser() {
         currentUser.refresh();
@@ -1142,22 +1120,6 @@ public class FlipboardManager extends Flap {
         return file;
     }
 
-    public final RemoteWatchedFile watchFile(String name, RemoteWatchedFile$Observer observer) {
-        return watchRemoteFile(name, observer);
-    }
-
-    public final RemoteWatchedFile getWatchedFile(String name, RemoteWatchedFile$Observer observer) {
-        return watchRemoteFile(name, observer);
-    }
-
-    public final RemoteWatchedFile observeRemoteFile(String name, RemoteWatchedFile$Observer observer) {
-        return watchRemoteFile(name, observer);
-    }
-
-    public final RemoteWatchedFile loadRemoteFile(String name, RemoteWatchedFile$Observer observer) {
-        return watchRemoteFile(name, observer);
-    }
-
     /** true for the names of flap's static files, false for urls */
     public static boolean isFlapStaticFile(String name) {
         return !name.startsWith("http");
@@ -1166,11 +1128,6 @@ public class FlipboardManager extends Flap {
     /** What the local copies of flap's static files are kept under besides their language: the country the server placed the device in */
     public final String getSessionKey() {
         return sessionToken;
-    }
-
-    /** Adds the account of the service the user just signed in to, and hands its section to the observer */
-    public final Section getSectionForService(String service, UserInfo info, String from, Observer observer) {
-        return addAccountFromUserInfo(service, info, from, observer);
     }
 
     /** Adds the account of the given service found in the user info and hands the new section to the observer */
@@ -1214,7 +1171,7 @@ public class FlipboardManager extends Flap {
     public final void logout(String service) {
         long startTime = System.currentTimeMillis();
         // Logging out of a service the user has no account for does nothing.
-        Account account = currentUser.getAccountByServiceID(service);
+        Account account = currentUser.getAccountByService(service);
         if (account != null) {
             currentUser.removeAccounts(Collections.singletonList(account));
             currentUser.removeService(service);
@@ -1371,7 +1328,6 @@ public class FlipboardManager extends Flap {
             // From here on, the new user is current, so registerNotifications and
             // ensureGcmRegistered act for it.
             currentUser = user;
-            this.user = user;
 
             if (!sameUid && useCompactLayout) {
                 if (reRegister) {
@@ -1459,7 +1415,7 @@ public class FlipboardManager extends Flap {
         if (currentUser == null) {
             return;
         }
-        final Account flipboardAccount = currentUser.getAccountByServiceID("flipboard");
+        final Account flipboardAccount = currentUser.getAccountByService("flipboard");
         if (flipboardAccount != null) {
             flipboardAccount.service.accessToken = oauthToken;
             flipboardAccount.service.refreshToken = oauthSecret;
@@ -1626,7 +1582,7 @@ public class FlipboardManager extends Flap {
             return loggedIn;
         }
         for (ConfigService service : serviceMap.values()) {
-            if (currentUser.getAccountByServiceID(service.serviceId) != null) {
+            if (currentUser.getAccountByService(service.serviceId) != null) {
                 loggedIn.add(service);
             }
         }
@@ -1637,7 +1593,7 @@ public class FlipboardManager extends Flap {
     public final List<Account> getLoggedInAccounts() {
         final List<Account> list = new ArrayList<Account>();
         for (ConfigService service : getLoggedInServices()) {
-            Account account = currentUser.getAccountByServiceID(service.serviceId);
+            Account account = currentUser.getAccountByService(service.serviceId);
             if (account != null && service.featured) {
                 list.add(account);
             }
@@ -1807,7 +1763,7 @@ public class FlipboardManager extends Flap {
             // pause audio that is playing
             if (this.audioManager != null) {
                 FLAudioManager audio = this.audioManager;
-                if (audio.hasService()) {
+                if (audio.isServiceBound()) {
                     MediaPlayerService service = audio.mediaPlayerService;
                     if (service.mediaPlayer != null && (service.mediaPlayer.isPreparing() || service.mediaPlayer.isPlaying())) {
                         service.pause("appBackgrounded");
@@ -1844,7 +1800,7 @@ public class FlipboardManager extends Flap {
             };
             // Backgrounding waits retrySeconds on Wi-Fi and pollSeconds otherwise, so a quick
             // return cancels it in onActivityStarted.
-            sharedTimer.schedule(pendingTimerTask, NetworkManager.instance.isWifi()
+            sharedTimer.schedule(pendingTimerTask, NetworkManager.instance.isConnectedWifi()
                     ? getConfigSetting().retrySeconds * 1000L
                     : getConfigSetting().pollSeconds * 1000L);
         }
@@ -2104,7 +2060,7 @@ public class FlipboardManager extends Flap {
         // there is no subscription, and the full layout for non-premium accounts or on the profile
         // screen.
         if (service.dirty && service.isPremium) {
-            final Account account = currentUser.getAccountByServiceID(serviceId);
+            final Account account = currentUser.getAccountByService(serviceId);
             if (account == null || !account.hasSubscriptionLevel()) {
                 layoutId = Account.getBadgeResId(serviceId);
                 logoId = Account.getIconResId(serviceId);
@@ -2291,24 +2247,6 @@ public class FlipboardManager extends Flap {
         }
     }
 
-    /** The version name, such as "2.3.1" */
-    public final String getVersion() {
-        return getVersionName();
-    }
-
-    /** The version name with the build's version code, such as "2.3.1.1234" */
-    public final String getMinorVersion() {
-        return getVersionNumber();
-    }
-
-    public final String getAppVersion() {
-        return getVersionNumber();
-    }
-
-    public final String getFlapVersion() {
-        return getVersionNumber();
-    }
-
     /** Runs the task on the background worker thread, one task after the other in the order given */
     public final void runTask(String name, Runnable r) {
         try {
@@ -2326,26 +2264,6 @@ public class FlipboardManager extends Flap {
         postToMainDelayed(r, delay);
     }
 
-    public final void postOnUiThread(Runnable r) {
-        postToMain(r);
-    }
-
-    public static void checkThread(String description) {
-        checkUiThread(description);
-    }
-
-    public static void checkMainThread(String description) {
-        checkUiThread(description);
-    }
-
-    public static void assertMainThread(String description) {
-        checkUiThread(description);
-    }
-
-    public final void assertIsMainThread(String description) {
-        checkUiThread(description);
-    }
-
     /** true once the manager was created and the app's resources are ready */
     public static boolean isMagazineReady() {
         return instance != null && isAppReady();
@@ -2356,53 +2274,13 @@ public class FlipboardManager extends Flap {
         return started;
     }
 
-    /** The id this install reports with: the tracking UUID of this profile on the device */
-    public final String getInstallId() {
-        return trackingUuid;
-    }
-
     public final String getTrackingUuid() {
         return trackingUuid;
-    }
-
-    public final String getUsageMonitoringUrl() {
-        return getUsageMonitorUrl();
-    }
-
-    public final String getMonitoringUsageUrl() {
-        return getUsageMonitorUrl();
-    }
-
-    public final org.apache.http.protocol.HttpContext getHttpContext() {
-        return createHttpContext();
-    }
-
-    /** Fetches the social activity of the items now on screen that need it */
-    public final void updateVisibleItems(List<FeedItem> items) {
-        fetchCommentary(items);
     }
 
     /** Asks for the images of the sections with the ids */
     public final void requestSectionImages(User user, List<String> sectionIds, Flap$JSONResultObserver observer) {
         fetchImages(user, sectionIds, observer);
-    }
-
-    public final Flap$CommentaryRequest requestCommentary(User user, List<String> ids, Flap$CommentaryObserver observer) {
-        return fetchCommentary(user, ids, observer);
-    }
-
-    /** Loads the commentary of the items */
-    public final void loadCommentary(List<FeedItem> items, Flap$CommentaryObserver observer) {
-        fetchCommentary(items, observer);
-    }
-
-    /** Removes the user's comment with the id from the item */
-    public final void removeComment(FeedItem item, String commentId, Flap$JSONResultObserver observer) {
-        removeReply(item, commentId, observer);
-    }
-
-    public final void deleteComment(FeedItem item, String commentId, Flap$JSONResultObserver observer) {
-        removeReply(item, commentId, observer);
     }
 
     /** The toast the manager shows its own messages with */

@@ -221,7 +221,7 @@ public class HintManager {
                 } else if (condition.equals("hasFlipboardAccount")) {
                     value = flipboardManager.currentUser.isLoggedIn() ? 0 : 1;
                 } else if (condition.equals("numberOfTiles")) {
-                    value = flipboardManager.currentUser.getTiles().size();
+                    value = flipboardManager.currentUser.getFilteredSections().size();
                 } else if (condition.equals("canCompose")) {
                     boolean canCompose = false;
                     for (Account account : FlipboardManager.instance.currentUser.accounts.values()) {
@@ -252,7 +252,7 @@ public class HintManager {
                 } else if (condition.equals("uuid")) {
                     // Integer.parseInt throws NumberFormatException if the user id is not numeric.
                     // The int-to-float conversion can also lose precision on large ids.
-                    value = Integer.parseInt(FlipboardManager.instance.currentUser.userId);
+                    value = Integer.parseInt(FlipboardManager.instance.currentUser.uid);
                 } else if (condition.equals("uiid")) {
                     value = flipboardManager.udidShard;
                 } else if (condition.equals("appVariantIsChina")) {
@@ -391,11 +391,11 @@ public class HintManager {
                                 // Neither the lightbox path nor the unknown-type path calls
                                 // finishHint here. Unless something else does, hintPending stays
                                 // true and blocks all later hints.
-                                Log.main.warn("Trying to show a lightbox without a url, that can't work. Id: %s", hint.hintId);
+                                Log.mainLog.warn("Trying to show a lightbox without a url, that can't work. Id: %s", hint.hintId);
                             }
 
                         } else {
-                            Log.main.warn("Trying to show hint with unrecognized type: %s", hint.hintType);
+                            Log.mainLog.warn("Trying to show hint with unrecognized type: %s", hint.hintType);
                         }
                     } else {
                         manager.finishHint(hint, false);

@@ -27,7 +27,7 @@ final class MaintenanceDialogRunnable
     public final void run()
     {
         // Nothing is shown unless the activity is resumed when this runs on the main thread.
-        if (activity.isActivityResumed)
+        if (activity.resumed)
         {
             FLAlertDialogFragment flalertdialogfragment = new FLAlertDialogFragment();
             flalertdialogfragment.setTitleRes(0x7f0c031e);
@@ -44,11 +44,11 @@ final class MaintenanceDialogRunnable
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://status.example")));
                 }
             };
-            if (activity.isActivityResumed)
+            if (activity.resumed)
             {
                 // The "maintenance" tag is what showMaintenanceDialog checks to avoid stacking
                 // duplicates.
-                flalertdialogfragment.showIfActive(activity.b, "maintenance");
+                flalertdialogfragment.showIfActive(activity.fragmentManager, "maintenance");
                 return;
             }
         }

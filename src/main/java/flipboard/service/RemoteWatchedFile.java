@@ -149,7 +149,7 @@ public class RemoteWatchedFile implements Flap$StaticFileObserver {
      */
     public final void refresh(boolean notifyWhenCurrent) {
         FlipboardManager flipboardManager = FlipboardManager.instance;
-        User user = flipboardManager.user;
+        User user = flipboardManager.currentUser;
         boolean isOnline = NetworkManager.instance.isNetworkUsable();
         boolean isPaused = NetworkManager.instance.isPaused();
         // A paused network counts as offline unless a forced download was asked for.
@@ -220,11 +220,11 @@ public class RemoteWatchedFile implements Flap$StaticFileObserver {
                 }
                 return buf;
             } else {
-                log.e("failed to load %s", source);
+                log.error("failed to load %s", source);
                 return null;
             }
         } catch (IOException e) {
-            log.e("failed to load %s", source);
+            log.error("failed to load %s", source);
         }
         return null;
     }
@@ -297,7 +297,7 @@ public class RemoteWatchedFile implements Flap$StaticFileObserver {
     }
 
     final void removeLocalCopy(IOException ex) {
-        Log.main.e("Removing local copy of remote %s: exception=%E", source, ex);
+        Log.mainLog.error("Removing local copy of remote %s: exception=%E", source, ex);
         // Clearing ready first means waiters block until a fresh copy arrives, rather than reading
         // a deleted file.
         setReady(false);

@@ -376,17 +376,9 @@ public class Section extends Observable<Section, Section$Message, Object> implem
         return !tocSection.isPrivate && (tocSection.magazineVisibility == null || tocSection.magazineVisibility.equals("public"));
     }
 
-    public final boolean canShare() {
-        return isPublic();
-    }
-
     /** the user owns the section (a magazine or profile of theirs) */
     public final boolean isOwnedBy(User u) {
         return u != null && tocSection.userId != null && tocSection.userId.equals(u.uid);
-    }
-
-    public final boolean matchesUser(User u) {
-        return isOwnedBy(u);
     }
 
     /** the link points at this section */
@@ -687,10 +679,6 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     }
 
     // ------------------------------------------------------------------ fetching
-
-    public final boolean isEOF() {
-        return eof;
-    }
 
     /** no more pages can be fetched */
     public final boolean isFinished() {

@@ -42,7 +42,7 @@ class ServiceReloginObserver$1 implements Runnable {
             }
             if (fragment != null) {
                 // 16908290 is android.R.id.content
-                this.activity.b.beginTransaction().add(16908290, (Fragment) fragment).commit();
+                this.activity.fragmentManager.beginTransaction().add(16908290, (Fragment) fragment).commit();
             } else {
                 Intent intent = new Intent(this.activity, ServiceLoginActivity.class);
                 intent.putExtra("service", this.service);

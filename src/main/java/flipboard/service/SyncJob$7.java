@@ -17,7 +17,7 @@ class SyncJob$7 implements Runnable {
             FLAlertDialogFragment fragment = new FLAlertDialogFragment();
             fragment.setTitleRes(R.string.offline_sync_success_dialog_title);
             fragment.setPositiveButtonRes(R.string.ok);
-            fragment.showIfActive(job.activity.b, "success");
+            fragment.showIfActive(job.activity.fragmentManager, "success");
         }
     }
 }

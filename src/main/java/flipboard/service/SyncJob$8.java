@@ -19,7 +19,7 @@ class SyncJob$8 implements Runnable {
             fragment.setTitleRes(R.string.offline_sync_error_dialog_title);
             fragment.setMessageRes(R.string.offline_sync_message);
             fragment.setPositiveButtonRes(R.string.ok);
-            fragment.showIfActive(job.activity.b, "success");
+            fragment.showIfActive(job.activity.fragmentManager, "success");
         }
     }
 }

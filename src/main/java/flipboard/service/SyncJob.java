@@ -37,7 +37,7 @@ public class SyncJob {
 
     public SyncJob(FlipboardActivity activity, List<Section> sections) {
         this.activity = activity;
-        user = FlipboardManager.instance.user;
+        user = FlipboardManager.instance.currentUser;
         // Copies the list so removing hidden sections does not change the caller's list.
         this.sections = new ArrayList<Section>(sections);
         if (this.sections.size() > 0) {
@@ -98,7 +98,7 @@ public class SyncJob {
                 pendingDownloads++;
                 // The priority is kept at 10 or more, so images from later sections still rank
                 // above that floor.
-                download.addObserver2(new SyncJob$4(this, Math.max(10, position)));
+                download.addObserver(new SyncJob$4(this, Math.max(10, position)));
             }
         }
     }
@@ -117,7 +117,7 @@ public class SyncJob {
                 addDownload(item.getImageUrl(FlipboardApplication.instance.screenWidth, FlipboardApplication.instance.screenHeight), position);
                 FeedItem primaryItem = item.getPrimaryItem();
                 if (primaryItem != null && primaryItem.image != null) {
-                    addDownload(primaryItem.image.getUrl(), position - 10);
+                    addDownload(primaryItem.image.getBestUrl(), position - 10);
                 }
                 position--;
                 if (item.needsCommentary(now)) {

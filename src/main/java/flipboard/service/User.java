@@ -60,11 +60,7 @@ public class User extends Observable<User, User$Message, Object> {
     /** the server's id for this user, "0" for a user the server does not know yet */
     public String uid;
 
-    /** the same id as uid */
-    public String userId;
-
     public final FlipboardManager flipboardManager;
-    public final FlipboardManager manager;
 
     /** sections of the table of contents, in order */
     public final List<Section> sections = new CopyOnWriteArrayList<Section>();
@@ -121,9 +117,7 @@ public class User extends Observable<User, User$Message, Object> {
 
     public User(String uid) {
         this.uid = uid;
-        this.userId = uid;
         this.flipboardManager = FlipboardManager.instance;
-        this.manager = flipboardManager;
         coverSection = new Section(Section.coverStoriesId, null, "flipboard", null, false);
         coverStoriesSection = coverSection;
         homeSection = coverSection;
@@ -136,7 +130,6 @@ public class User extends Observable<User, User$Message, Object> {
     /** Sets the uid the server gave this user and remembers it for the next launch */
     public final void setUid(String uid) {
         this.uid = uid;
-        this.userId = uid;
         if (flipboardManager.currentUser == this) {
             AndroidUtil.applyPreferences(flipboardManager.getUidPrefs().edit().putString("uid", uid));
         }
@@ -153,16 +146,8 @@ public class User extends Observable<User, User$Message, Object> {
         return uid != null && !uid.equals("0");
     }
 
-    public final boolean hasRemoteUid() {
-        return isSignedIn();
-    }
-
     /** true once the user's table of contents was built, which gives the user a uid */
     public final boolean isSetUp() {
-        return isSignedIn();
-    }
-
-    public final boolean isTocBuilt() {
         return isSignedIn();
     }
 
@@ -176,15 +161,6 @@ public class User extends Observable<User, User$Message, Object> {
         return !hasNoFlipboardAccount();
     }
 
-    /** true if the user has to sign in or create an account before going on */
-    public final boolean needsLogin() {
-        return hasNoFlipboardAccount();
-    }
-
-    public final boolean isAnonymous() {
-        return hasNoFlipboardAccount();
-    }
-
     /** true for a user the server does not know, with nothing added yet */
     public final boolean isEmptyAnonymous() {
         return !isSignedIn() && sections.isEmpty() && accounts.isEmpty();
@@ -195,19 +171,9 @@ public class User extends Observable<User, User$Message, Object> {
         return !accounts.isEmpty();
     }
 
-    /** Clears the table of contents so that the account about to be created builds a fresh one */
-    public final void prepareForAccountCreation() {
-        removeAllSections();
-    }
-
     /** true once the first launch is over */
     public static boolean isNotInLaunch() {
         return !FlipboardManager.instance.settings.getBoolean("do_first_launch", true);
-    }
-
-    /** Social actions (like, comment, share to services) are offered once the first launch is over */
-    public static boolean isSocialEnabled() {
-        return isNotInLaunch();
     }
 
     /** true if the user ever removed a section from the table of contents */
@@ -228,18 +194,6 @@ public class User extends Observable<User, User$Message, Object> {
             }
         }
         return null;
-    }
-
-    public final Account getAccount(String service) {
-        return getAccountByService(service);
-    }
-
-    public final Account getAccountByServiceID(String service) {
-        return getAccountByService(service);
-    }
-
-    public final Account findAccount(String service) {
-        return getAccountByService(service);
     }
 
     public final Account getFlipboardAccount() {
@@ -273,11 +227,6 @@ public class User extends Observable<User, User$Message, Object> {
             return "anonymous";
         }
         return account.hasSubscriptionLevel() ? "subscriber" : "registered";
-    }
-
-    /** Returns the access level the user has at a paywalled partner, or null without an account */
-    public final String getPaywallAccessLevel(String service) {
-        return getServiceStatus(service);
     }
 
     /**
@@ -405,10 +354,6 @@ public class User extends Observable<User, User$Message, Object> {
         }
     }
 
-    public final void updateServices(List<UserService> services, List<UserService> readLaterServices) {
-        setServices(services, readLaterServices);
-    }
-
     private static void addServiceAccounts(Map<String, Account> into, List<UserService> services, boolean readLater) {
         if (services != null) {
             for (UserService service : services) {
@@ -475,25 +420,8 @@ public class User extends Observable<User, User$Message, Object> {
         return null;
     }
 
-    public final Section getSection(String sectionId) {
-        return findSectionById(sectionId);
-    }
-
-    public final Section getSectionById(String sectionId) {
-        return findSectionById(sectionId);
-    }
-
-    public final Section findSection(String sectionId) {
-        return findSectionById(sectionId);
-    }
-
     /** The sections the drawers show: those of the table of contents */
     public final List<Section> getFilteredSections() {
-        return sections;
-    }
-
-    /** The tiles of the table of contents, one per section */
-    public final List<Section> getTiles() {
         return sections;
     }
 
@@ -502,10 +430,6 @@ public class User extends Observable<User, User$Message, Object> {
     }
 
     public final Section addSection(Section section, String from) {
-        return addSection(section, true, from);
-    }
-
-    public final Section addSectionFromSource(Section section, String from) {
         return addSection(section, true, from);
     }
 
@@ -557,26 +481,10 @@ public class User extends Observable<User, User$Message, Object> {
         return added;
     }
 
-    public final Section follow(Section section, boolean logUsage, String from) {
-        return addOrFollowSection(section, logUsage, from);
-    }
-
-    public final Section subscribe(Section section, boolean logUsage, String from) {
-        return addOrFollowSection(section, logUsage, from);
-    }
-
     /** Stops following the section: it leaves the table of contents */
     public final void unfollowSection(Section section) {
         removeSection(section);
         notifyObservers(User$Message.FOLLOWING_CHANGED, section);
-    }
-
-    public final void unfollow(Section section) {
-        unfollowSection(section);
-    }
-
-    public final void unsubscribe(Section section) {
-        unfollowSection(section);
     }
 
     /** Keeps a section opened from a link so that it can be found by id while it is in use */
@@ -584,10 +492,6 @@ public class User extends Observable<User, User$Message, Object> {
         if (findSectionById(section.getSectionId()) == null) {
             detachedSections.add(section);
         }
-    }
-
-    public final void addDetainedSection(Section section) {
-        addDetachedSection(section);
     }
 
     /** Returns the section of the user's notifications */
@@ -694,11 +598,6 @@ public class User extends Observable<User, User$Message, Object> {
     /** Loads the stored items of the section unless it has them in memory */
     public final void loadSectionItems(Section section) {
         section.loadItems();
-    }
-
-    /** Makes the section ready to show, with its stored items */
-    public final void prepareSection(Section section) {
-        loadSectionItems(section);
     }
 
     /** Fetches the section's newest items */
@@ -1312,11 +1211,6 @@ public class User extends Observable<User, User$Message, Object> {
         }
     }
 
-    /** Syncs the user with the server and tells the observer (if any) when the sync ended */
-    public final void addObserver3(Observer observer) {
-        sync(observer);
-    }
-
     private void fetchUserInfoForSync(final Observer<User, User$Message, Object> observer) {
         lastUserInfoRequestTime = System.currentTimeMillis();
         new Flap$UserInfoRequest(flipboardManager, this).fetch(revision(), new Flap$TypedResultObserver<UserInfo>() {
@@ -1487,22 +1381,6 @@ public class User extends Observable<User, User$Message, Object> {
     }
 
     // Observers
-
-    public final void addObserver2(Observer observer) {
-        addObserver(observer);
-    }
-
-    public final void removeObserver2(Observer observer) {
-        removeObserver(observer);
-    }
-
-    public final void addUserObserver(Observer observer) {
-        addObserver(observer);
-    }
-
-    public final void removeUserObserver(Observer observer) {
-        removeObserver(observer);
-    }
 
     // Storage
 

@@ -24,7 +24,7 @@ class SstreamBroadcastReceiver$3 implements Runnable {
 		if (account != null) {
 			Section service = new Section(account.service);
 			service.wasHidden = true;
-			user.addSectionFromSource(service, this.from);
+			user.addSection(service, this.from);
 		}
 	}
 }

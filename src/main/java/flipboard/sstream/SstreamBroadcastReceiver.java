@@ -58,7 +58,7 @@ public class SstreamBroadcastReceiver extends BroadcastReceiver {
 
                 user.setUid(uid);
 
-                user.addObserver3(new SstreamBroadcastReceiver$2(this, user, serviceName));
+                user.sync(new SstreamBroadcastReceiver$2(this, user, serviceName));
             }
 
             if (categories != null && categories.size() > 0) {
@@ -130,7 +130,7 @@ public class SstreamBroadcastReceiver extends BroadcastReceiver {
         String maskedTuuid = Log.maskLast(6, tuuid);
         String oauthToken2 = Log.maskLast(6, oauthToken);
         Log.logToApi(Log$Level.DEBUG,  "api broadcast received, uid: %s, tuuid %s, serviceName %s, oauthToken %s", uid, maskedTuuid, serviceName, oauthToken2);
-        User user = FlipboardManager.instance.user;
+        User user = FlipboardManager.instance.currentUser;
 
         if (oauthToken != null) {
             Log.logToApi(Log$Level.DEBUG, "Converting token to userid, session id tuple ...");

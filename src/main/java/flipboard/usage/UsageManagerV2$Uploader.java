@@ -229,20 +229,10 @@ public final class UsageManagerV2$Uploader extends Thread {
 		}
 	}
 
-	/**
-	 * Upload a pending usage file.
-	 */
-	/**
-	 * Hands an event to the uploader thread, which sends it with the next batch.
-	 */
-	public final void upload(UsageEventV2 event) {
-		enqueue(event);
-	}
-
 	public final void upload(File file) throws IOException {
 		String usageUrl;
 		if (UsageManagerV2.isRedirectForMonitoring()) {
-			usageUrl = FlipboardManager.instance.getUsageMonitoringUrl();
+			usageUrl = FlipboardManager.instance.getUsageMonitorUrl();
 		} else {
 			usageUrl = UsageManagerV2.getUsageUrl();
 		}
@@ -333,14 +323,14 @@ public final class UsageManagerV2$Uploader extends Thread {
 	public static void writeDataPrefix(RandomAccessFile file) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream(10 * 1024);
 		UTF8StreamWriter writer = new UTF8StreamWriter(bytes);
-		writer.writeString("data=[");
+		writer.write("data=[");
 		writeEscaped(file, bytes.toByteArray());
 	}
 
 	public static void writeDataSuffix(RandomAccessFile file) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream(1024);
 		UTF8StreamWriter writer = new UTF8StreamWriter(bytes);
-		writer.writeString("]");
+		writer.write("]");
 		writeEscaped(file, bytes.toByteArray());
 	}
 }

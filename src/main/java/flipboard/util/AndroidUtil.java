@@ -1482,11 +1482,6 @@ public class AndroidUtil {
         }
     }
 
-    /** The same as sendSyncUserBroadcastWithLogout. */
-    public static void resetAccount(String userid, String tuuid, String serviceName, boolean logout) {
-        sendSyncUserBroadcastWithLogout(userid, tuuid, serviceName, logout);
-    }
-
     public static boolean isPackageInstalled(String _packageName) {
         List<PackageInfo> packages = FlipboardApplication.instance.getApplicationContext()
                 .getPackageManager().getInstalledPackages(0);
@@ -1672,52 +1667,6 @@ public class AndroidUtil {
         return userAgent;
     }
 
-
-    /** The same as createThreadPool. */
-    public static Executor createExecutor() {
-        return createThreadPool();
-    }
-
-    /** The same as enableSmoothText. */
-    public static void configurePaint(Paint paint) {
-        enableSmoothText(paint);
-    }
-
-    /** The same as getScreenWidth. */
-    public static int getDisplayWidth() {
-        return getScreenWidth();
-    }
-
-    /** The same as getScreenHeight. */
-    public static int getDisplayHeight() {
-        return getScreenHeight();
-    }
-
-    /** The same as isRtlLocale. */
-    public static boolean isRtl() {
-        return isRtlLocale();
-    }
-
-    /** The same as getGoogleAccountEmail. */
-    public static String getDeviceEmail() {
-        return getGoogleAccountEmail();
-    }
-
-    /** The same as applyPreferences. */
-    public static void applyChanges(SharedPreferences.Editor editor) {
-        applyPreferences(editor);
-    }
-
-    /** The same as applyPreferences. */
-    public static void apply(SharedPreferences.Editor editor) {
-        applyPreferences(editor);
-    }
-
-    /** The same as fetchRecentImages. */
-    @SuppressWarnings("unchecked")
-    public static void loadRecentImages(List<String> sources, Flap$TypedResultObserver observer) {
-        fetchRecentImages(sources, observer);
-    }
 
     /**
      * True on a television (leanback UI), where there is no touch screen to long-press on.

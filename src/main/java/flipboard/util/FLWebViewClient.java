@@ -52,7 +52,7 @@ public class FLWebViewClient extends WebViewClient {
                 return true;
             }
         } catch (UnsupportedEncodingException e) {
-            log.e(e);
+            log.errorException(e);
             return true;
         }
         return false;
@@ -70,7 +70,7 @@ public class FLWebViewClient extends WebViewClient {
 
     /** A bridge command: messages and events go to their hooks. */
     protected boolean handleBridgeCommand(String url, Uri uri, WebView view) throws UnsupportedEncodingException {
-        log.d("bridge command %s", url);
+        log.debug("bridge command %s", url);
         if (url.startsWith("//")) {
             return handleBridgeMessage(url, uri, view);
         }

@@ -82,13 +82,6 @@ public final class Format {
     }
 
     /**
-     * The same formatting as {@link #format}.
-     */
-    public static String a(String format, Object... args) {
-        return format(format, args);
-    }
-
-    /**
      * Joins the items' string values (null as "null") with the separator between them.
      */
     public static String join(String separator, Iterable<?> items) {

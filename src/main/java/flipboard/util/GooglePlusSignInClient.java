@@ -49,10 +49,6 @@ public class GooglePlusSignInClient {
         connect();
     }
 
-    public void startSignIn() {
-        signIn();
-    }
-
     /** Picks the device's Google account and fetches its token in the background. */
     public void connect() {
         Account[] accounts = AccountManager.get(activity).getAccountsByType(GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE);
@@ -99,17 +95,9 @@ public class GooglePlusSignInClient {
         }
     }
 
-    public void requestAccessToken() {
-        fetchToken();
-    }
-
     /** Call once the server has had the token: the next sign-in gets a fresh one. */
     public void clearToken(String token) {
         GoogleAuthUtil.invalidateToken(activity, token);
-    }
-
-    public void invalidateToken(String token) {
-        clearToken(token);
     }
 
     final String getScope() {

@@ -24,14 +24,14 @@ public class HappyUser {
     public static void onAppEnter() {
         SharedPreferences settings = FlipboardManager.instance.settings;
         if (!settings.contains(KEY_SINCE)) {
-            AndroidUtil.applyChanges(settings.edit().putLong(KEY_SINCE, System.currentTimeMillis()));
+            AndroidUtil.applyPreferences(settings.edit().putLong(KEY_SINCE, System.currentTimeMillis()));
         }
     }
 
     /** An item was viewed in the detail screen. */
     public static void onItemViewed() {
         SharedPreferences settings = FlipboardManager.instance.settings;
-        AndroidUtil.applyChanges(settings.edit().putInt(KEY_DETAIL_VIEWS, settings.getInt(KEY_DETAIL_VIEWS, 0) + 1));
+        AndroidUtil.applyPreferences(settings.edit().putInt(KEY_DETAIL_VIEWS, settings.getInt(KEY_DETAIL_VIEWS, 0) + 1));
     }
 
     /**

@@ -13,23 +13,13 @@ import flipboard.service.FlipboardManager;
  */
 public class HelpshiftHelper {
 
-    /** Help with no particular topic when topic is null. */
-    public static void showHelp(Activity activity, String topic) {
-        openHelpForTopic(activity, topic);
-    }
-
-    /** Help with no particular topic when topic is null. */
-    public static void openHelp(Activity activity, String topic) {
-        openHelpForTopic(activity, topic);
-    }
-
     public static void openHelpForTopic(Activity activity, String topic) {
         if (activity == null) {
             return;
         }
         ConfigSetting config = FlipboardManager.instance.getConfigSetting();
         if (config == null || !config.helpshiftEnabled || config.helpURLString == null) {
-            Log.main.warn("no help to show for topic %s", topic);
+            Log.mainLog.warn("no help to show for topic %s", topic);
             return;
         }
         String url = topic == null ? config.helpURLString : config.helpURLString + "#" + topic;

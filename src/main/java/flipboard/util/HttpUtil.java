@@ -233,11 +233,6 @@ public final class HttpUtil {
         return host.length() > 0 ? host.toLowerCase(Locale.US) : null;
     }
 
-    /** The same as extractHost. */
-    public static String getHost(String url) {
-        return extractHost(url);
-    }
-
     /**
      * The host of a URL without a leading "www.", for showing where something comes from; null
      * when there is no host.
@@ -283,11 +278,6 @@ public final class HttpUtil {
             return null;
         }
         return path.substring(dot + 1).toLowerCase(Locale.US);
-    }
-
-    /** The same as extractExtension. */
-    public static String getSuffix(String url) {
-        return extractExtension(url);
     }
 
     /**
@@ -344,11 +334,6 @@ public final class HttpUtil {
             type = TYPES_BY_EXTENSION.get(extension.toLowerCase(Locale.US));
         }
         return type;
-    }
-
-    /** The same as detectMimeType. */
-    public static String guessContentType(File file, String extension) {
-        return detectMimeType(file, extension);
     }
 
     /**

@@ -152,16 +152,6 @@ public class JavaUtil {
                 | DateUtils.FORMAT_SHOW_YEAR);
     }
 
-    /** The same as formatDateTime. */
-    public static CharSequence formatDate(Context context, long timeInMillis) {
-        return formatDateTime(context, timeInMillis);
-    }
-
-    /** The same as formatRelativeTime. */
-    public static CharSequence formatRelativeDate(Context context, long timeInMillis) {
-        return formatRelativeTime(context, timeInMillis);
-    }
-
     public static CharSequence formatElapsedTime(long elapsedSeconds) {
         return DateUtils.formatElapsedTime(elapsedSeconds);
     }
@@ -421,16 +411,6 @@ public class JavaUtil {
             max = Math.max(max, numbers[i]);
         }
         return max;
-    }
-
-    /** The same as ellipsize. */
-    public static String a(String string, int maxLen) {
-        return ellipsize(string, maxLen);
-    }
-
-    /** The same as formatTimeAgo. */
-    public static CharSequence b(Context context, long timeInMillis) {
-        return formatTimeAgo(context, timeInMillis);
     }
 
     /** The object as the JSON text the app's serializer writes for it. */

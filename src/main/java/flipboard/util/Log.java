@@ -23,8 +23,6 @@ public final class Log {
      * CUSTOM-level logger.
      */
     public static final Log mainLog = new Log("main", Log$Level.DEBUG, true); // a special "main" logger
-    /** The same logger as mainLog. */
-    public static final Log main = mainLog;
 
     static {
         // catch uncaught exceptions before the process crashes
@@ -59,16 +57,6 @@ public final class Log {
             logsByName.put(name, log);
         }
         return log;
-    }
-
-    /** The same as getLogger. */
-    public static Log getLog(String name) {
-        return getLogger(name);
-    }
-
-    /** The same as getLoggerNames. */
-    public static Collection<String> getLogNames() {
-        return getLoggerNames();
     }
 
     public static synchronized Collection<String> getLoggerNames() {
@@ -148,38 +136,8 @@ public final class Log {
         log(Log$Level.WARN, "%-e", throwable);
     }
 
-    /** The same as warnException. */
-    public final void warningException(Throwable throwable) {
-        warnException(throwable);
-    }
-
-    /** Short forms: v and d (and debug) log at DEBUG, w at WARN, e at ERROR. */
-    public final void v(String message, Object... args) {
-        log(Log$Level.DEBUG, message, args);
-    }
-
-    public final void d(String message, Object... args) {
-        log(Log$Level.DEBUG, message, args);
-    }
-
     public final void debug(String message, Object... args) {
         log(Log$Level.DEBUG, message, args);
-    }
-
-    public final void w(String message, Object... args) {
-        log(Log$Level.WARN, message, args);
-    }
-
-    public final void w(Throwable throwable) {
-        warnException(throwable);
-    }
-
-    public final void e(String message, Object... args) {
-        log(Log$Level.ERROR, message, args);
-    }
-
-    public final void e(Throwable throwable) {
-        errorException(throwable);
     }
 
     public final void errorException(Throwable throwable) {

@@ -100,8 +100,8 @@ public class MeteringHelper {
             }
             reads.append(read.time).append(':').append(read.id);
         }
-        AndroidUtil.applyChanges(prefs.edit().putLong(service + ".periodStart", periodStart).putString(service + ".reads", reads.toString()));
-        log.d("counted %s for %s: %s read this period", item.getItemId(), service, getItemsReadThisPeriod(context, service));
+        AndroidUtil.applyPreferences(prefs.edit().putLong(service + ".periodStart", periodStart).putString(service + ".reads", reads.toString()));
+        log.debug("counted %s for %s: %s read this period", item.getItemId(), service, getItemsReadThisPeriod(context, service));
     }
 
     /** The number of the service's articles counted in the current period; 0 once it ended. */
@@ -171,7 +171,7 @@ public class MeteringHelper {
         User user = FlipboardManager.instance.currentUser;
         if (user != null) {
             event.setCommonValue(UsageEventV2$CommonEventData.partner_paywall_status, user.getPaywallStatus(service));
-            event.setCommonValue(UsageEventV2$CommonEventData.partner_paywall_access_level, user.getPaywallAccessLevel(service));
+            event.setCommonValue(UsageEventV2$CommonEventData.partner_paywall_access_level, user.getServiceStatus(service));
         }
         event.sendInBackground();
     }
@@ -230,7 +230,7 @@ public class MeteringHelper {
                 try {
                     reads.add(new Read(Long.parseLong(entry.substring(0, colon)), entry.substring(colon + 1)));
                 } catch (NumberFormatException e) {
-                    log.w("bad meter entry %s", entry);
+                    log.warn("bad meter entry %s", entry);
                 }
             }
         }

@@ -79,7 +79,7 @@ public class ShareHelper {
         return new Flap$CancellableJSONResultObserver() {
             @Override
             public void onResult(final FLObject result) {
-                log.d("compose result: %s", result);
+                log.debug("compose result: %s", result);
                 if (event != null) {
                     event.sendInBackground();
                 }
@@ -129,7 +129,7 @@ public class ShareHelper {
                         Flap$AlsoFlippedObserver temp = new Flap$AlsoFlippedObserver() {
                             @Override
                             public void onResult(AlsoFlippedResult result) {
-                                log.d("also flipped fetch result: %s", result);
+                                log.debug("also flipped fetch result: %s", result);
                                 // An empty or missing result shows nothing and bumps no counter.
                                 // Only a non-empty fetch counts toward shareLimit.
                                 if (result != null && result.feedItems != null && !result.feedItems.isEmpty()) {
@@ -167,7 +167,7 @@ public class ShareHelper {
 
                             @Override
                             public void onError(String errorMessage) {
-                                log.d("failed to fetch also flipped: %s", errorMessage);
+                                log.debug("failed to fetch also flipped: %s", errorMessage);
 
                                 UsageEventV2 eventLog = new UsageEventV2(UsageEventV2$EventAction.flip_response_dialog, UsageEventV2$EventCategory.alert);
                                 eventLog.setCommonValue(UsageEventV2$CommonEventData.type, UsageEventV2$EventDataType.also_flipped);
@@ -240,7 +240,7 @@ public class ShareHelper {
                     boolean displayDialog = alreadyPromotedToCover && !FlipboardManager.instance.getLoggedInAccounts().isEmpty() && magazine.isPublic();
                     if (displayDialog) {
                         final int numberOfMagazineItems = result.getInt("targetResponses." + magazineId + ".numberOfItems");
-                        log.d("Number of items in the magazine: %s", numberOfMagazineItems);
+                        log.debug("Number of items in the magazine: %s", numberOfMagazineItems);
 
                         // A short link for the magazine is requested first. The promote screen
                         // opens only when that returns a non-empty link; on error nothing is
@@ -248,7 +248,7 @@ public class ShareHelper {
                         FlipboardManager.instance.shortenSection(magazine.magazineTitle, magazine.magazineKey, magazine.magazineSubtitle, "", "", false, new Flap$JSONResultObserver() {
                             @Override
                             public void onResult(FLObject result) {
-                                log.d("Got result: %s", result);
+                                log.debug("Got result: %s", result);
                                 final String reference = result.getString("result");
                                 if (reference != null && reference.length() > 0) {
                                     Bundle args = new Bundle();
@@ -262,7 +262,7 @@ public class ShareHelper {
 
                             @Override
                             public void onError(String errorMessage) {
-                                log.d("Got error: %s", errorMessage);
+                                log.debug("Got error: %s", errorMessage);
                             }
                         });
                     }
@@ -286,7 +286,7 @@ public class ShareHelper {
 
             @Override
             public void onError(String errorMessage) {
-                log.d("error from server: %s", errorMessage);
+                log.debug("error from server: %s", errorMessage);
                 // With no current context the failure is only logged and no toast appears.
                 final Context c = FlipboardManager.instance.context2;
                 if (c != null) {
@@ -310,7 +310,7 @@ public class ShareHelper {
             @Override
             public void cancel() {
                 // Cancelling only logs a line. The request itself keeps running.
-                log.d("TODO - we need to cancel the API transaction in flight");
+                log.debug("TODO - we need to cancel the API transaction in flight");
             }
         };
     }
@@ -332,7 +332,7 @@ public class ShareHelper {
             try {
                 return AndroidUtil.resizeImageFile(activity, imageFilePath, maxSizeInKbytes);
             } catch (IOException e) {
-                Log.mainLog.warningException(e);
+                Log.mainLog.warnException(e);
                 return null;
             }
         } else {
@@ -344,20 +344,10 @@ public class ShareHelper {
             try {
                 return AndroidUtil.resizeImageFile(activity, imageFilePath, maxSizeInKbytes);
             } catch (IOException e) {
-                Log.mainLog.warningException(e);
+                Log.mainLog.warnException(e);
                 return null;
             }
         }
-    }
-
-    /** The same as readCappedContent. */
-    public static String prepareImageUpload(Activity activity, String imageFilePath) {
-        return readCappedContent(activity, imageFilePath);
-    }
-
-    /** The same as createObserver. */
-    public static Flap$CancellableJSONResultObserver createFlipObserver(UsageEventV2 event, Magazine magazine, String sectionId, String itemId) {
-        return createObserver(event, magazine, sectionId, itemId);
     }
 
     /**
@@ -410,7 +400,7 @@ public class ShareHelper {
                 } else {
                     // A missing file is only logged. Neither observer is called, so the caller
                     // gets no callback.
-                    log.w("Could not get bitmap for path %s - image cancelled", imageFile.getAbsolutePath());
+                    log.warn("Could not get bitmap for path %s - image cancelled", imageFile.getAbsolutePath());
                 }
             }
         } else {
@@ -433,7 +423,7 @@ public class ShareHelper {
         if (section.isOwnedBy(fm.currentUser) && remoteId != null) {
             new Flap$RemoveFromMagazineRequest(fm, fm.currentUser).removeFromMagazine(remoteId, feedItemToRemove, observer);
         } else {
-            Log.mainLog.e("can't remove item %s from magazine %s", feedItemToRemove.id, remoteId);
+            Log.mainLog.error("can't remove item %s from magazine %s", feedItemToRemove.id, remoteId);
         }
     }
 
@@ -502,7 +492,7 @@ public class ShareHelper {
         Flap$JSONResultObserver observer = new Flap$JSONResultObserver() {
             @Override
             public void onResult(FLObject result) {
-                log.d("delete magazine result: %s", result);
+                log.debug("delete magazine result: %s", result);
 
                 // update in memory after delete was processed successfully
                 User user = fm.currentUser;
@@ -511,7 +501,7 @@ public class ShareHelper {
                     user.magazines.remove(magazine);
                     // The section is removed by the magazine's title, not by its key.
                     if (user.removeSectionById(magazine.magazineTitle)) {
-                        User.log.d("remove section: %s", magazine.magazineTitle);
+                        User.log.debug("remove section: %s", magazine.magazineTitle);
                     }
                 }
 
@@ -525,7 +515,7 @@ public class ShareHelper {
 
             @Override
             public void onError(String errorMessage) {
-                log.d("error deleting magazine: %s", errorMessage);
+                log.debug("error deleting magazine: %s", errorMessage);
             }
         };
         new Flap$DeleteMagazineRequest(FlipboardManager.instance, FlipboardManager.instance.currentUser).send(remoteSectionId, observer);
@@ -548,12 +538,12 @@ public class ShareHelper {
         Flap$JSONResultObserver observer = new Flap$JSONResultObserver() {
             @Override
             public void onResult(FLObject result) {
-                Log.mainLog.d("move magazine result: %s", result);
+                Log.mainLog.debug("move magazine result: %s", result);
             }
 
             @Override
             public void onError(String errorMessage) {
-                Log.mainLog.d("move magazine error: %s", errorMessage);
+                Log.mainLog.debug("move magazine error: %s", errorMessage);
             }
         };
 
@@ -592,7 +582,7 @@ public class ShareHelper {
                         }
                     }
                     if (meta.isEmpty()) {
-                        log.w("unable to fetch share targets for %s: %s", serviceConfig.getDisplayTitle(), result);
+                        log.warn("unable to fetch share targets for %s: %s", serviceConfig.getDisplayTitle(), result);
                     }
                     // The meta object is set even when empty, which clears any earlier targets. On
                     // error the account's meta is left as it was.
@@ -601,7 +591,7 @@ public class ShareHelper {
 
                 @Override
                 public void onError(String errorMessage) {
-                    log.w("failed to fetch share targets for %s: %s", serviceConfig.getDisplayTitle(), errorMessage);
+                    log.warn("failed to fetch share targets for %s: %s", serviceConfig.getDisplayTitle(), errorMessage);
                 }
             });
         }

@@ -34,9 +34,4 @@ public class SocialCardHelper {
         }
         return sb.toString();
     }
-
-    /** The comment a reply starts with: the same as buildMentionsText. */
-    public static String getDefaultComment(FeedItem feedItem) {
-        return buildMentionsText(feedItem);
-    }
 }

@@ -90,8 +90,8 @@ public class SocialHelper {
     public static void toggleLike(final FeedItem item, final FlipboardActivity activity, final Section section) {
         // liked is the requested new state, the inverse of the current flag; every rollback below
         // sets the item back to !liked.
-        final boolean liked = !item.liked;
-        final ConfigService service = FlipboardManager.instance.getConfigService(item.getSocialServiceId());
+        final boolean liked = !item.isLiked;
+        final ConfigService service = FlipboardManager.instance.getConfigService(item.getSourceServiceId());
         // 如果网络没有连接上
         if (!NetworkManager.instance.isNetworkUsable()) {
             // With no usable network the item is restored to its previous state and only a failure
@@ -99,12 +99,12 @@ public class SocialHelper {
             item.setLiked(!liked);
             FLToast.showFailureToast(activity, activity.getResources().getString(2131493381));
         // 取消赞但服务不允许时，提示错误
-        } else if (!liked && (!item.canLikeOn(service) || !service.showInSearch || !item.canUnlike)) {
+        } else if (!liked && (!item.canLike(service) || !service.showInSearch || !item.canUnlike)) {
             FLAlertDialogFragment alert = new FLAlertDialogFragment();
             alert.setTitleRes(2131493664);
             alert.message = Format.format(activity.getString(2131493665), service.getDisplayTitle());
             alert.setPositiveButtonRes(2131493409);
-            alert.showIfActive(activity.mFragments, "error_like");
+            alert.showIfActive(activity.fragmentManager, "error_like");
             item.setLiked(true);
         // 如果本地不存在此服务的账户，则提示登录
         } else if (FlipboardManager.instance.currentUser.getAccountByService(service.serviceId) == null) {
@@ -162,7 +162,7 @@ public class SocialHelper {
                         item.setLiked(!liked);
                     }
                 };
-                alert.showIfActive(activity.mFragments, "login");
+                alert.showIfActive(activity.fragmentManager, "login");
             } else {
                 item.setLiked(false);
             }
@@ -217,7 +217,7 @@ public class SocialHelper {
                     sendLikeRequest(service, item, liked, activity, section);
                 }
             };
-            alert.showIfActive(activity.mFragments, "implicit_share_facebook");
+            alert.showIfActive(activity.fragmentManager, "implicit_share_facebook");
         } else {
             sendLikeRequest(service, item, liked, activity, section);
         }
@@ -334,7 +334,7 @@ public class SocialHelper {
             if (title != null) {
                 alert.title = title;
             }
-            alert.showIfActive(activity.mFragments, "choose");
+            alert.showIfActive(activity.fragmentManager, "choose");
         }
     }
 
@@ -375,7 +375,7 @@ public class SocialHelper {
                 }
                 // The bitmap is returned to the cache only when it was written; without a cache
                 // directory it is not released here.
-                ViewScreenshotCreator.bitmapCache.release(flippingBitmap);
+                ViewScreenshotCreator.bitmapPool.release(flippingBitmap);
                 stream = Uri.fromFile(imageFile);
             }
         }
@@ -426,7 +426,7 @@ public class SocialHelper {
         }
         ShareDialogFragment shareDialog = new ShareDialogFragment();
         shareDialog.setArguments(buildReferenceBundle(item, section));
-        shareDialog.showIfActive(activity.mFragments, "share");
+        shareDialog.showIfActive(activity.fragmentManager, "share");
     }
 
     // 评论
@@ -607,15 +607,6 @@ public class SocialHelper {
         }
     }
 
-    /**
-     * Links the last occurrence of each link title in the text, using the link's colour and bold
-     * setting. Links without a title or target are skipped.
-     */
-    /** The same as linkifyTextWithListener. */
-    public static void a(TextView textView, String text, List<FeedSectionLink> links, View.OnClickListener clickListener, Bundle extras) {
-        linkifyTextWithListener(textView, text, links, clickListener, extras);
-    }
-
     public static void linkifyLastOccurrence(TextView textView, final String text, List<FeedSectionLink> links, final Bundle extras) {
         SpannableString s = null;
         final Context context = textView.getContext();
@@ -754,7 +745,7 @@ public class SocialHelper {
                             });
                         }
                     };
-                    alert.showIfActive(activity.mFragments, "login");
+                    alert.showIfActive(activity.fragmentManager, "login");
                 } else {
                     shareViaService(activity, section, primaryItem);
                 }
@@ -830,7 +821,7 @@ public class SocialHelper {
                     listeners.get(which).onClick(dialog.getDialog(), which);
                 }
             };
-            alert.showIfActive(activity.mFragments, "choose");
+            alert.showIfActive(activity.fragmentManager, "choose");
         }
     }
 
@@ -895,7 +886,7 @@ public class SocialHelper {
             public void onCancel(DialogFragment dialog) {
             }
         };
-        alert.showIfActive(activity.mFragments, "login");
+        alert.showIfActive(activity.fragmentManager, "login");
     }
 
     // 显示item选项，主要是利用对话框进行显示
@@ -943,7 +934,7 @@ public class SocialHelper {
             }
         }
         // 如果section属于当前用户，并且是杂志
-        if (section.matchesUser(FlipboardManager.instance.currentUser) && section.tocSection != null && section.tocSection.magazineTarget != null) {
+        if (section.isOwnedBy(FlipboardManager.instance.currentUser) && section.tocSection != null && section.tocSection.magazineTarget != null) {
             // 删除此项
             actions.add(activity.getResources().getString(2131492886));
             listeners.add(new FLDialogAdapter() {
@@ -1062,7 +1053,7 @@ public class SocialHelper {
                                 activity.startActivityForResult(intent, 1);
                             }
                         };
-                        alert.showIfActive(activity.mFragments, "read_later");
+                        alert.showIfActive(activity.fragmentManager, "read_later");
                     }
                 }
             });
@@ -1134,7 +1125,7 @@ public class SocialHelper {
                             });
                         }
                     };
-                    alert.showIfActive(activity.mFragments, "flag");
+                    alert.showIfActive(activity.fragmentManager, "flag");
                 }
             }
         });
@@ -1205,7 +1196,7 @@ public class SocialHelper {
                 listeners.get(which).onItemSelected(dialog, which);
             }
         };
-        alert.showIfActive(activity.mFragments, "choose");
+        alert.showIfActive(activity.fragmentManager, "choose");
     }
 
     // 保存item到服务中
@@ -1340,7 +1331,7 @@ public class SocialHelper {
                             user.muteAuthors(Collections.singletonList(author), (String) null);
                         }
                     };
-                    alert.showIfActive(activity.mFragments, "");
+                    alert.showIfActive(activity.fragmentManager, "");
                 }
             });
         }
@@ -1353,13 +1344,7 @@ public class SocialHelper {
                 listeners.get(which).onClick(dialog.getDialog(), which);
             }
         };
-        alert.showIfActive(activity.mFragments, "choose");
-    }
-
-    // 创建mute监听器
-    /** The same as showLinkOptions. */
-    public static void openSectionLink(FlipboardActivity activity, Section section, FeedSectionLink link, FeedItem item, FLPopoverWindow window) {
-        showLinkOptions(activity, section, link, item, window);
+        alert.showIfActive(activity.fragmentManager, "choose");
     }
 
     private static DialogInterface.OnClickListener createMuteListener(final FragmentActivity activity, final ConfigService service, final Section section, final FeedItem item) {
@@ -1431,7 +1416,7 @@ public class SocialHelper {
                                     alert.title = SocialFormatter.getFollowButtonText(activity, service, hasBeenFollowed);
                                     alert.message = SocialFormatter.getFollowActionText(activity, service, hasBeenFollowed);
                                     alert.setPositiveButtonRes(2131493409);
-                                    alert.showIfActive(activity.mFragments, "error");
+                                    alert.showIfActive(activity.fragmentManager, "error");
                                 }
                             }
                         });
@@ -1439,7 +1424,7 @@ public class SocialHelper {
                 });
             }
         };
-        alert.showIfActive(activity.mFragments, "follow");
+        alert.showIfActive(activity.fragmentManager, "follow");
     }
 
     // 利用SocialCardFragment实现弹出对话框。
@@ -1469,7 +1454,7 @@ public class SocialHelper {
             scFragment.showBackground = true;
             scFragment.setDialogStyle(2131558438);
             scFragment.navFrom = from;
-            scFragment.showIfActive(context.mFragments, "social_card");
+            scFragment.showIfActive(context.fragmentManager, "social_card");
         }
     }
 }

@@ -100,7 +100,7 @@ public class TOCBuilder {
                                                     HelpshiftHelper.openHelpForTopic(TOCBuilderObserver.this.activity, p.helpTopic);
                                                 }
                                             };
-                                            dialog.showIfActive(TOCBuilderObserver.this.activity.dialogHost, "governor");
+                                            dialog.showIfActive(TOCBuilderObserver.this.activity.fragmentManager, "governor");
                                         }
                                     });
                                     return;
@@ -144,7 +144,7 @@ public class TOCBuilder {
                                         AlertDialog.Builder builder = new FLAlertDialog$Builder(TOCBuilderObserver.this.activity).setTitle(2131493114).setTitle(2131493114).setMessage(2131493113).setPositiveButton(2131493409, null);
                                         builder.setNeutralButton(2131493227, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
-                                                HelpshiftHelper.openHelp(TOCBuilderObserver.this.activity, null);
+                                                HelpshiftHelper.openHelpForTopic(TOCBuilderObserver.this.activity, null);
                                             }
                                         });
                                         TOCBuilderObserver.this.activity.showAlertDialog(builder);
@@ -276,7 +276,7 @@ public class TOCBuilder {
                     dialog.setTitleRes(2131493114);
                     dialog.message = message;
                     dialog.setNeutralButtonRes(2131493409);
-                    dialog.showIfActive(flipboardActivity.dialogHost, "error");
+                    dialog.showIfActive(flipboardActivity.fragmentManager, "error");
                 }
             });
         } else if (manager.hasConfig() || !manager.isDialogShowing) {
@@ -290,7 +290,7 @@ public class TOCBuilder {
                         dialog.setTitleRes(2131493114);
                         dialog.message = "Cannot build Flipboard";
                         dialog.setPositiveButtonRes(2131493409);
-                        dialog.showIfActive(flipboardActivity.dialogHost, "governor");
+                        dialog.showIfActive(flipboardActivity.fragmentManager, "governor");
                     } catch (Exception e2) {
                         Log.mainLog.error(e2.toString());
                     }

@@ -38,7 +38,7 @@ public class VideoUtil {
             Intent gdataIntent = new Intent(context, YouTubePlayerActivity.class);
             gdataIntent.putExtra("youtube_video_id", videoId);
             gdataIntent.putExtra("sid", sectionId);
-            gdataIntent.putExtra("extra_current_item", feedItem.getIdString());
+            gdataIntent.putExtra("extra_current_item", feedItem.getItemId());
             gdataIntent.putExtra("fromSection", fromSection);
             if (feedItem.sectionId != null) {
                 gdataIntent.putExtra("sid", feedItem.sectionId);
@@ -87,7 +87,7 @@ public class VideoUtil {
             final Uri uri = Uri.parse("flvideo://" + videoType + "?url=" + Uri.encode(feedItem.h264Url != null ? feedItem.h264Url : url));
             Intent intent = new Intent(context, VideoActivity.class);
             intent.putExtra("uri", uri);
-            intent.putExtra("extra_current_item", feedItem.getIdString());
+            intent.putExtra("extra_current_item", feedItem.getItemId());
             // The embed HTML is passed only when there is no h264 stream, so native playback takes
             // precedence.
             if (feedItem.videoEmbedHtml != null && feedItem.h264Url == null) {

@@ -52,12 +52,12 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 	boolean refresh;
 
 	public FlipboardWidget() {
-		log.d("created %s", hashCode());
+		log.debug("created %s", hashCode());
 	}
 
 	@Override
 	public void onEnabled(Context context) {
-		log.d("");
+		log.debug("");
 		super.onEnabled(context);
 		FlipboardWidgetManager.getInstance().updateWidgetCount();
 	}
@@ -75,13 +75,13 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 
 		for (int i = 0; i < appWidgetIds.length; i++) {
 			int appWidgetId = appWidgetIds[i];
-			log.d("[%s/%s] update widget with id=%s", i, appWidgetIds.length, appWidgetId);
+			log.debug("[%s/%s] update widget with id=%s", i, appWidgetIds.length, appWidgetId);
 			Intent intent = new Intent(context, UpdateService.class);
 			intent.putExtra("id", appWidgetId);
 			intent.putExtra("widget", getClass().getName());
 			intent.putExtra("refresh", refresh);
 			context.startService(intent);
-			log.d("started update for widget with id=%s", appWidgetId);
+			log.debug("started update for widget with id=%s", appWidgetId);
 		}
 	}
 
@@ -89,18 +89,18 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 	@Override
 	public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
 		super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
-		log.d("[size change] - update widget with id=%s", appWidgetId);
+		log.debug("[size change] - update widget with id=%s", appWidgetId);
 		Intent intent = new Intent(context, UpdateService.class);
 		intent.putExtra("id", appWidgetId);
 		intent.putExtra("widget", getClass().getName());
 		intent.putExtra("keepCurrentItem", true);
 		context.startService(intent);
-		log.d("[size change] - started update for widget with id=%s", appWidgetId);
+		log.debug("[size change] - started update for widget with id=%s", appWidgetId);
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		log.d("intent: %s", intent);
+		log.debug("intent: %s", intent);
 		String action = intent.getAction();
 		// This assumes every received intent has an action; a null action would throw here.
 		if (action.equals(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)) {
@@ -126,15 +126,15 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 
 	@Override
 	public void onDisabled(Context context) {
-		log.d("");
+		log.debug("");
 		super.onDisabled(context);
 	}
 
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
-		log.d("[%s] onDeleted", appWidgetIds.length);
+		log.debug("[%s] onDeleted", appWidgetIds.length);
 		for (int i = 0; i < appWidgetIds.length; i++) {
-			log.d("[%s]: %s", i, appWidgetIds[i]);
+			log.debug("[%s]: %s", i, appWidgetIds[i]);
 		}
 		super.onDeleted(context, appWidgetIds);
 		FlipboardWidgetManager.getInstance().updateWidgetCount();
@@ -262,7 +262,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 
 		@Override
 		public void onCreate() {
-			log.d("[%s] onCreate", hashCode());
+			log.debug("[%s] onCreate", hashCode());
 		}
 
 		@Override
@@ -273,7 +273,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 				pendingRequests++;
 			}
 			if (intent == null) {
-				log.e("[null intent] onStartCommand");
+				log.error("[null intent] onStartCommand");
 				finishRequest();
 				return Service.START_STICKY;
 			}
@@ -287,7 +287,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 			try {
 				@SuppressWarnings("unchecked")
 				final FlipboardWidget widget = ((Class<FlipboardWidget>) Class.forName(widgetClassName)).newInstance();
-				log.d("[(%s,%s,%s): appWidgetId: %s, requests: %s: %s] onStartCommand", intent, flags, startId, appWidgetId, pendingRequests, widgetClassName);
+				log.debug("[(%s,%s,%s): appWidgetId: %s, requests: %s: %s] onStartCommand", intent, flags, startId, appWidgetId, pendingRequests, widgetClassName);
 
 				FlipboardManager.instance.executeTask("FlipboardWidget:UpdateService:onStartCommand", new Runnable() {
 					@Override
@@ -303,7 +303,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 					}
 				});
 			} catch (Throwable t) {
-				Log.main.w(t);
+				Log.mainLog.warnException(t);
 				finishRequest();
 			}
 			// START_STICKY lets the system restart the service with a null intent. That case is
@@ -312,7 +312,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 		}
 		
 		final void finishRequest() {
-			log.d("[now pending %d] - finishRequest", pendingRequests);
+			log.debug("[now pending %d] - finishRequest", pendingRequests);
 			FlipboardManager.instance.executeTask("FlipboardWidget:UpdateService:done", new Runnable() {
 				@Override
 				public void run() {
@@ -322,7 +322,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 						// finished, so one update finishing early cannot end the service while
 						// others are still running.
 						if (--pendingRequests == 0) {
-							log.d("this was the final widget update request, stopping service");
+							log.debug("this was the final widget update request, stopping service");
 							stopSelf();
 						}
 					}
@@ -334,10 +334,10 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 			UsageEvent event = new UsageEvent("appwidget");
 			event.putAttribute("action", "update");
 			try {
-				log.d("[%s] updating widget: %s", appWidgetId, widget.getClass().getName());
+				log.debug("[%s] updating widget: %s", appWidgetId, widget.getClass().getName());
 				// Signed-out users always see the sample views, and lastUpdateTime is reset.
 				if (!FlipboardWidgetManager.isSignedIn()) {
-					log.e("[refresh: %s]", refresh);
+					log.error("[refresh: %s]", refresh);
 					RemoteViews views = widget.buildSampleViews(context, appWidgetManager, appWidgetId);
 					appWidgetManager.updateAppWidget(appWidgetId, views);
 					flipboardWidgetManager.lastUpdateTime = 0;
@@ -345,7 +345,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 				} else {
 					Section section = flipboardWidgetManager.getSection();
 					if (section != null) {
-						log.d("isSignedIn=true, section=%s, items=%s", section, section.items == null ? 0 : section.items.size());
+						log.debug("isSignedIn=true, section=%s, items=%s", section, section.items == null ? 0 : section.items.size());
 					}
 
 					if (section != null && section.hasItems()) {
@@ -366,7 +366,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 							try {
 								views = widget.buildLiveViews(context, appWidgetManager, appWidgetId);
 							} catch (RuntimeException e) {
-								Log.main.w(e);
+								Log.mainLog.warnException(e);
 								views = null;
 								widgetItem = null;
 							}
@@ -381,7 +381,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 								}
 
 								if (refresh) {
-									FlipboardManager.instance.user.refreshIfStale(1000 * 60 * 10);
+									FlipboardManager.instance.currentUser.refreshIfStale(1000 * 60 * 10);
 									flipboardWidgetManager.lastRefreshTime = System.currentTimeMillis();
 								}
 
@@ -394,23 +394,23 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 								// a timeout.
 								long timeoutMillis = refresh ? 1000 * 90 : 1000 * 30;
 								if (context != null) {
-									log.d("[item=%s]", (item != null && item.title != null) ? item.title : "null");
+									log.debug("[item=%s]", (item != null && item.title != null) ? item.title : "null");
 									if (!widgetItem.waitForDownloads(timeoutMillis)) {
-										log.d("DOWNLOAD FULLY ABORTED for [item=%s]", (item != null) ? item : "null");
+										log.debug("DOWNLOAD FULLY ABORTED for [item=%s]", (item != null) ? item : "null");
 									}
 
 									BitmapManager$Handle widgetBitmap = FlipboardWidgetManager$WidgetItem.loadBitmap(widgetItem.imageUrl);
 									BitmapManager$Handle defaultBitmapHandle = FlipboardWidgetManager$WidgetItem.loadBitmap(widgetItem.fallbackImageUrl);
 
 									if (!widget.isSmallLayout()) {
-										User currentUser = FlipboardManager.instance.user;
+										User currentUser = FlipboardManager.instance.currentUser;
 										if (currentUser.getMagazines() != null && !currentUser.getMagazines().isEmpty()) {
 											// The share button appears only on non-small layouts,
 											// for users who have magazines, and once the widget
 											// hint is no longer shown.
 											if (!FlipboardManager.shouldShowWidgetHint()) {
 												Intent shareActivityIntent = new Intent(context, ShareActivity.class);
-												Bundle bundle = SocialHelper.buildReferenceBundle(item, FlipboardManager.instance.user.coverSection);
+												Bundle bundle = SocialHelper.buildReferenceBundle(item, FlipboardManager.instance.currentUser.coverSection);
 												shareActivityIntent.putExtra("flipboard.extra.reference", bundle.getString("flipboard.extra.reference"));
 												shareActivityIntent.putExtra("flipboard.extra.reference.author", bundle.getString("flipboard.extra.reference.author"));
 												shareActivityIntent.putExtra("flipboard.extra.reference.link", bundle.getString("flipboard.extra.reference.link"));
@@ -454,7 +454,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 												focusPoint = image.getFocusPoint();
 											}
 											if (focusPoint != null) {
-												log.d("widget contains focus point: x:%s, y:%s", focusPoint.x, focusPoint.y);
+												log.debug("widget contains focus point: x:%s, y:%s", focusPoint.x, focusPoint.y);
 												// Only landscape bitmaps taller than 400 pixels are
 												// cropped, and only portrait bitmaps wider than 400
 												// pixels. Square or smaller images keep their full
@@ -472,7 +472,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 													int leftBorder = Math.max(0, Math.min(x, widgetBitmap.getWidth() - widgetBitmap.getHeight()));
 													Rect borderRect = new Rect(leftBorder, 0, leftBorder + widgetBitmap.getHeight(), widgetBitmap.getHeight());
 													widgetBitmap = widgetBitmap.crop(borderRect, 1);
-													log.d("landscape picture. Moving cropping to use focus point: new left border:%s, new bitmap: %s", leftBorder, widgetBitmap);
+													log.debug("landscape picture. Moving cropping to use focus point: new left border:%s, new bitmap: %s", leftBorder, widgetBitmap);
 												} else if (widgetBitmap.getWidth() < widgetBitmap.getHeight() && widgetBitmap.getWidth() > 400) {
 													float heightRatio = widgetBitmap.getHeight();
 													// This is the portrait version of the same crop. The
@@ -483,7 +483,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 													int topBorder = Math.max(0, Math.min(y, widgetBitmap.getHeight() - widgetBitmap.getWidth()));
 													Rect borderRect = new Rect(0, topBorder, widgetBitmap.getWidth(), topBorder + widgetBitmap.getWidth());
 													widgetBitmap = widgetBitmap.crop(borderRect, 1);
-													log.d("portrait picture. Moving cropping to use focus point: new top border:%s, new bitmap: %s", topBorder, widgetBitmap);
+													log.debug("portrait picture. Moving cropping to use focus point: new top border:%s, new bitmap: %s", topBorder, widgetBitmap);
 												}
 											}
 											Bitmap bitmap = widgetBitmap.getCachedBitmap();
@@ -504,20 +504,20 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 												double factor = Math.sqrt(widgetBitmap.getWidth() * widgetBitmap.getHeight() * bytesPerPixel) / Math.sqrt(maxSize);
 												int width = (int) (widgetBitmap.getWidth() / factor);
 												int height = (int) (widgetBitmap.getHeight() / factor);
-												log.d("Scaling %s from %sx%s to %sx%s", widgetBitmap, widgetBitmap.getWidth(), widgetBitmap.getHeight(), width, height);
+												log.debug("Scaling %s from %sx%s to %sx%s", widgetBitmap, widgetBitmap.getWidth(), widgetBitmap.getHeight(), width, height);
 												bitmap = widgetBitmap.getScaledBitmap(width, height, true);
 											} else {
 												bitmap = widgetBitmap.getBitmap();
 											}
 											if (bitmap != null) {
-												log.d("Setting bitmap: %sx%s, %sBpp, (%s)", bitmap.getWidth(), bitmap.getHeight(), bytesPerPixel, bitmap.getConfig());
+												log.debug("Setting bitmap: %sx%s, %sBpp, (%s)", bitmap.getWidth(), bitmap.getHeight(), bytesPerPixel, bitmap.getConfig());
 												views.setImageViewBitmap(R.id.thumb, bitmap);
 
 												// Above 0.7 mean brightness, the monochrome logo
 												// variants are used so the logo stays visible on a
 												// light image.
 												float m = widgetBitmap.getMeanBrightness();
-												log.d("Mean: %s", m);
+												log.debug("Mean: %s", m);
 												int topLeftLogo;
 												if (m > 0.7f) {
 													if (FlipboardManager.isSamsungStore) {
@@ -580,7 +580,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 													views.setViewVisibility(R.id.logo_hint, FlipboardManager.instance.settings.getBoolean("show_widget_logo_hint", true) ? View.VISIBLE : View.GONE);
 												}
 											} else {
-												log.e("failed to load bitmap: %s", widgetBitmap);
+												log.error("failed to load bitmap: %s", widgetBitmap);
 												if (widget.isSmallLayout()) {
 													views.setImageViewResource(R.id.logo, R.drawable.flipboard_wordmark_tiny);
 												} else if (size == FlipboardWidget$FLWidgetSize.Large) {
@@ -594,7 +594,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 												flipboardWidgetManager.lastUpdateTime = 0;
 											}
 										} else {
-											log.e("failed to load bitmap: %s", widgetBitmap);
+											log.error("failed to load bitmap: %s", widgetBitmap);
 											if (widget.isSmallLayout()) {
 												views.setImageViewResource(R.id.logo, R.drawable.flipboard_wordmark_marker_tiny);
 											} else if (size == FlipboardWidget$FLWidgetSize.Large) {
@@ -615,7 +615,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 												float scale = Math.max(defaultBitmapHandle.getWidth(), defaultBitmapHandle.getHeight()) / 64.0f;
 												int width = (int) (defaultBitmapHandle.getWidth() / scale);
 												int height = (int) (defaultBitmapHandle.getHeight() / scale);
-												log.d("Scaling DEFAULT %s from %sx%s to %sx%s", defaultBitmapHandle, defaultBitmapHandle.getWidth(), defaultBitmapHandle.getHeight(), width, height);
+												log.debug("Scaling DEFAULT %s from %sx%s to %sx%s", defaultBitmapHandle, defaultBitmapHandle.getWidth(), defaultBitmapHandle.getHeight(), width, height);
 												bitmap = defaultBitmapHandle.getScaledBitmap(width, height, true);
 											} else {
 												bitmap = defaultBitmapHandle.getBitmap();
@@ -634,7 +634,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 											bottomDetail.append(item.authorDisplayName);
 											if (item.sourceURL != null) {
 												bottomDetail.append(", ");
-												String domain = HttpUtil.getHost(item.sourceURL);
+												String domain = HttpUtil.extractHost(item.sourceURL);
 												if (domain.startsWith("www.")) {
 													domain = domain.substring(4);
 												}
@@ -724,7 +724,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 										FlipboardManager.instance.sharedTimer.schedule(new TimerTask() {
 											@Override
 											public void run() {
-												log.d("Widget resetting cached bitmaps %s %s...", finalWidgetBitmap, finalDefaultBitmapHandle);
+												log.debug("Widget resetting cached bitmaps %s %s...", finalWidgetBitmap, finalDefaultBitmapHandle);
 												if (finalWidgetBitmap != null) {
 													finalWidgetBitmap.release();
 												}
@@ -743,14 +743,14 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 								appWidgetManager.updateAppWidget(appWidgetId, views);
 							}
 						} else {
-							log.e("failed to get widgetItem; networkAvailableNow=%s", NetworkManager.instance.isNetworkUsable());
+							log.error("failed to get widgetItem; networkAvailableNow=%s", NetworkManager.instance.isNetworkUsable());
 						}
 						
 						// This catches a missing item and a failed view build alike. The sample
 						// views are shown, and the update is marked pending only when the network
 						// is unusable.
 						if (widgetItem == null) {
-							log.e("no item found(widgetItem == null) failed to load bitmap, resetting lastUpdateTime");
+							log.error("no item found(widgetItem == null) failed to load bitmap, resetting lastUpdateTime");
 							appWidgetManager.updateAppWidget(appWidgetId, widget.buildSampleViews(context, appWidgetManager, appWidgetId));
 							flipboardWidgetManager.lastUpdateTime = 0;
 							flipboardWidgetManager.updatePending = !NetworkManager.instance.isNetworkUsable();
@@ -763,7 +763,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 						flipboardWidgetManager.lastUpdateTime = 0;
 						flipboardWidgetManager.updatePending = !NetworkManager.instance.isNetworkUsable();
 					}
-					log.d("[%s] done updating widget: %s", appWidgetId, widget.getClass().getName());
+					log.debug("[%s] done updating widget: %s", appWidgetId, widget.getClass().getName());
 				}
 			} finally {
 				event.send();
@@ -772,13 +772,13 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 
 		@Override
 		public IBinder onBind(Intent intent) {
-			log.d("%s", intent);
+			log.debug("%s", intent);
 			return null;
 		}
 
 		@Override
 		public void onDestroy() {
-			log.d("[%s] onDestroy", hashCode());
+			log.debug("[%s] onDestroy", hashCode());
 		}
 	}
 

@@ -16,7 +16,7 @@ class FlipboardWidgetManager$1 implements Observer {
         if (update1 == FlipboardManager$SectionsAndAccountMessage.RESET_SECTIONS) {
             // Follow the new personal section.
             manager.section.removeObserver(manager);
-            manager.section = FlipboardManager.instance.user.personalSection;
+            manager.section = FlipboardManager.instance.currentUser.personalSection;
             manager.section.addObserver(manager);
             manager.resetWidgetState();
             if (manager.updateWidgets(true) > 0) {

@@ -41,11 +41,11 @@ class FlipboardWidgetManager$WidgetItem extends Download$Observer {
             if (this.nextItem == null || this.nextItem.secondaryImage == null) {
                 this.fallbackImageUrl = null;
             } else {
-                this.fallbackImageUrl = nextItem.secondaryImage.getUrl();
+                this.fallbackImageUrl = nextItem.secondaryImage.getBestUrl();
                 ++this.pendingDownloads;
             }
         } else {
-            this.fallbackImageUrl = item.secondaryImage.getUrl();
+            this.fallbackImageUrl = item.secondaryImage.getBestUrl();
             ++this.pendingDownloads;
         }
     }

@@ -92,7 +92,7 @@ public class FlipboardWidgetManager implements Observer {
 
         loadUsedIds();
 
-        section = FlipboardManager.instance.user.personalSection;
+        section = FlipboardManager.instance.currentUser.personalSection;
         section.addObserver(this);
         FlipboardManager.instance.addObserver(new FlipboardWidgetManager$1(this));
         NetworkManager.instance.addStatusObserver(new FlipboardWidgetManager$2(this));
@@ -145,7 +145,7 @@ public class FlipboardWidgetManager implements Observer {
      * Returns whether the current user is signed in.
      */
     static boolean isSignedIn() {
-        return FlipboardManager.instance.user.isLoggedIn();
+        return FlipboardManager.instance.currentUser.isLoggedIn();
     }
 
     final synchronized void resetWidgetState() {
@@ -191,13 +191,13 @@ public class FlipboardWidgetManager implements Observer {
     public final void refreshLiveTileFeed() {
         lastRefreshTime = System.currentTimeMillis();
         if (section != null) {
-            FlipboardManager.instance.user.updateSection(section);
+            FlipboardManager.instance.currentUser.updateSection(section);
         }
     }
 
     public final synchronized Section getSection() {
         if (section != null && (section.items == null || section.items.size() == 0)) {
-            FlipboardManager.instance.user.updateSection(section);
+            FlipboardManager.instance.currentUser.updateSection(section);
         }
         // Above 20 remembered titles, the oldest 10 are dropped so items can come round again.
         if (usedIds.size() > 20) {

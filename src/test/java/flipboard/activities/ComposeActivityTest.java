@@ -93,14 +93,14 @@ public class ComposeActivityTest extends StandInTest {
         create.descriptionField.setText("Paths by the water");
         create.publicCheckBox.setChecked(false);
         create.submitButton.performClick();
-        waitFor(() -> share.b.findFragmentByTag("create") == null);
+        waitFor(() -> share.fragmentManager.findFragmentByTag("create") == null);
 
         flipboard.objs.Magazine made = null;
         for (flipboard.objs.Magazine m : flipboard.service.FlipboardManager.instance.currentUser.getMagazines()) {
             made = "Island Walks".equals(m.magazineKey) ? m : made;
         }
         assertEquals("private", made.magazineVisibility);
-        ShareFragment picker = (ShareFragment) share.b.findFragmentByTag("share");
+        ShareFragment picker = (ShareFragment) share.fragmentManager.findFragmentByTag("share");
         waitFor(() -> picker.selectedMagazine != null);
         assertEquals("Island Walks", picker.selectedMagazine.magazineKey);
     }

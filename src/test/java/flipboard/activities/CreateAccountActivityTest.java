@@ -40,7 +40,7 @@ public class CreateAccountActivityTest extends StandInTest {
         waitFor(create::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
-        UserService account = FlipboardManager.instance.currentUser.getAccount("flipboard").service;
+        UserService account = FlipboardManager.instance.currentUser.getAccountByService("flipboard").service;
         assertEquals("dana@example.com", account.email);
         assertEquals("Dana Reyes", account.displayName);
         // the stand-in keeps it: the new account signs in again with its email and password

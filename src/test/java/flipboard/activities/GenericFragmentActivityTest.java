@@ -67,7 +67,7 @@ public class GenericFragmentActivityTest extends StandInTest {
         assertEquals("Which piece should lead next week?", ((FLTextIntf) row.findViewById(R.id.item_commentary_text)).getText().toString());
         row.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        View detail = threads.b.findFragmentByTag("magazine_conversation_thread_detail").getView();
+        View detail = threads.fragmentManager.findFragmentByTag("magazine_conversation_thread_detail").getView();
         ListView replies = (ListView) find(detail, ListView.class);
         waitFor(() -> replies.getAdapter().getCount() > 0 && replies.getAdapter().getItem(0) != null);
         flipboard.objs.CommentaryResult$Item$Commentary reply = (flipboard.objs.CommentaryResult$Item$Commentary) replies.getAdapter().getItem(0);

@@ -61,7 +61,7 @@ public class LoginActivityTest extends StandInTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         User user = FlipboardManager.instance.currentUser;
         assertEquals("1001", user.uid);
-        assertEquals("ada", user.getAccount("flipboard").getSubtitle());
+        assertEquals("ada", user.getAccountByService("flipboard").getSubtitle());
         assertEquals("Travel", user.sections.get(0).getTitle());
         assertEquals(LaunchActivity.createLaunchIntent(app, "login").getComponent(), shadowOf(app).getNextStartedActivity().getComponent());
     }

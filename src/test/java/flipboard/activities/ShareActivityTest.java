@@ -72,7 +72,7 @@ public class ShareActivityTest extends StandInTest {
                 .putExtra(Intent.EXTRA_TEXT, server.baseUrl() + "/articles/design-1.html");
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, send).setup().get();
 
-        assertNotNull(share.b.findFragmentByTag("light_box"));
+        assertNotNull(share.fragmentManager.findFragmentByTag("light_box"));
         assertEquals(null, share.fragment);
     }
 
@@ -93,7 +93,7 @@ public class ShareActivityTest extends StandInTest {
 
         flipboard.util.SocialHelper.shareItem(item, null, host);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("design-1", host.mFragments.findFragmentByTag("share").getArguments().getString("flipboard.extra.reference"));
+        assertEquals("design-1", host.fragmentManager.findFragmentByTag("share").getArguments().getString("flipboard.extra.reference"));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.ListView apps = (android.widget.ListView) dialog.findViewById(R.id.single_select_listView);
         assertEquals(1, apps.getAdapter().getCount());

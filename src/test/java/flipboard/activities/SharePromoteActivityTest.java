@@ -81,7 +81,7 @@ public class SharePromoteActivityTest extends StandInTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("flipboard/magazine%2Fgadget-shelf", next.getStringExtra("sid"));
         assertEquals("alsoFlippedDialog", next.getStringExtra("source"));
-        assertNotNull(user.getSection("flipboard/magazine%2Fgadget-shelf"));
+        assertNotNull(user.findSectionById("flipboard/magazine%2Fgadget-shelf"));
         assertTrue(activity.isFinishing());
     }
 
@@ -94,7 +94,7 @@ public class SharePromoteActivityTest extends StandInTest {
         ShadowLooper.idleMainLooper();
 
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertNull(user.getSection("flipboard/magazine%2Fgadget-shelf"));
+        assertNull(user.findSectionById("flipboard/magazine%2Fgadget-shelf"));
         assertEquals(app.getString(R.string.toc_download_failed),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
         assertTrue(activity.isFinishing());

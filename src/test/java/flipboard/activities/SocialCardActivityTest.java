@@ -54,7 +54,7 @@ public class SocialCardActivityTest extends StandInTest {
     static List<CommentaryResult$Item$Commentary> onServer(FeedItem item) {
         AtomicReference<CommentaryResult> result = new AtomicReference<>();
         CountDownLatch done = new CountDownLatch(1);
-        FlipboardManager.instance.requestCommentary(FlipboardManager.instance.currentUser, Collections.singletonList(item.socialId), new Flap$CommentaryObserver() {
+        FlipboardManager.instance.fetchCommentary(FlipboardManager.instance.currentUser, Collections.singletonList(item.socialId), new Flap$CommentaryObserver() {
             public void onResult(CommentaryResult r) {
                 result.set(r);
                 done.countDown();
@@ -105,11 +105,11 @@ public class SocialCardActivityTest extends StandInTest {
         waitFor(() -> has(onServer(item), "comment", "Lovely crossing"));
 
         // ada liked the item already: the first tap unlikes it, the second likes it again
-        assertTrue(item.liked);
+        assertTrue(item.isLiked);
         SocialHelper.toggleLike(item, activity, news);
-        waitFor(() -> !item.liked && !has(onServer(item), "like", null));
+        waitFor(() -> !item.isLiked && !has(onServer(item), "like", null));
         SocialHelper.toggleLike(item, activity, news);
-        waitFor(() -> item.liked && has(onServer(item), "like", null));
+        waitFor(() -> item.isLiked && has(onServer(item), "like", null));
     }
 
     @Test

@@ -50,11 +50,11 @@ public class UpdateAccountActivityTest extends StandInTest {
         assertTrue(picture, picture.contains("/media/upload/"));
 
         doneButton(edit).performClick();
-        waitFor(() -> edit.isFinishing() && "Ada P. Park".equals(FlipboardManager.instance.currentUser.getAccount("flipboard").service.name));
+        waitFor(() -> edit.isFinishing() && "Ada P. Park".equals(FlipboardManager.instance.currentUser.getAccountByService("flipboard").service.name));
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 
         // the user's info from the stand-in carries the new values; the profile header shows them
-        UserService me = FlipboardManager.instance.currentUser.getAccount("flipboard").service;
+        UserService me = FlipboardManager.instance.currentUser.getAccountByService("flipboard").service;
         assertEquals("Ferries at dawn.", me.description);
         assertEquals(picture, me.getAvatarUrl());
         android.view.View header = LayoutInflater.from(edit).inflate(R.layout.user_profile, null);

@@ -466,31 +466,6 @@ public class FLActionBar extends ViewGroup implements FlipboardActivity$OnBackPr
 		}
 	}
 	
-	/** Shows or removes the home (up) button; the same as createHomeButton. */
-	public final void showUpButton(boolean visible, boolean inverted) {
-		createHomeButton(visible, inverted);
-	}
-
-	/** Shows or removes the home button; the same as createHomeButton. */
-	public final void configure(boolean visible, boolean inverted) {
-		createHomeButton(visible, inverted);
-	}
-
-	/** Shows or removes the home button; the same as createHomeButton. */
-	public final void setup(boolean visible, boolean inverted) {
-		createHomeButton(visible, inverted);
-	}
-
-	/** Shows or hides the bar along the bottom; the same as setSectionBarDefault. */
-	public final void showTitle(boolean shown, boolean inverted) {
-		setSectionBarDefault(shown, inverted);
-	}
-
-	/** Shows the home button in the given style; the same as addHomeButton. */
-	public final void setHomeButtonStyle(FLActionBar$HomeButtonStyle style) {
-		addHomeButton(style);
-	}
-
 	public final void setOverflowPadding(int left, int top, int right, int bottom) {
 		if (overflowButton != null) {
 			overflowButton.setPadding(left, top, right, bottom);

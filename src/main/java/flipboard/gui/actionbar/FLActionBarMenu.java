@@ -75,11 +75,6 @@ public class FLActionBarMenu implements Menu, HasCommentaryItem$CommentaryChange
         return null;
     }
 
-    /** Same as findItemById. */
-    public final FLActionBarMenuItem findMenuItem(int id) {
-        return findItemById(id);
-    }
-
     public int size() {
         return items.size();
     }
@@ -228,7 +223,7 @@ public class FLActionBarMenu implements Menu, HasCommentaryItem$CommentaryChange
         // Repost and like appear only when the user is not in launch and the menu is for the
         // detail view; share, add and save image do not depend on this.
         final boolean addItems = flipboardManager.currentUser.isNotInLaunch() && showOnlyInDetailView;
-        if (addItems && shareItem.canRepost(service)) {
+        if (addItems && shareItem.canShare(service)) {
             // Id 2 is shared with the share item added by addItemWithIdAndResTitle(0, ...) below,
             // so findItemById(2) cannot tell them apart.
             FLActionBarMenuItem item = insertItem(0, 2, 0,
@@ -281,15 +276,15 @@ public class FLActionBarMenu implements Menu, HasCommentaryItem$CommentaryChange
             // Must run before getActionView() below, because the checkable flag picks the toggle
             // layout when the view is inflated.
             item.setCheckable(true);
-            item.setCheckedState(feedItem.liked);
+            item.setCheckedState(feedItem.isLiked);
             item.enabled = true;
             item.getActionView().setContentDescription(context.getString(2131493327));
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             item.clickListener = new MenuItem.OnMenuItemClickListener() {
                 public boolean onMenuItemClick(MenuItem item) {
                     SocialHelper.toggleLike(feedItem, activity, section);
-                    // Updates the button from feedItem.liked after the toggle call returns.
-                    findItemById(1).setCheckedState(feedItem.liked);
+                    // Updates the button from feedItem.isLiked after the toggle call returns.
+                    findItemById(1).setCheckedState(feedItem.isLiked);
                     return true;
                 }
             };
@@ -323,7 +318,7 @@ public class FLActionBarMenu implements Menu, HasCommentaryItem$CommentaryChange
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
 
-        if (shareItem.canSaveImage()) {
+        if (shareItem.isImageSaveable()) {
             // Appended at the end, so it keeps SHOW_AS_ACTION_NEVER.
             addItemFromResId(2131493482)
                     .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -340,7 +335,7 @@ public class FLActionBarMenu implements Menu, HasCommentaryItem$CommentaryChange
         FLActionBarMenuItem likeItem = this.findItemById(1);
         if (likeItem != null) {
             if (item instanceof FeedItem) {
-                likeItem.setCheckedState(((FeedItem)item).liked);
+                likeItem.setCheckedState(((FeedItem)item).isLiked);
             }
         }
     }

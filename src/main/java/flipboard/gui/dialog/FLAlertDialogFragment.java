@@ -29,10 +29,6 @@ public class FLAlertDialogFragment extends FLDialogFragment {
 		title = FlipboardApplication.instance.getString(resId);
 	}
 
-	public final void setTitleResource(int resId) {
-		setTitleRes(resId);
-	}
-
 	public final void setTitle(String title) {
 		this.title = title;
 	}

@@ -55,48 +55,11 @@ public abstract class FLDialogFragment extends DialogFragment {
         }
     }
 
-    public final void showDialog(FlipboardActivity activity, String tag) {
-        showIfActive(activity, tag);
-    }
-
-    public final void showDialog(FragmentManager fragmentManager, String tag) {
-        showIfActive(fragmentManager, tag);
-    }
-
-    public final void display(FragmentManager fragmentManager, String tag) {
-        showIfActive(fragmentManager, tag);
-    }
-
     /**
      * Shows the dialog without a title, in the given theme. Call before the dialog is created.
      */
     public final void setDialogStyle(int themeResId) {
         setStyle(STYLE_NO_TITLE, themeResId);
-    }
-
-    public final void setDialogTheme(int themeResId) {
-        setDialogStyle(themeResId);
-    }
-
-    public final void setStyleRes(int themeResId) {
-        setDialogStyle(themeResId);
-    }
-
-    public final void setLayoutRes(int themeResId) {
-        setDialogStyle(themeResId);
-    }
-
-    /** Dismisses the dialog if its activity is resumed, like dismiss(). */
-    public final void dismissDialog() {
-        dismiss();
-    }
-
-    public final void dismissSafely() {
-        dismiss();
-    }
-
-    public final void dismissSelf() {
-        dismiss();
     }
 
     public boolean isCancelableOnBack() { return false; }

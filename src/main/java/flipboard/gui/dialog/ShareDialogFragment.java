@@ -41,7 +41,7 @@ public class ShareDialogFragment extends FLDialogFragment {
 		// receives them as they are.
 		String sectionId = dialog.extras.getString("extra_section_id");
 		if (sectionId != null) {
-			dialog.section = FlipboardManager.instance.currentUser.getSectionById(sectionId);
+			dialog.section = FlipboardManager.instance.currentUser.findSectionById(sectionId);
 		}
 		String itemId = dialog.extras.getString("extra_current_item");
 		if (itemId != null && dialog.section != null) {

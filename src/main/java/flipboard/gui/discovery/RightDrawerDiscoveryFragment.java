@@ -109,7 +109,7 @@ public class RightDrawerDiscoveryFragment extends FlipboardFragment {
                 Log.mainLog.warn("fail loading sections.json, maintenance: %s", name);
             }
         };
-        watchedFile = FlipboardManager.instance.watchFile("contentGuide.json", observer);
+        watchedFile = FlipboardManager.instance.watchRemoteFile("contentGuide.json", observer);
         return v;
     }
 

@@ -383,7 +383,7 @@ public class FirstRunView extends FlipTransitionViews implements flipboard.util.
                 if (sectionsGridView.hideIconBorders) {
                 	cellView.findViewById(R.id.icon_border_image).setVisibility(View.GONE);
                 }
-                SelectCategoriesGrid.initializeCell(firstRunActivity, cellView, label, section, shouldSelect);
+                SelectCategoriesGrid.setTileSelected(firstRunActivity, cellView, label, section, shouldSelect);
             }
         }
     }

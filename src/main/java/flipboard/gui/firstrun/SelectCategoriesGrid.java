@@ -76,13 +76,6 @@ public class SelectCategoriesGrid extends ViewGroup {
     }
 
     /**
-     * Gives a newly added cell the look of its selection state.
-     */
-    public static void initializeCell(FirstRunActivity activity, View cellView, FLStaticTextView label, FirstRunSection section, boolean selected) {
-        setTileSelected(activity, cellView, label, section, selected);
-    }
-
-    /**
      * Shows the cell as selected (highlighted in the category's colour, or the app's selection
      * colour, with light text) or unselected (no highlight, dark text).
      */

@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public abstract class FlipTransitionBase extends ViewGroup {
 
-    public static final Log log = Log.getLog("flipping");
+    public static final Log log = Log.getLogger("flipping");
 
     private static final float PI = (float) Math.PI;
     /** Milliseconds for a page to turn through the whole half circle. */

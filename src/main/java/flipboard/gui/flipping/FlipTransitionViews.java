@@ -382,13 +382,6 @@ public class FlipTransitionViews extends FlipTransitionBase implements ScaleGest
     }
 
     /**
-     * Adds a view at the index, as addFlippableView does.
-     */
-    public final FlippingContainer insertView(int index, View view) {
-        return addFlippableView(index, view);
-    }
-
-    /**
      * Puts the view in place of the first one (swapFlippableView), and has the first page's
      * screenshot taken again.
      */

@@ -29,8 +29,6 @@ public class OpenGLTransitionRenderer {
     final FlipTransitionBase transition;
     /** The surface the pages are drawn on. */
     public final FlipSurfaceView glSurface;
-    /** The same surface, under the name the tile code uses. */
-    public final FlipSurfaceView surfaceView;
 
     /** Every page in drawing order: the start bookend, the pages of the views, the end bookend. */
     public final List<Page> pages = new ArrayList<Page>();
@@ -60,7 +58,6 @@ public class OpenGLTransitionRenderer {
     public OpenGLTransitionRenderer(FlipTransitionBase transition, FlipSurfaceView surface) {
         this.transition = transition;
         this.glSurface = surface;
-        this.surfaceView = surface;
         surface.renderer = this;
     }
 

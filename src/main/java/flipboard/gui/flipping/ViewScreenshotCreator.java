@@ -21,12 +21,10 @@ import java.util.Queue;
  */
 public class ViewScreenshotCreator {
 
-    private static final Log log = Log.getLog("screenshots");
+    private static final Log log = Log.getLogger("screenshots");
 
     /** Where page screenshots come from and go back to once their holder is done with them. */
     public static final ViewScreenshotCreator$BitmapPool bitmapPool = new ViewScreenshotCreator$BitmapPool();
-    /** The same pool, under the name the share code uses. */
-    public static final ViewScreenshotCreator$BitmapPool bitmapCache = bitmapPool;
 
     public static ViewScreenshotCreator instance = new ViewScreenshotCreator();
 

@@ -88,7 +88,7 @@ public class LightBoxFragment extends FLDialogFragment implements View.OnTouchLi
         super.onCreate(savedInstanceState);
         int theme = 2131558433;
 
-        setDialogTheme(theme);
+        setDialogStyle(theme);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class AdItem extends FLRelativeLayout implements TabletItem {
      */
     public final void loadAsset(FLAdManager$AdAsset aa, int width, int height) {
         this.trackingUrls = aa.ad.trackingUrls;
-        aa.asset = aa.ad.getBestAsset(width, height);
+        aa.asset = aa.ad.getAssetForSize(width, height);
         asset = aa.asset;
         Ad ad = aa.ad;
         Ad$Asset bestAsset = aa.asset;

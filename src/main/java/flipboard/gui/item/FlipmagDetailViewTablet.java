@@ -309,7 +309,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 				this.pageHeight = FloatMath.ceil(this.webView.getHeight() / this.density);
 				this.webViewHeight = this.webView.getHeight();
 				this.webViewWidth = this.webView.getWidth();
-				log.d("density = %s, webView width = %s, webView height = %s, pageWidth = %s, pageHeight = %s, webViewHeight = %s",
+				log.debug("density = %s, webView width = %s, webView height = %s, pageWidth = %s, pageHeight = %s, webViewHeight = %s",
 						this.density, this.webView.getWidth(), this.webView.getHeight(), this.pageWidth, this.pageHeight, this.webViewHeight);
 				// getContext() must be a DetailActivity here. The cast fails otherwise.
 				if (usageEvent == null) {
@@ -318,13 +318,13 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 
 				boolean isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 				Point screenSize = AndroidUtil.getRealDisplaySize((Activity) getContext());
-				usageEvent.data.putByPath("screensize", Format.a("%dx%d", screenSize.x, screenSize.y));
-				usageEvent.data.putByPath("screensize-aspectratio", Format.a("%.2f", (float) screenSize.y / (float) screenSize.x));
-				usageEvent.data.putByPath("websize", Format.a("%dx%d", this.webView.getWidth(), this.webView.getHeight()));
-				usageEvent.data.putByPath("websize-aspectratio", Format.a("%.2f", (float) this.webView.getHeight() / (float) this.webView.getWidth()));
+				usageEvent.data.putByPath("screensize", Format.format("%dx%d", screenSize.x, screenSize.y));
+				usageEvent.data.putByPath("screensize-aspectratio", Format.format("%.2f", (float) screenSize.y / (float) screenSize.x));
+				usageEvent.data.putByPath("websize", Format.format("%dx%d", this.webView.getWidth(), this.webView.getHeight()));
+				usageEvent.data.putByPath("websize-aspectratio", Format.format("%.2f", (float) this.webView.getHeight() / (float) this.webView.getWidth()));
 				usageEvent.data.putByPath("orientation", isPortrait ? "portrait" : "landscape");
-				usageEvent.data.putByPath("viewport", Format.a("%dx%d", this.pageWidth, this.pageHeight));
-				usageEvent.data.putByPath("viewport-aspectratio", Format.a("%.2f", this.pageHeight / this.pageWidth));
+				usageEvent.data.putByPath("viewport", Format.format("%dx%d", this.pageWidth, this.pageHeight));
+				usageEvent.data.putByPath("viewport-aspectratio", Format.format("%.2f", this.pageHeight / this.pageWidth));
 
 				int statusBarHeight = AndroidUtil.getStatusBarHeight((Activity) getContext());
 				int socialBarHeight = socialBar.getHeight();
@@ -337,12 +337,12 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 						&& (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 					addSocialBar = !isPortrait;
 				}
-				log.d("screen:", screenSize.x, screenSize.y);
-				log.d("statusBarHeight", statusBarHeight);
-				log.d("detailViewLayout", getWidth(), getHeight());
-				log.d("webView", this.webView.getWidth(), this.webView.getHeight());
-				log.d("displayHeight", displayHeight);
-				log.d("socialBarHeight", socialBarHeight);
+				log.debug("screen:", screenSize.x, screenSize.y);
+				log.debug("statusBarHeight", statusBarHeight);
+				log.debug("detailViewLayout", getWidth(), getHeight());
+				log.debug("webView", this.webView.getWidth(), this.webView.getHeight());
+				log.debug("displayHeight", displayHeight);
+				log.debug("socialBarHeight", socialBarHeight);
 				float webViewWidth = this.webView.getWidth();
 				float webViewHeight = this.webView.getHeight();
 				// This estimates the page in the other orientation: the height grows and the width
@@ -352,30 +352,30 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 						+ (addSocialBar ? socialBarHeight : 0);
 				float contentWidth = this.webView.getWidth() - displayHeight - statusBarHeight
 						- (addSocialBar ? socialBarHeight : 0);
-				log.d("webViewSize", webViewWidth, webViewHeight);
-				log.d("webContentSize", contentHeight, contentWidth);
+				log.debug("webViewSize", webViewWidth, webViewHeight);
+				log.debug("webContentSize", contentHeight, contentWidth);
 
 				webViewWidth /= this.density;
 				webViewHeight /= this.density;
 				contentHeight /= this.density;
 				contentWidth /= this.density;
 
-				String webSize = Format.a("{ width: %s, height: %s }", webViewWidth, webViewHeight);
+				String webSize = Format.format("{ width: %s, height: %s }", webViewWidth, webViewHeight);
 				// The other-orientation size is written with its axes swapped, its height as width
 				// and its width as height, because turning the device swaps them.
-				String pageSizes = Format.a("{ width: %s, height: %s }", contentHeight, contentWidth);
+				String pageSizes = Format.format("{ width: %s, height: %s }", contentHeight, contentWidth);
 
 				// If the mag is rendered in landscape, use the landscape pages as reference.
-				String script = Format.a("window.flipboardPageSizes = { portrait: %s, landscape: %s };",
+				String script = Format.format("window.flipboardPageSizes = { portrait: %s, landscape: %s };",
 						webSize, pageSizes);
 				// The current size is labelled landscape when the page is wider than it is tall,
 				// and the estimated other size then becomes portrait.
 				if (this.pageWidth > this.pageHeight) {
-					script = Format.a("window.flipboardPageSizes = { landscape: %s, portrait: %s };",
+					script = Format.format("window.flipboardPageSizes = { landscape: %s, portrait: %s };",
 							webSize, pageSizes);
 				}
 
-				log.d("%s", script);
+				log.debug("%s", script);
 
 				final StringBuilder flipboardCommonScript = new StringBuilder();
 				flipboardCommonScript.append(script);
@@ -481,7 +481,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 						} else {
 							if (FlipboardManager.isKindleDevice) {
 								fragmentText = Format
-										.a("<div class='fl-signin-callout ipad case1'><div class='message1'><strong>Sign in with your NYTimes.com subscription account</strong> for full access to <span class='no-break'>The New York Times</span>.</div><a class='fl-signin-button fl-button' href='flipboard://showSignIn?service=nytimes&from=flipmagEndOfArticleHTML'>Sign In to The New York Times</a><div class='message2'>Not a subscriber? <a href='flipboard://openUrl?url=%s'>Download the NYTimes for Kindle Fire</a> to subscribe via Amazon Appstore.</div></div>",
+										.format("<div class='fl-signin-callout ipad case1'><div class='message1'><strong>Sign in with your NYTimes.com subscription account</strong> for full access to <span class='no-break'>The New York Times</span>.</div><a class='fl-signin-button fl-button' href='flipboard://showSignIn?service=nytimes&from=flipmagEndOfArticleHTML'>Sign In to The New York Times</a><div class='message2'>Not a subscriber? <a href='flipboard://openUrl?url=%s'>Download the NYTimes for Kindle Fire</a> to subscribe via Amazon Appstore.</div></div>",
 												FlipboardManager.instance.getConfigSetting().showIcon);
 							} else if (phoneMode) {
 								fragmentText = FlipboardManager.instance
@@ -521,7 +521,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 					flipboardCommonScript.append("window.flipboardAudioState=" + audioState + ";");
 					int audioTime = 0;
 					if (audioManager.isPlaying()) {
-						audioTime = audioManager.getPosition() / 1000;
+						audioTime = audioManager.getCurrentPosition() / 1000;
 					}
 					flipboardCommonScript.append("window.flipboardAudioTime=" + audioTime + ";");
 				}
@@ -532,9 +532,9 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 					@Override
 					public void run() {
 						webView.loadUrl("javascript:" + flipboardCommonScript.toString());
-						log.d("javascript injection: " + flipboardCommonScript.toString());
+						log.debug("javascript injection: " + flipboardCommonScript.toString());
 
-						log.d("Loading url :", url);
+						log.debug("Loading url :", url);
 						webView.loadUrl(url);
 						lastLoadedUrl = url;
 					}
@@ -549,24 +549,24 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 	class FLBridge {
 		@JavascriptInterface
 		public void log(String msg) {
-			log.d("%s", msg);
+			log.debug("%s", msg);
 		}
 
 		@JavascriptInterface
 		public void setContentHeight(String s) {
-			log.d("%s", s);
+			log.debug("%s", s);
 			FlipmagDetailViewTablet.this.setContentHeight((int) FloatMath.ceil((Integer.parseInt(s) * density)));
 		}
 
 		@JavascriptInterface
 		public void setContentWidth(String s) {
-			log.d("%s", s);
+			log.debug("%s", s);
 			FlipmagDetailViewTablet.this.setContentWidth((int) Math.ceil((Integer.parseInt(s) * density)));
 		}
 
 		@JavascriptInterface
 		public void dumpHTML(String html) {
-			log.d(html);
+			log.debug(html);
 		}
 
 		@JavascriptInterface
@@ -600,7 +600,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 					new Flap$SourceMagazineURLRequest(FlipboardManager.instance, FlipboardManager.instance.currentUser).submit(HttpUtil.encode(url), new Flap$JSONResultObserver() {
 						@Override
 						public final void onResult(final FLObject result) {
-							log.d("onResult = %s for %s", result, url);
+							log.debug("onResult = %s for %s", result, url);
 							if (result.getBooleanOr("success", false) && result.containsKey("sourceMagazineURL")) {
 								String magURL = result.getStringOr("sourceMagazineURL", null);
 								if (magURL != null) {
@@ -613,7 +613,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 
 						@Override
 						public final void onError(String message) {
-							log.d("onFailure = %s for %s", message, url);
+							log.debug("onFailure = %s for %s", message, url);
 						}
 					});
 				}
@@ -822,7 +822,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			FlipmagDetailViewTablet.log.d("onPageFinished: ", url);
+			FlipmagDetailViewTablet.log.debug("onPageFinished: ", url);
 			FlipmagDetailViewTablet.this.webView
 					.loadUrl("javascript:if(typeof FLBridgeAndroid !== \"undefined\"){if(FLBridgeAndroid.setContentHeight){FLBridgeAndroid.setContentHeight(document.body.scrollHeight)}}");
 			FlipmagDetailViewTablet.this.webView
@@ -836,7 +836,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 						new Flap$SourceMagazineURLRequest(FlipboardManager.instance, FlipboardManager.instance.currentUser).submit(HttpUtil.encode(url1), new Flap$JSONResultObserver() {
 							@Override
 							public final void onResult(final FLObject result) {
-								FlipmagDetailViewTablet.log.d("onResult = %s for %s", result, url1);
+								FlipmagDetailViewTablet.log.debug("onResult = %s for %s", result, url1);
 								if (result.getBooleanOr("success", false) && result.containsKey("sourceMagazineURL")) {
 									String magURL = result.getStringOr("sourceMagazineURL", null);
 									if (magURL != null) {
@@ -849,7 +849,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 
 							@Override
 							public final void onError(String message) {
-								FlipmagDetailViewTablet.log.d("onFailure = %s for %s", message, url1);
+								FlipmagDetailViewTablet.log.debug("onFailure = %s for %s", message, url1);
 							}
 						});
 					}
@@ -860,16 +860,16 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description,
 				String failingUrl) {
-			FlipmagDetailViewTablet.log.d("onReceivedError: ", errorCode, description);
+			FlipmagDetailViewTablet.log.debug("onReceivedError: ", errorCode, description);
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			FLWebViewClient.log.d("Error (code, description) =", errorCode, description);
+			FLWebViewClient.log.debug("Error (code, description) =", errorCode, description);
 
 			FlipmagDetailViewTablet.this.hideLoadingIndicator();
 		}
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			FLWebViewClient.log.d("shouldOverrideUrlLoading %s, loading = %s", url, FlipmagDetailViewTablet.this.isLoading);
+			FLWebViewClient.log.debug("shouldOverrideUrlLoading %s, loading = %s", url, FlipmagDetailViewTablet.this.isLoading);
 			if (url != null && url.contains("flipCart=1")) {
 				FlipboardManager.instance.retryCount2++;
 
@@ -899,7 +899,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 
 		@Override
 		protected final boolean handleFlipboardUrl(String url, WebView view) throws UnsupportedEncodingException {
-			FlipmagDetailViewTablet.log.d("%s", url);
+			FlipmagDetailViewTablet.log.debug("%s", url);
 			if (super.handleFlipboardUrl(url, view))
 				return true;
 			// audioURL is decoded when it comes from the query parser. The hand-parsed fallback
@@ -907,9 +907,9 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 			// action resumes or switches streams, and no action starts playback.
 			if (url.startsWith("//audio")) {
 				Uri uri = Uri.parse("flipboard:" + url);
-				FLAudioManager.log.d("Uri =", uri);
+				FLAudioManager.log.debug("Uri =", uri);
 				String queryAudioURL = uri.getQueryParameter("audioURL");
-				FLAudioManager.log.d("audioURL =", queryAudioURL);
+				FLAudioManager.log.debug("audioURL =", queryAudioURL);
 				String audioURL = null;
 				// Fall back to parsing the URL by hand
 				if (queryAudioURL == null && (url.contains("audioURL="))) {
@@ -928,11 +928,11 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 					try {
 						audioURL = URLDecoder.decode(queryAudioURL, "UTF-8");
 					} catch (IllegalArgumentException e) {
-						Log.mainLog.e(e);
+						Log.mainLog.errorException(e);
 						audioURL = null;
 					}
 				}
-				FLAudioManager.log.d("audioURL =", queryAudioURL, audioURL);
+				FLAudioManager.log.debug("audioURL =", queryAudioURL, audioURL);
 				String action = uri.getQueryParameter("action");
 				// URLs that begin with "//audio?title=" are not searched by hand for an action, so
 				// they always count as a play request when the query has none.
@@ -949,7 +949,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 						}
 					}
 				}
-				FLAudioManager.log.d("action = ", queryAudioURL, action);
+				FLAudioManager.log.debug("action = ", queryAudioURL, action);
 				if (audioURL == null && action == null) {
 					FLToast.showFailureToast((FlipboardActivity) FlipmagDetailViewTablet.this.getContext(),
 							FlipmagDetailViewTablet.this.getResources().getString(
@@ -977,19 +977,19 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 										switch (message) {
 										case PLAYERSTATE_CHANGED:
 											FLMediaPlayer$PlayerState state = (FLMediaPlayer$PlayerState) o3;
-											FLWebViewClient.log.d("%s", state);
+											FLWebViewClient.log.debug("%s", state);
 											switch (state) {
 											case PREPARED:
-												webView.loadUrl(Format.a("javascript:FLAudioBufferingDidStart(%s);", jsString(String.valueOf(observedAudioURL))));
+												webView.loadUrl(Format.format("javascript:FLAudioBufferingDidStart(%s);", jsString(String.valueOf(observedAudioURL))));
 												break;
 											case STARTED:
-												webView.loadUrl(Format.a("javascript:FLAudioPlaybackDidStart(%s);", jsString(String.valueOf(observedAudioURL))));
+												webView.loadUrl(Format.format("javascript:FLAudioPlaybackDidStart(%s);", jsString(String.valueOf(observedAudioURL))));
 												break;
 											case PAUSED:
-												webView.loadUrl(Format.a("javascript:FLAudioPlaybackDidPause(%s);", jsString(String.valueOf(observedAudioURL))));
+												webView.loadUrl(Format.format("javascript:FLAudioPlaybackDidPause(%s);", jsString(String.valueOf(observedAudioURL))));
 												break;
 											case STOPPED:
-												webView.loadUrl(Format.a("javascript:FLAudioPlaybackDidFinish(%s);", jsString(String.valueOf(observedAudioURL))));
+												webView.loadUrl(Format.format("javascript:FLAudioPlaybackDidFinish(%s);", jsString(String.valueOf(observedAudioURL))));
 												break;
 											default:
 												break;
@@ -1046,7 +1046,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 										&& afm.mediaPlayerService.currentMedia.url.equals(audioURL)) {
 									afm.mediaPlayerService.resume();
 								} else {
-									afm.mediaPlayerService.play(audioURL, null, null,
+									afm.mediaPlayerService.playSong(audioURL, null, null,
 											"resumeStream");
 								}
 							}
@@ -1070,7 +1070,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 				return true;
 			}
 
-			FLWebViewClient.log.d("%s", url);
+			FLWebViewClient.log.debug("%s", url);
 			FlipmagDetailViewTablet.this.setContentHeight((int) Math.ceil(FlipmagDetailViewTablet.this.webView.getContentHeight() * density));
 
 			if (url.equals("pagination-did-finish")) {
@@ -1120,7 +1120,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 				videoIntent.putExtra("uri", videoURI);
 				FlipmagDetailViewTablet.this.getContext().startActivity(videoIntent);
 			} else if (url.startsWith("//showHTML")) {
-				FLWebViewClient.log.d("showing html page :", url);
+				FLWebViewClient.log.debug("showing html page :", url);
 				FlipmagDetailViewTablet.this.getContext().startActivity(
 						new Intent(FlipmagDetailViewTablet.this.getContext(), DetailActivityStayOnRotation.class).putExtra("flipmag_show_html",
 								url.replace("//showHTML?url=", "")));
@@ -1133,7 +1133,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 					} else {
 						imageUrl = URLDecoder.decode(url.replace("//showImage?url=", ""), "UTF-8");
 					}
-					FLWebViewClient.log.d("imageUrl = ", url, imageUrl);
+					FLWebViewClient.log.debug("imageUrl = ", url, imageUrl);
 					FlipboardActivity activity = (FlipboardActivity) FlipmagDetailViewTablet.this.getContext();
 					Intent detailViewIntent = new Intent(activity, DetailActivity.class);
 					detailViewIntent.putExtra("detail_image_url", imageUrl);
@@ -1143,37 +1143,37 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 					activity.overridePendingTransition(R.anim.start_article_anim, R.anim.noop);
 
 				} catch (IllegalArgumentException e) {
-					Log.mainLog.e(e);
+					Log.mainLog.errorException(e);
 				}
 			} else if (url.startsWith("//update-pagecount?pageCount=")) {
 				String pageCountString = url.substring("//update-pagecount?pageCount=".length());
 				try {
 					int pageCountValue = Integer.parseInt(pageCountString);
-					FLWebViewClient.log.d("Updated page count to %s", pageCountValue);
+					FLWebViewClient.log.debug("Updated page count to %s", pageCountValue);
 
 					FlipmagDetailViewTablet.this.webView
 							.loadUrl("javascript:FLBridgeAndroid.setContentHeight(document.body.scrollHeight)");
 					FlipmagDetailViewTablet.this.webView
 							.loadUrl("javascript:FLBridgeAndroid.setContentWidth(document.body.scrollWidth)");
 				} catch (NumberFormatException e) {
-					FLWebViewClient.log.e(e);
+					FLWebViewClient.log.errorException(e);
 				}
 			} else if (url.startsWith("//update-pageindex?pageIndex=")) {
 				String pageIndexValue = url.substring("//update-pageindex?pageIndex=".length());
 				try {
 					int pageIndex = Integer.parseInt(pageIndexValue);
-					FLWebViewClient.log.d("Current page index = ", pageIndex);
+					FLWebViewClient.log.debug("Current page index = ", pageIndex);
 				} catch (NumberFormatException e) {
-					FLWebViewClient.log.e(e);
+					FLWebViewClient.log.errorException(e);
 				}
 			} else if (url.startsWith("//update-snapshot?pageIndex=")) {
 				String pageIndexValue = url.substring("//update-snapshot?pageIndex=".length());
 				try {
 					int pageIndex = Integer.parseInt(pageIndexValue);
-					FLWebViewClient.log.d("pageIndex = %s", pageIndex);
+					FLWebViewClient.log.debug("pageIndex = %s", pageIndex);
 					FlipmagDetailViewTablet.noOp();
 				} catch (NumberFormatException e) {
-					FLWebViewClient.log.e(e);
+					FLWebViewClient.log.errorException(e);
 				}
 			} else if (url.startsWith("//update-stats?stats=")) {
 				String jsonStats = url.substring("//update-stats?stats=".length());
@@ -1183,7 +1183,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 					Object o = jsonParser.readObject();
 					FlipmagDetailViewTablet.this.usageEvent.data.putByPath("magStats", o);
 				} catch (Exception e) {
-					Log.mainLog.e(e);
+					Log.mainLog.errorException(e);
 				}
 			} else if (url.startsWith("//set-socialbar-styles?barstyles=")) {
 				String jsonStyles = url.substring("//set-socialbar-styles?barstyles=".length());
@@ -1198,15 +1198,15 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 						socialBarStyles.put(Integer.parseInt(key), jsonObj.get(key).toString());
 					}
 				} catch (Exception e) {
-					Log.mainLog.e(e);
+					Log.mainLog.errorException(e);
 				}
 			} else if (url.startsWith("//request-jsonp?url=")) {
 				String jsonpURL = url.substring("//request-jsonp?url=".length());
 				try {
 					jsonpURL = URLDecoder.decode(jsonpURL, "UTF-8");
-					FLWebViewClient.log.d("//request-jsonp? ", jsonpURL);
+					FLWebViewClient.log.debug("//request-jsonp? ", jsonpURL);
 				} catch (IllegalArgumentException e) {
-					Log.mainLog.e(e);
+					Log.mainLog.errorException(e);
 				}
 			}
 			return true;
@@ -1229,7 +1229,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 						}
 					}
 				} catch (IOException e) {
-					Log.mainLog.e(e);
+					Log.mainLog.errorException(e);
 				}
 			}
 			return super.shouldInterceptRequest(view, url);

@@ -545,7 +545,7 @@ public class InterstitialView extends ViewGroup implements TabletItem, Observer 
         int itemScore = (1 - (index / 20)) * itemArea;
         // A discounted image scores half. For example, a capped 2,073,600 becomes 1,036,800, so an
         // undiscounted image of more than half that area beats it.
-        if (coverImage.isDiscounted()) {
+        if (coverImage.isGraphic()) {
             itemScore /= 2;
         }
         return itemScore;

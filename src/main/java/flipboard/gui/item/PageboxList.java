@@ -71,7 +71,7 @@ public class PageboxList extends ViewGroup implements PageboxView {
 
         String imageUrl = null;
         if (renderHints.image != null) {
-            imageUrl = renderHints.image.getImageUrl();
+            imageUrl = renderHints.image.getBestUrl();
         }
         // A header image replaces the text title.
         if (imageUrl != null) {

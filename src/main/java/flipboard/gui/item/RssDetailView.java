@@ -166,7 +166,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
                 @Override
                 public void onShowCustomView(View view, CustomViewCallback callback) {
                     FlipboardActivity activity = (FlipboardActivity) getContext();
-                    if (activity != null && activity.isActive) {
+                    if (activity != null && activity.resumed) {
                         if (videoFragment == null) {
                             videoFragment = new FLVideoDialogFragment();
                             videoFragment.response = new FLDialogAdapter() {
@@ -199,7 +199,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
             webView.setWebChromeClient(webChromeClient);
 
             if (url != this.flipboardManager.getConfigSetting().rssHtmlTemplateUrl) {
-                flipboardManager.downloadManager.download(url, true, true).addObserver(new Download$Observer(100) {
+                flipboardManager.downloadManager.getDownload(url, true, true).addObserver(new Download$Observer(100) {
                     @Override public void onUpdate(final Download object, Download$Status property, Download$Data value) {
                         final Download download = (Download)object;
                         Download$Status status = (Download$Status)property;
@@ -210,7 +210,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
                             } catch (IOException e) {
                                 flipboardManager.postToMain(new Runnable() {
                                     @Override public void run() {
-                                        FLToast.showCustomToast((FlipboardActivity) getContext(), Format.format("downloading the local templated failed, is the url correct? %s", url));
+                                        FLToast.showToast((FlipboardActivity) getContext(), Format.format("downloading the local templated failed, is the url correct? %s", url));
                                     }
                                 });
                                 Log.mainLog.errorException(e);
@@ -220,7 +220,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
                         } else if (status == Download$Status.Failed || status == Download$Status.NotFound) {
                             flipboardManager.postToMain(new Runnable() {
                                 @Override public void run() {
-                                    FLToast.showCustomToast((FlipboardActivity) getContext(), Format.format("downloading the local templated failed, is the url correct? %s", url));
+                                    FLToast.showToast((FlipboardActivity) getContext(), Format.format("downloading the local templated failed, is the url correct? %s", url));
                                 }
                             });
                             download.removeObserver(this);
@@ -291,7 +291,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
 
             case 5:
                 rss.append(HttpUtil.escapeHtml(String.valueOf(
-                    JavaUtil.formatDate(view.getContext(), view.item.dateCreated * 1000L))));
+                    JavaUtil.formatDateTime(view.getContext(), view.item.dateCreated * 1000L))));
                 break;
 
             case 6:
@@ -454,8 +454,8 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
         super.bindViews();
         if (!isTablet) {
             FLActionBar actionBar = (FLActionBar) findViewById(R.id.action_bar);
-            actionBar.showUpButton(true, false);
-            actionBar.showTitle(true, false);
+            actionBar.createHomeButton(true, false);
+            actionBar.setSectionBarDefault(true, false);
         }
         webView = (FLWebView) findViewById(R.id.web_view);
     }

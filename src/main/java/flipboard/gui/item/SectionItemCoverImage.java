@@ -176,7 +176,7 @@ public class SectionItemCoverImage extends FLRelativeLayout implements FLViewInt
 	public final void onPageOffsetChange(boolean focus, int newPageIndex) {
 		// Outside the allowed page window the image view is swapped for a fresh copy to release
 		// its bitmap. Back inside the window the image is loaded again.
-		FlipboardManager.instance.assertIsMainThread("SectionItemCoverImage:onPageOffsetChange");
+		FlipboardManager.instance.checkUiThread("SectionItemCoverImage:onPageOffsetChange");
 		if (AndroidUtil.isPageIndexAllowed(focus, newPageIndex)) {
 			if (imageDetached) {
 				imageDetached = false;
@@ -208,7 +208,7 @@ public class SectionItemCoverImage extends FLRelativeLayout implements FLViewInt
 		if (primaryImage != null) {
 			image.setImage(primaryImage);
 		} else {
-			AndroidUtil.loadRecentImages(Collections.singletonList(feedItem.section.sectionId), new SectionItemCoverImage$4(this));
+			AndroidUtil.fetchRecentImages(Collections.singletonList(feedItem.section.sectionId), new SectionItemCoverImage$4(this));
 		}
 	}
 }

@@ -57,7 +57,7 @@ public class VideoItemTablet extends FLRelativeLayout implements FLViewIntf, Tab
 	
 	@Override
 	public final void onPageOffsetChange(boolean focus, int newPageIndex) {
-		FlipboardManager.instance.assertIsMainThread("VideoItemTablet:onPageOffsetChange");
+		FlipboardManager.instance.checkUiThread("VideoItemTablet:onPageOffsetChange");
 		if (AndroidUtil.isPageIndexAllowed(focus, newPageIndex)) {
 			if (imageDetached) {
 				imageDetached = false;

@@ -33,7 +33,7 @@ class WebDetailView$1 extends FLWebViewClient {
     @Override
     public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         super.onReceivedError(webView, errorCode, description, failingUrl);
-        log.w("page error %s %s for %s", errorCode, description, failingUrl);
+        log.warn("page error %s %s for %s", errorCode, description, failingUrl);
         view.showLoadingIndicator(false);
     }
 }

@@ -222,7 +222,7 @@ public class MagazinesDrawerFragment extends Fragment implements ListView.OnItem
         User user = FlipboardManager.instance.currentUser;
         // Only users with a remote uid are observed, the same condition under which
         // getMagazineItems returns a list.
-        if (user != null && user.hasRemoteUid()) {
+        if (user != null && user.isSignedIn()) {
             user.addObserver(this);
         }
     }
@@ -272,7 +272,7 @@ public class MagazinesDrawerFragment extends Fragment implements ListView.OnItem
 
         List<ContentDrawerListItem> items = null;
         User currentUser = FlipboardManager.instance.currentUser;
-        if ((currentUser != null) && (currentUser.hasRemoteUid())) {
+        if ((currentUser != null) && (currentUser.isSignedIn())) {
             items = new ArrayList<ContentDrawerListItem>();
             List<Magazine> magazines = currentUser.getMagazines();
             if (magazines != null && magazines.size() > 0) {

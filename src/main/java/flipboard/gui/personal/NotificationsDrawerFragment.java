@@ -125,7 +125,7 @@ public class NotificationsDrawerFragment extends Fragment implements AdapterView
         if (FlipboardManager.instance.currentUser.findSectionById("auth/flipboard/curator/magazine/sharedwithyou") == null) {
             Section newSection = new Section("auth/flipboard/curator/magazine/sharedwithyou", "", null, null, false);
             newSection.fetchable = false;
-            FlipboardManager.instance.currentUser.addDetainedSection(newSection);
+            FlipboardManager.instance.currentUser.addDetachedSection(newSection);
         }
         shareItems.add(configSection);
         // While the section can still page, a trailing load-more row is added; asking it for its
@@ -153,7 +153,7 @@ public class NotificationsDrawerFragment extends Fragment implements AdapterView
             // cast to FeedItem below.
             if (type == 4) {
                 Section section = new Section((ConfigSection) item);
-                FlipboardManager.instance.currentUser.addDetainedSection(section);
+                FlipboardManager.instance.currentUser.addDetachedSection(section);
                 FragmentActivity parent2 = getActivity();
                 // The fragment may already be detached, so no activity is started when getActivity
                 // is null.
@@ -171,7 +171,7 @@ public class NotificationsDrawerFragment extends Fragment implements AdapterView
             if (feedItem.actionType.equals("follow") || feedItem.relatedItems == null || feedItem.relatedItems.isEmpty()) {
                 if (feedItem.sectionLinks != null && !feedItem.sectionLinks.isEmpty()) {
                     Section section2 = new Section(feedItem.sectionLinks.get(0));
-                    FlipboardManager.instance.currentUser.addDetainedSection(section2);
+                    FlipboardManager.instance.currentUser.addDetachedSection(section2);
                     Bundle args2 = new Bundle();
                     args2.putString("source", "contentGuide");
                     args2.putString("rootGroupIdentifier", "notifications");

@@ -68,7 +68,7 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
         listView.setAdapter(this.adapter);
         // Registering also delivers the file's data through onWatchedFileChanged, which is the
         // only place services is set.
-        this.servicesFile = FlipboardManager.instance.getWatchedFile("services.json", (RemoteWatchedFile$Observer) this);
+        this.servicesFile = FlipboardManager.instance.watchRemoteFile("services.json", (RemoteWatchedFile$Observer) this);
         FlipboardManager.instance.currentUser.addObserver(this);
         listView.setOnItemClickListener(this);
         return listView;
@@ -137,7 +137,7 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
                 // Copies the service so the shared list is not changed; the copy carries the
                 // account image in label and the username as subtitle.
                 ConfigService connectedService = service.copyService();
-                connectedService.label = String.valueOf(account.service.getImage());
+                connectedService.label = String.valueOf(account.service.getAvatarUrl());
                 connectedService.hidden = true;
                 connectedService.subtitle = String.valueOf(account.service.username);
                 if (!addedHeader) {
@@ -174,7 +174,7 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
         }
         Intent i = new Intent(getActivity(), ServiceSettingsActivity.class);
         i.putExtra("account_name", service.getDisplayTitle());
-        i.putExtra("account_image", account.service.getImage());
+        i.putExtra("account_image", account.service.getAvatarUrl());
         i.putExtra("account_username", account.service.username);
         i.putExtra("account_id", service.serviceId);
         startActivity(i);

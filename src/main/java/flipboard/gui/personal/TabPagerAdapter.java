@@ -66,14 +66,14 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
             Section daily = new Section("flipboard/curator%2Fmagazine%2FGprEmCNkTBKyT3ITUDHzxA%3Am%3A142274591", null, null, null, false);
             // Sections built here are registered with the user before the fragment is created so
             // they can be found by id.
-            FlipboardManager.instance.currentUser.addDetainedSection(daily);
+            FlipboardManager.instance.currentUser.addDetachedSection(daily);
             return SectionFragmentScrolling.newInstance(daily);
         } else if (position == 1) {
             SectionFragment fragment = new SectionFragment();
             Section topicsCoverSection;
             if (FlipboardManager.instance.settings.getBoolean("settings_topic_feed", false)) {
                 topicsCoverSection = new Section("auth/flipboard/flirt/tmix", null, null, null, false);
-                FlipboardManager.instance.currentUser.addDetainedSection(topicsCoverSection);
+                FlipboardManager.instance.currentUser.addDetachedSection(topicsCoverSection);
             } else {
                 topicsCoverSection = FlipboardManager.instance.currentUser.coverSection;
             }

@@ -89,7 +89,7 @@ class TocDrawerListFragment$SectionAdapter extends BaseAdapter implements Editab
             // recycled tile drops its old picture.
             for (FeedItem item : section.getItems()) {
                 if (item.hasAvailableImage()) {
-                    url = item.getImage().getUrl();
+                    url = item.getImage().getBestUrl();
                     break;
                 }
             }

@@ -35,8 +35,8 @@ public class TocDrawerListFragment extends Fragment implements AdapterView.OnIte
     public TocDrawerListFragment() {
         // get notified when the user object changes
         User user = FlipboardManager.instance.currentUser;
-        if (user != null && user.hasRemoteUid()) {
-            user.addObserver2(this);
+        if (user != null && user.isSignedIn()) {
+            user.addObserver(this);
         }
     }
 
@@ -65,7 +65,7 @@ public class TocDrawerListFragment extends Fragment implements AdapterView.OnIte
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the observer registration in the constructor.
-        FlipboardManager.instance.currentUser.removeObserver2(this);
+        FlipboardManager.instance.currentUser.removeObserver(this);
     }
 
     /* AdapterView.OnItemClickListener */

@@ -72,8 +72,8 @@ public class UserProfile extends RelativeLayout {
                 // The description follows the username label after a single space.
                 sb.append(" ").append(info);
                 // Without an image URL the avatar keeps whatever it showed before.
-                if (fbAcct.service.getImageUrl() != null) {
-					String avatarUrl = fbAcct.service.getImageUrl();
+                if (fbAcct.service.getAvatarUrl() != null) {
+					String avatarUrl = fbAcct.service.getAvatarUrl();
                     avatar.setImage(avatarUrl);
                 }
                 infoText.setText(sb.toString());

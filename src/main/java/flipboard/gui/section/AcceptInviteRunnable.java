@@ -35,7 +35,7 @@ class AcceptInviteRunnable implements Runnable {
             // A user who is not set up is sent through first run with the invite dialog flag, and
             // the current activity is finished.
             if (!user.isSetUp()) {
-                AndroidUtil.apply(FlipboardManager.instance.settings.edit().putBoolean("show_firstlaunch_smartlink_message", false));
+                AndroidUtil.applyPreferences(FlipboardManager.instance.settings.edit().putBoolean("show_firstlaunch_smartlink_message", false));
                 Intent intent = new Intent(flipboardActivity, FirstRunActivity.class);
                 // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an existing
                 // first-run task forward instead of stacking a new one.
@@ -43,7 +43,7 @@ class AcceptInviteRunnable implements Runnable {
                 intent.putExtra("extra_show_invite_dialog", true);
                 flipboardActivity.startActivity(intent);
                 flipboardActivity.finish();
-            } else if (user.needsLogin()) {
+            } else if (user.hasNoFlipboardAccount()) {
                 // Without an account of its own the invite waits for one: the dialog leads to
                 // account creation. A user with an account accepts at once, below.
                 FLAlertDialogFragment fLAlertDialogFragment = new FLAlertDialogFragment();

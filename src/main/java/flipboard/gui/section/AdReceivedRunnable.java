@@ -27,6 +27,6 @@ class AdReceivedRunnable implements Runnable {
             adObserver.fragment.placeAd(adObserver.fragment.adSlot);
             return;
         }
-        this.observer.fragment.applyAdManager((FLAdManager) this.observer.fragment.franchiseAdManagers.get(this.observer.franchiseMeta.franchiseId));
+        this.observer.fragment.tryCreateAdPage((FLAdManager) this.observer.fragment.franchiseAdManagers.get(this.observer.franchiseMeta.franchiseId));
     }
 }

@@ -172,7 +172,7 @@ public abstract class Attribution extends ViewGroup implements
                     extras.putString("originSectionIdentifier", section.tocSection.remoteId);
                     // Subscribes the user to the topic section first if it is not already present,
                     // then opens it.
-                    if (FlipboardManager.instance.currentUser.findSection(sectionOfLink.tocSection.remoteId) == null) {
+                    if (FlipboardManager.instance.currentUser.findSectionById(sectionOfLink.tocSection.remoteId) == null) {
                         FlipboardManager.instance.currentUser.addSection(sectionOfLink);
                     }
                     Intent intent = sectionOfLink.getLaunchIntent(context, extras);
@@ -196,8 +196,8 @@ public abstract class Attribution extends ViewGroup implements
         ConfigService service = FlipboardManager.instance.getConfigService(serviceId);
         // The like icon depends on liked, commentary and inversion, so any of these changing
         // redraws it.
-        if (!initialized || (attributedItem.liked != liked || this.hasCommentary != hasCommentary || lastInverted != inverted)) {
-            liked = attributedItem.liked;
+        if (!initialized || (attributedItem.isLiked != liked || this.hasCommentary != hasCommentary || lastInverted != inverted)) {
+            liked = attributedItem.isLiked;
             if (likeButton != null) {
                 likeButton.updateState(service, AttributionButtonWithText.Type.like, liked, inverted);
             }

@@ -192,8 +192,8 @@ public class AttributionPhone extends Attribution {
                 serviceIconView.setVisibility(View.GONE);
                 sourceNameView.setVisibility(View.GONE);
             }
-            if (attributedItem.authorImage != null && attributedItem.authorImage.getUrl() != null) {
-                imageView.setImage(attributedItem.authorImage.getUrl());
+            if (attributedItem.authorImage != null && attributedItem.authorImage.getBestUrl() != null) {
+                imageView.setImage(attributedItem.authorImage.getBestUrl());
             }
             else {
                 imageView.setBitmap(2130837647);
@@ -332,7 +332,7 @@ public class AttributionPhone extends Attribution {
                     @Override
                     public void onClick(View v) {
                         FeedSectionLink link = (FeedSectionLink) v.getTag();
-                        SocialHelper.openSectionLink(activity, section, link, item.getPrimaryItem(), null);
+                        SocialHelper.showLinkOptions(activity, section, link, item.getPrimaryItem(), null);
                     }
                 });
             }

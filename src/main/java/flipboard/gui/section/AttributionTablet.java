@@ -120,8 +120,8 @@ public class AttributionTablet extends Attribution implements TabletItem {
                 }
             }
             //display the author image
-            if (attributedItem.authorImage != null && attributedItem.authorImage.getUrl() != null) {
-                imageView.setImage(attributedItem.authorImage.getUrl());
+            if (attributedItem.authorImage != null && attributedItem.authorImage.getBestUrl() != null) {
+                imageView.setImage(attributedItem.authorImage.getBestUrl());
             } else {
                 imageView.setBitmap(R.drawable.generic_user);
             }

@@ -27,7 +27,7 @@ class ContributorsDialog$Adapter$1 implements android.view.View.OnClickListener 
 		f.setNegativeButtonRes(2131492935);
 		f.response = new ContributorsDialog$Adapter$1$1(this, commentary);
 		// The tag lets the fragment manager identify the confirmation dialog.
-		f.showDialog(adapter.dialog.getFragmentManager(), "remove_contributor_confirm");
+		f.showIfActive(adapter.dialog.getFragmentManager(), "remove_contributor_confirm");
 	}
 
 	final ContributorsDialog$Adapter adapter;

@@ -158,7 +158,7 @@ class ContributorsDialog$Adapter extends BaseAdapter {
 		{
 			holder.removeButton.setTag(commentary);
 			// The owner row is never removable, and only the owner may remove contributors
-			if(i == 1 || !dialog.section.matchesUser(FlipboardManager.instance.currentUser))
+			if(i == 1 || !dialog.section.isOwnedBy(FlipboardManager.instance.currentUser))
 				holder.removeButton.setVisibility(8);
 			else
 				holder.removeButton.setVisibility(0);

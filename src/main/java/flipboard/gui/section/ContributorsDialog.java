@@ -27,18 +27,18 @@ public class ContributorsDialog extends FLDialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyleRes(R.style.Flipboard_Dialog_Fullscreen);
+		setDialogStyle(R.style.Flipboard_Dialog_Fullscreen);
 		// Without commentary there is nothing to list, so the dialog closes itself; onCreateView
 		// then returns null.
 		if (section.commentary == null) {
-			dismissSelf();
+			dismiss();
 		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View dialog = null;
-		// Guarded again because onCreateView can still run after dismissSelf was requested in
+		// Guarded again because onCreateView can still run after dismiss was requested in
 		// onCreate.
 		if (section.commentary != null) {
 			dialog = View.inflate(inflater.getContext(), R.layout.section_contributors, null);
@@ -68,7 +68,7 @@ public class ContributorsDialog extends FLDialogFragment {
 	@Override
 	public final boolean isCancelableOnBack() {
 		// Dismisses explicitly and reports the back press as handled.
-		dismissSelf();
+		dismiss();
 		return true;
 	}
 }

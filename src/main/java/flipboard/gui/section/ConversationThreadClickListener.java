@@ -37,7 +37,7 @@ class ConversationThreadClickListener implements View.OnClickListener {
 			// The commentary's image is read without a null check.
 			args.putString("magazine_conversation_thread_creator_image_url", commentary.image.url);
 			fragment.setArguments(args);
-			FragmentTransaction ft = adapter.activity.b.beginTransaction();
+			FragmentTransaction ft = adapter.activity.fragmentManager.beginTransaction();
 			// The detail takes the place of the thread list in GenericFragmentActivity's container.
 			ft.replace(2131100023, fragment, "magazine_conversation_thread_detail");
 			// The transaction is put on the back stack so that going back returns to the thread

@@ -214,7 +214,7 @@ public class Group implements Parcelable {
                         sectionHasFullBleedTemplates = true;
                     } else if (item.itemType.equals("post")) {
                         PostItemPhone$Layout layout = PostItemPhone.chooseLayout((int)(containerWidth * a.top),
-                                (int)(containerHeight * a.bottom), item, (a.isFull || item.fullBleed) && item.hasFittingImage(a.top, a.bottom), false);
+                                (int)(containerHeight * a.bottom), item, (a.isFull || item.fullBleed) && item.isNearCenter(a.top, a.bottom), false);
                         if (layout == PostItemPhone$Layout.FULL_BLEED || layout == PostItemPhone$Layout.IMAGE_TOP) {
                             sectionHasFullBleedTemplates = true;
                         }
@@ -453,7 +453,7 @@ public class Group implements Parcelable {
 
             } else if (item.itemType.equals("image")) {
                 // we can't select images if we are not adjacent to a full bleed template
-                if (fullBleedTemplateNearby && item.hasFittingImage(width, height)) {
+                if (fullBleedTemplateNearby && item.isNearCenter(width, height)) {
                     secure += 250;
 
                     // Add on extra height to account for caption
@@ -471,7 +471,7 @@ public class Group implements Parcelable {
                 Image postImage = item.getImage();
 
                 // If we have an image then prefer times we can show the image
-                if (fullBleedTemplateNearby && item.hasFittingImage(width, height)) {
+                if (fullBleedTemplateNearby && item.isNearCenter(width, height)) {
                     secure += 250;
                 } else {
                     secure += 150;
@@ -507,7 +507,7 @@ public class Group implements Parcelable {
                 // determine size of byline
                 int dpBylineTextHeight = 0;
                 int secondaryDpBylineTextHeight = 0;
-                String byline = item.getByline();
+                String byline = item.getAuthorName();
                 if (byline == null) {
                     byline = item.getPrimaryItem().getAuthorName();
                 }
@@ -736,7 +736,7 @@ public class Group implements Parcelable {
         items = new ArrayList<FeedItem>(n);
         
         final String sectionId = bundle.getString("sectionId");
-        section = FlipboardManager.instance.currentUser.getSectionById(sectionId);
+        section = FlipboardManager.instance.currentUser.findSectionById(sectionId);
         
         // items can only be restored when the section is known
         if (section != null) {

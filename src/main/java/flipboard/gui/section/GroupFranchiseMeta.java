@@ -39,7 +39,7 @@ public class GroupFranchiseMeta {
     public static GroupFranchiseMeta fromBundle(Bundle b) {
         GroupFranchiseMeta franchiseMeta = null;
         String sectionId = b.getString("franchiseGroupItemSectionId");
-        Section s = FlipboardManager.instance.currentUser.getSectionById(sectionId);
+        Section s = FlipboardManager.instance.currentUser.findSectionById(sectionId);
 
         if (s != null) {
             FeedItem franchiseItem = s.findItem(b.getString("franchiseGroupItemId"));

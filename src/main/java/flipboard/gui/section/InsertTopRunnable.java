@@ -13,7 +13,7 @@ class InsertTopRunnable implements Runnable {
         fragment.addGroupAt(0, fragment.profileGroup);
         SectionPage page = this.fragment.createPage(this.fragment.profileGroup);
         page.hideActionButton();
-        this.fragment.getFlipViews().insertView(0, page);
+        this.fragment.getFlipViews().addFlippableView(0, page);
         this.fragment.getFlipViews().setCurrentViewIndex(0);
     }
 }

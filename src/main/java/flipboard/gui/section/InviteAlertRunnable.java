@@ -15,7 +15,7 @@ class InviteAlertRunnable implements Runnable {
     public void run() {
         // The dialog is shown only while the activity is resumed; otherwise it is dropped.
         if (this.parent.activity.resumed) {
-            this.dialog.showDialog(this.parent.activity.fragmentManager, "accept_invite");
+            this.dialog.showIfActive(this.parent.activity.fragmentManager, "accept_invite");
         }
     }
 }

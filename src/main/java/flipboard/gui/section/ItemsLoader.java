@@ -31,7 +31,7 @@ class ItemsLoader implements Runnable {
                 arrayList.remove(feedItem);
             }
         }
-        this.fragment.layoutItems(arrayList, this.refresh);
+        this.fragment.processNewItems(arrayList, this.refresh);
         if (this.fragment.shouldFetchMore()) {
             this.fragment.fetchMore(false, true);
         }

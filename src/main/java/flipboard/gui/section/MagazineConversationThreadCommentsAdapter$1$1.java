@@ -18,6 +18,6 @@ class MagazineConversationThreadCommentsAdapter$1$1 extends FLDialogAdapter {
         FeedItem feedItem = new FeedItem();
         feedItem.itemId = parent.adapter.magazineItemId;
         // The outcome arrives through the observer, which hands UI work to the main thread.
-        FlipboardManager.instance.removeComment(feedItem, parent.comment.id, new MagazineConversationThreadCommentsAdapter$2(parent.adapter, parent.comment));
+        FlipboardManager.instance.removeReply(feedItem, parent.comment.id, new MagazineConversationThreadCommentsAdapter$2(parent.adapter, parent.comment));
     }
 }

@@ -27,7 +27,7 @@ class MagazineConversationThreadCommentsAdapter$1 implements MenuItem.OnMenuItem
         dialog.response = new MagazineConversationThreadCommentsAdapter$1$1(this);
         // "remove_comment" is the fragment tag used when the dialog is shown through the
         // activity's fragment manager.
-        dialog.display(adapter.activity.fragmentManager, "remove_comment");
+        dialog.showIfActive(adapter.activity.fragmentManager, "remove_comment");
         // Returning true marks the click as handled.
         return true;
     }

@@ -15,6 +15,6 @@ class MagazineConversationThreadCommentsAdapter$2$1 implements Runnable {
         // row disappears.
         parent.adapter.comments.remove(parent.comment);
         parent.adapter.notifyDataSetChanged();
-        parent.adapter.activity.getToastView().showMessage(R.drawable.ic_check, "Comment deleted successfully!");
+        parent.adapter.activity.getToast().showWithIcon(R.drawable.ic_check, "Comment deleted successfully!");
     }
 }

@@ -15,6 +15,6 @@ class MagazineConversationThreadCommentsAdapter$2$2 implements Runnable {
         // The generic error text is filled in with the "remove" action name. The server's error
         // message is not shown.
         String s = parent.adapter.activity.getString(R.string.unknownErrorMessage);
-        parent.adapter.activity.getToastView().showMessage(R.drawable.ic_warning, Format.format(s, parent.adapter.activity.getString(R.string.remove)));
+        parent.adapter.activity.getToast().showWithIcon(R.drawable.ic_warning, Format.format(s, parent.adapter.activity.getString(R.string.remove)));
     }
 }

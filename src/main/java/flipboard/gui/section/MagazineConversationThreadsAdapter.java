@@ -146,12 +146,12 @@ public class MagazineConversationThreadsAdapter extends BaseAdapter {
 				// createdAt is multiplied by 1000 before it is formatted, so a value of 1500
 				// becomes 1500000.
 				long time = commentary.createdAt * 1000L;
-				CharSequence timeAgo = JavaUtil.b(this.activity, time);
+				CharSequence timeAgo = JavaUtil.formatTimeAgo(this.activity, time);
 				holder.timeView.setText(timeAgo + " ago");
 				// The subject passed on for linkified display is limited with a bound of 1500.
-				String limitedSubject = JavaUtil.a(commentary.subject, 1500);
+				String limitedSubject = JavaUtil.ellipsize(commentary.subject, 1500);
 				Bundle args = new Bundle();
-				SocialHelper.a((TextView) holder.subjectView, limitedSubject, commentary.sections, clickListener, args);
+				SocialHelper.linkifyTextWithListener((TextView) holder.subjectView, limitedSubject, commentary.sections, clickListener, args);
 
 				final FLActionBarMenu menu = new FLActionBarMenu(this.activity);
 				FLActionBar bar = (FLActionBar) view.findViewById(R.id.comment_action_bar);
@@ -195,7 +195,7 @@ public class MagazineConversationThreadsAdapter extends BaseAdapter {
 													// The activity is checked for null before the toast
 													// is shown.
 													if (MagazineConversationThreadsAdapter.this.activity != null) {
-														MagazineConversationThreadsAdapter.this.activity.getToast().showToast(R.drawable.toast_confirm, "Comment deleted successfully!");
+														MagazineConversationThreadsAdapter.this.activity.getToast().showWithIcon(R.drawable.toast_confirm, "Comment deleted successfully!");
 													}
 												}
 											});
@@ -209,7 +209,7 @@ public class MagazineConversationThreadsAdapter extends BaseAdapter {
 													String lectureMessage = MagazineConversationThreadsAdapter.this.activity.getString(R.string.lecture_deleted);
 													String deleteComment = MagazineConversationThreadsAdapter.this.activity.getString(R.string.delete_comment);
 													if (MagazineConversationThreadsAdapter.this.activity != null) {
-														MagazineConversationThreadsAdapter.this.activity.getToast().showToast(R.drawable.toast_warning, Format.format(lectureMessage, deleteComment));
+														MagazineConversationThreadsAdapter.this.activity.getToast().showWithIcon(R.drawable.toast_warning, Format.format(lectureMessage, deleteComment));
 													}
 												}
 											});
@@ -217,7 +217,7 @@ public class MagazineConversationThreadsAdapter extends BaseAdapter {
 									});
 								}
 							};
-							deleteFragment.display(MagazineConversationThreadsAdapter.this.activity.b, "remove_comment");
+							deleteFragment.showIfActive(MagazineConversationThreadsAdapter.this.activity.fragmentManager, "remove_comment");
 							return true;
 						}
 

@@ -26,7 +26,7 @@ class PostFollowHintRunnable implements Runnable {
             // When the overflow button is hidden, it anchors to the post menu item if there is
             // one, and otherwise still to the overflow view.
             if (!findViewById.isShown()) {
-                FLActionBarMenuItem item = actionBar.getMenu().findMenuItem(R.id.action_post);
+                FLActionBarMenuItem item = actionBar.getMenu().findItemById(R.id.action_post);
                 if (item != null) {
                     findViewById = item.getImageView();
                 }

@@ -141,8 +141,8 @@ class SectionFragment$17$1 implements Runnable {
         this.outer.fragment.tryCreateAdPage(this.outer.fragment.adManager);
         this.outer.fragment.fetchMoreIfNeeded();
         this.outer.fragment.section.log.append("* SectionFragment.addPages ungroupedItems size" + this.outer.fragment.ungroupedItems.size() + ", prependingItems.size " + this.outer.fragment.pendingPageItems.size() + ", groupedItems.size " + this.outer.fragment.groups.size() + " precedingGroups.size " + this.outer.precedingGroups.size() + "\n");
-        if (this.outer.fragment.section.actionRefresh || (this.outer.fragment.flipToStartPending && this.outer.fragment.section.isEOF() && this.outer.fragment.ungroupedItems.isEmpty())) {
-            this.outer.fragment.section.log.append("* SectionFragment.addPages endPage = true, actionRefresh " + this.outer.fragment.section.actionRefresh + ", hasNewContentAtStart " + this.outer.fragment.flipToStartPending + ", section.isEOF() " + this.outer.fragment.section.isEOF() + ", ungroupedItems.isEmpty() " + this.outer.fragment.ungroupedItems.isEmpty() + "\n");
+        if (this.outer.fragment.section.actionRefresh || (this.outer.fragment.flipToStartPending && this.outer.fragment.section.isFinished() && this.outer.fragment.ungroupedItems.isEmpty())) {
+            this.outer.fragment.section.log.append("* SectionFragment.addPages endPage = true, actionRefresh " + this.outer.fragment.section.actionRefresh + ", hasNewContentAtStart " + this.outer.fragment.flipToStartPending + ", section.isEOF() " + this.outer.fragment.section.isFinished() + ", ungroupedItems.isEmpty() " + this.outer.fragment.ungroupedItems.isEmpty() + "\n");
             // A refresh action page is added only when the last flippable view has content and no
             // refresh is pending. Index -1 appends it.
             if (!(this.outer.fragment.flipViews == null || this.outer.fragment.flipViews.getFlippableViews() == null || ((FlippingContainer) this.outer.fragment.flipViews.getFlippableViews().get(this.outer.fragment.flipViews.getFlippableViews().size() - 1)).getChild() == null || this.outer.fragment.needsRefresh)) {
@@ -158,7 +158,7 @@ class SectionFragment$17$1 implements Runnable {
                 this.outer.fragment.flipViews.addFlippableView(-1, actionRefreshPage);
             }
         } else {
-            this.outer.fragment.section.log.append("* SectionFragment.addPages endPage = false, actionRefresh " + this.outer.fragment.section.actionRefresh + ", hasNewContentAtStart " + this.outer.fragment.flipToStartPending + ", section.isEOF() " + this.outer.fragment.section.isEOF() + ", ungroupedItems.isEmpty() " + this.outer.fragment.ungroupedItems.isEmpty() + "\n");
+            this.outer.fragment.section.log.append("* SectionFragment.addPages endPage = false, actionRefresh " + this.outer.fragment.section.actionRefresh + ", hasNewContentAtStart " + this.outer.fragment.flipToStartPending + ", section.isEOF() " + this.outer.fragment.section.isFinished() + ", ungroupedItems.isEmpty() " + this.outer.fragment.ungroupedItems.isEmpty() + "\n");
         }
         // An empty section shows the no-content state, except for profile sections when no widget
         // hint should be shown.

@@ -56,7 +56,7 @@ class SectionFragment$17 implements Runnable {
                     // The cover item is removed so it does not also show up as a regular page.
                     this.items.remove(this.fragment.profileItem);
                     page = this.fragment.createPage(this.fragment.getActivity(), group);
-                    if (this.fragment.section.canShare()) {
+                    if (this.fragment.section.isPublic()) {
                         page.enableShareMenuItem();
                     }
                     page.updateMenuForSection(this.fragment.section);
@@ -83,7 +83,7 @@ class SectionFragment$17 implements Runnable {
                 if (this.items.get(0) == null || !((FeedItem) this.items.get(0)).isGroup()) {
                     // The last argument allows a partial group only at end of feed or when more
                     // than 25 items are left.
-                    Group group = this.fragment.createGroup(this.items, this.precedingGroups, this.prependingItems, this.fragment.getViewWidth(), this.fragment.getViewHeight(), this.fragment.section.isEOF() || this.items.size() > 25);
+                    Group group = this.fragment.createGroup(this.items, this.precedingGroups, this.prependingItems, this.fragment.getViewWidth(), this.fragment.getViewHeight(), this.fragment.section.isFinished() || this.items.size() > 25);
                     if (group == null) {
                         break;
                     }

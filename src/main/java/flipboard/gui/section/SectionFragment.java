@@ -205,7 +205,7 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
         event.setCommonValue(UsageEventV2$CommonEventData.section_id, section.getSectionId());
         event.setCommonValue(UsageEventV2$CommonEventData.nav_from, args.getString("source"));
         event.setCommonValue(UsageEventV2$CommonEventData.partner_id, section.meta.partnerId);
-        UsageManagerV2.instance.uploader.upload(event);
+        UsageManagerV2.instance.uploader.enqueue(event);
     }
 
     @Override
@@ -341,7 +341,7 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
     /** Ends what shows progress: the refresh dialog, and the loading page when nothing came. */
     final void dismissRefreshProgress() {
         if (refreshDialog != null) {
-            refreshDialog.dismissSafely();
+            refreshDialog.dismiss();
             refreshDialog = null;
         }
         if (groups.isEmpty() && loadingPage != null && !section.hasItems() && !addingPages.get()) {
@@ -395,11 +395,6 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
 
     // ------------------------------------------------------------------ laying out items
 
-    /** Lays out the items that are new to the fragment; refresh puts them in front of the pages. */
-    final void layoutItems(List<FeedItem> items, boolean refresh) {
-        processNewItems(items, refresh);
-    }
-
     /**
      * Hands the items not laid out yet to the layout. New content at the start goes in front of
      * the pages once the fragment shows some; otherwise it follows them.
@@ -423,7 +418,7 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
         }
         if (!newItems.isEmpty()) {
             addPages(prepend, false);
-        } else if (flipToStartPending && section.isEOF() && ungroupedItems.isEmpty() && !groups.isEmpty()) {
+        } else if (flipToStartPending && section.isFinished() && ungroupedItems.isEmpty() && !groups.isEmpty()) {
             // nothing new at the end of the section: the pass ends the pages with a refresh page
             addPages(false, false);
         } else {
@@ -869,7 +864,7 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
     final void trackProfileShown() {
         UsageEventV2 event = new UsageEventV2(UsageEventV2$EventAction.show_user_profile, UsageEventV2$EventCategory.section);
         event.setCommonValue(UsageEventV2$CommonEventData.section_id, section.getSectionId());
-        UsageManagerV2.instance.uploader.upload(event);
+        UsageManagerV2.instance.uploader.enqueue(event);
     }
 
     /** Accepts a magazine contributor invite for the section, then tells the user how it went. */
@@ -912,11 +907,6 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
     final void placeAd(int slot) {
         adSlot = slot;
         tryCreateAdPage(adManager);
-    }
-
-    /** A franchise's ad came: it is placed like the section's. */
-    final void applyAdManager(FLAdManager manager) {
-        tryCreateAdPage(manager);
     }
 
     /**

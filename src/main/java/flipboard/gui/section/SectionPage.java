@@ -188,7 +188,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
             // Only the owner of a magazine gets remove and edit, and profile only when the
             // magazine is public. Flashlight is enabled after the contributor fetch, only if
             // commentary is non-empty.
-            if (section.isMagazine() && section.matchesUser(FlipboardManager.instance.currentUser)) {
+            if (section.isMagazine() && section.isOwnedBy(FlipboardManager.instance.currentUser)) {
                 actionBarMenu.findItemById(R.id.menu_remove).enabled = true;
                 if (section.isPublic()) {
                     actionBarMenu.findItemById(R.id.menu_magazine_profile).enabled = true;
@@ -998,7 +998,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
                 src.putByPath("serviceId", (Object) original.service);
 
                 evt.setValue("source", src);
-                UsageManagerV2.instance.uploader.upload(evt);
+                UsageManagerV2.instance.uploader.enqueue(evt);
 
                 if (itemDisplayedCounter != null) {
                     itemDisplayedCounter.incrementAndGet();

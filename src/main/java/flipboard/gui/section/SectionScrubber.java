@@ -211,7 +211,7 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
     }
 
     public void setNumberOfPages(int pageCount) {
-        FlipboardManager.assertMainThread("SectionScrubber:setNumberOfPages");
+        FlipboardManager.checkUiThread("SectionScrubber:setNumberOfPages");
         if (pageCount != this.pageCount) {
             this.pageCount = pageCount;
             // The track width in onMeasure depends on pageCount, so the seek bar must be measured
@@ -223,7 +223,7 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
     }
 
     public final void setPosition(int position) {
-        FlipboardManager.assertMainThread("SectionScrubber:setPosition");
+        FlipboardManager.checkUiThread("SectionScrubber:setPosition");
         // Maps a page index onto the 0..10000 scale, e.g. position 2 of 5 pages gives 2 / 4 *
         // 10000 = 5000. With pageCount 1 the divisor is zero, giving NaN or infinity, and
         // Math.round turns that into 0 or Integer.MAX_VALUE.
@@ -244,7 +244,7 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
     }
 
     public void setLoading(boolean loading) {
-        FlipboardManager.assertMainThread("SectionScrubber:setLoading");
+        FlipboardManager.checkUiThread("SectionScrubber:setLoading");
         if (loading) {
             busyView.setVisibility(View.VISIBLE);
         } else {

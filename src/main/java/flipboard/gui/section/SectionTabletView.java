@@ -66,7 +66,7 @@ public class SectionTabletView extends FlipTransitionViews {
                 items.add(ti.getItem().getPrimaryItem().getSourceItem());
             }
             FlipboardManager fm = FlipboardManager.instance;
-            fm.updateVisibleItems(items);
+            fm.fetchCommentary(items);
         }
     }
 

@@ -22,7 +22,7 @@ class ShareErrorRunnable implements Runnable {
             FLAlertDialogFragment fLAlertDialogFragment = new FLAlertDialogFragment();
             fLAlertDialogFragment.setMessageRes(2131493584);
             fLAlertDialogFragment.setPositiveButtonRes(2131493409);
-            fLAlertDialogFragment.showIfActive(flipboardActivity.b, "error");
+            fLAlertDialogFragment.showIfActive(flipboardActivity.fragmentManager, "error");
         }
     }
 }

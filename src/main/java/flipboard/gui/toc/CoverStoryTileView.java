@@ -54,7 +54,7 @@ public class CoverStoryTileView extends TileView {
 			params.addRule(RelativeLayout.ABOVE, label.getId());
 			excerptText.setLayoutParams(params);
 			// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension's pixel size is used as-is.
-			excerptText.setTextSizeWithUnit(0, getResources().getDimensionPixelSize(R.dimen.toc_coverstory_text_padding));
+			excerptText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.toc_coverstory_text_padding));
 			excerptText.setPadding(
 					AndroidUtil.dpToPx(12, context),
 					AndroidUtil.dpToPx(20, context),

@@ -217,7 +217,7 @@ public class DynamicGridLayout$DragManager {
      */
     final void startDrag(boolean handleTouch) {
         if (pageIndex < 0) {
-            Log.main.w("Trying to access page -1, skipping", new Object[0]);
+            Log.mainLog.warn("Trying to access page -1, skipping", new Object[0]);
         } else {
             int count;
             int i;

@@ -17,7 +17,7 @@ class TOCCoverPage$1 extends AsyncTask {
     protected Object doInBackground(Object[] result) {
         // Prepares the section on a background thread.
         Section cover = ((Section[]) result)[0];
-        FlipboardManager.instance.currentUser.prepareSection(cover);
+        FlipboardManager.instance.currentUser.loadSectionItems(cover);
         return cover;
     }
 

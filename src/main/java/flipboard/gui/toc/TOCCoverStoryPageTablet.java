@@ -104,7 +104,7 @@ public class TOCCoverStoryPageTablet extends TOCPage implements View.OnClickList
 
             coverStoryTileContainer.setSPenHoverListener(this);
 
-            FlipboardManager.instance.currentUser.prepareSection(section);
+            FlipboardManager.instance.currentUser.loadSectionItems(section);
             coverStoryContainer.addView(this.coverStoryTileContainer);
 
             this.section = section;

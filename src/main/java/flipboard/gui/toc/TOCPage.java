@@ -389,7 +389,7 @@ public class TOCPage extends FLRelativeLayout implements FLViewIntf, OnSamsungVi
                                 subtitleText.setVisibility(GONE);
                             }
                             // Timestamps are in seconds and are converted to milliseconds.
-                            timeText.setText(JavaUtil.formatRelativeDate(preview.getContext(), previewItem.sortDate * 1000L));
+                            timeText.setText(JavaUtil.formatRelativeTime(preview.getContext(), previewItem.sortDate * 1000L));
                             preview.itemContainer.addView(itemView);
                         }
                     }

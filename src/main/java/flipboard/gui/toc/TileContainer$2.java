@@ -30,7 +30,7 @@ class TileContainer$2 implements View.OnClickListener {
                 if (account != null) {
                     AlertDialog.Builder builder = new FLAlertDialog$Builder(this.container.getContext())
                             .setTitle(this.container.getContext().getString(2131493640))
-                            .setMessage(Format.format(this.container.getContext().getString(2131493639), FlipboardManager.instance.getConfigService(String.valueOf(account.service.serviceId)).getName()));
+                            .setMessage(Format.format(this.container.getContext().getString(2131493639), FlipboardManager.instance.getConfigService(String.valueOf(account.service.serviceId)).getTitle()));
                     builder.setPositiveButton(2131493637, new TileContainer$2$1(this));
                     builder.setNegativeButton(2131493638, new TileContainer$2$2(this));
                     ((FlipboardActivity)this.container.getContext()).showAlertDialog((FLAlertDialog$Builder) builder);

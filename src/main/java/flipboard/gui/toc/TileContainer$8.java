@@ -76,7 +76,7 @@ class TileContainer$8 implements Runnable {
                 flipTransitionViews.renderer.addFlip(tileFlip1);
                 flipTransitionViews.renderer.addFinishedRunnable(finishFlip);
                 tileFlip2.setProgress(0.0F);
-                flipTransitionViews.renderer.surfaceView.requestRender();
+                flipTransitionViews.renderer.glSurface.requestRender();
                 flipTransitionViews.renderer.endUpdate();
             }
         }

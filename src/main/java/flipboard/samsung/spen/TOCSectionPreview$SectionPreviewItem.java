@@ -21,7 +21,7 @@ public class TOCSectionPreview$SectionPreviewItem {
 		this.preview = preview;
 		this.itemId = item.getItemId();
 		this.sortDate = item.sortDate;
-		this.summary = item.getSummary();
+		this.summary = item.getExcerpt();
 		FeedItem fi = item.getPrimaryItem();
 		if (fi != null) {
 			this.sectionTitle = fi.getSectionTitle();

@@ -211,7 +211,7 @@ public class TOCSectionPreview extends FLRelativeLayout implements View.OnClickL
 				if (hoverListener != null) {
 					// hovering stays true when no listener is set, because the flag is cleared
 					// only inside this branch.
-					sectionLog.v(" Section Preview send calculated hover exit event at Section " + section.getTitle());
+					sectionLog.debug(" Section Preview send calculated hover exit event at Section " + section.getTitle());
 					hovering = false;
 					hoverListener.onHoverExit(TOCSectionPreview.this);
 				}
@@ -222,7 +222,7 @@ public class TOCSectionPreview extends FLRelativeLayout implements View.OnClickL
 
 		} else if (ev.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
 			if (hoverListener != null) {
-				sectionLog.v(" Section Preview send hover exit event at Section " + section.getTitle());
+				sectionLog.debug(" Section Preview send hover exit event at Section " + section.getTitle());
 				hovering = false;
 				hoverListener.onHoverExit(TOCSectionPreview.this);
 			}

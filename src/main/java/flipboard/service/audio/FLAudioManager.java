@@ -96,7 +96,7 @@ public class FLAudioManager extends Observable<FLAudioManager, FLAudioManager$Au
         } else if (!bound) {
             bound = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
             if (!bound) {
-                log.e("Could not bind to MediaPlayerService");
+                log.error("Could not bind to MediaPlayerService");
                 notifyObservers(FLAudioManager$AudioMessage.MEDIAPLAYERSERVICE_UNREACHABLE, null);
             }
         }
@@ -108,7 +108,7 @@ public class FLAudioManager extends Observable<FLAudioManager, FLAudioManager$Au
      */
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-        log.d("onServiceConnected(%s)", name);
+        log.debug("onServiceConnected(%s)", name);
         MediaPlayerService service = binder instanceof MediaPlayerServiceBinder ? ((MediaPlayerServiceBinder) binder).service : null;
         if (service == null) {
             notifyObservers(FLAudioManager$AudioMessage.MEDIAPLAYERSERVICE_UNREACHABLE, null);
@@ -126,7 +126,7 @@ public class FLAudioManager extends Observable<FLAudioManager, FLAudioManager$Au
      */
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        log.d("onServiceDisconnected(%s)", name);
+        log.debug("onServiceDisconnected(%s)", name);
         mediaPlayerService = null;
         notifyObservers(FLAudioManager$AudioMessage.MEDIAPLAYERSERVICE_UNREACHABLE, null);
     }
@@ -261,16 +261,6 @@ public class FLAudioManager extends Observable<FLAudioManager, FLAudioManager$Au
         return mediaPlayerService != null;
     }
 
-    /** The same as isServiceBound. */
-    public final boolean isServiceAvailable() {
-        return isServiceBound();
-    }
-
-    /** The same as isServiceBound. */
-    public final boolean hasService() {
-        return isServiceBound();
-    }
-
     public final boolean hasPlayer() {
         MediaPlayerService service = mediaPlayerService;
         return service != null && service.mediaPlayer != null;
@@ -282,11 +272,6 @@ public class FLAudioManager extends Observable<FLAudioManager, FLAudioManager$Au
     public final boolean isActive() {
         MediaPlayerService service = mediaPlayerService;
         return service != null && service.song != null;
-    }
-
-    /** The same as isActive. */
-    public final boolean isAudioActive() {
-        return isActive();
     }
 
     public final boolean isPlaying() {
@@ -348,11 +333,6 @@ public class FLAudioManager extends Observable<FLAudioManager, FLAudioManager$Au
         MediaPlayerService service = mediaPlayerService;
         FLMediaPlayer player = service != null ? service.mediaPlayer : null;
         return player != null && player.isPrepared() ? player.getCurrentPosition() : 0;
-    }
-
-    /** The same as getCurrentPosition. */
-    public final int getPosition() {
-        return getCurrentPosition();
     }
 
     /**

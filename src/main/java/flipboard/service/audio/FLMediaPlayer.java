@@ -56,7 +56,7 @@ public class FLMediaPlayer extends MediaPlayer implements MediaPlayer.OnPrepared
             try {
                 super.stop();
             } catch (IllegalStateException e) {
-                MediaPlayerService.log.e(e);
+                MediaPlayerService.log.errorException(e);
             }
         }
         state = newState;
@@ -111,7 +111,7 @@ public class FLMediaPlayer extends MediaPlayer implements MediaPlayer.OnPrepared
         try {
             super.start();
         } catch (IllegalStateException e) {
-            MediaPlayerService.log.e(e);
+            MediaPlayerService.log.errorException(e);
             setState(FLMediaPlayer$PlayerState.ERROR, true);
             return;
         }
@@ -123,7 +123,7 @@ public class FLMediaPlayer extends MediaPlayer implements MediaPlayer.OnPrepared
         try {
             super.pause();
         } catch (IllegalStateException e) {
-            MediaPlayerService.log.e(e);
+            MediaPlayerService.log.errorException(e);
             setState(FLMediaPlayer$PlayerState.ERROR, true);
             return;
         }

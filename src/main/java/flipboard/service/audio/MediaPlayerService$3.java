@@ -15,7 +15,7 @@ class MediaPlayerService$3 extends TimerTask {
 
     @Override
     public void run() {
-        MediaPlayerService.log.d("Idle timeout after pause() flagged a stop");
+        MediaPlayerService.log.debug("Idle timeout after pause() flagged a stop");
         service.shutdown();
     }
 }

@@ -15,7 +15,7 @@ class MediaPlayerService$4 extends TimerTask {
 
     @Override
     public void run() {
-        MediaPlayerService.log.d("Idle timeout after pauseWithNotification() paused playback");
+        MediaPlayerService.log.debug("Idle timeout after pauseWithNotification() paused playback");
         service.shutdown();
     }
 }

@@ -35,7 +35,7 @@ class MediaPlayerService$5 extends TimerTask {
     @Override
     public void run() {
         if (!service.persistent) {
-            MediaPlayerService.log.d("Showing player notification (%s)",
+            MediaPlayerService.log.debug("Showing player notification (%s)",
                     FlipboardManager.instance != null ? Boolean.valueOf(FlipboardManager.instance.isActive()) : null);
             // The app targets Android 12 and later, where every PendingIntent must say whether it is
             // mutable; none of these are.

@@ -15,7 +15,7 @@ class MediaPlayerService$6 extends TimerTask {
 
     @Override
     public void run() {
-        MediaPlayerService.log.d("Idle timeout after stopPlayer() stopped playback");
+        MediaPlayerService.log.debug("Idle timeout after stopPlayer() stopped playback");
         service.shutdown();
     }
 }

@@ -15,7 +15,7 @@ class MediaPlayerService$7 extends TimerTask {
 
     @Override
     public void run() {
-        MediaPlayerService.log.d("Idle timeout after a player error");
+        MediaPlayerService.log.debug("Idle timeout after a player error");
         service.shutdown();
     }
 }

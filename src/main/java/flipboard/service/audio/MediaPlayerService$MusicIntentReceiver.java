@@ -13,7 +13,7 @@ import android.view.KeyEvent;
 public class MediaPlayerService$MusicIntentReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        MediaPlayerService.log.d("onReceive() intent: %s, extras %s, action: %s", intent, intent.getExtras(), intent.getAction());
+        MediaPlayerService.log.debug("onReceive() intent: %s, extras %s, action: %s", intent, intent.getExtras(), intent.getAction());
         if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())
                 && MediaPlayerService.instance != null) {
             MediaPlayerService.instance.pauseWithNotification("audioBecomingNoisy", true);
@@ -23,7 +23,7 @@ public class MediaPlayerService$MusicIntentReceiver extends BroadcastReceiver {
                 && MediaPlayerService.instance != null) {
             KeyEvent keyEvent = (KeyEvent) intent
                     .getParcelableExtra(Intent.EXTRA_KEY_EVENT);
-            MediaPlayerService.log.d("Received %s", keyEvent);
+            MediaPlayerService.log.debug("Received %s", keyEvent);
 
             // Only ACTION_UP acts, so each press and release counts once.
             if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
@@ -31,7 +31,7 @@ public class MediaPlayerService$MusicIntentReceiver extends BroadcastReceiver {
                     // A toggle. STARTED pauses with the notification kept, PREPARED flags a
                     // pending stop, and any other state resumes. Nothing happens without a player.
                     case KeyEvent.KEYCODE_HEADSETHOOK: {
-                        MediaPlayerService.log.d("Headseth hook");
+                        MediaPlayerService.log.debug("Headseth hook");
                         MediaPlayerService mediaService = MediaPlayerService.instance;
                         if (mediaService.mediaPlayer != null) {
                             if (mediaService.mediaPlayer.state == FLMediaPlayer$PlayerState.STARTED) {
@@ -45,7 +45,7 @@ public class MediaPlayerService$MusicIntentReceiver extends BroadcastReceiver {
                         break;
                     }
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: {
-                        MediaPlayerService.log.d("Media play/pause");
+                        MediaPlayerService.log.debug("Media play/pause");
                         MediaPlayerService mediaService = MediaPlayerService.instance;
                         if (mediaService.mediaPlayer != null) {
                             if (mediaService.mediaPlayer.state == FLMediaPlayer$PlayerState.STARTED) {
@@ -60,27 +60,27 @@ public class MediaPlayerService$MusicIntentReceiver extends BroadcastReceiver {
                     }
                     // Stop pauses and hides the notification but keeps the service and the player.
                     case KeyEvent.KEYCODE_MEDIA_STOP: {
-                        MediaPlayerService.log.d("MEDIA_STOP");
+                        MediaPlayerService.log.debug("MEDIA_STOP");
                         MediaPlayerService.instance.pauseWithNotification("mediaButtonStop", true);
                         break;
                     }
                     case KeyEvent.KEYCODE_MEDIA_NEXT: {
-                        MediaPlayerService.log.d("MEDIA_NEXT");
+                        MediaPlayerService.log.debug("MEDIA_NEXT");
                         MediaPlayerService.instance.skip(true, false, "mediaButtonNext");
                         break;
                     }
                     case KeyEvent.KEYCODE_MEDIA_PREVIOUS: {
-                        MediaPlayerService.log.d("MEDIA_PREVIOUS");
+                        MediaPlayerService.log.debug("MEDIA_PREVIOUS");
                         MediaPlayerService.instance.skip(false, false, "mediaButtonPrevious");
                         break;
                     }
                     case KeyEvent.KEYCODE_MEDIA_PLAY: {
-                        MediaPlayerService.log.d("MEDIA_PLAY");
+                        MediaPlayerService.log.debug("MEDIA_PLAY");
                         MediaPlayerService.instance.resume("mediaButtonPlay");
                         break;
                     }
                     case KeyEvent.KEYCODE_MEDIA_PAUSE: {
-                        MediaPlayerService.log.d("MEDIA_PAUSE");
+                        MediaPlayerService.log.debug("MEDIA_PAUSE");
                         MediaPlayerService.instance.pauseWithNotification("mediaButtonPause", true);
                         break;
                     }

@@ -97,7 +97,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     public final void onUpdate(Object sender, Object message, Object data) {
         FLMediaPlayer player = (FLMediaPlayer) sender;
         FLMediaPlayer$PlayerState state = (FLMediaPlayer$PlayerState) message;
-        log.d("Player state changed to %s", state);
+        log.debug("Player state changed to %s", state);
         observable.notifyObservers(MediaPlayerService$MediaPlayerMessage.PLAYERSTATE_CHANGED, state);
         // Codes 0, 0 match no case in the onError switch, so only the shared cleanup and the idle
         // timeout run.
@@ -140,15 +140,15 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     int action = extras.getInt("audio_action");
                     switch (action) {
                         case 1003:
-                            log.d("SKIP_BACK");
+                            log.debug("SKIP_BACK");
                             skip(false, false, "remoteSkipBackButton");
                             break;
                         case 1002:
-                            log.d("SKIP_FORWARD");
+                            log.debug("SKIP_FORWARD");
                             skip(true, false, "remoteSkipForwardButton");
                             break;
                         case 1001:
-                            log.d("PLAY_PAUSE");
+                            log.debug("PLAY_PAUSE");
                             if (isActive()) {
                                 pause("remotePauseButton");
                             } else {
@@ -213,23 +213,13 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         startPlayer(song, startReason);
     }
 
-    /** The same as playSong. */
-    public final void play(String url, String title, String artist, String startReason) {
-        playSong(url, title, artist, startReason);
-    }
-
-    /** The same as resume: continues the current song. */
-    public final void play(String startReason) {
-        resume(startReason);
-    }
-
     /**
      * The player is created once and the service registers for every callback. The partial wake
      * lock keeps the CPU running while playing with the screen off.
      */
     private void startPlayer(Song song, String startReason) {
         if (mediaPlayer == null) {
-            log.d("Constructing new MediaPlayer");
+            log.debug("Constructing new MediaPlayer");
             mediaPlayer = new FLMediaPlayer();
             mediaPlayer.setOnErrorListener(this);
             mediaPlayer.setOnInfoListener(this);
@@ -251,7 +241,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      * while a new song starts.
      */
     private boolean startSong(Song song) {
-        log.d("startSong(%s)", song.url);
+        log.debug("startSong(%s)", song.url);
         if (idleTimeoutTask != null) {
             idleTimeoutTask.cancel();
             idleTimeoutTask = null;
@@ -282,9 +272,9 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             // While a prepare is in flight only song is swapped. onPrepared then sees the URL
             // mismatch and prepares again for this song.
             if (preparing) {
-                log.d("Already preparing, will prepare %s when current operation finishes", song.url);
+                log.debug("Already preparing, will prepare %s when current operation finishes", song.url);
             } else {
-                log.d("Preparing %s", song.url);
+                log.debug("Preparing %s", song.url);
                 preparing = true;
                 prepareAsync();
             }
@@ -304,7 +294,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             }
             startPlayback();
         } else if (song != null) {
-            log.d("Resuming with new mediaplayer");
+            log.debug("Resuming with new mediaplayer");
             startPlayer(song, startReason);
             endListenEvent();
             listenEvent = new UsageEvent("listen");
@@ -335,7 +325,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      * MediaPlayerService$2 or onPrepared. With no player, only stopReason is recorded.
      */
     public final void pause(String endReason) {
-        log.d("pause(%s)", endReason);
+        log.debug("pause(%s)", endReason);
         stopReason = endReason;
         synchronized (this) {
             if (mediaPlayer == null) {
@@ -463,7 +453,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      * The player is stopped only when it holds a stream (state not EMPTY) and is playing.
      */
     private void stopPlayer(boolean calledFromOnPrepared) {
-        log.d("stopPlayer(%s)", calledFromOnPrepared);
+        log.debug("stopPlayer(%s)", calledFromOnPrepared);
         if (mediaPlayer != null && (mediaPlayer.state == FLMediaPlayer$PlayerState.EMPTY ? true : false) == false) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -497,7 +487,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      * played. The message is null if neither is set.
      */
     public final void shutdown() {
-        log.d("shutdown()");
+        log.debug("shutdown()");
         stopForeground(true);
         if (idleTimeoutTask != null) {
             idleTimeoutTask.cancel();
@@ -549,7 +539,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     @Override
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void onDestroy() {
-        log.d("onDestroy()");
+        log.debug("onDestroy()");
         running = false;
         // A destroyed service no longer counts as the instance, so the media button receivers,
         // which act only while a service exists, leave it alone.
@@ -577,12 +567,12 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             audioManager.unregisterRemoteControlClient(remoteControlClient);
         }
         super.onDestroy();
-        log.d("Player service destroyed");
+        log.debug("Player service destroyed");
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        log.d("onBind(%s)", intent);
+        log.debug("onBind(%s)", intent);
         if (binder == null) {
             binder = new MediaPlayerServiceBinder(this);
         }
@@ -591,7 +581,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
     @Override
     public boolean onUnbind(Intent intent) {
-        log.d("onUnbind(%s)", intent);
+        log.debug("onUnbind(%s)", intent);
         return super.onUnbind(intent);
     }
 
@@ -613,7 +603,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      */
     public final void skip(boolean next, boolean automatic, String stopReason) {
         FeedItem newItem = null;
-        log.d("skip(next=%s, automatic=%s, section=%s)", next, automatic, section != null ? section.databaseId : "null");
+        log.debug("skip(next=%s, automatic=%s, section=%s)", next, automatic, section != null ? section.databaseId : "null");
         if (song != null) {
             this.stopReason = stopReason;
         }
@@ -662,7 +652,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                         if (index < 0 || index >= items.size()) {
                             break;
                         }
-                        log.d("Searching for %s audio item, current index %s item %s", (next ? "next" : "previous"), index, items.get(index));
+                        log.debug("Searching for %s audio item, current index %s item %s", (next ? "next" : "previous"), index, items.get(index));
                         if (items.get(index).itemType.equals("audio") && items.get(index).playable) {
                             newItem = items.get(index);
                             done = true;
@@ -676,7 +666,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     }
                 }
             }
-            log.d("Found %s to play next", newItem);
+            log.debug("Found %s to play next", newItem);
             if (newItem != null) {
                 endListenEvent();
                 play(newItem, section, stopReason);
@@ -697,7 +687,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     @Override
     public void onPrepared(MediaPlayer mp) {
         synchronized (this) {
-            log.d("onPrepared(%s) on the player with url %s", song.url, mediaPlayer.url);
+            log.debug("onPrepared(%s) on the player with url %s", song.url, mediaPlayer.url);
             preparing = false;
             if (stopPending) {
                 stopPending = false;
@@ -739,7 +729,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             // MediaPlayerService$2 reports this code when setDataSource or prepareAsync throws.
             case 8800001: // The data source could not be set
                 errorWasCaught = true;
-                log.d("Media error %s, %s", key, error);
+                log.debug("Media error %s, %s", key, error);
                 // Unexpected error; clean up
                 if (mediaPlayer != null) {
                     mediaPlayer.reset();
@@ -747,12 +737,12 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 break;
             case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
                 errorWasCaught = true;
-                log.d("Server died %s, %s", key, error);
+                log.debug("Server died %s, %s", key, error);
                 stopPlayer(false);
                 break;
             case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
                 errorWasCaught = false;
-                log.d("Not valid stream %s, %s", key, error);
+                log.debug("Not valid stream %s, %s", key, error);
                 break;
         }
 
@@ -779,26 +769,26 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     public boolean onInfo(MediaPlayer mp, int key, int error) {
         switch (key) {
             case MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
-                log.d("MEDIA_INFO_BAD_INTERLEAVING %s %s", key, error);
+                log.debug("MEDIA_INFO_BAD_INTERLEAVING %s %s", key, error);
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                log.d("MEDIA_INFO_BUFFERING_END %s %s", key, error);
+                log.debug("MEDIA_INFO_BUFFERING_END %s %s", key, error);
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                log.d("MEDIA_INFO_BUFFERING_START %s %s", key, error);
+                log.debug("MEDIA_INFO_BUFFERING_START %s %s", key, error);
                 break;
             case MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
-                log.d("MEDIA_INFO_METADATA_UPDATE %s %s", key, error);
+                log.debug("MEDIA_INFO_METADATA_UPDATE %s %s", key, error);
                 break;
             case MediaPlayer.MEDIA_INFO_NOT_SEEKABLE:
-                log.d("MEDIA_INFO_NOT_SEEKABLE %s %s", key, error);
+                log.debug("MEDIA_INFO_NOT_SEEKABLE %s %s", key, error);
                 break;
             case 703:
-                log.d("MEDIA_INFO_NETWORK_BANDWIDTH %s %s", key, error);
+                log.debug("MEDIA_INFO_NETWORK_BANDWIDTH %s %s", key, error);
                 break;
             case MediaPlayer.MEDIA_INFO_UNKNOWN:
             default:
-                log.d("MEDIA_INFO_UNKNOWN %s %s", key, error);
+                log.debug("MEDIA_INFO_UNKNOWN %s %s", key, error);
         }
         return false;
     }
@@ -869,7 +859,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             // After regaining focus a released player is rebuilt. An existing one gets full volume
             // back after ducking, and it resumes only if the focus loss had paused it.
             case AudioManager.AUDIOFOCUS_GAIN:
-                log.d("AUDIOFOCUS_GAIN");
+                log.debug("AUDIOFOCUS_GAIN");
                 if (mediaPlayer == null && song != null) {
                     if (feedItem != null) {
                         play(feedItem, section, "audioFocusGain");
@@ -889,18 +879,18 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             // A permanent loss stops the player. A transient loss pauses it and keeps the
             // notification.
             case AudioManager.AUDIOFOCUS_LOSS:
-                log.d("AUDIOFOCUS_LOSS");
+                log.debug("AUDIOFOCUS_LOSS");
                 stopReason = "audioFocusLost";
                 stopPlayer(false);
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                log.d("AUDIOFOCUS_LOSS_TRANSIENT");
+                log.debug("AUDIOFOCUS_LOSS_TRANSIENT");
                 if (mediaPlayer.isPlaying()) {
                     pauseWithNotification("audioFocusLost", false);
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                log.d("AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
+                log.debug("AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
                 if (mediaPlayer.isPlaying()) {
                     // While ducking, the volume drops to 10 percent until focus returns.
                     mediaPlayer.setVolume(0.1f, 0.1f);

@@ -46,7 +46,7 @@ public class SectionFragmentTest extends StandInTest {
         // the first page of the feed (10 items), then the rest (2) as the reader is near the end
         waitFor(() -> updates.get() == 2 && !news.inProgress.get() && !fragment.groups.isEmpty() && !fragment.addingPages.get());
         assertEquals(12, news.getItems().size());
-        assertTrue(news.isEOF());
+        assertTrue(news.isFinished());
         FlipTransitionViews views = fragment.flipViews;
         assertEquals(fragment.groups.size(), views.getNumberOfPages());
 

@@ -161,7 +161,7 @@ public class PostItemPhone implements PostItem$ItemLayout {
 
         String firstHeader = feedItem.isSponsored ? feedItem.sponsoredText : feedItem.getSourceName();
         if (firstHeader == null) {
-            firstHeader = feedItem.getPrimaryItem().getPrimaryName();
+            firstHeader = feedItem.getPrimaryItem().getAuthorName();
         }
 
         if (firstHeader != null) {
@@ -191,7 +191,7 @@ public class PostItemPhone implements PostItem$ItemLayout {
         }
 
         Log log = Log.mainLog;
-        Object[] logArgs = {feedItem.getIdentifier(), feedItem.sourceId};
+        Object[] logArgs = {feedItem.getItemId(), feedItem.sourceId};
         if (feedItem.isSponsored) {
             actionButton.setText(feedItem.sponsoredActionText);
             metaText.setText(feedItem.sponsoredText);

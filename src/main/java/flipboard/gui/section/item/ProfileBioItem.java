@@ -94,16 +94,16 @@ public class ProfileBioItem extends ViewGroup implements TabletItem {
                     }
 
                     // Assumes a "flipboard" account exists; a null account would throw here.
-                    Account account = FlipboardManager.instance.currentUser.getAccount("flipboard");
+                    Account account = FlipboardManager.instance.currentUser.getAccountByService("flipboard");
                     profileLink.firstName = account.service.firstName;
                     profileLink.title = account.service.name;
                     profileLink.lastName = account.service.lastName;
-                    if (account.service.getProfileImageUrl() != null) {
+                    if (account.service.getAvatarUrl() != null) {
                         if (profileLink.image != null) {
-                            profileLink.image.originalUrl = account.service.getProfileImageUrl();
+                            profileLink.image.originalUrl = account.service.getAvatarUrl();
                         } else {
                             Image image = new Image();
-                            image.originalUrl = account.service.getProfileImageUrl();
+                            image.originalUrl = account.service.getAvatarUrl();
                             profileLink.image = image;
                         }
                     }
@@ -231,7 +231,7 @@ public class ProfileBioItem extends ViewGroup implements TabletItem {
                 final String localizedText;
                 // Own profile gets an edit label; other profiles get a label that depends on
                 // whether the section is subscribed.
-                if (FlipboardManager.instance.currentUser.userId.equals(profileLink.userId)) {
+                if (FlipboardManager.instance.currentUser.uid.equals(profileLink.userId)) {
                     localizedText = getResources().getString(2131493062);
                 } else if (section.isSubscribed()) {
                     localizedText = getResources().getString(2131492904);
@@ -246,17 +246,17 @@ public class ProfileBioItem extends ViewGroup implements TabletItem {
                         // Reads the section's current meta when clicked, not the link captured at
                         // bind time.
                         String profileUserId = ProfileBioItem.this.section.meta.link.userId;
-                        if (FlipboardManager.instance.currentUser.userId.equals(profileUserId)) {
+                        if (FlipboardManager.instance.currentUser.uid.equals(profileUserId)) {
                             ((FlipboardActivity) getContext()).startActivityForResult(new Intent(v.getContext(), UpdateAccountActivity.class), 7747);
                         } else {
                             if (!ProfileBioItem.this.section.isSubscribed()) {
                                 // The label is updated right away after the subscribe or
                                 // unsubscribe call, without waiting on any result.
-                                FlipboardManager.instance.currentUser.subscribe(ProfileBioItem.this.section, true, "layoutView_userProfile");
+                                FlipboardManager.instance.currentUser.addOrFollowSection(ProfileBioItem.this.section, true, "layoutView_userProfile");
                                 String buttonText = getResources().getString(2131492904);
                                 followButton.setText(buttonText);
                             } else {
-                                FlipboardManager.instance.currentUser.unsubscribe(ProfileBioItem.this.section);
+                                FlipboardManager.instance.currentUser.unfollowSection(ProfileBioItem.this.section);
                                 String buttonText = getResources().getString(2131493606);
                                 followButton.setText(buttonText);
                             }
