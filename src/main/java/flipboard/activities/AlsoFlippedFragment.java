@@ -146,7 +146,7 @@ public class AlsoFlippedFragment extends FLDialogFragment {
                             // When the user has no stored section for the item, a temporary one is
                             // built from the item's own fields.
                             if (section == null) {
-                                section = new Section(feedItem.remoteId, feedItem.title, feedItem.service, feedItem.getImageUrl(), false);
+                                section = new Section(feedItem.remoteId, feedItem.title, feedItem.serviceId, feedItem.getImageUrl(), false);
                             }
 
                             FlipboardActivity activity = (FlipboardActivity) getActivity();

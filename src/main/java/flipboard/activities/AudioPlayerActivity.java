@@ -236,7 +236,7 @@ public class AudioPlayerActivity extends FlipboardActivity implements View.OnCli
 			}
 
 			if (commentButton != null) {
-				if (item.canComment) {
+				if (item.canReply) {
 					commentButton.setBackgroundResource(R.drawable.ic_comment_audio);
 					commentButton.setOnClickListener(this);
 					commentButton.setVisibility(View.VISIBLE);

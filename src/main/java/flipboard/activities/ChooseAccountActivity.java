@@ -48,7 +48,7 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
                     checked = accounts.size();
                 }
                 accounts.add(account);
-                String name = account.service.name != null ? account.service.name : account.service.screenName;
+                String name = account.service.displayName != null ? account.service.displayName : account.service.username;
                 labels.add(name == null ? service.getDisplayTitle() : Format.format("%s (%s)", service.getDisplayTitle(), name));
             }
         }

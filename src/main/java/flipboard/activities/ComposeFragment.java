@@ -742,7 +742,7 @@ public class ComposeFragment extends FlipboardFragment {
                 });
             }
             ((FLImageView)view.findViewById(R.id.compose_account)).setImage(account.service.getAvatarUrl());
-            ((FLTextIntf)view.findViewById(R.id.compose_account_name)).setText(account.service.name);
+            ((FLTextIntf)view.findViewById(R.id.compose_account_name)).setText(account.service.displayName);
             ((FLTextIntf)view.findViewById(R.id.compose_share_text)).setText(account.service.serviceId);
             String shareTitle = service.getDisplayTitle();
             if (service.isBeta) {

@@ -375,7 +375,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                     if (magazine.magazineVisibility.equalsIgnoreCase("private")) {
                         ImageView privateButton = (ImageView) magView.findViewById(R.id.magazine_private_button);
                         privateButton.setVisibility(View.VISIBLE);
-                    } else if (!magazine.author.userid.equals(currentUserID)) {
+                    } else if (!magazine.author.authorId.equals(currentUserID)) {
                         ImageView privateButton = (ImageView) magView.findViewById(R.id.magazine_private_button);
                         privateButton.setImageResource(R.drawable.content_drawer_followed_icon);
                         privateButton.setVisibility(View.VISIBLE);
@@ -808,7 +808,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                         // Follow notifications and items without sub-items open the first linked
                         // section; others show the top item in a social card, which assumes at
                         // least one section link.
-                        if (item.type.equals("follow") || item.items == null || item.items.isEmpty()) {
+                        if (item.itemType.equals("follow") || item.items == null || item.items.isEmpty()) {
                             if (item.sectionLinks != null && !item.sectionLinks.isEmpty()) {
                                 FeedSectionLink link = item.sectionLinks.get(0);
                                 final Section section = new Section(link);

@@ -403,11 +403,11 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
                         Account flipboardAccount = user.getAccountByService("flipboard");
                         
                         // get account title or get account name if no title
-                        String accountTitle = flipboardAccount.service.title;
+                        String accountTitle = flipboardAccount.service.displayName;
                         String headerText;
                         // An empty or null service title falls back to the service name.
                         if (accountTitle == null || accountTitle.length() == 0) {
-                            headerText = flipboardAccount.service.name;
+                            headerText = flipboardAccount.service.displayName;
                         } else {
                             headerText = accountTitle;
                         }

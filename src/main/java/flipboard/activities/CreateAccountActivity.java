@@ -307,7 +307,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
                                         } else if (loginInitFrom == LoginActivity$LoginInitFrom.briefing) {
                                             flipboardManager.refreshUser();
                                             Account authenticatedAccount = FlipboardManager.instance.currentUser.getAccountByService("flipboard");
-                                            String name = authenticatedAccount.service.name;
+                                            String name = authenticatedAccount.service.displayName;
                                             String avatarUrl = authenticatedAccount.service != null ? authenticatedAccount.service.getAvatarUrl() : null;
 
                                             // pass name and avatar URL back
@@ -623,7 +623,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
                 if (fbAccount == null) {
                     finish();
                 } else {
-                    final String token = fbAccount.service.token;
+                    final String token = fbAccount.service.accessToken;
                     Observer observer = new Observer() {
                         @Override
                         public void onUpdate(Object observable, Object o, final Object data) {
@@ -730,7 +730,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
                             } else if (loginInitFrom == LoginActivity$LoginInitFrom.briefing) {
                                 flipboardManager.refreshUser();
                                 Account authenticatedAccount = FlipboardManager.instance.currentUser.getAccountByService("flipboard");
-                                String name = authenticatedAccount.service.name;
+                                String name = authenticatedAccount.service.displayName;
                                 String avatarUrl = authenticatedAccount.service != null ? authenticatedAccount.service.getAvatarUrl() : null;
 
                                 // pass name and avatar URL back

@@ -167,7 +167,7 @@ public class DetailActivity extends FeedActivity {
 			} else {
 				this.pagesSinceLastAd = extras.getInt("pages_since_last_ad");
 				this.openedFromWidget = extras.getBoolean("extra_opened_from_widget", false);
-				this.isNytimesFeed = currentItem3 != null && currentItem3.service.equals("nytimes");
+				this.isNytimesFeed = currentItem3 != null && currentItem3.serviceId.equals("nytimes");
 				
 				// Devices whose heap limit exceeds 300 MB (314572800 bytes) keep two pages
 				// preloaded and allow up to five; the paywalled feed always stays at one and
@@ -469,7 +469,7 @@ public class DetailActivity extends FeedActivity {
 			this.usageEvent.addSubscription(currentItem.partnerService);
 			FlipboardManager.instance.crashInfo.itemTitle = currentItem.title;
 			FlipboardManager.instance.crashInfo.itemSource = currentItem.itemSource;
-			FlipboardManager.instance.crashInfo.itemUrl = currentItem.sourceUrl;
+			FlipboardManager.instance.crashInfo.itemUrl = currentItem.sourceURL;
 			if (currentItem.purchaseInfo != null) {
 				this.usageEvent.putAttribute("canAddToCart", true);
 			}
@@ -480,7 +480,7 @@ public class DetailActivity extends FeedActivity {
 				itemType += "-magazine";
 			} else if ("image".equals(itemType)) {
 				itemType = "image";
-			} else if (currentItem.rssContent != null && currentItem.rssUrl != null) {
+			} else if (currentItem.rssText != null && currentItem.rssUrl != null) {
 				itemType += "-rss";
 			} else if ("video".equals(itemType)) {
 				itemType += "-" + VideoUtil.getVideoTypeName(VideoUtil.getVideoType(currentItem));
@@ -488,7 +488,7 @@ public class DetailActivity extends FeedActivity {
 				itemType += "-embeddedWebview";
 			}
 			this.usageEvent.putAttribute("itemType", itemType);
-			this.usageEvent.putAttribute("sourceURL", currentItem.sourceUrl);
+			this.usageEvent.putAttribute("sourceURL", currentItem.sourceURL);
 			this.usageEvent.putAttribute("partnerID", currentItem.getPartnerId());
 			if (currentItem.relatedItems != null) {
 				Set<String> sections = new HashSet<String>();
@@ -551,7 +551,7 @@ public class DetailActivity extends FeedActivity {
 			event.setCommonValue(UsageEventV2$CommonEventData.item_id, item.getItemId());
 			event.setCommonValue(UsageEventV2$CommonEventData.item_type, item.itemType);
 			event.setCommonValue(UsageEventV2$CommonEventData.partner_id, item.getPartnerId());
-			event.setCommonValue(UsageEventV2$CommonEventData.url, item.sourceUrl);
+			event.setCommonValue(UsageEventV2$CommonEventData.url, item.sourceURL);
 			event.setCommonValue(UsageEventV2$CommonEventData.display_style, item.getTypeLabel());
 			event.setCommonValue(UsageEventV2$CommonEventData.source, item.getSourceDomain());
 
@@ -600,7 +600,7 @@ public class DetailActivity extends FeedActivity {
 			event.setCommonValue(UsageEventV2$CommonEventData.item_id, item.getItemId());
 			event.setCommonValue(UsageEventV2$CommonEventData.item_type, item.itemType);
 			event.setCommonValue(UsageEventV2$CommonEventData.partner_id, item.getPartnerId());
-			event.setCommonValue(UsageEventV2$CommonEventData.url, item.sourceUrl);
+			event.setCommonValue(UsageEventV2$CommonEventData.url, item.sourceURL);
 			event.setCommonValue(UsageEventV2$CommonEventData.display_style, item.getTypeLabel());
 			event.setCommonValue(UsageEventV2$CommonEventData.flip_count, pageFlipCount);
 
@@ -688,7 +688,7 @@ public class DetailActivity extends FeedActivity {
 							social = FlipboardManager.instance.getConfigService("flipboard");
 							original = item;
 						} else {
-							social = FlipboardManager.instance.getConfigService(original.service);
+							social = FlipboardManager.instance.getConfigService(original.serviceId);
 						}
 
 						if (original.canLike(social)) {
@@ -775,7 +775,7 @@ public class DetailActivity extends FeedActivity {
 				VideoDetailTabletView detail = (VideoDetailTabletView) View.inflate(DetailActivity.this, R.layout.video_detail_tablet, null);
 				detail.setItem(item);
 				v = detail;
-			} else if (item.rssContent != null && item.rssUrl != null) {
+			} else if (item.rssText != null && item.rssUrl != null) {
 				RssDetailView rssDetailView = new RssDetailView(this, item);
 				v = rssDetailView;
 			} else {
@@ -1123,7 +1123,7 @@ public class DetailActivity extends FeedActivity {
 				if (accessType == MeteringHelper$AccessType.COUNTED) {
 					Interstitial interstitial = (Interstitial) View.inflate(this, R.layout.interstitial, null);
 					String magazineTitle = section.getTitle();
-					interstitial.titleView.setText(item.headline);
+					interstitial.titleView.setText(item.title);
 					interstitial.sectionTitleView.setText(magazineTitle);
 					// dateCreated is in seconds and is multiplied by 1000 for milliseconds.
 					String creationTimeInfo = String.valueOf(JavaUtil.formatDateTime(interstitial.getContext(), item.dateCreated * 1000L));
@@ -1180,7 +1180,7 @@ public class DetailActivity extends FeedActivity {
 				} else if (item.itemType.equals("video")) {
 					String videoType = item.videoService;
 					if (YouTubeHelper.isYouTubeApiAvailable() && videoType != null && videoType.equals("youtube")) {
-						String vid = Uri.parse(item.videoUrl != null ? item.videoUrl : item.sourceUrl).getQueryParameter("v");
+						String vid = Uri.parse(item.videoUrl != null ? item.videoUrl : item.sourceURL).getQueryParameter("v");
 						Intent intent = new Intent(this, YouTubePlayerActivity.class);
 						intent.putExtra("youtube_video_id", vid);
 						intent.putExtra("extra_current_item", item.getItemId());

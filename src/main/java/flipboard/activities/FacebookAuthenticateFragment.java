@@ -345,7 +345,7 @@ public class FacebookAuthenticateFragment extends Fragment {
 						loginInProgress.set(false);
 						return;
 					}
-					String serviceId = fbAccount.service.userId;
+					String serviceId = fbAccount.service.ownerId;
 					FlipboardManager.instance.createAccountWithFacebook(serviceId, new Observer() {
 						@Override
 						public void onUpdate(Object observable, final Object payload, final Object data) {

@@ -94,7 +94,7 @@ public class FeedActivity extends FlipboardActivity {
      * (image) pages.
      */
     protected void populateActionMenu(FLActionBarMenu menu, final FeedItem item, ConfigService service, boolean inverted) {
-        if (item.shareable) {
+        if (item.canShare) {
             FLActionBarMenuItem shareItem = menu.addItemWithIdAndResTitle(2, 2131493583);
             shareItem.setIconResource(inverted ? 2130838138 : 2130838136);
             shareItem.clickListener = new MenuItem.OnMenuItemClickListener() {

@@ -66,7 +66,7 @@ class ReadLaterActivity$ReadLaterAdapter extends ArrayAdapter<ReadLaterActivity$
             if (username.getVisibility() != View.VISIBLE) {
                 username.setVisibility(View.VISIBLE);
             }
-            username.setText(account.service.screenName);
+            username.setText(account.service.username);
         } else {
             if (username.getVisibility() != View.GONE) {
                 username.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ class ReadLaterActivity$ReadLaterAdapter extends ArrayAdapter<ReadLaterActivity$
             if (account != null) {
                 intent = new Intent(this.activity, ReadLaterSignOutActivity.class);
                 intent.putExtra("account_name", service.title);
-                intent.putExtra("account_username", account.service.screenName);
+                intent.putExtra("account_username", account.service.username);
                 intent.putExtra("account_id", service.serviceId);
                 this.activity.startActivityForResult(intent, 2);
             } else if (service.serviceId != null) {

@@ -20,8 +20,8 @@ class SettingsFragment$RssHtmlRow extends SettingsFragment$RowItem {
         String string;
         // The config's template URL is used as the fallback when present; otherwise a local
         // default is used.
-        if (this.fragment.flipboardManager.getConfigSetting().rssHtmlTemplateUrl != null) {
-            string = this.fragment.flipboardManager.getConfigSetting().rssHtmlTemplateUrl;
+        if (this.fragment.flipboardManager.getConfigSetting().feedTemplateHTMLURLString != null) {
+            string = this.fragment.flipboardManager.getConfigSetting().feedTemplateHTMLURLString;
         }
         else {
             string = "http://localhost/template.html";

@@ -124,7 +124,7 @@ public class SharePromoteFragment extends FLDialogFragment {
                     if (a.meta.selectedShareTargets != null) {
                         for (Map.Entry<String, Object> entry : a.meta.selectedShareTargets.entrySet()) {
                             serviceNames.add(entry.getKey());
-                            hashSet.add(a.service.id);
+                            hashSet.add(a.service.serviceId);
                         }
                     }
                 }
@@ -197,7 +197,7 @@ public class SharePromoteFragment extends FLDialogFragment {
         // The observer below rewrites that same list as icons are toggled.
         List<String> channelSelection = selfUser.getSectionOrderIds();
         for (final Account account : myAccounts) {
-            final ConfigService service = flipboardManager.getConfigService(account.service.id);
+            final ConfigService service = flipboardManager.getConfigService(account.service.serviceId);
             boolean isSelected = channelSelection != null && channelSelection.contains(service.serviceId);
             if (isSelected) {
                 this.selectedAccounts.add(account);
@@ -253,7 +253,7 @@ public class SharePromoteFragment extends FLDialogFragment {
                 for (Account a : SharePromoteFragment.this.selectedAccounts) {
                     FLObject data = a.meta.selectedShareTargets;
                     if (data != null && data.size() > 0) {
-                        sids.add(a.service.id);
+                        sids.add(a.service.serviceId);
                     }
                 }
                 FlipboardManager.instance.currentUser.setSectionOrderIds(sids);
@@ -267,7 +267,7 @@ public class SharePromoteFragment extends FLDialogFragment {
                 for (Account a : SharePromoteFragment.this.selectedAccounts) {
                     FLObject data = a.meta.selectedShareTargets;
                     if (data != null && data.size() > 0) {
-                        sids.add(a.service.id);
+                        sids.add(a.service.serviceId);
                     }
                 }
                 FlipboardManager.instance.currentUser.setSectionOrderIds(sids);

@@ -99,7 +99,7 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
                     .setCommonValue(UsageEventV2$CommonEventData.item_id, primaryItem.getItemId())
                     .setCommonValue(UsageEventV2$CommonEventData.item_type, primaryItem.itemType)
                     .setCommonValue(UsageEventV2$CommonEventData.partner_id, primaryItem.getPartnerId())
-                    .setCommonValue(UsageEventV2$CommonEventData.url, primaryItem.sourceUrl)
+                    .setCommonValue(UsageEventV2$CommonEventData.url, primaryItem.sourceURL)
                     .setCommonValue(UsageEventV2$CommonEventData.section_id, section.getSectionId())
                     .setCommonValue(UsageEventV2$CommonEventData.partner_id, section.meta.partnerId)
                     .setCommonValue(UsageEventV2$CommonEventData.nav_from, navFrom)
@@ -108,7 +108,7 @@ public class SocialCardFragment extends FLDialogFragment implements View.OnClick
             // Service items and statuses take the primary item's service config; everything else
             // uses the generic "flipboard" config.
             if (secondaryItem.isServiceItem() || secondaryItem.isServiceStatus()) {
-                configService = FlipboardManager.instance.getConfigService(primaryItem.service);
+                configService = FlipboardManager.instance.getConfigService(primaryItem.serviceId);
             } else {
                 configService = FlipboardManager.instance.getConfigService("flipboard");
             }

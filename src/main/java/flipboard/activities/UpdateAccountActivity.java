@@ -72,7 +72,7 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
 
         // After a rotation the fields restore what the user typed themselves.
         if (savedInstanceState == null && account != null) {
-            nameField.setText(account.service.name);
+            nameField.setText(account.service.displayName);
             bioField.setText(account.service.description);
         }
 

@@ -66,7 +66,7 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
 		// config stays null when there is no section or item, so the action-menu code below must
 		// tolerate a null config.
 		if (section != null && currentItem3 != null) {
-            config = FlipboardManager.instance.getConfigService(currentItem3.service);
+            config = FlipboardManager.instance.getConfigService(currentItem3.serviceId);
 		}
         // Without an item or any extras there is nothing to play.
         if (currentItem3 == null && getIntent().getExtras() == null) {

@@ -32,7 +32,7 @@ class CommentaryList$12 implements View.OnClickListener {
         window.dismiss();
         Bundle clickExtras = new Bundle();
         clickExtras.putString("source", "authorPopover");
-        clickExtras.putString("originSectionIdentifier", list.section.tocSection.sectionIdentifier);
+        clickExtras.putString("originSectionIdentifier", list.section.tocSection.remoteId);
         SocialHelper.openSection(new Section(details.authorLink), list.activity, clickExtras);
     }
 }

@@ -24,7 +24,7 @@ class CommentaryList$7$1 extends FLDialogAdapter {
         if (cr != null) {
             for (CommentaryResult$Item$Commentary c : cr.commentaries) {
                 // Removes by commentary id, matching the tag set on each row in addCommentView.
-                if ((c != null) && (c.type.equals("comment")) && (c.handle.equals(this.outer.comment.handle))) {
+                if ((c != null) && (c.type.equals("comment")) && (c.username.equals(this.outer.comment.handle))) {
                     this.outer.group.removeView(this.outer.group.findViewWithTag(c.id));
                 }
             }

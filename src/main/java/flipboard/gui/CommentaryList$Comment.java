@@ -18,9 +18,9 @@ class CommentaryList$Comment extends CommentaryList$AuthorDetails {
     final boolean deletable;
 
     CommentaryList$Comment(CommentaryResult$Item$Commentary commentary) {
-        this.serviceId = commentary.serviceId;
+        this.serviceId = commentary.service;
         this.authorName = commentary.authorName;
-        this.handle = commentary.handle;
+        this.handle = commentary.username;
         this.avatarUrl = (commentary.avatar != null) ? commentary.avatar.getBestUrl() : null;
         this.body = commentary.subject;
         // Source times are in seconds; multiplying by 1000 gives milliseconds, e.g. 1500 becomes
@@ -46,8 +46,8 @@ class CommentaryList$Comment extends CommentaryList$AuthorDetails {
     CommentaryList$Comment(FeedItem item) {
         this.serviceId = item.serviceId;
         this.authorName = item.authorName;
-        this.handle = item.authorHandle;
-        this.avatarUrl = (item.authorAvatar != null) ? item.authorAvatar.getBestUrl() : null;
+        this.handle = item.authorUsername;
+        this.avatarUrl = (item.authorImage != null) ? item.authorImage.getBestUrl() : null;
         this.body = item.body;
         this.timestampMs = item.dateCreated * 1000L;
         // For related items the title serves as the id, so rows are tagged by title.

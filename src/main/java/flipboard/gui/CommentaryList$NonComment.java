@@ -8,25 +8,25 @@ import flipboard.objs.FeedSectionLink;
  */
 class CommentaryList$NonComment extends CommentaryList$AuthorDetails {
     CommentaryList$NonComment(FeedSectionLink link) {
-        this.serviceId = link.serviceId;
+        this.serviceId = link.service;
         this.authorName = link.title;
         String type = link.accountType;
         String handle = null;
         // A handle is kept only for user accounts, so the popover shows no handle for other link
         // types.
         if(type != null && type.equals("user")){
-            handle = link.handle;
+            handle = link.username;
         }
         this.handle = handle;
-        this.avatarUrl = link.avatarUrl;
+        this.avatarUrl = link.imageUrl;
         this.authorLink = link;
         fillAvatarUrl();
     }
 
     CommentaryList$NonComment(CommentaryResult$Item$Commentary commentary) {
-        this.serviceId = commentary.serviceId;
+        this.serviceId = commentary.service;
         this.authorName = commentary.authorName;
-        this.handle = commentary.handle;
+        this.handle = commentary.username;
         this.avatarUrl = (commentary.avatar != null) ? commentary.avatar.getBestUrl() : null;
         if(commentary.sections != null){
             for (FeedSectionLink link : commentary.sections) {

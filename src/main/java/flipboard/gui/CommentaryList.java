@@ -93,8 +93,8 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
         if (magazineLink.title != null) {
             titleView.setText(magazineLink.title);
         }
-        if (magazineLink.handle != null) {
-            magazineView.setAuthor(magazineLink.handle);
+        if (magazineLink.username != null) {
+            magazineView.setAuthor(magazineLink.username);
         }
         magazineView.setTag(magazineLink);
         magazineView.setOnClickListener(list);
@@ -158,7 +158,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
                 // leftover share and like counts.
                 ConfigService cs = null;
                 for (CommentaryResult$Item$Commentary commentary : ir.commentaries) {
-                    ConfigService cs2 = FlipboardManager.instance.getConfigService(commentary.serviceId);
+                    ConfigService cs2 = FlipboardManager.instance.getConfigService(commentary.service);
                     if (cs == null) {
                         cs = cs2;
                     }
@@ -168,8 +168,8 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
                     }
                     // Likes from this service by an account the user already holds are skipped, so
                     // the user is not listed as a liker.
-                    if (commentary.type.equals("like") && commentary.serviceId.equals("googlereader")) {
-                        boolean haveUser = user.accounts.get(commentary.serviceId + ":" + commentary.userId) != null;
+                    if (commentary.type.equals("like") && commentary.service.equals("googlereader")) {
+                        boolean haveUser = user.accounts.get(commentary.service + ":" + commentary.authorId) != null;
                         if (haveUser) {
                             continue;
                         }
@@ -422,7 +422,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
 
             Bundle clickExtras = new Bundle();
             clickExtras.putString("source", "sectionLink");
-            clickExtras.putString("originSectionIdentifier", section.tocSection.sectionIdentifier);
+            clickExtras.putString("originSectionIdentifier", section.tocSection.remoteId);
             clickExtras.putString("linkType", "magazine");
 
             TextView comment1 = (TextView) containerView.findViewById(2131100354);
@@ -464,7 +464,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
             }
 
             // Only show flag button on comments from other users.
-            if (isFlipboardFeedItem && !comment.commentary.userId.equals(FlipboardManager.instance.currentUser.uid)) {
+            if (isFlipboardFeedItem && !comment.commentary.authorId.equals(FlipboardManager.instance.currentUser.uid)) {
                 actionBar.setVisibility(VISIBLE);
                 FLActionBarMenuItem menuItem = menuProvider.addItemFromResId(2131493153);
                 menuItem.clickListener = new CommentaryList$7(this, comment, commentContent);
@@ -502,7 +502,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
                     for (FeedSectionLink link : feedItem.sectionLinks) {
                         if ("magazine".equals(link.type)) {
                             FeedSectionLink magazineLink = link.copy();
-                            magazineLink.handle = feedItem.authorName;
+                            magazineLink.username = feedItem.authorName;
                             links.add(magazineLink);
                         }
                     }
@@ -511,7 +511,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
                     for (FeedSectionLink link : feedItem.parentItem.sectionLinks) {
                         if ("magazine".equals(link.type)) {
                             FeedSectionLink magazineLink = link.copy();
-                            magazineLink.handle = feedItem.parentItem.authorName;
+                            magazineLink.username = feedItem.parentItem.authorName;
                             links.add(magazineLink);
                         }
                     }
@@ -522,7 +522,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
                             for (FeedSectionLink link : commentary.sections) {
                                 if ("magazine".equals(link.type)) {
                                     FeedSectionLink magazineLink = link.copy();
-                                    magazineLink.handle = commentary.authorName;
+                                    magazineLink.username = commentary.authorName;
                                     links.add(magazineLink);
                                     // The cap of 3 stops only the inner loop of the current
                                     // commentary; links from the item and parent are not capped,
@@ -741,7 +741,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
             }
 
             FLActionBar bottomBar = null;
-            if (details.authorLink != null && details.authorLink.handle != null) {
+            if (details.authorLink != null && details.authorLink.username != null) {
                 bottomBar = (FLActionBar) detailView.findViewById(2131099803);
                 bottomBar.createHomeButton(false, false);
                 bottomBar.setSectionBarDefault(false, false);
@@ -790,7 +790,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
                 }
                 Bundle clickExtras = new Bundle();
                 clickExtras.putString("source", "authorPopover");
-                clickExtras.putString("originSectionIdentifier", this.section.tocSection.sectionIdentifier);
+                clickExtras.putString("originSectionIdentifier", this.section.tocSection.remoteId);
                 SocialHelper.openSection(section, getContext(), clickExtras);
             }
         }

@@ -312,7 +312,7 @@ public class ContentDrawerListItemAdapter<T> extends BaseAdapter implements Edit
                 User user = FlipboardManager.instance.currentUser;
                 if (user.hasAccountForService("flipboard")) {
                     Account account = user.getAccountByService("flipboard");
-                    String name = account.service.name;
+                    String name = account.service.displayName;
                     if (name == null || name.length() == 0) {
                         name = account.service.username;
                     }

@@ -147,7 +147,7 @@ public class FLStaticTextView extends View implements FLTextIntf {
         }
         SpannableString spanned = new SpannableString(text);
         for (final FeedSectionLink link : links) {
-            String linkText = link.title != null ? link.title : link.name;
+            String linkText = link.title != null ? link.title : link.title;
             int start = linkText != null ? text.indexOf(linkText) : -1;
             if (start >= 0) {
                 spanned.setSpan(new ClickableSpan() {

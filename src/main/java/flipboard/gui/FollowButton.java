@@ -78,7 +78,7 @@ public class FollowButton extends FrameLayout implements Observer {
         }
         // The buttons are not swapped here; they change when the user's FOLLOWING_CHANGED message
         // reaches onUpdate.
-        feedSectionLink.isFollowing = section.isSubscribed();
+        feedSectionLink.isFollowingAuthor = section.isSubscribed();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class FollowButton extends FrameLayout implements Observer {
     }
 
     private void updateButtons(FeedSectionLink feedSectionLink, boolean animate) {
-        boolean following = feedSectionLink.isFollowing;
+        boolean following = feedSectionLink.isFollowingAuthor;
         final View incoming;
         if (following)
             incoming = unfollowButton;

@@ -64,7 +64,7 @@ public class MagazineThumbView extends FLRelativeLayout {
 		if (magazine.magazineVisibility != null && magazine.magazineVisibility.equalsIgnoreCase("private")) {
 			((ImageView)findViewById(R.id.private_magazine_indicator)).setVisibility(View.VISIBLE);
 			((FLLabelTextView)findViewById(R.id.magazine_privacy_label)).setVisibility(View.VISIBLE);
-		} else if (magazine.author != null && !magazine.author.userid.equals(currentUser)) {
+		} else if (magazine.author != null && !magazine.author.authorId.equals(currentUser)) {
 			ImageView iconView = (ImageView)findViewById(R.id.private_magazine_indicator);
 			iconView.setImageResource(R.drawable.sb_ic_created);
 			iconView.setVisibility(VISIBLE);

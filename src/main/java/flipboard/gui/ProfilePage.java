@@ -92,14 +92,14 @@ public class ProfilePage extends ViewGroup implements TabletItem {
 				FeedItem fi = (FeedItem)v.getTag();
 				if (fi != null) {
 					Section section = null;
-					if (fi.sectionID != null) {
-						section = FlipboardManager.instance.currentUser.findSectionById(fi.sectionID);
+					if (fi.sectionId != null) {
+						section = FlipboardManager.instance.currentUser.findSectionById(fi.sectionId);
 					}
 					if (section == null) {
 						// A section that the user does not have yet is built from the item; it is
 						// added to the user only when the launch goes ahead, after the network
 						// check.
-						section = new Section(fi.remoteid, fi.title, fi.service, fi.feedType, false);
+						section = new Section(fi.remoteId, fi.title, fi.serviceId, fi.feedType, false);
 					}
 					FlipboardActivity currentActivity = ((FlipboardActivity)ProfilePage.this.getContext());
 					if (currentActivity != null) {
@@ -168,7 +168,7 @@ public class ProfilePage extends ViewGroup implements TabletItem {
 						if (link != null) {
 							Account flipboardAccount = FlipboardManager.instance.currentUser.getAccountByService("flipboard");
 							link.username = flipboardAccount.service.username;
-							link.title = flipboardAccount.service.name;
+							link.title = flipboardAccount.service.displayName;
 							link.description = flipboardAccount.service.description;
 							if (flipboardAccount.service.getAvatarUrl() != null) {
 								if (link.image != null) {
@@ -387,7 +387,7 @@ public class ProfilePage extends ViewGroup implements TabletItem {
 				String followButtonText;
 				// The owner sees Edit; others see Follow or Unfollow by subscription state, and a
 				// tap updates the label without waiting for a rebind.
-				if (FlipboardManager.instance.currentUser.uid.equals(owner.userID)) {
+				if (FlipboardManager.instance.currentUser.uid.equals(owner.userId)) {
 					followButtonText = getResources().getString(R.string.edit_button_title);
 				} else if (this.section.isSubscribed()) {
 					followButtonText = getResources().getString(R.string.unfollow_button_title);
@@ -399,7 +399,7 @@ public class ProfilePage extends ViewGroup implements TabletItem {
 					@Override
 					public void onClick(View v) {
 						FeedSectionLink owner = ProfilePage.this.section.meta.link;
-						if (FlipboardManager.instance.currentUser.uid.equals(owner.userID)) {
+						if (FlipboardManager.instance.currentUser.uid.equals(owner.userId)) {
 							((FlipboardActivity)getContext()).startActivityForResult(new Intent(v.getContext(), UpdateAccountActivity.class), 7747);
 						} else {
 							if (!ProfilePage.this.section.isSubscribed()) {

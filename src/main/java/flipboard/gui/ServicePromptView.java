@@ -95,7 +95,7 @@ public class ServicePromptView extends LinearLayout {
 
                             // Description
                             TextView description = (TextView) findViewById(R.id.description);
-                            description.setText(account.service.tagline);
+                            description.setText(account.service.description);
 
                             // Accounts with no subscription level get a notice and no action
                             // button. Other accounts also get a button, whose visibility is set
@@ -257,7 +257,7 @@ public class ServicePromptView extends LinearLayout {
                             titleView.setVisibility(View.VISIBLE);
                             titleView.setText(account.service.nameResource);
                             ((FLImageView) findViewById(R.id.account_photo)).setImage(account.getImageUrl());
-                            ((FLTextIntf) findViewById(R.id.description)).setText(account.service.tagline);
+                            ((FLTextIntf) findViewById(R.id.description)).setText(account.service.description);
                             return true;
                         }
                     }

@@ -80,7 +80,7 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
         this.section = section;
         this.sourceItem = item.getPrimaryItem();
         this.secondaryItem = sourceItem.getOriginalItem();
-        this.service = FlipboardManager.instance.getConfigService(secondaryItem.service);
+        this.service = FlipboardManager.instance.getConfigService(secondaryItem.serviceId);
         sourceItem.addObserver(this);
         if (secondaryItem != sourceItem) {
             secondaryItem.addObserver(this);
@@ -120,7 +120,7 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
 
         // The curator block appears only when the primary item wraps a different original and
         // comes from the flipboard service; otherwise it keeps its layout visibility.
-        if (primaryItem != primaryItem.getOriginalItem() && primaryItem.service.equals("flipboard")) {
+        if (primaryItem != primaryItem.getOriginalItem() && primaryItem.serviceId.equals("flipboard")) {
             View sourceContainer = seed.findViewById(R.id.flipboard_pick);
             AndroidUtil.setVisibilityIfChanged(sourceContainer, View.VISIBLE);
 
@@ -137,7 +137,7 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
 
             title.setText(primaryItem.getAuthorName());
 
-            ConfigService service = FlipboardManager.instance.getConfigService(primaryItem.service);
+            ConfigService service = FlipboardManager.instance.getConfigService(primaryItem.serviceId);
             if (service != null) {
                 if (service.description != null) {
                     // The service description is used as the logo image URL.
@@ -205,8 +205,8 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
                 commentaryAuthor = authorLink.title;
             } else if (secondaryItem.authorDisplayName != null) {
                 commentaryAuthor = secondaryItem.authorDisplayName;
-            } else if (secondaryItem.sourceUrl != null) {
-                commentaryAuthor = HttpUtil.getDomain(secondaryItem.sourceUrl);
+            } else if (secondaryItem.sourceURL != null) {
+                commentaryAuthor = HttpUtil.getDomain(secondaryItem.sourceURL);
             }
         }
 

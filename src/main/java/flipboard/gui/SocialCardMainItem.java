@@ -56,7 +56,7 @@ public class SocialCardMainItem extends FLRelativeLayout {
         } else {
             imageView.setVisibility(GONE);
         }
-        textView.setText(item.headline != null ? item.headline : item.text);
+        textView.setText(item.title != null ? item.title : item.text);
         String sourceName = item.getSourceName();
         if (sourceName != null) {
             labelView.setVisibility(VISIBLE);
@@ -87,13 +87,13 @@ public class SocialCardMainItem extends FLRelativeLayout {
                     Context context = getContext();
                     Bundle extras = new Bundle();
                     extras.putString("source", "authorPopover");
-                    extras.putString("originSectionIdentifier", section.tocSection.id);
+                    extras.putString("originSectionIdentifier", section.tocSection.remoteId);
                     Intent intent = new Intent(context, DetailActivity.class);
                     intent.putExtra("sid", targetSection.getSectionId());
                     intent.putExtra("extra_current_item", item.id);
                     // The section is looked up by its toc id before adding, so repeated clicks on
                     // the same item do not add duplicate sections to the user.
-                    Section alreadyAdded = FlipboardManager.instance.currentUser.findSectionById(targetSection.tocSection.id);
+                    Section alreadyAdded = FlipboardManager.instance.currentUser.findSectionById(targetSection.tocSection.remoteId);
                     if (alreadyAdded == null) {
                         FlipboardManager.instance.currentUser.addSection(targetSection);
                     }

@@ -93,15 +93,15 @@ public class UsageEvent {
                     if (sources == null) {
                         data.put("source", sources = new ArrayList<FLObject>());
                     }
-                    sources.add(new FLObject("id", sourceItem.id, "serviceId", sourceItem.service));
+                    sources.add(new FLObject("id", sourceItem.id, "serviceId", sourceItem.serviceId));
                 }
             }
-        } else if (item != null && item.service != null && item.id != null) {
+        } else if (item != null && item.serviceId != null && item.id != null) {
             List<FLObject> sources = data.getList("source");
             if (sources == null) {
                 data.put("source", sources = new ArrayList<FLObject>());
             }
-            sources.add(new FLObject("id", item.id, "serviceId", item.service));
+            sources.add(new FLObject("id", item.id, "serviceId", item.serviceId));
         }
     }
 

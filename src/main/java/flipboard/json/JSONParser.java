@@ -361,7 +361,7 @@ public final class JSONParser extends JSONParserBase {
 						} break;
 					case 'c':
 						if (this.matchKey("Ad", "click_tracking_urls", 0x1)) {
-							target.clickTrackingUrls = target.trackingUrls = this.readList();
+							target.clickTrackingUrls = this.readList();
 						} break;
 					case 'i':
 						// "impression_" is shared by two keys. The count 12 below is "impression_"
@@ -369,7 +369,7 @@ public final class JSONParser extends JSONParserBase {
 						if (this.matchLiteral("Ad", "impression_", 0x1)) {
 							switch (this.next()) {
 							case 't':
-								if (this.matchKey("Ad", "impression_tracking_urls", 12)) target.impressionTrackingUrls = target.impressionUrls = this.readList(); break;
+								if (this.matchKey("Ad", "impression_tracking_urls", 12)) target.impressionTrackingUrls = this.readList(); break;
 							case 'v':
 								if (this.matchKey("Ad", "impression_value", 12)) target.impressionValue = this.readString(); break;
 							default:
@@ -786,7 +786,7 @@ public final class JSONParser extends JSONParserBase {
 							} else {
 								target$metricValues = null;
 							}
-							target.metricValues = target.impressionValues = target$metricValues;
+							target.metricValues = target$metricValues;
 						} break;
 					case 'u':
 						if (this.matchKey("Ad$VideoInfo", "url", 0x1)) {
@@ -970,7 +970,7 @@ public final class JSONParser extends JSONParserBase {
                                 break;
                             case 'u':
                                 if (matchKey("Author", "userid", 1)) {
-                                    object.authorId = object.userid = readString();
+                                    object.authorId = readString();
                                 }
                                 break;
                             case 's':
@@ -1316,7 +1316,7 @@ public final class JSONParser extends JSONParserBase {
                                 break;
                             case 't':
                                 if (matchKey("CommentaryResult$Item", "ttl", 1)) {
-                                    object.ttl = object.expiresIn = readLong();
+                                    object.ttl = readLong();
                                 }
                                 break;
                             case 'a':
@@ -1410,12 +1410,12 @@ public final class JSONParser extends JSONParserBase {
                                         switch (next()) {
                                             case 'r':
                                                 if (matchKey("CommentaryResult$Item$Commentary", "service", 3)) {
-                                                    object.service = object.serviceId = readString();
+                                                    object.service = readString();
                                                 }
                                                 break;
                                             case 'c':
                                                 if (matchKey("CommentaryResult$Item$Commentary", "sectionLinks", 3)) {
-                                                    object.sections = object.sectionLinks = parseFeedSectionLinks();
+                                                    object.sections = parseFeedSectionLinks();
                                                 }
                                                 break;
                                             default:
@@ -1501,7 +1501,7 @@ public final class JSONParser extends JSONParserBase {
                                                     break;
                                                 case 'e':
                                                     if (matchKey("CommentaryResult$Item$Commentary", "authorDescription", 8)) {
-                                                        object.description = object.subtitle = readString();
+                                                        object.description = readString();
                                                     }
                                                     break;
                                                 default:
@@ -1513,7 +1513,7 @@ public final class JSONParser extends JSONParserBase {
                                             switch (next()) {
                                                 case 's':
                                                     if (matchKey("CommentaryResult$Item$Commentary", "authorUsername", 8)) {
-                                                        object.username = object.handle = readString();
+                                                        object.username = readString();
                                                     }
                                                     break;
                                                 case 'R':
@@ -1528,7 +1528,7 @@ public final class JSONParser extends JSONParserBase {
                                             break;
                                         case 'I':
                                             if (matchKey("CommentaryResult$Item$Commentary", "authorImage", 7)) {
-                                                object.avatar = object.image = object.authorImage = parseImage();
+                                                object.avatar = parseImage();
                                             }
                                             break;
                                         default:
@@ -1539,14 +1539,14 @@ public final class JSONParser extends JSONParserBase {
                                 break;
                             case 'u':
                                 if (matchKey("CommentaryResult$Item$Commentary", "userid", 1)) {
-                                    object.authorId = object.userId = object.contributorId = readString();
+                                    object.authorId = readString();
                                 }
                                 break;
                             case 'd':
                                 // "dateCreated" is read as a long, so the value must be an integer
                                 // literal that fits in 64 bits.
                                 if (matchKey("CommentaryResult$Item$Commentary", "dateCreated", 1)) {
-                                    object.createdAt = object.dateCreated = readLong();
+                                    object.createdAt = readLong();
                                 }
                                 break;
                             case 'i':
@@ -2457,7 +2457,7 @@ public final class JSONParser extends JSONParserBase {
                                     case 'K':
                                         // The 12 counts "actionTitle" plus 'K'.
                                         if (matchKey("ConfigHints$Hint", "actionTitleKey", 12)) {
-                                            hint.actionTitleKey = hint.buttonKey = readString();
+                                            hint.actionTitleKey = readString();
                                         }
                                         continue;
                                     default:
@@ -2710,7 +2710,7 @@ public final class JSONParser extends JSONParserBase {
                                     continue;
                                 case 'y':
                                     if (matchKey("ConfigHints$Hint", "type", 2)) {
-                                        hint.type = hint.hintType = readString();
+                                        hint.hintType = readString();
                                     }
                                     continue;
                                 default:
@@ -4291,7 +4291,7 @@ public final class JSONParser extends JSONParserBase {
                                         if (matchKey("ConfigService", "id", 2)) {
                                             // The count of 2 given to matchKey above means both
                                             // characters of "id" have already been read.
-                                            e.serviceId = e.id = readString();
+                                            e.serviceId = readString();
                                         }
                                         break;
                                     case 's':
@@ -6106,7 +6106,7 @@ public final class JSONParser extends JSONParserBase {
                                                                 continue;
                                                             case 'H':
                                                                 if (matchKey("ConfigSetting", "FeedTemplateHTMLURLString", 13)) {
-                                                                    configSetting.feedTemplateHTMLURLString = configSetting.rssHtmlTemplateUrl = readString();
+                                                                    configSetting.feedTemplateHTMLURLString = readString();
                                                                 }
                                                                 continue;
                                                             default:
@@ -7366,7 +7366,7 @@ public final class JSONParser extends JSONParserBase {
                                 // "EOS", which is a separate key from the lower-case "eof" handled
                                 // under 'e'.
                                 if(matchKey("FeedItem", "EOS", 1)) {
-                                    obj.eos = obj.endOfUpdate = readBoolean();
+                                    obj.eos = readBoolean();
                                 }
 
                                 continue;
@@ -7468,7 +7468,7 @@ public final class JSONParser extends JSONParserBase {
                                                             continue;
                                                         case 'M':
                                                             if(matchKey("FeedItem", "alertMessage", 6)) {
-                                                                obj.alertMessage = obj.alertText = readString();
+                                                                obj.alertMessage = readString();
                                                             }
 
                                                             continue;
@@ -7592,7 +7592,7 @@ public final class JSONParser extends JSONParserBase {
                                                     switch(next()) {
                                                         case 'I':
                                                             if(matchKey("FeedItem", "authorImage", 7)) {
-                                                                obj.authorImage = obj.authorAvatar = obj.avatar = parseImage();
+                                                                obj.authorImage = parseImage();
                                                             }
 
                                                             continue;
@@ -7615,7 +7615,7 @@ public final class JSONParser extends JSONParserBase {
                                                                     continue;
                                                                 case 's':
                                                                     if(matchKey("FeedItem", "authorUsername", 8)) {
-                                                                        obj.authorUsername = obj.authorHandle = readString();
+                                                                        obj.authorUsername = readString();
                                                                     }
 
                                                                     continue;
@@ -7715,7 +7715,7 @@ public final class JSONParser extends JSONParserBase {
                                                                     continue;
                                                                 case 'r':
                                                                     if(matchKey("FeedItem", "canUnread", 6)) {
-                                                                        obj.canUnread = obj.canMarkUnread = readBoolean();
+                                                                        obj.canUnread = readBoolean();
                                                                     }
 
                                                                     continue;
@@ -7739,13 +7739,13 @@ public final class JSONParser extends JSONParserBase {
                                                             switch(next()) {
                                                                 case 'a':
                                                                     if(matchKey("FeedItem", "canRead", 6)) {
-                                                                        obj.canRead = obj.canMarkRead = obj.trackRead = readBoolean();
+                                                                        obj.canRead = obj.trackRead = readBoolean();
                                                                     }
 
                                                                     continue;
                                                                 case 'p':
                                                                     if(matchKey("FeedItem", "canReply", 6)) {
-                                                                        obj.canReply = obj.canComment = readBoolean();
+                                                                        obj.canReply = readBoolean();
                                                                     }
 
                                                                     continue;
@@ -7772,7 +7772,7 @@ public final class JSONParser extends JSONParserBase {
                                                                 case '"':
                                                                     // A bare "canShare" key is read as a boolean.
                                                                     if(readStringBody()) {
-                                                                        obj.canShare = obj.shareable = readBoolean();
+                                                                        obj.canShare = readBoolean();
                                                                     }
 
                                                                     continue;
@@ -7907,7 +7907,7 @@ public final class JSONParser extends JSONParserBase {
                                     case 'a':
                                         if(matchKey("FeedItem", "dateCreated", 2)) {
                                             // dateCreated is read as a long.
-                                            obj.dateCreated = obj.dateSeconds = readLong();
+                                            obj.dateCreated = readLong();
                                         }
 
                                         continue;
@@ -7988,7 +7988,7 @@ public final class JSONParser extends JSONParserBase {
                                         continue;
                                     case 'x':
                                         if(matchKey("FeedItem", "excerptText", 2)) {
-                                            obj.excerptText = obj.excerpt = readString();
+                                            obj.excerptText = readString();
                                         }
 
                                         continue;
@@ -8101,7 +8101,7 @@ public final class JSONParser extends JSONParserBase {
                                                     continue;
                                                 case 'T':
                                                     if(matchKey("FeedItem", "hideTimelineDate", 5)) {
-                                                        obj.hideTimelineDate = obj.hideDate = obj.hideTimestamp = readBoolean();
+                                                        obj.hideTimelineDate = readBoolean();
                                                     }
 
                                                     continue;
@@ -8170,7 +8170,7 @@ public final class JSONParser extends JSONParserBase {
                                                             continue;
                                                         case 'A':
                                                             if(matchKey("FeedItem", "imageAttribution", 6)) {
-                                                                obj.imageAttribution = obj.imageCredit = readString();
+                                                                obj.imageAttribution = readString();
                                                             }
 
                                                             continue;
@@ -8182,7 +8182,7 @@ public final class JSONParser extends JSONParserBase {
                                                                 switch(next()) {
                                                                     case '"':
                                                                         if(readStringBody()) {
-                                                                            obj.imageURL = obj.imageUrl = readString();
+                                                                            obj.imageURL = readString();
                                                                         }
 
                                                                         continue;
@@ -8310,7 +8310,7 @@ public final class JSONParser extends JSONParserBase {
                                         switch(next()) {
                                             case 'R':
                                                 if(matchKey("FeedItem", "isRead", 3)) {
-                                                    obj.isRead = obj.read = readBoolean();
+                                                    obj.isRead = readBoolean();
                                                 }
 
                                                 continue;
@@ -8509,7 +8509,7 @@ public final class JSONParser extends JSONParserBase {
                                             if(readStringBody()) {
                                                 // A bare "original" recurses into parseFeedItem().
                                                 // Like originalFlip below, it can be null.
-                                                obj.original = obj.sourceItem = parseFeedItem();
+                                                obj.sourceItem = parseFeedItem();
                                             }
 
                                             continue;
@@ -8575,7 +8575,7 @@ public final class JSONParser extends JSONParserBase {
                                                 continue;
                                             case 'r':
                                                 if(matchKey("FeedItem", "partnerID", 3)) {
-                                                    obj.partnerId = obj.partnerID = readString();
+                                                    obj.partnerId = readString();
                                                 }
 
                                                 continue;
@@ -8741,7 +8741,7 @@ public final class JSONParser extends JSONParserBase {
                                                 }
                                             case 'f':
                                                 if(matchKey("FeedItem", "referredByItems", 3)) {
-                                                    obj.referredByItems = obj.referencedBy = parseFeedItems();
+                                                    obj.referredByItems = parseFeedItems();
                                                 }
 
                                                 continue;
@@ -8777,7 +8777,7 @@ public final class JSONParser extends JSONParserBase {
                                                             // The key is the lower-case "remoteid", stored in
                                                             // obj.remoteId.
                                                             if(matchKey("FeedItem", "remoteid", 7)) {
-                                                                obj.remoteId = obj.remoteid = readString();
+                                                                obj.remoteId = readString();
                                                             }
 
                                                             continue;
@@ -8810,7 +8810,7 @@ public final class JSONParser extends JSONParserBase {
                                                     continue;
                                                 case 'T':
                                                     if(matchKey("FeedItem", "rssText", 4)) {
-                                                        obj.rssText = obj.rssContent = readString();
+                                                        obj.rssText = readString();
                                                     }
 
                                                     continue;
@@ -8889,7 +8889,7 @@ public final class JSONParser extends JSONParserBase {
                                             switch(next()) {
                                                 case '"':
                                                     if(readStringBody()) {
-                                                        obj.sponsored = obj.isSponsored = obj.isAdvertisement = readBoolean();
+                                                        obj.isSponsored = readBoolean();
                                                     }
 
                                                     continue;
@@ -8919,7 +8919,7 @@ public final class JSONParser extends JSONParserBase {
                                                             continue;
                                                         case 'U':
                                                             if(matchKey("FeedItem", "sourceURL", 7)) {
-                                                                obj.sourceURL = obj.sourceUrl = readString();
+                                                                obj.sourceURL = readString();
                                                             }
 
                                                             continue;
@@ -8963,7 +8963,7 @@ public final class JSONParser extends JSONParserBase {
                                                     switch(next()) {
                                                         case '"':
                                                             if(readStringBody()) {
-                                                                obj.section = obj.feedSection = parseFeedSection();
+                                                                obj.section = parseFeedSection();
                                                             }
 
                                                             continue;
@@ -8981,7 +8981,7 @@ public final class JSONParser extends JSONParserBase {
                                                                 switch(next()) {
                                                                     case '"':
                                                                         if(readStringBody()) {
-                                                                            obj.sectionId = obj.sectionID = readString();
+                                                                            obj.sectionId = readString();
                                                                         }
 
                                                                         continue;
@@ -9016,7 +9016,7 @@ public final class JSONParser extends JSONParserBase {
                                                 continue;
                                             case 'r':
                                                 if(matchKey("FeedItem", "service", 3)) {
-                                                    obj.service = obj.serviceId = obj.serviceName = readString();
+                                                    obj.serviceId = obj.serviceName = readString();
                                                 }
 
                                                 continue;
@@ -9081,7 +9081,7 @@ public final class JSONParser extends JSONParserBase {
                                                 continue;
                                             case 't':
                                                 if(matchKey("FeedItem", "totalCount", 3)) {
-                                                    obj.totalCount = obj.itemCount = readInt();
+                                                    obj.totalCount = readInt();
                                                 }
 
                                                 continue;
@@ -9092,7 +9092,7 @@ public final class JSONParser extends JSONParserBase {
                                     case 'y':
                                         if(matchKey("FeedItem", "type", 2)) {
                                             // The key "type" is stored in obj.itemType.
-                                            obj.itemType = obj.type = readString();
+                                            obj.itemType = readString();
                                         }
 
                                         continue;
@@ -9115,7 +9115,7 @@ public final class JSONParser extends JSONParserBase {
                                                 continue;
                                             case 't':
                                                 if(matchKey("FeedItem", "title", 3)) {
-                                                    obj.title = obj.headline = readString();
+                                                    obj.title = readString();
                                                 }
 
                                                 continue;
@@ -9159,7 +9159,7 @@ public final class JSONParser extends JSONParserBase {
                                                     // obj.userId. A bare "user" is a separate key parsed
                                                     // by parseUserServices().
                                                     if(matchKey("FeedItem", "userid", 5)) {
-                                                        obj.userId = obj.authorUserid = obj.authorUid = obj.authorId = readString();
+                                                        obj.userId = readString();
                                                     }
 
                                                     continue;
@@ -9183,7 +9183,7 @@ public final class JSONParser extends JSONParserBase {
                                                     // "urls" is read as a list, while a bare "url" is
                                                     // read as a string.
                                                     if(matchKey("FeedItem", "urls", 4)) {
-                                                        obj.urls = obj.alternateUrls = readList();
+                                                        obj.urls = readList();
                                                     }
 
                                                     continue;
@@ -9617,7 +9617,7 @@ public final class JSONParser extends JSONParserBase {
 									// The same bare-key check as for "author". "remoteid" alone is
 									// stored in a different field from "remoteidToShare".
 									case '"':
-										if (readStringBody()) o.remoteid = o.sectionId = this.readString();
+										if (readStringBody()) o.sectionId = this.readString();
 										continue;
 									case 'T':
 										if (matchKey("FeedSection", "remoteidToShare", 9)) o.remoteidToShare = this.readString();
@@ -9650,7 +9650,7 @@ public final class JSONParser extends JSONParserBase {
 									}
 									continue;
 								case 'o':
-									if (matchKey("FeedSection", "socialId", 2)) o.socialId = o.socialActivityId = this.readString();
+									if (matchKey("FeedSection", "socialId", 2)) o.socialId = this.readString();
 									continue;
 							}
 							readKey("FeedSection", "s");
@@ -9732,7 +9732,7 @@ public final class JSONParser extends JSONParserBase {
 												if (readStringBody()) o.image = this.parseImage();
 												continue;
 											case 'U':
-												if (matchKey("FeedSectionLink", "imageURL", 6)) o.imageUrl = o.imageURL = o.avatarUrl = this.readString();
+												if (matchKey("FeedSectionLink", "imageURL", 6)) o.imageUrl = this.readString();
 												continue;
 										}
 										readKey("FeedSectionLink", "image");
@@ -9740,7 +9740,7 @@ public final class JSONParser extends JSONParserBase {
 									}
 									continue;
 								case 's':
-									if (matchKey("FeedSectionLink", "isFollowingAuthor", 2)) o.isFollowingAuthor = o.isFollowing = o.following = this.readBoolean();
+									if (matchKey("FeedSectionLink", "isFollowingAuthor", 2)) o.isFollowingAuthor = this.readBoolean();
 									continue;
 							}
 							readKey("FeedSectionLink", "i");
@@ -9770,10 +9770,10 @@ public final class JSONParser extends JSONParserBase {
 						case 's':
 							switch (next()) {
 								case 'e':
-									if (matchKey("FeedSectionLink", "service", 2)) o.service = o.serviceId = this.readString();
+									if (matchKey("FeedSectionLink", "service", 2)) o.service = this.readString();
 									continue;
 								case 'h':
-									if (matchKey("FeedSectionLink", "showFollowAction", 2)) o.showFollowAction = o.followable = this.readBoolean();
+									if (matchKey("FeedSectionLink", "showFollowAction", 2)) o.showFollowAction = this.readBoolean();
 									continue;
 								case 'o':
 									if (matchKey("FeedSectionLink", "sourceURL", 2)) o.sourceURL = o.sectionURL = o.target = this.readString();
@@ -9787,7 +9787,7 @@ public final class JSONParser extends JSONParserBase {
 						case 't':
 							switch (next()) {
 								case 'i':
-									if (matchKey("FeedSectionLink", "title", 2)) o.title = o.name = this.readString();
+									if (matchKey("FeedSectionLink", "title", 2)) o.title = this.readString();
 									continue;
 								case 'y':
 									if (matchKey("FeedSectionLink", "type", 2)) o.type = this.readString();
@@ -9801,10 +9801,10 @@ public final class JSONParser extends JSONParserBase {
 							if (matchLiteral("FeedSectionLink", "user", 1)) {
 								switch (next()) {
 									case 'I':
-										if (matchKey("FeedSectionLink", "userID", 5)) o.userId = o.userID = this.readString();
+										if (matchKey("FeedSectionLink", "userID", 5)) o.userId = this.readString();
 										continue;
 									case 'n':
-										if (matchKey("FeedSectionLink", "username", 5)) o.username = o.handle = o.mentionName = this.readString();
+										if (matchKey("FeedSectionLink", "username", 5)) o.username = this.readString();
 										continue;
 								}
 								readKey("FeedSectionLink", "user");
@@ -9875,13 +9875,13 @@ public final class JSONParser extends JSONParserBase {
 							if (matchKey("FirstRunSection", "description", 1)) o.description = this.readString();
 							continue;
 						case 'i':
-							if (matchKey("FirstRunSection", "imageURL", 1)) o.imageURL = o.iconUrl = this.readString();
+							if (matchKey("FirstRunSection", "imageURL", 1)) o.imageURL = this.readString();
 							continue;
 						case 'k':
 							if (matchKey("FirstRunSection", "keywords", 1)) o.keywords = this.readString();
 							continue;
 						case 'm':
-							if (matchKey("FirstRunSection", "maskImageName", 1)) o.maskImageName = o.maskIconUrl = this.readString();
+							if (matchKey("FirstRunSection", "maskImageName", 1)) o.maskImageName = this.readString();
 							continue;
 						case 'p':
 							switch (next()) {
@@ -9889,13 +9889,13 @@ public final class JSONParser extends JSONParserBase {
 									if (matchKey("FirstRunSection", "position", 2)) o.position = this.readString();
 									continue;
 								case 'r':
-									if (matchKey("FirstRunSection", "preselected", 2)) o.preselected = o.selectedByDefault = o.selected = this.readBoolean();
+									if (matchKey("FirstRunSection", "preselected", 2)) o.preselected = o.selected = this.readBoolean();
 									continue;
 							}
 							readKey("FirstRunSection", "p");
 							continue;
 						case 'r':
-							if (matchKey("FirstRunSection", "remoteid", 1)) o.remoteid = o.sectionId = this.readString();
+							if (matchKey("FirstRunSection", "remoteid", 1)) o.remoteid = this.readString();
 							continue;
 						case 's':
 							// The selected keys branch at character 9, and 'I' needs one more
@@ -13303,7 +13303,7 @@ public final class JSONParser extends JSONParserBase {
 						inst.categoryTitle = readString();
 					}
 					else if (key.equals("description")) {
-						inst.description = inst.subtitle = readString();
+						inst.description = readString();
 					}
 					else if (key.equals("icon")) {
 						inst.icon = readString();
@@ -13318,16 +13318,16 @@ public final class JSONParser extends JSONParserBase {
 						inst.keywords = readString();
 					}
 					else if (key.equals("remoteid")) {
-						inst.remoteId = inst.remoteid = inst.sectionId = inst.id = inst.identifier = inst.sectionIdentifier = readString();
+						inst.remoteId = readString();
 					}
 					else if (key.equals("sectionTitle")) {
 						inst.sectionTitle = readString();
 					}
 					else if (key.equals("service")) {
-						inst.service = inst.serviceId = inst.sourceType = readString();
+						inst.service = inst.sourceType = readString();
 					}
 					else if (key.equals("title")) {
-						inst.title = inst.displayName = readString();
+						inst.title = readString();
 					}
 					else if (key.equals("titleSuffix")) {
 						inst.titleSuffix = readString();
@@ -13336,7 +13336,7 @@ public final class JSONParser extends JSONParserBase {
 						inst.type = readString();
 					}
 					else if (key.equals("unreadRemoteid")) {
-						inst.unreadRemoteId = inst.unreadRemoteid = readString();
+						inst.unreadRemoteId = readString();
 					}
 					else if (key.equals("version")) {
 						inst.version = readString();
@@ -13390,7 +13390,7 @@ public final class JSONParser extends JSONParserBase {
 						inst.lastUpdated = readLong();
 					}
 					else if (key.equals("userid")) {
-						inst.userId = inst.userid = readString();
+						inst.userId = readString();
 					}
 					else if (key.equals("magazineTarget")) {
 						inst.magazineTarget = readString();
@@ -13556,7 +13556,7 @@ public final class JSONParser extends JSONParserBase {
 								break fk;
 							case 'S':
 								if (matchKey("UserInfo", "myServices", 3)) {
-									inst.services = inst.myServices = readUserServiceList();
+									inst.services = readUserServiceList();
 								}
 								break fk;
 							default:
@@ -13828,7 +13828,7 @@ public final class JSONParser extends JSONParserBase {
 						break fk;
 					case 'd':
 						if (matchKey("UserService", "description", 1)) {
-							inst.description = inst.tagline = readString();
+							inst.description = readString();
 						}
 						break fk;
 					case 'e':
@@ -13843,7 +13843,7 @@ public final class JSONParser extends JSONParserBase {
 						break fk;
 					case 'n':
 						if (matchKey("UserService", "name", 1)) {
-							inst.displayName = inst.name = inst.nameResource = inst.title = readString();
+							inst.displayName = inst.nameResource = readString();
 						}
 						break fk;
 					case 'p':
@@ -13879,7 +13879,7 @@ public final class JSONParser extends JSONParserBase {
 						break fk;
 					case 'r':
 						if (matchKey("UserService", "remoteid", 1)) {
-							inst.accessToken = inst.token = readString();
+							inst.accessToken = readString();
 						}
 						break fk;
 					case 's':
@@ -13888,12 +13888,12 @@ public final class JSONParser extends JSONParserBase {
 						switch(next()) {
 						case 'c':
 							if (matchKey("UserService", "screenname", 2)) {
-								inst.screenName = inst.username = inst.tags = inst.handle = readString();
+								inst.username = inst.tags = readString();
 							}
 							break fk;
 						case 'e':
 							if (matchKey("UserService", "service", 2)) {
-								inst.service = inst.serviceId = inst.id = inst.enabledByDefault = readString();
+								inst.serviceId = inst.enabledByDefault = readString();
 							}
 							break fk;
 						case 'u':
@@ -13952,7 +13952,7 @@ public final class JSONParser extends JSONParserBase {
 							break fk;
 						case 's':
 							if (matchKey("UserService", "userid", 2)) {
-								inst.userId = inst.ownerId = readString();
+								inst.ownerId = readString();
 							}
 							break fk;
 						default:

@@ -2198,9 +2198,9 @@ public final class JSONSerializer extends JSONSerializerBase {
 		}
 		writeChar('{');
 		int doneKeys = 0;
-		if (obj.type != null) {
+		if (obj.hintType != null) {
 			writeKey(doneKeys++, "type");
-			writeString(obj.type);
+			writeString(obj.hintType);
 		}
 		// The rule is inverted here. The key is written only when enabled is false, so a missing
 		// "enabled" means true.
@@ -4487,9 +4487,9 @@ public final class JSONSerializer extends JSONSerializerBase {
             nord0++;
         }
         // "service"
-        if (feedItem.service != null) {
+        if (feedItem.serviceId != null) {
             writeKey(nord0, "service");
-            writeString(feedItem.service);
+            writeString(feedItem.serviceId);
             nord0++;
         }
         // "remoteServiceItemID"
@@ -4741,9 +4741,9 @@ public final class JSONSerializer extends JSONSerializerBase {
             nord0++;
         }
         // "original"
-        if (feedItem.original != null) {
+        if (feedItem.sourceItem != null) {
             writeKey(nord0, "original");
-            writeFeedItem(feedItem.original);
+            writeFeedItem(feedItem.sourceItem);
             nord0++;
         }
         // "categories"
@@ -5079,9 +5079,9 @@ public final class JSONSerializer extends JSONSerializerBase {
             nord0++;
         }
         // "sponsored"
-        if (feedItem.sponsored) {
+        if (feedItem.isSponsored) {
             writeKey(nord0, "sponsored");
-            writeBoolean(feedItem.sponsored);
+            writeBoolean(feedItem.isSponsored);
             nord0++;
         }
         // "clickValue"
@@ -5358,9 +5358,9 @@ public final class JSONSerializer extends JSONSerializerBase {
             writeKey(i++, "service");
             writeString(o.service);
         }
-        if (o.remoteid != null) {
+        if (o.sectionId != null) {
             writeKey(i++, "remoteid");
-            writeString(o.remoteid);
+            writeString(o.sectionId);
         }
         if (o.title != null) {
             writeKey(i++, "title");
@@ -7170,14 +7170,14 @@ public final class JSONSerializer extends JSONSerializerBase {
             writeString(userService.accessToken);
             i++;
         }
-        if (userService.screenName != null) {
+        if (userService.username != null) {
             writeKey(i, "screenname");
-            writeString(userService.screenName);
+            writeString(userService.username);
             i++;
         }
-        if (userService.service != null) {
+        if (userService.serviceId != null) {
             writeKey(i, "service");
-            writeString(userService.service);
+            writeString(userService.serviceId);
             i++;
         }
         if (userService.unreadRemoteid != null) {
@@ -7185,9 +7185,9 @@ public final class JSONSerializer extends JSONSerializerBase {
             writeString(userService.unreadRemoteid);
             i++;
         }
-        if (userService.userId != null) {
+        if (userService.ownerId != null) {
             writeKey(i, "userid");
-            writeString(userService.userId);
+            writeString(userService.ownerId);
             i++;
         }
         // Written only when true; an absent "confirmedEmail" or "isNew" means false.

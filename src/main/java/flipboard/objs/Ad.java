@@ -9,9 +9,7 @@ public class Ad extends Base {
     public String adType;
     public Ad$ButtonInfo buttonInfo;
     public List<String> clickTrackingUrls;
-    public List<String> trackingUrls;
     public List<String> impressionTrackingUrls;
-    public List<String> impressionUrls;
     public String impressionValue;
     public int minPagesBeforeShown = -1;
     public Ad$VideoInfo videoInfo;

@@ -11,5 +11,4 @@ public class Author extends Base {
     public String profileUrl;
     public String service;
     public String username;
-    public String userid;
 }

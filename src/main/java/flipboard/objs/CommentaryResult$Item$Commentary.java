@@ -14,8 +14,6 @@ public class CommentaryResult$Item$Commentary extends Author {
     public String status;
     public String subject;
     public String type;
-    public String serviceId;
-    public List<FeedSectionLink> sectionLinks;
     public String sourceURL;
     public int commentCount;
     public boolean connection;
@@ -24,22 +22,14 @@ public class CommentaryResult$Item$Commentary extends Author {
     public String authorDisplayName;
     public String authorName;
     public String name;
-    public String subtitle;
-    public String handle;
-    public Image image;
-    public Image authorImage;
-    public String userId;
-    public String contributorId;
-    public long dateCreated;
 
     /**
      * Overwrites the author fields from the account's service and returns this for chaining. An
      * existing avatar object is reused, with only its URL replaced.
      */
     public final CommentaryResult$Item$Commentary fillFromAccount(String type, String subject, Account account) {
-        // the same names the parser fills from "userid" and "service"
-        this.authorId = this.userId = account.service.userId;
-        this.service = this.serviceId = account.service.service;
+        this.authorId = account.service.ownerId;
+        this.service = account.service.serviceId;
         this.displayName = account.service.displayName;
         this.username = account.service.username;
         this.description = account.service.description;

@@ -37,7 +37,6 @@ public class CommentaryResult$Item extends Base {
     public String likesPageKey;
     public List<String> metrics;
     public long ttl;
-    public long expiresIn;
     public int allItemsFlipCount;
     public int allItemsViewCount;
     public int allItemsShareCount;

@@ -45,7 +45,6 @@ public class ConfigHints$Hint extends Base {
     public int endIndex = -1;
     public String actionTitle;
     public String actionTitleKey;
-    public String buttonKey;
     public float backgroundOpacity;
     public float bubbleDistance = 40.0f;
     public String cancelTitleKey;
@@ -73,7 +72,6 @@ public class ConfigHints$Hint extends Base {
     public List<String> tags;
     public String title;
     public boolean touchInitiallyEnabled = true;
-    public String type;
     public String url;
     public String id;
 

@@ -188,7 +188,6 @@ public class ConfigService extends ContentDrawerListItemBase implements Cloneabl
     public String errorHint;
     public String icon96ActionURL;
     public String icon96OpaqueURL;
-    public String id;
     public boolean isPremium;
     public String likeIconStyle;
     public int timeoutSeconds;

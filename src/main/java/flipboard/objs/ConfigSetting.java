@@ -331,7 +331,6 @@ public class ConfigSetting extends Base {
 	public int refreshSeconds;
 	public boolean retryCount;
 	public String rssHtml;
-	public String rssHtmlTemplateUrl;
 	public long sessionTimeoutMs;
 	public boolean showGoogleReaderReconnect;
 	public String showIcon;

@@ -206,7 +206,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public String linkDisplayId;
     public Image linkImage;
     public boolean eos;
-    public boolean endOfUpdate;
     public String action;
     public String actionTitle;
     public FLObject additionalUsage;
@@ -215,7 +214,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public boolean allowFullscreenImage;
     public String alertLink;
     public String alertMessage;
-    public String alertText;
     public String algorithm;
     public String articleMarkup;
     public String articleMarkupEscaped;
@@ -224,10 +222,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public String audioType;
     public String audioURL;
     public Image authorImage;
-    public Image authorAvatar;
-    public Image avatar;
     public String authorLocation;
-    public String authorHandle;
     public String authorDescription;
     public String baseURL;
     public String cssClasses;
@@ -236,12 +231,9 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public boolean canLike;
     public boolean canUnlike;
     public boolean canUnread;
-    public boolean canMarkUnread;
     public boolean canFetchCommentary;
     public boolean canRead;
-    public boolean canMarkRead;
     public boolean canReply;
-    public boolean canComment;
     public boolean canShareLink;
     public List<String> categories;
     public String categoryId;
@@ -252,7 +244,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public String paywallService;
     public String contentTitle;
     public List<FeedItem> crossPosts;
-    public long dateSeconds;
     public float duration;
     public boolean displayNative;
     public boolean disabled;
@@ -260,7 +251,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public String description;
     public String errorMessage;
     public String ecommerceCheckoutURL;
-    public String excerpt;
     public boolean eof;
     public String flipboardSocialId;
     public String feedUrl;
@@ -270,8 +260,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public int hashCode;
     public boolean hideImageUrl;
     public boolean hideTimelineDate;
-    public boolean hideDate;
-    public boolean hideTimestamp;
     public boolean hideOnCover;
     public boolean hideContributors;
     public String hostDisplayName;
@@ -279,8 +267,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public String h264Url;
     public Image image;
     public String imageAttribution;
-    public String imageCredit;
-    public String imageUrl;
     public boolean imageURLHiddenInList;
     public List<String> impressionTrackingUrls;
     public String impressionValue;
@@ -289,7 +275,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public Image inlineImage;
     public List<FeedItem> inlineItems;
     public long ingestionTime;
-    public boolean read;
     public boolean isTextHTML;
     public boolean isStarred;
     public List<FeedItem> items;
@@ -311,7 +296,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public String noItemsText;
     public boolean neverLoadMore;
     public String nextPageKey;
-    public FeedItem original;
     public FeedItem originalFlip;
     public String originalHints;
     public int originalHeight;
@@ -319,7 +303,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public int originalWidth;
     public int width;
     public String pageKey;
-    public String partnerID;
     public boolean preselected;
     public FeedSectionLink profileSectionLink;
     public Image profileBackgroundImage;
@@ -335,34 +318,25 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public FeedItem$Note sectionInfo;
     public String readButtonCaption;
     public List<FeedItem> referredByItems;
-    public List<FeedItem> referencedBy;
     public String releaseDateString;
     public String remoteId;
-    public String remoteid;
     public String remoteServiceItemID;
     public String rssCustomClasses;
     public String rssText;
-    public String rssContent;
     public String rssBaseURL;
     public String rssUrl;
     public boolean success;
     public String subtitle;
     public String strippedExcerptText;
     public String strategy;
-    public boolean sponsored;
-    public boolean isAdvertisement;
     public String sponsoredCampaign;
     public String sourceMagazineURL;
-    public String sourceUrl;
     public long sortValue;
     public String socialId;
     public String sidebarType;
-    public FeedSection feedSection;
     public String sectionTitle;
     public String sectionId;
-    public String sectionID;
     public String sectionIDType;
-    public String service;
     public String text;
     public String body;
     public String textColor;
@@ -371,19 +345,12 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public String topStoryText;
     public String headerText;
     public int totalCount;
-    public int itemCount;
-    public String type;
     public int time;
     public Image tileImage;
-    public String headline;
     public String unreadRemoteID;
     public int unreadCount;
     public String userId;
-    public String authorUserid;
-    public String authorUid;
-    public String authorId;
     public List<String> urls;
-    public List<String> alternateUrls;
     public String version;
     public String viaService;
     public String visibilityDisplayName;
@@ -396,7 +363,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public boolean wantsTranslucentBackground;
     public String url;
     public boolean canShare;
-    public boolean shareable;
     public UserServices user;
     public long releaseDate;
     public FeedItem via;
@@ -418,7 +384,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
         if (linkImage == null) {
             linkImage = new Image();
         }
-        linkImage.originalURL = link.imageURL;
+        linkImage.originalURL = link.imageUrl;
     }
 
     /**
@@ -1424,9 +1390,9 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
      */
     public final void buildExcerpt() {
         if (strippedExcerptText != null) {
-            excerpt = strippedExcerptText;
-        } else if (excerpt == null && excerptText != null) {
-            excerpt = HttpUtil.toPlainText(excerptText);
+            excerptText = strippedExcerptText;
+        } else if (excerptText == null && excerptText != null) {
+            excerptText = HttpUtil.toPlainText(excerptText);
         }
     }
 
@@ -1536,15 +1502,15 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     }
 
     public final String getExcerpt() {
-        return excerpt != null ? excerpt : getPlainText();
+        return excerptText != null ? excerptText : getPlainText();
     }
 
     public final String getExcerptText() {
-        return excerpt;
+        return excerptText;
     }
 
     public final String getStrippedExcerptText() {
-        return strippedExcerptText != null ? strippedExcerptText : excerpt;
+        return strippedExcerptText != null ? strippedExcerptText : excerptText;
     }
 
     public final String getPlainText() {
@@ -1602,7 +1568,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     }
 
     public final String getServiceId() {
-        return service;
+        return serviceId;
     }
 
     /**
@@ -1659,7 +1625,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     }
 
     public final boolean isServiceItem() {
-        return service != null && !"flipboard".equals(service);
+        return serviceId != null && !"flipboard".equals(serviceId);
     }
 
     public final boolean isServiceStatus() {

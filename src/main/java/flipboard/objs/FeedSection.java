@@ -49,13 +49,11 @@ public class FeedSection extends HasCommentaryItem {
 	public String noContentDisplayStyle;
 	public String partnerId;
 	public boolean isPrivate;
-	public String remoteid;
 	public String remoteidToShare;
 	public String service;
 	public boolean shouldWaitForSidebar;
 	public boolean showLogotypeImage;
 	public String socialId;
-	public String socialActivityId;
 	public Image tileImage;
 	public String type;
 	public String unreadRemoteid;

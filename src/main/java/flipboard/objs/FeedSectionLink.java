@@ -22,28 +22,18 @@ public class FeedSectionLink extends Base {
 	public String sectionName;
 	public String sourceType;
 	public boolean isFollowed;
-	public String imageURL;
-	public String avatarUrl;
 	public boolean isFollowingAuthor;
-	public boolean isFollowing;
-	public boolean following;
 	public boolean isPrivate;
 	public String referringText;
 	public String service;
-	public String serviceId;
 	public boolean showFollowAction;
-	public boolean followable;
 	public String sourceURL;
 	public String sectionURL;
 	public String target;
 	public String subhead;
-	public String name;
 	public String type;
 	public String userId;
-	public String userID;
 	public String username;
-	public String handle;
-	public String mentionName;
 	
 	public FeedSectionLink() {
 		super();
@@ -54,7 +44,7 @@ public class FeedSectionLink extends Base {
 	 * image's largeUrl through setMediumUrl.
 	 */
 	public FeedSectionLink(Section s, String linkType) {
-		this.sectionId = s.tocSection.sectionId;
+		this.sectionId = s.tocSection.remoteId;
 		this.sectionUrl = s.getTitle();
 		setMediumUrl(s.getDescription());
 		this.isPublic = !s.tocSection.isPrivate;

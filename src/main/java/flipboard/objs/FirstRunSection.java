@@ -6,15 +6,11 @@ package flipboard.objs;
 public class FirstRunSection extends Base {
     public String description;
     public String imageURL;
-    public String iconUrl;
     public String keywords;
     public String maskImageName;
-    public String maskIconUrl;
     public String position;
     public boolean preselected;
-    public boolean selectedByDefault;
     public String remoteid;
-    public String sectionId;
     public String selectedBackgroundColor;
     public boolean selectedIfNoCategoryPicker;
     public String selectedImageName;

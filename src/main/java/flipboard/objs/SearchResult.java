@@ -66,21 +66,21 @@ public class SearchResult extends ContentDrawerListItemSection {
         if (tocSection != null) {
             // a service's own home section shows the signed-in account instead of its subtitle
             boolean homeSection = (section.tocSection != null) &&
-                    section.tocSection.serviceId != null &&
-                    section.tocSection.serviceId.equals(section.tocSection.remoteId) &&
-                    section.getUser().hasAccountForService(section.tocSection.serviceId);
+                    section.tocSection.service != null &&
+                    section.tocSection.service.equals(section.tocSection.remoteId) &&
+                    section.getUser().hasAccountForService(section.tocSection.service);
 
             // An AccountHome result takes its subtitle from the current user's account for that
             // service.
             if (homeSection) {
-                subtitle = FlipboardManager.instance.currentUser.getAccountByService(section.tocSection.serviceId).service.displayName;
+                subtitle = FlipboardManager.instance.currentUser.getAccountByService(section.tocSection.service).service.displayName;
                 resultType = FLSearchManager$ResultType.AccountHome;
             } else {
-                subtitle = tocSection.subtitle;
+                subtitle = tocSection.description;
             }
 
             label = tocSection.label;
-            this.sectionTitle = tocSection.serviceId;
+            this.sectionTitle = tocSection.service;
         }
     }
 

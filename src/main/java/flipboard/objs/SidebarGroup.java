@@ -52,8 +52,8 @@ public class SidebarGroup extends Base {
 			List<String> imageURLS = new ArrayList<String>(items.size());
 
 			for (FeedItem item : items) {
-				if (item.imageUrl != null) {
-					imageURLS.add(item.imageUrl);
+				if (item.imageURL != null) {
+					imageURLS.add(item.imageURL);
 				}
 			}
 

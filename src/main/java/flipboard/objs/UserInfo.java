@@ -22,7 +22,6 @@ public class UserInfo extends FlapObjectResult {
 	public UserInfo parent;
 	public String displayMessage;
 	public List<UserService> myReadLaterServices;
-	public List<UserService> myServices;
 	public int userid;
 
 	/**

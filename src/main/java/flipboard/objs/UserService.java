@@ -30,22 +30,13 @@ public class UserService extends Base {
 
 	public FeedSection section;
 	public String description;
-	public String tagline;
 	public String email;
-	public String name;
 	public String nameResource;
-	public String title;
-	public String token;
-	public String screenName;
 	public String tags;
-	public String handle;
-	public String service;
-	public String id;
 	public String enabledByDefault;
 	public String subscriptionLevel;
 	public String placeholder;
 	public String unreadRemoteid;
-	public String userId;
 
 	public final String getAvatarUrl() {
 		// Reads the best URL, whereas setAvatarUrl sets only originalUrl.

@@ -123,7 +123,7 @@ public class FLFeedItemContentProvider extends ContentProvider {
 								if (descriptorData != null) {
 									JSONParser p = new JSONParser(descriptorData);
 									TOCSection descriptor = p.readTOCSection();
-									if (descriptor.sectionId != null && descriptor.sectionId.equals(sectionId)) {
+									if (descriptor.remoteId != null && descriptor.remoteId.equals(sectionId)) {
 										byte[] data = getBlob("items");
 										if (data != null) {
 											p = new JSONParser(data);

@@ -55,10 +55,10 @@ public class Account implements ContentDrawerListItem, DatabaseRow {
                 service = new JSONParser(serviceBlob).readUserService();
             } else {
                 service = new UserService();
-                service.service = c.getString("service");
+                service.serviceId = c.getString("service");
                 service.serviceId = c.getString("serviceId");
                 service.displayName = c.getString("name");
-                service.screenName = c.getString("screenName");
+                service.username = c.getString("screenName");
                 service.email = c.getString("email");
                 service.setAvatarUrl(c.getString("image"));
                 service.profile = c.getString("profile");
@@ -124,18 +124,18 @@ public class Account implements ContentDrawerListItem, DatabaseRow {
     /** true for the service's name and this account's user id there (an author's, as commentary carries them) */
     public final boolean matchesService(String serviceName, String serviceId) {
         return serviceName != null && serviceId != null &&
-               serviceName.equals(service.service) &&
-               serviceId.equals(service.userId);
+               serviceName.equals(service.serviceId) &&
+               serviceId.equals(service.ownerId);
     }
 
     public final String getServiceKey() {
-        return service.service + ":" + service.serviceId;
+        return service.serviceId + ":" + service.serviceId;
     }
 
     @Override
     public String toString() {
         return Format.format("Account[%s:%s: %s: meta=%s]",
-                service.service, service.serviceId, service.screenName, meta);
+                service.serviceId, service.serviceId, service.username, meta);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class Account implements ContentDrawerListItem, DatabaseRow {
 
     @Override
     public final String getSubtitle() {
-        return service.screenName;
+        return service.username;
     }
 
     public final String getImageUrl() {
@@ -167,23 +167,23 @@ public class Account implements ContentDrawerListItem, DatabaseRow {
      * not "none".
      */
     public final boolean hasSubscriptionLevel() {
-        if ("nytimes".equals(service.service)) {
-            assert "nytimes".equals(service.service);
+        if ("nytimes".equals(service.serviceId)) {
+            assert "nytimes".equals(service.serviceId);
             return !"none".equals(service.subscriptionLevel);
         }
-        if ("ft".equals(service.service)) {
-            assert "ft".equals(service.service);
+        if ("ft".equals(service.serviceId)) {
+            assert "ft".equals(service.serviceId);
             return !"none".equals(service.subscriptionLevel);
         }
         return false;
     }
 
     public final boolean isPremium() {
-        if ("nytimes".equals(service.service)) {
+        if ("nytimes".equals(service.serviceId)) {
             return hasDigitalAccess();
         }
-        if ("ft".equals(service.service)) {
-            assert "ft".equals(service.service);
+        if ("ft".equals(service.serviceId)) {
+            assert "ft".equals(service.serviceId);
             return "premium".equals(service.subscriptionLevel);
         }
         return false;
@@ -223,7 +223,7 @@ public class Account implements ContentDrawerListItem, DatabaseRow {
      * level must match phone or tablet mode.
      */
     public final boolean hasDigitalAccess() {
-        assert "nytimes".equals(service.service);
+        assert "nytimes".equals(service.serviceId);
         boolean phoneAccess = "smartphone".equals(service.subscriptionLevel);
         boolean tabletAccess = "tablet".equals(service.subscriptionLevel);
         boolean allAccess = "all".equals(service.subscriptionLevel);
@@ -313,7 +313,7 @@ public class Account implements ContentDrawerListItem, DatabaseRow {
 
     @Override
     public final String getSectionTitle() {
-        return service.service;
+        return service.serviceId;
     }
 
 

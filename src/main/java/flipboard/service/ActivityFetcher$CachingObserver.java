@@ -35,7 +35,7 @@ class ActivityFetcher$CachingObserver implements Flap$CommentaryObserver {
                 this.fetcher.lruCache.put(item.id, jsonData);
                 // expiresIn is in seconds. For example, 60 gives now + 60000 ms, stored as
                 // seconds.
-                long expires = now + (item.expiresIn * 1000);
+                long expires = now + (item.ttl * 1000);
                 // rawQuery is lazy; moving to the first row is what actually runs the insert.
                 Cursor cursor = this.fetcher.database.rawQuery("INSERT OR REPLACE INTO activity (id,expires,data) VALUES (?,?,?)", new String[]{item.id, String.valueOf(expires / 1000), jsonData});
                 try {

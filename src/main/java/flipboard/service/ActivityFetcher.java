@@ -76,12 +76,12 @@ public class ActivityFetcher {
                     String data = (String) this.lruCache.get(s);
                     if (data != null) {
                         CommentaryResult$Item item = new JSONParser(data).readCommentaryResultItem();
-                        item.expiresIn = 60;
+                        item.ttl = 60;
                         batchItems.add(item);
                     } else {
                         CommentaryResult$Item item2 = CommentaryResult$Item.create();
                         item2.id = s;
-                        item2.expiresIn = 10;
+                        item2.ttl = 10;
                         batchItems.add(item2);
                     }
                 }

@@ -640,9 +640,9 @@ public class ContentDrawerHandler {
     static void bindServiceToSections(Section section, List<ContentDrawerListItem> sectionItems, ConfigServices services) {
         if (section.meta.isService) {
             for (ContentDrawerListItem config: services.getChildren()) {
-                if (config instanceof ConfigService && ((ConfigService) config).serviceId.equals(section.tocSection.serviceId)) {
+                if (config instanceof ConfigService && ((ConfigService) config).serviceId.equals(section.tocSection.service)) {
                     for (ContentDrawerListItem configItem: sectionItems) {
-                        if (configItem instanceof ConfigSection && configItem.getLabel() == null && ((ConfigSection) configItem).sectionData.equals(section.tocSection.serviceId)) {
+                        if (configItem instanceof ConfigSection && configItem.getLabel() == null && ((ConfigSection) configItem).sectionData.equals(section.tocSection.service)) {
                             ((ConfigSection)configItem).sectionLabel = String.valueOf(((ConfigService)config).getLabel());
                         }
                     }

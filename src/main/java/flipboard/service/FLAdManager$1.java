@@ -18,7 +18,7 @@ class FLAdManager$1 implements Runnable {
     public void run() {
         for (FLAdManager$AdAsset asset : (Collection<FLAdManager$AdAsset>) assets) {
             String url = asset.ad.impressionValue;
-            FLAdManager.sendImpression(url, FLAdManager$ImpressionEvent.SKIPPED, asset.ad.impressionUrls);
+            FLAdManager.sendImpression(url, FLAdManager$ImpressionEvent.SKIPPED, asset.ad.impressionTrackingUrls);
         }
     }
 }

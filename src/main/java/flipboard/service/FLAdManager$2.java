@@ -45,7 +45,7 @@ class FLAdManager$2 implements Flap$TypedResultObserver {
         if (found) {
             manager.notifyObservers(FLAdManager$Message.AD_RECEIVED, ad);
         } else if (ad != null) {
-            FLAdManager.sendImpression(ad.impressionValue, FLAdManager$ImpressionEvent.UNPLACED, ad.impressionUrls);
+            FLAdManager.sendImpression(ad.impressionValue, FLAdManager$ImpressionEvent.UNPLACED, ad.impressionTrackingUrls);
         }
 
         // Starts downloading the chosen image, if any, so the image is fetched before the ad is

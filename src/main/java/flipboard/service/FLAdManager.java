@@ -184,7 +184,7 @@ public class FLAdManager extends Observable<FLAdManager, FLAdManager$Message, Ob
             if (ad != null) {
                 refreshPlacementId = ad.impressionValue;
                 impressionEvent = FLAdManager$ImpressionEvent.IMPRESSION;
-                impressionReportUrls = ad.impressionUrls;
+                impressionReportUrls = ad.impressionTrackingUrls;
 
                 // A query starts only when nothing is pending or in flight and an ad has been
                 // placed before. Group ads never start a query from here.
@@ -223,7 +223,7 @@ public class FLAdManager extends Observable<FLAdManager, FLAdManager$Message, Ob
             if (!assertionsDisabled && impressionEvent == null)
                 throw new AssertionError();
             // An impression that starts no query is still reported on its own.
-            sendImpression(refreshPlacementId, impressionEvent, ad.impressionUrls);
+            sendImpression(refreshPlacementId, impressionEvent, ad.impressionTrackingUrls);
         }
     }
 
@@ -257,7 +257,7 @@ public class FLAdManager extends Observable<FLAdManager, FLAdManager$Message, Ob
         }
         String evergreenUrl = null;
         if (feedItem != null) {
-            evergreenUrl = FlipboardManager.instance.currentUser.getServiceStatus(feedItem.service);
+            evergreenUrl = FlipboardManager.instance.currentUser.getServiceStatus(feedItem.serviceId);
         }
 
         NetworkInfo networkInfo = Connectivity.getNetworkInfo(FlipboardManager.instance.appContext);
@@ -446,7 +446,7 @@ public class FLAdManager extends Observable<FLAdManager, FLAdManager$Message, Ob
 
             // The query runs outside the lock and carries the unplaced report for the dropped ad.
             if (unplacedAd != null) {
-                requestAd(false, nextPageIndex, unplacedAd.impressionValue, frequencyCount, FLAdManager$ImpressionEvent.UNPLACED, unplacedAd.impressionUrls);
+                requestAd(false, nextPageIndex, unplacedAd.impressionValue, frequencyCount, FLAdManager$ImpressionEvent.UNPLACED, unplacedAd.impressionTrackingUrls);
             }
         }
 
@@ -487,9 +487,9 @@ public class FLAdManager extends Observable<FLAdManager, FLAdManager$Message, Ob
 
         if (markedUnplaced != null) {
             if (sendImpression) {
-                requestAd(false, forceQueryPosition, markedUnplaced.ad.impressionValue, frequencyCount, FLAdManager$ImpressionEvent.UNPLACED, markedUnplaced.ad.impressionUrls);
+                requestAd(false, forceQueryPosition, markedUnplaced.ad.impressionValue, frequencyCount, FLAdManager$ImpressionEvent.UNPLACED, markedUnplaced.ad.impressionTrackingUrls);
             } else {
-                sendImpression(markedUnplaced.ad.impressionValue, FLAdManager$ImpressionEvent.UNPLACED, markedUnplaced.ad.impressionUrls);
+                sendImpression(markedUnplaced.ad.impressionValue, FLAdManager$ImpressionEvent.UNPLACED, markedUnplaced.ad.impressionTrackingUrls);
             }
         } else if (sendImpression && localForceQuery) {
             requestAd(false, forceQueryPosition, null, frequencyCount, FLAdManager$ImpressionEvent.UNPLACED, null);

@@ -52,7 +52,7 @@ public class Flap$FollowRequest extends Flap$Request {
 
     private String serviceName() {
         if (this.item != null) {
-            return this.item.service;
+            return this.item.serviceId;
         }
         if (!JavaUtil.isBlank(this.service)) {
             return this.service;
@@ -71,11 +71,11 @@ public class Flap$FollowRequest extends Flap$Request {
         }
         List userIds;
         if (this.item != null) {
-            userIds = Arrays.asList(new String[]{this.item.authorUserid});
+            userIds = Arrays.asList(new String[]{this.item.userId});
         } else if (this.serviceUserids != null && !this.serviceUserids.isEmpty()) {
             userIds = this.serviceUserids;
         } else {
-            userIds = Arrays.asList(new String[]{this.section.tocSection.userid});
+            userIds = Arrays.asList(new String[]{this.section.tocSection.userId});
         }
         String requestUrl = this.flap.buildUrl(path, this.user, "serviceUserid", userIds, "service", serviceName());
         try {

@@ -58,8 +58,8 @@ class Flap$ReplyRequest extends Flap$Request {
 					switch(commentType) {
 					case SOCIAL_CARD_COMMENT:
 			            UserState$TargetAuthor targetAuthor = new UserState$TargetAuthor();
-                        targetAuthor.userId = item.authorId;
-                        targetAuthor.serviceName = item.service;
+                        targetAuthor.userId = item.userId;
+                        targetAuthor.serviceName = item.serviceId;
 
 						UsageEvent.logSocial("replied", System.currentTimeMillis()-start, section, item, targetAuthor);
 						break;

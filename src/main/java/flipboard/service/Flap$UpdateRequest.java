@@ -400,7 +400,7 @@ public class Flap$UpdateRequest extends Flap$Request {
                             event.send();
                             sinfo.section.notifyObservers(Section$Message.ACCEPT_INVITE, item.invite);
                         }
-                        if (item.endOfUpdate) {
+                        if (item.eos) {
                             // actionRefresh is only cleared for normal loads, never for load-more.
                             if (!loadingMore) {
                                 sinfo.section.actionRefresh = false;

@@ -33,7 +33,7 @@ class FlipboardManager$12 extends Flap$AccountRequestObserver {
          user.sync((Observer)null);
       }
 
-      this.manager.currentUser.setServices(info.myServices, info.myReadLaterServices);
+      this.manager.currentUser.setServices(info.services, info.myReadLaterServices);
       this.manager.currentUser.setMagazines(info.magazines);
       Observer resultObserver = this.observer;
       FlipboardManager$CreateAccountMessage message = FlipboardManager$CreateAccountMessage.SUCCEEDED;

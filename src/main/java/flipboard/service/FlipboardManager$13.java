@@ -27,7 +27,7 @@ class FlipboardManager$13 extends Flap$AccountRequestObserver {
          user.sync((Observer)null);
       }
 
-      user.setServices(info.myServices, info.myReadLaterServices);
+      user.setServices(info.services, info.myReadLaterServices);
       // Observers of the manager hear about the new account before the caller's observer gets
       // SUCCEEDED.
       this.manager.observable.notifyObservers(FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_CREATED, user);

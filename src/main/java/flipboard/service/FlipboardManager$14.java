@@ -27,7 +27,7 @@ class FlipboardManager$14 extends Flap$AccountRequestObserver {
          user.sync((Observer)null);
       }
 
-      user.setServices(info.myServices, info.myReadLaterServices);
+      user.setServices(info.services, info.myReadLaterServices);
       this.manager.observable.notifyObservers(FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_CREATED, user);
       Observer resultObserver = this.observer;
       FlipboardManager$CreateAccountMessage message = FlipboardManager$CreateAccountMessage.SUCCEEDED;

@@ -23,7 +23,7 @@ public class FlipboardManager$15 extends Flap$AccountRequestObserver {
    @Override
    public final void onResult(UserInfo resultObject) {
       UserInfo info = (UserInfo)resultObject;
-      this.manager.currentUser.setServices(info.myServices, info.myReadLaterServices);
+      this.manager.currentUser.setServices(info.services, info.myReadLaterServices);
       this.manager.currentUser.setMagazines(info.magazines);
       FlipboardManager flipboardManager = this.manager;
       User user = this.manager.currentUser;

@@ -24,7 +24,7 @@ class FlipboardManager$16 extends Flap$AccountRequestObserver {
       UserInfo info = (UserInfo)resultObject;
       String uid = String.valueOf(info.userid);
       User user = new User(uid);
-      user.setServices(info.myServices, info.myReadLaterServices);
+      user.setServices(info.services, info.myReadLaterServices);
       user.setMagazines(info.magazines);
       FlipboardManager flipboardManager = this.manager;
       flipboardManager.setCurrentUser(user);

@@ -837,10 +837,10 @@ public class FlipboardManager extends Flap {
             List<String> ids = new ArrayList<String>();
             for (FeedItem item : items) {
                 if (item.hasSocialActivity() && item.needsActivityUpdate(fetchTime)) {
-                    if (item.isSection() || "sectionCover".equals(item.type)) {
-                        if (item.section != null && item.section.socialActivityId != null) {
-                            itemsById.put(item.section.socialActivityId, item.section);
-                            ids.add(item.section.socialActivityId);
+                    if (item.isSection() || "sectionCover".equals(item.itemType)) {
+                        if (item.section != null && item.section.socialId != null) {
+                            itemsById.put(item.section.socialId, item.section);
+                            ids.add(item.section.socialId);
                         }
                     } else {
                         itemsById.put(item.getActivityId(), item);
@@ -926,9 +926,9 @@ public class FlipboardManager extends Flap {
             for (FeedItem item : items) {
                 itemsById.put(item.getActivityId(), item);
                 ids.add(item.getActivityId());
-                if (item.isSection() && item.section != null && item.section.socialActivityId != null) {
-                    itemsById.put(item.section.socialActivityId, item.section);
-                    ids.add(item.section.socialActivityId);
+                if (item.isSection() && item.section != null && item.section.socialId != null) {
+                    itemsById.put(item.section.socialId, item.section);
+                    ids.add(item.section.socialId);
                 }
                 if (item.items != null && item.items.size() > 0) {
                     for (FeedItem child : item.items) {
@@ -1064,7 +1064,7 @@ public class FlipboardManager extends Flap {
     public final void loginWithUserInfo(UserInfo info, final Observer<FlipboardManager, FlipboardManager$LoginMessage, Object> observer) {
         String uid = String.valueOf(info.userid);
         User user = new User(uid);
-        user.setServices(info.myServices, info.myReadLaterServices);
+        user.setServices(info.services, info.myReadLaterServices);
         if (info.magazines != null) {
             user.setMagazines(info.magazines);
         }
@@ -1137,16 +1137,16 @@ public class FlipboardManager extends Flap {
         boolean readLater = false;
         // Regular services are searched first, then read-later services. The read-later search
         // runs only when myServices is not null.
-        if (info.myServices != null) {
-            for (UserService candidate : info.myServices) {
-                if (candidate.service != null && candidate.service.equals(service)) {
+        if (info.services != null) {
+            for (UserService candidate : info.services) {
+                if (candidate.serviceId != null && candidate.serviceId.equals(service)) {
                     userService = candidate;
                     break;
                 }
             }
             if (userService == null) {
                 for (UserService candidate : info.myReadLaterServices) {
-                    if (candidate.service != null && candidate.service.equals(service)) {
+                    if (candidate.serviceId != null && candidate.serviceId.equals(service)) {
                         userService = candidate;
                         readLater = true;
                         break;
@@ -1162,7 +1162,7 @@ public class FlipboardManager extends Flap {
             // adding a section; otherwise it gets the added section. The method itself always
             // returns null.
             observer.onUpdate(this, readLater ? null
-                    : getConfigService(userService.service) != null && !getConfigService(userService.service).canAddSection ? null
+                    : getConfigService(userService.serviceId) != null && !getConfigService(userService.serviceId).canAddSection ? null
                     : currentUser.addSection(new Section(userService), sectionTitle), null);
         }
         return null;
@@ -1899,7 +1899,7 @@ public class FlipboardManager extends Flap {
     /** Marks the item read locally, or with a null item sends the pending read items to the server */
     public final void markItemRead(Section section, FeedItem itemToMarkRead) {
         if (itemToMarkRead != null) {
-            if (itemToMarkRead.canMarkRead && !itemToMarkRead.markedRead) {
+            if (itemToMarkRead.canRead && !itemToMarkRead.markedRead) {
                 section.markUpdated(true);
                 itemToMarkRead.markedRead = true;
                 // Items are keyed by id, so marking the same id twice queues it once.

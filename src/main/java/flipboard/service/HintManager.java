@@ -342,7 +342,7 @@ public class HintManager {
                             FLAlertDialogFragment fragment = new FLAlertDialogFragment();
                             fragment.title = hint.getTitle();
                             fragment.message = hint.getMessage();
-                            String label = FlipboardManager.instance.getDynamicString(hint.buttonKey);
+                            String label = FlipboardManager.instance.getDynamicString(hint.actionTitleKey);
                             label = label != null ? label : view.getContext().getResources().getString(R.string.ok);
                             fragment.negativeText = FlipboardManager.instance.getDynamicString(hint.footerKey);
                             if (fragment.negativeText == null) {

@@ -117,10 +117,10 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     }
 
     public Section(FeedSectionLink link) {
-        this(link.remoteId, link.title, link.service, link.imageURL, link.isPrivate);
+        this(link.remoteId, link.title, link.service, link.imageUrl, link.isPrivate);
         tocSection.image = link.image;
         tocSection.description = link.description;
-        tocSection.userId = link.userID;
+        tocSection.userId = link.userId;
         if (link.isMagazine()) {
             tocSection.feedType = "magazine";
         }
@@ -136,7 +136,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
      * as they are and never fetched.
      */
     public Section(FeedItem item, FeedItem primaryItem) {
-        this(item.id, primaryItem.title, item.service, null, false);
+        this(item.id, primaryItem.title, item.serviceId, null, false);
         items = item.items != null ? new ArrayList<FeedItem>(item.items) : new ArrayList<FeedItem>();
         isLocal = true;
         fetchable = false;
@@ -146,9 +146,9 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     }
 
     private Section(FeedSection feedSection, FeedItem item) {
-        this(feedSection.remoteid != null ? feedSection.remoteid : item.sectionId,
+        this(feedSection.sectionId != null ? feedSection.sectionId : item.sectionId,
                 feedSection.title != null ? feedSection.title : item.title,
-                feedSection.service != null ? feedSection.service : item.service,
+                feedSection.service != null ? feedSection.service : item.serviceId,
                 null, feedSection.isPrivate);
         tocSection.image = feedSection.image != null ? feedSection.image : item.getImage();
         tocSection.description = feedSection.description;
@@ -165,11 +165,11 @@ public class Section extends Observable<Section, Section$Message, Object> implem
         FeedSection section = new FeedSection();
         FeedSectionLink link = item.getAuthorLink();
         if (link != null) {
-            section.remoteid = link.remoteId;
+            section.sectionId = link.remoteId;
             section.title = link.title;
             section.service = link.service;
             section.image = link.image;
-            section.userid = link.userID;
+            section.userid = link.userId;
             section.isPrivate = link.isPrivate;
         }
         return section;
@@ -214,10 +214,10 @@ public class Section extends Observable<Section, Section$Message, Object> implem
 
     /** the feed of a service account */
     public Section(UserService service) {
-        this(service.section != null && service.section.remoteid != null ? service.section.remoteid : service.service,
-                service.displayName, service.service, service.getAvatarUrl(), false);
-        tocSection.userId = service.userId;
-        meta.isService = service.section == null || service.section.remoteid == null;
+        this(service.section != null && service.section.sectionId != null ? service.section.sectionId : service.serviceId,
+                service.displayName, service.serviceId, service.getAvatarUrl(), false);
+        tocSection.userId = service.ownerId;
+        meta.isService = service.section == null || service.section.sectionId == null;
     }
 
     /**
@@ -291,10 +291,10 @@ public class Section extends Observable<Section, Section$Message, Object> implem
             return data != null ? String.valueOf(data) : null;
         } else if (item instanceof FeedItem) {
             FeedItem feedItem = (FeedItem) item;
-            return feedItem.section != null && feedItem.section.remoteid != null ? feedItem.section.remoteid : feedItem.sectionId;
+            return feedItem.section != null && feedItem.section.sectionId != null ? feedItem.section.sectionId : feedItem.sectionId;
         } else if (item instanceof Account) {
             Account account = (Account) item;
-            return account.service.section != null ? account.service.section.remoteid : account.service.service;
+            return account.service.section != null ? account.service.section.sectionId : account.service.serviceId;
         }
         return null;
     }
@@ -802,8 +802,8 @@ public class Section extends Observable<Section, Section$Message, Object> implem
                 tocSection.userId = feedSection.userid;
             }
         }
-        if (item.partnerID != null) {
-            meta.partnerId = item.partnerID;
+        if (item.partnerId != null) {
+            meta.partnerId = item.partnerId;
         }
         if (item.noItemsText != null) {
             meta.description = item.noItemsText;

@@ -189,7 +189,7 @@ public class User extends Observable<User, User$Message, Object> {
             return null;
         }
         for (Account account : accounts.values()) {
-            if (account.service != null && service.equals(account.service.service)) {
+            if (account.service != null && service.equals(account.service.serviceId)) {
                 return account;
             }
         }
@@ -208,7 +208,7 @@ public class User extends Observable<User, User$Message, Object> {
     public final String getPrimaryUserName() {
         for (Account account : accounts.values()) {
             if (account.meta.isReadLaterService && account.service != null) {
-                return account.service.service;
+                return account.service.serviceId;
             }
         }
         return null;
@@ -265,10 +265,10 @@ public class User extends Observable<User, User$Message, Object> {
         values.put("uid", uid);
         UserService service = account.service;
         if (service != null) {
-            values.put("service", service.service);
+            values.put("service", service.serviceId);
             values.put("serviceId", service.serviceId);
             values.put("name", service.displayName);
-            values.put("screenName", service.screenName);
+            values.put("screenName", service.username);
             values.put("image", service.getAvatarUrl());
             try {
                 values.put("descriptor", JSONSerializer.serializeUserService(service));
@@ -304,8 +304,8 @@ public class User extends Observable<User, User$Message, Object> {
                         for (Account account : gone) {
                             if (account.accountId > 0) {
                                 deleteRows("id = ?", new String[]{String.valueOf(account.accountId)});
-                            } else if (account.service != null && account.service.service != null && account.service.serviceId != null) {
-                                deleteRows("uid = ? AND service = ? AND serviceId = ?", new String[]{uid, account.service.service, account.service.serviceId});
+                            } else if (account.service != null && account.service.serviceId != null && account.service.serviceId != null) {
+                                deleteRows("uid = ? AND service = ? AND serviceId = ?", new String[]{uid, account.service.serviceId, account.service.serviceId});
                             }
                         }
                     }
@@ -370,7 +370,7 @@ public class User extends Observable<User, User$Message, Object> {
             return;
         }
         for (Section section : sections) {
-            if (account.service.service.equals(section.tocSection.service)) {
+            if (account.service.serviceId.equals(section.tocSection.service)) {
                 section.fetchNew2(true);
             }
         }
@@ -1065,7 +1065,7 @@ public class User extends Observable<User, User$Message, Object> {
 
     static UserState$MutedAuthor authorOf(FeedItem item) {
         UserState$MutedAuthor author = new UserState$MutedAuthor();
-        author.serviceName = item.service;
+        author.serviceName = item.serviceId;
         author.profileUrl = item.authorUsername;
         author.displayName = item.authorDisplayName;
         return author;
@@ -1269,8 +1269,8 @@ public class User extends Observable<User, User$Message, Object> {
 
     /** Takes the accounts, magazines and state the server sent */
     final void applyUserInfo(UserInfo info) {
-        if (info.myServices != null || info.myReadLaterServices != null) {
-            setServices(info.myServices, info.myReadLaterServices);
+        if (info.services != null || info.myReadLaterServices != null) {
+            setServices(info.services, info.myReadLaterServices);
         }
         if (info.magazines != null) {
             magazinesLoaded = true;

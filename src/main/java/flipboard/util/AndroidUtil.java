@@ -602,7 +602,7 @@ public class AndroidUtil {
     }
 
     public static int getServiceIconId(ConfigService section, boolean selected) {
-        if(section.id.equals("twitter")) {
+        if(section.serviceId.equals("twitter")) {
             return selected ? 2130837561 : 2130837558;
         } else {
             return selected ? 2130837509 : 2130837506;

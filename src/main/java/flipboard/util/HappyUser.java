@@ -62,7 +62,7 @@ public class HappyUser {
         User user = manager.currentUser;
         if (user != null) {
             for (Account account : user.accounts.values()) {
-                if (account.service != null && !"flipboard".equals(account.service.service)) {
+                if (account.service != null && !"flipboard".equals(account.service.serviceId)) {
                     connectedServices++;
                 }
             }

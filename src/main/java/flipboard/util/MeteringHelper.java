@@ -183,7 +183,7 @@ public class MeteringHelper {
 
     /** The partner whose meter counts the item. */
     private static String getMeteredService(FeedItem item) {
-        return item.partnerService != null ? item.partnerService : item.service;
+        return item.partnerService != null ? item.partnerService : item.serviceId;
     }
 
     /** A subscriber of the partner reads without the meter. */

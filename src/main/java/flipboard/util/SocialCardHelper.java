@@ -15,7 +15,7 @@ public class SocialCardHelper {
         // Seeding the set with the current user's own handle keeps the user from mentioning
         // themselves.
         if (myTwitterAccount != null) {
-            uniqueMentions.add(myTwitterAccount.service.handle);
+            uniqueMentions.add(myTwitterAccount.service.username);
         }
         StringBuilder sb = new StringBuilder();
         String authorTwitterName = feedItem.authorTwitterName;
@@ -26,7 +26,7 @@ public class SocialCardHelper {
         }
         if (feedItem.sectionLinks != null) {
             for (FeedSectionLink link : feedItem.sectionLinks) {
-                String sectionTwitterName = link.mentionName;
+                String sectionTwitterName = link.username;
                 if (sectionTwitterName != null && uniqueMentions.add(sectionTwitterName)) {
                     sb.append(Format.format("@%s ", sectionTwitterName));
                 }

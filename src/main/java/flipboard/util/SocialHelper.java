@@ -187,7 +187,7 @@ public class SocialHelper {
         final SharedPreferences prefsFor = Settings.getPrefsFor(Facebook.class);
         // Once implicit_share_facebook is stored in the prefs, this dialog is never shown again
         // and the saved choice is used.
-        if (!prefsFor.contains("implicit_share_facebook") && item.service.equals("flipboard") &&
+        if (!prefsFor.contains("implicit_share_facebook") && item.serviceId.equals("flipboard") &&
                 !user.hasNoFlipboardAccount() && account != null && section.tocSection.magazineVisibility.equals("public")) {
             FLAlertDialogFragment alert = new FLAlertDialogFragment();
             alert.setTitleRes(2131493077);
@@ -280,7 +280,7 @@ public class SocialHelper {
         Bundle extras = null;
         // The same conditions as the dialog, plus the saved choice, decide whether the request
         // carries implicitShare=facebook.
-        if (Facebook.implicit_share_facebook && item.service.equals("flipboard") &&
+        if (Facebook.implicit_share_facebook && item.serviceId.equals("flipboard") &&
                 !user.hasNoFlipboardAccount() && account != null && section.tocSection.magazineVisibility.equals("public")) {
             extras = new Bundle(1);
             extras.putString("implicitShare", "facebook");
@@ -340,7 +340,7 @@ public class SocialHelper {
 
     // 返回服务的分享标签，没有时返回默认的文字
     private static String getShareLabel(FeedItem item, FlipboardActivity activity) {
-        ConfigService service = FlipboardManager.instance.getConfigService(item.service);
+        ConfigService service = FlipboardManager.instance.getConfigService(item.serviceId);
         String shareLabel = FlipboardManager.instance.getDynamicString(service.importLabel);
         if (shareLabel == null) {
             shareLabel = activity.getResources().getString(2131493588);
@@ -353,7 +353,7 @@ public class SocialHelper {
         // Builds an email with subject and HTML body, attaching the current flip screenshot as
         // cover.jpg when one is available.
         String subjectTemplate = activity.getString(2131493073);
-        String subject = Format.format(subjectTemplate, item.getSourceName(), item.headline);
+        String subject = Format.format(subjectTemplate, item.getSourceName(), item.title);
         FlippingBitmap flippingBitmap = activity.getFlippingBitmap();
         Uri stream = null;
         if (flippingBitmap != null) {
@@ -384,7 +384,7 @@ public class SocialHelper {
         String bodyStr = activity.getString(2131493072);
         // The body template takes link and pageTitle twice each, so the format string has six
         // arguments in that order.
-        String shareBodyStr = Format.format(bodyStr, item.getSourceName(), item.headline, link, link, pageTitle, pageTitle);
+        String shareBodyStr = Format.format(bodyStr, item.getSourceName(), item.title, link, link, pageTitle, pageTitle);
         body.append(shareBodyStr);
         String addStr = activity.getString(2131493070);
         String appendedStr = Format.format(addStr, "http://share.example/now");
@@ -439,7 +439,7 @@ public class SocialHelper {
         intent.putExtra("flipboard.extra.reference.service", extras.getString("flipboard.extra.reference.service"));
         intent.putExtra("flipboard.extra.reference.title", extras.getString("flipboard.extra.reference.title"));
         if (section != null) {
-            intent.putExtra("extra_section_id", section.tocSection.id);
+            intent.putExtra("extra_section_id", section.tocSection.remoteId);
         }
         activity.startActivity(intent);
     }
@@ -452,7 +452,7 @@ public class SocialHelper {
         extras.putString("flipboard.extra.reference.type", item.itemType);
         extras.putString("flipboard.extra.reference.item.partner.id", item.getPartnerId());
         if (section != null) {
-            extras.putString("extra_section_id", section.tocSection.id);
+            extras.putString("extra_section_id", section.tocSection.remoteId);
         }
         extras.putString("extra_current_item", item.getItemId());
 
@@ -466,8 +466,8 @@ public class SocialHelper {
                 extras.putString("flipboard.extra.reference.author", primaryItem.authorUsername);
             }
         } else {
-            if (item.headline != null) {
-                extras.putString("flipboard.extra.reference.title", item.headline);
+            if (item.title != null) {
+                extras.putString("flipboard.extra.reference.title", item.title);
             }
             if (item.getExcerpt() != null) {
                 extras.putString("flipboard.extra.reference.excerpt", item.getExcerpt());
@@ -481,8 +481,8 @@ public class SocialHelper {
         } else if (primaryItem.sourceURL != null) {
             extras.putString("flipboard.extra.reference.link", primaryItem.sourceURL);
         }
-        if (item.service != null) {
-            extras.putString("flipboard.extra.reference.service", item.service);
+        if (item.serviceId != null) {
+            extras.putString("flipboard.extra.reference.service", item.serviceId);
         }
         return extras;
     }
@@ -554,7 +554,7 @@ public class SocialHelper {
             for (final FeedSectionLink link : links) {
                 // Only textLink entries that have a title or a name are linked, and title is tried
                 // before name.
-                if (link.type != null && link.type.equals("textLink") && (link.title != null || link.name != null)) {
+                if (link.type != null && link.type.equals("textLink") && (link.title != null || link.title != null)) {
                     int startIndex = 0;
                     int endIndex = 0;
                     if (link.title != null) {
@@ -562,9 +562,9 @@ public class SocialHelper {
                         // endIndex holds a length, not an end position; the span runs from
                         // startIndex to startIndex plus that length.
                         endIndex = link.title.length();
-                    } else if (link.name != null) {
-                        startIndex = text.indexOf(link.name);
-                        endIndex = link.name.length();
+                    } else if (link.title != null) {
+                        startIndex = text.indexOf(link.title);
+                        endIndex = link.title.length();
                     }
                     // Only the first occurrence is linked; text that does not contain the title or
                     // name gives -1 and is skipped.
@@ -651,7 +651,7 @@ public class SocialHelper {
 
     /* 跳转到指定目录 */
     public static void openSection(Section section, Context context, Bundle extras) {
-        if (FlipboardManager.instance.currentUser.findSectionById(section.tocSection.id) == null) {
+        if (FlipboardManager.instance.currentUser.findSectionById(section.tocSection.remoteId) == null) {
             FlipboardManager.instance.currentUser.addDetachedSection(section);
         }
         Intent intent = section.getLaunchIntent(context, extras);
@@ -697,7 +697,7 @@ public class SocialHelper {
                 // navFrom must be non-null here, because toString is called on it.
                 intent.putExtra("flipboard.extra.navigating.from", navFrom.toString());
                 if (section != null) {
-                    intent.putExtra("extra_section_id", section.tocSection.id);
+                    intent.putExtra("extra_section_id", section.tocSection.remoteId);
                 }
                 intent.putExtra("flipboard.extra.magazine.share.item.section.id", item.sectionId);
                 intent.putExtra("flipboard.extra.magazine.share.item.partner.id", item.magazinePartnerId);
@@ -717,7 +717,7 @@ public class SocialHelper {
             if (activity != null && activity.resumed) {
                 // 获得这FeedItem的主要部分
                 FeedItem primaryItem = item.getPrimaryItem();
-                final ConfigService service = FlipboardManager.instance.getConfigService(primaryItem.service);
+                final ConfigService service = FlipboardManager.instance.getConfigService(primaryItem.serviceId);
                 if (FlipboardManager.instance.currentUser.getAccountByService(service.serviceId) == null) {
                     FLAlertDialogFragment alert = new FLAlertDialogFragment();
                     alert.setTitleRes(2131493344);
@@ -755,7 +755,7 @@ public class SocialHelper {
 
     /* 通过服务转发或者评论文章 */
     public static void shareViaService(final FlipboardActivity activity, final Section section, final FeedItem item) {
-        final ConfigService service = FlipboardManager.instance.getConfigService(item.service);
+        final ConfigService service = FlipboardManager.instance.getConfigService(item.serviceId);
         final List<CharSequence> actions = new ArrayList<CharSequence>();
         final List<DialogInterface.OnClickListener> listeners = new ArrayList<DialogInterface.OnClickListener>();
         final Flap$JSONResultObserver observer = new Flap$JSONResultObserver() {
@@ -1067,10 +1067,10 @@ public class SocialHelper {
                 if (shareUrl != null) {
                     String url;
                     // 如果网址列表为空，直接用item获得的网址，否则用网址列表的网址
-                    if (item.alternateUrls == null || item.alternateUrls.isEmpty()) {
+                    if (item.urls == null || item.urls.isEmpty()) {
                         url = shareUrl;
                     } else {
-                        url = item.alternateUrls.get(0);
+                        url = item.urls.get(0);
                     }
                     if (item.openInService != null) {
                         Account serviceAccount = FlipboardManager.instance.currentUser.getAccountByService(item.openInService);
@@ -1149,7 +1149,7 @@ public class SocialHelper {
                 public void onItemSelected(DialogFragment dialog, int which) {
                     Intent intent = new Intent(activity, DebugMenuActivity.class);
                     if (section != null) {
-                        intent.putExtra("sectionId", section.tocSection.id);
+                        intent.putExtra("sectionId", section.tocSection.remoteId);
                     }
                     intent.putExtra("feedItemId", item.title);
                     activity.startActivity(intent);
@@ -1159,14 +1159,14 @@ public class SocialHelper {
 
         // Mark unread is offered only for read-later items that are read and can be marked unread;
         // the local flag changes before the server call.
-        if (item.isReadLater && item.canMarkUnread && item.read) {
+        if (item.isReadLater && item.canUnread && item.isRead) {
             actions.add(activity.getResources().getString(2131493364));
             listeners.add(new FLDialogAdapter() {
                 @Override
                 public void onItemSelected(DialogFragment dialog, int which) {
                     User user = FlipboardManager.instance.currentUser;
                     List<FeedItem> markReadItems = new ArrayList<FeedItem>();
-                    item.read = false;
+                    item.isRead = false;
                     section.markUpdated(true);
                     markReadItems.add(item);
                     Flap flap = FlipboardManager.instance.getFlap();
@@ -1240,7 +1240,7 @@ public class SocialHelper {
     public static void showLinkOptions(final FlipboardActivity activity, final Section section, final FeedSectionLink link, FeedItem item, final FLPopoverWindow window) {
         assert link.userId != null;
         final FeedItem feedItem = item != null ? item : new FeedItem(link);
-        final ConfigService service = FlipboardManager.instance.getConfigService(feedItem.service);
+        final ConfigService service = FlipboardManager.instance.getConfigService(feedItem.serviceId);
         final List<CharSequence> actions = new ArrayList<CharSequence>();
         final List<DialogInterface.OnClickListener> listeners = new ArrayList<DialogInterface.OnClickListener>();
 
@@ -1255,7 +1255,7 @@ public class SocialHelper {
                     }
                     Bundle extras = new Bundle();
                     extras.putString("source", "sectionLink");
-                    extras.putString("originSectionIdentifier", section.tocSection.id);
+                    extras.putString("originSectionIdentifier", section.tocSection.remoteId);
                     extras.putString("linkType", "magazine");
                     openSection(new Section(link), activity, extras);
                 }
@@ -1265,7 +1265,7 @@ public class SocialHelper {
         // Follow is offered only when the service has a label key and the user has an account on
         // it.
         boolean followable = service.labelKey != null;
-        final Account account = FlipboardManager.instance.currentUser.getAccountByService(feedItem.service);
+        final Account account = FlipboardManager.instance.currentUser.getAccountByService(feedItem.serviceId);
         // 如果followable 并且 account不为空，添加follow选项
         if (followable && account != null) {
             actions.add(JavaUtil.nullToEmpty(service.getLocalizedLabel()));
@@ -1289,9 +1289,9 @@ public class SocialHelper {
         listeners.add(createMuteListener(activity, service, section, feedItem));
 
         // 举报用户
-        boolean shouldShowShare = (feedItem.service != null && feedItem.service.equalsIgnoreCase("flipboard")) & feedItem.authorUid != null;
+        boolean shouldShowShare = (feedItem.serviceId != null && feedItem.serviceId.equalsIgnoreCase("flipboard")) & feedItem.userId != null;
         // Users cannot report themselves.
-        if (shouldShowShare && !feedItem.authorUid.equals(FlipboardManager.instance.currentUser.uid)) {
+        if (shouldShowShare && !feedItem.userId.equals(FlipboardManager.instance.currentUser.uid)) {
             actions.add(Format.format(activity.getResources().getString(2131493153)));
             listeners.add(new DialogInterface.OnClickListener() {
                 @Override
@@ -1326,7 +1326,7 @@ public class SocialHelper {
                             UserState$MutedAuthor author = new UserState$MutedAuthor();
                             author.profileUrl = feedItem.authorUsername;
                             author.displayName = feedItem.authorDisplayName;
-                            author.serviceName = feedItem.service;
+                            author.serviceName = feedItem.serviceId;
                             // Reporting a user also mutes them everywhere.
                             user.muteAuthors(Collections.singletonList(author), (String) null);
                         }
@@ -1384,10 +1384,10 @@ public class SocialHelper {
     /* 关注其他用户的对话框 */
     public static void showFollowDialog(final FlipboardActivity activity, FeedItem item, Account account, final Section section) {
         final FeedItem item1 = item.getPrimaryItem();
-        final ConfigService service = FlipboardManager.instance.getConfigService(item1.service);
+        final ConfigService service = FlipboardManager.instance.getConfigService(item1.serviceId);
         FLAlertDialogFragment alert = new FLAlertDialogFragment();
         alert.title = JavaUtil.nullToEmpty(service.getLocalizedLabel());
-        alert.message = Format.format(SocialFormatter.getFollowDescription(activity, service), item1.authorUsername, account.service.screenName, service.getDisplayTitle());
+        alert.message = Format.format(SocialFormatter.getFollowDescription(activity, service), item1.authorUsername, account.service.username, service.getDisplayTitle());
         alert.setNegativeButtonRes(2131492935);
         alert.positiveText = SocialFormatter.getFollowTitle(activity, service);
         alert.response = new FLDialogAdapter() {
@@ -1402,7 +1402,7 @@ public class SocialHelper {
 
                     @Override
                     public void onError(final String errorMessage) {
-                        log.warn("failed to follow %s on %s: %s", item1.authorUsername, item1.service, errorMessage);
+                        log.warn("failed to follow %s on %s: %s", item1.authorUsername, item1.serviceId, errorMessage);
                         // An "already followed" error, ignoring case and spaces, gets its own
                         // dialog text instead of a plain failure.
                         final boolean hasBeenFollowed = errorMessage != null && errorMessage.trim().equalsIgnoreCase("already followed");
@@ -1438,7 +1438,7 @@ public class SocialHelper {
         final FlipboardActivity context = (FlipboardActivity) view.getContext();
         if (context.resumed) {
             final ConfigService service = (item.isSocialPost() || item.isRepost()) ?
-                    FlipboardManager.instance.getConfigService(item.getPrimaryItem().service)
+                    FlipboardManager.instance.getConfigService(item.getPrimaryItem().serviceId)
                     : FlipboardManager.instance.getConfigService("flipboard");
             // googlereader items get no social card.
             if (service.serviceId.equals("googlereader")) {

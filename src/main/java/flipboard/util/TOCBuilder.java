@@ -85,12 +85,12 @@ public class TOCBuilder {
                             // nothing shown.
                             if (this.buildError instanceof Flap$GovernorException) {
                                 final FeedItem p = ((Flap$GovernorException) this.buildError).item;
-                                if (p != null && p.alertType != null && p.alertType.equals("alert") && p.alertText != null) {
+                                if (p != null && p.alertType != null && p.alertType.equals("alert") && p.alertMessage != null) {
                                     manager.runOnMainThread(new Runnable() {
                                         public void run() {
                                             FLAlertDialogFragment dialog = new FLAlertDialogFragment();
                                             dialog.setTitleRes(2131493114);
-                                            dialog.message = p.alertText;
+                                            dialog.message = p.alertMessage;
                                             dialog.setPositiveButtonRes(2131493409);
                                             dialog.setNeutralButtonRes(2131493365);
                                             dialog.response = new FLDialogAdapter() {
@@ -220,14 +220,14 @@ public class TOCBuilder {
         for (FirstRunSection firstRunSection : s.sections) {
             if (num == 2) {
                 for (FirstRunSection firstRunSection2 : s.tabletSections) {
-                    if (FlipboardManager.instance.hasService(firstRunSection2.sectionId)) {
-                        Section section = new Section(firstRunSection2.sectionId, firstRunSection2.title, firstRunSection2.sectionId, null, false);
+                    if (FlipboardManager.instance.hasService(firstRunSection2.remoteid)) {
+                        Section section = new Section(firstRunSection2.remoteid, firstRunSection2.title, firstRunSection2.remoteid, null, false);
                         section.setPlaceHolder(true);
                         user.addSection(section, false, "getStarted");
                     }
                 }
             }
-            if (firstRunSection.selectedByDefault) {
+            if (firstRunSection.preselected) {
                 Section section2 = new Section(firstRunSection, firstRunSection.title);
                 user.addSection(section2, false, "getStarted");
                 section2.wasHidden = true;
@@ -341,7 +341,7 @@ public class TOCBuilder {
         }
         int insertHere = 2;
         for (FirstRunSection place : s.tabletSections) {
-            if (manager.hasService(place.sectionId)) {
+            if (manager.hasService(place.remoteid)) {
                 // The index is clamped to the list size, because add() at an index beyond the size
                 // would throw. For example, with one selection the first placeholder goes at index
                 // 1 and the next at index 2.
@@ -389,8 +389,8 @@ public class TOCBuilder {
         }
         List<Section> sections = new ArrayList<>();
         for (FirstRunSection firstRunSection2 : toShow) {
-            if (manager.hasService(firstRunSection2.sectionId)) {
-                Section section = new Section(firstRunSection2.sectionId, firstRunSection2.title, firstRunSection2.sectionId, null, false);
+            if (manager.hasService(firstRunSection2.remoteid)) {
+                Section section = new Section(firstRunSection2.remoteid, firstRunSection2.title, firstRunSection2.remoteid, null, false);
                 section.setPlaceHolder(true);
                 user.addSection(section, false, "getStarted");
             } else {

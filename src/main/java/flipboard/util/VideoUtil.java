@@ -23,13 +23,13 @@ public class VideoUtil {
     public static void playVideo(final Activity context, final FeedItem feedItem, final String sectionId, final boolean fromSection) {
         // The API path is taken only when the YouTube player service is available; otherwise even
         // YouTube items go through VideoActivity.
-        if (YouTubeHelper.isYouTubeApiAvailable() && feedItem.service.equals("youtube")) {
+        if (YouTubeHelper.isYouTubeApiAvailable() && feedItem.serviceId.equals("youtube")) {
             // Pull out the video id from the URL.
             String url;
             if (feedItem.videoUrl != null) {
                 url = feedItem.videoUrl;
             } else {
-                url = feedItem.sourceUrl;
+                url = feedItem.sourceURL;
             }
             Uri velocityUri = Uri.parse(url);
             // Only the "v" query parameter is read, so a URL that carries the id elsewhere yields
@@ -54,7 +54,7 @@ public class VideoUtil {
             if (feedItem.videoUrl != null) {
                 url = feedItem.videoUrl;
             } else {
-                url = feedItem.sourceUrl;
+                url = feedItem.sourceURL;
             }
             String vimeoPrefix = "player.vimeo.com";
             // A player URL such as player.vimeo.com/video/123?x=1 becomes vimeo.com/123; the query
@@ -118,7 +118,7 @@ public class VideoUtil {
     public static void playVideoAd(final Context ctx, final Ad$VideoInfo videoInfo) {
         Intent intent = new Intent(ctx, VideoAdActivity.class);
         intent.putExtra("url", videoInfo.url);
-        intent.putExtra("impressionValues", videoInfo.impressionValues);
+        intent.putExtra("impressionValues", videoInfo.metricValues);
         ctx.startActivity(intent);
     }
 
@@ -131,7 +131,7 @@ public class VideoUtil {
         if (fi.videoUrl != null) {
             url = fi.videoUrl;
         } else {
-            url = fi.sourceUrl;
+            url = fi.sourceURL;
         }
         String videoType = "h264";
         if (fi.h264Url == null) {

@@ -420,8 +420,8 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 												if (section != null) {
 													shareActivityIntent.putExtra("extra_section_id", section.getSectionId());
 												}
-												shareActivityIntent.putExtra("flipboard.extra.magazine.share.item.section.id", item.sectionID);
-												shareActivityIntent.putExtra("flipboard.extra.magazine.share.item.partner.id", item.partnerID);
+												shareActivityIntent.putExtra("flipboard.extra.magazine.share.item.section.id", item.sectionId);
+												shareActivityIntent.putExtra("flipboard.extra.magazine.share.item.partner.id", item.partnerId);
 												views.setViewVisibility(R.id.share_button, View.VISIBLE);
 												views.setOnClickPendingIntent(R.id.share_button, PendingIntent.getActivity(context, 0, shareActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 											} else {
@@ -680,12 +680,12 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 												// For summarized widgets whose text matches the next
 												// item's excerpt, the text moves to the detail line,
 												// so it is not shown twice.
-												if (item.text != null && item.text.equals(nextItem.excerpt) && widget.isSummarized()) {
+												if (item.text != null && item.text.equals(nextItem.excerptText) && widget.isSummarized()) {
 													views.setTextViewText(R.id.title, "");
 													views.setTextViewText(R.id.detail, item.text);
 												} else {
-													if (nextItem.excerpt != null) {
-														views.setTextViewText(R.id.detail, nextItem.excerpt);
+													if (nextItem.excerptText != null) {
+														views.setTextViewText(R.id.detail, nextItem.excerptText);
 													} else {
 														views.setTextViewText(R.id.detail, "");
 													}

@@ -84,7 +84,7 @@ public class DetailActivityTest extends StandInTest {
         Section news = fetched(Reading.follow(NEWS, "News"));
         // the config from the stand-in names the template (fetched off the main thread, as the app does)
         new Thread(FlipboardManager.instance::fetchConfigSetting).start();
-        waitFor(() -> FlipboardManager.instance.getConfigSetting().rssHtmlTemplateUrl != null);
+        waitFor(() -> FlipboardManager.instance.getConfigSetting().feedTemplateHTMLURLString != null);
         DetailActivity detail = open(news, "news-1");
         RssDetailView entry = (RssDetailView) detail.flipViews.getCurrentView().getChild();
         WebView page = entry.findViewById(R.id.web_view);

@@ -74,7 +74,7 @@ public class SocialCardActivityTest extends StandInTest {
 
     static boolean has(List<CommentaryResult$Item$Commentary> commentary, String type, String text) {
         for (CommentaryResult$Item$Commentary c : commentary) {
-            if (type.equals(c.type) && "1001".equals(c.userId) && (text == null || text.equals(c.text))) {
+            if (type.equals(c.type) && "1001".equals(c.authorId) && (text == null || text.equals(c.text))) {
                 return true;
             }
         }

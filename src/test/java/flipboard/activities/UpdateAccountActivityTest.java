@@ -50,7 +50,7 @@ public class UpdateAccountActivityTest extends StandInTest {
         assertTrue(picture, picture.contains("/media/upload/"));
 
         doneButton(edit).performClick();
-        waitFor(() -> edit.isFinishing() && "Ada P. Park".equals(FlipboardManager.instance.currentUser.getAccountByService("flipboard").service.name));
+        waitFor(() -> edit.isFinishing() && "Ada P. Park".equals(FlipboardManager.instance.currentUser.getAccountByService("flipboard").service.displayName));
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 
         // the user's info from the stand-in carries the new values; the profile header shows them

@@ -241,7 +241,7 @@ public class FLActionBar extends ViewGroup implements FlipboardActivity$OnBackPr
 			int textColor;
 			
 			final FLButton followButton = (FLButton) subBar.findViewById(R.id.group_follow_button);
-			if (forceLink != null && forceLink.followable) {
+			if (forceLink != null && forceLink.showFollowAction) {
 				followButton.setVisibility(VISIBLE);
 				final User user = FlipboardManager.instance.currentUser;
 				final Section section = new Section(forceLink);

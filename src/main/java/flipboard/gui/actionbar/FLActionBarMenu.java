@@ -213,7 +213,7 @@ public class FLActionBarMenu implements Menu, HasCommentaryItem$CommentaryChange
         // Service and status items use their own service for the repost and like checks; all other
         // items fall back to the "flipboard" service.
         if (feedItem.isServiceItem() || feedItem.isServiceStatus()) {
-            service = FlipboardManager.instance.getConfigService(feedItem.service);
+            service = FlipboardManager.instance.getConfigService(feedItem.serviceId);
         } else {
             service = FlipboardManager.instance.getConfigService("flipboard");
         }
@@ -242,7 +242,7 @@ public class FLActionBarMenu implements Menu, HasCommentaryItem$CommentaryChange
             item.getActionView().setContentDescription("Share");
         }
 
-        if (shareItem.shareable) {
+        if (shareItem.canShare) {
             // This item gets id 0, not 2; it goes in front, ahead of the repost item.
             FLActionBarMenuItem item = addItemWithIdAndResTitle(0, 2131493583);
             item.getActionView().setContentDescription("Share");
@@ -290,7 +290,7 @@ public class FLActionBarMenu implements Menu, HasCommentaryItem$CommentaryChange
             };
         }
         // The add item is shown only when the widget hint is not due.
-        if (shareItem.shareable && !FlipboardManager.shouldShowWidgetHint()) {
+        if (shareItem.canShare && !FlipboardManager.shouldShowWidgetHint()) {
             FLActionBarMenuItem item = insertItem(0, 6, 0, JavaUtil.capitalize(activity.getResources().getString(2131492893)), 0);
             item.getActionView().setContentDescription("Add");
             int resId = 2130837812;

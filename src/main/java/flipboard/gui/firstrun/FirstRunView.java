@@ -362,10 +362,10 @@ public class FirstRunView extends FlipTransitionViews implements flipboard.util.
                 final View cellView = SelectCategoriesGrid.inflate(sectionsGridView.getContext(), R.layout.grid_item_first_run_sections, null);
                 cellView.setTag(section);
 
-                if (section.iconUrl == null && section.maskIconUrl != null) {
+                if (section.imageURL == null && section.maskImageName != null) {
                     // derive the icon image from the mask image when no icon is set
-                    String iconUrl = section.maskIconUrl.replace("mask", "active");
-                    section.iconUrl = iconUrl;
+                    String iconUrl = section.maskImageName.replace("mask", "active");
+                    section.imageURL = iconUrl;
                 }
                 // This is copied to a final local so that cells added to this page refer to this
                 // grid.

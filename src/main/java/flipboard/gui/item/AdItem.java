@@ -62,7 +62,7 @@ public class AdItem extends FLRelativeLayout implements TabletItem {
      * asset is fitted to.
      */
     public final void loadAsset(FLAdManager$AdAsset aa, int width, int height) {
-        this.trackingUrls = aa.ad.trackingUrls;
+        this.trackingUrls = aa.ad.clickTrackingUrls;
         aa.asset = aa.ad.getAssetForSize(width, height);
         asset = aa.asset;
         Ad ad = aa.ad;

@@ -170,7 +170,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 
 		this.isLoading = true;
 
-		String itemType = fi.type;
+		String itemType = fi.itemType;
 		String pageUrl = fi.flipmagUrl;
 		// The suffix is added only when missing, so a URL that already asks for the phone form
 		// factor is not given the parameter twice.
@@ -877,7 +877,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 						UsageEventV2$EventCategory.general);
 				event.setCommonValue(UsageEventV2$CommonEventData.item_partner_id,
 						feedItem.getPartnerId());
-				event.setCommonValue(UsageEventV2$CommonEventData.url, feedItem.sourceUrl);
+				event.setCommonValue(UsageEventV2$CommonEventData.url, feedItem.sourceURL);
 				event.setCommonValue(UsageEventV2$CommonEventData.item_id, feedItem.title);
 				event.sendInBackground();
 			}

@@ -71,7 +71,7 @@ public class PageboxGrid extends ViewGroup implements PageboxView {
             View item = inflate(getContext(), 2130903184, null);
             FLStaticTextView itemTitle = (FLStaticTextView) item.findViewById(2131099713);
             FLImageView itemImage = (FLImageView) item.findViewById(2131099698);
-            itemTitle.setText(pageboxItem.headline);
+            itemTitle.setText(pageboxItem.title);
             itemImage.setImage(pageboxItem.getPreviewImage());
             item.setTag(pageboxItem);
 

@@ -100,7 +100,7 @@ public class PageboxList extends ViewGroup implements PageboxView {
                 itemImage.setVisibility(VISIBLE);
             }
             FLStaticTextView itemTitle = (FLStaticTextView) item.findViewById(2131099713);
-            itemTitle.setText(pageboxItem.headline);
+            itemTitle.setText(pageboxItem.title);
             if (renderHints.detail != null) {
                 itemTitle.setTextColor(SidebarGroup$RenderHints.parseColor(renderHints.detail));
             }

@@ -73,14 +73,14 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
             return;
         }
 
-        String url = context.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE).getString("override_rss_html", this.flipboardManager.getConfigSetting().rssHtmlTemplateUrl);
+        String url = context.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE).getString("override_rss_html", this.flipboardManager.getConfigSetting().feedTemplateHTMLURLString);
 
         if (url == null) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.sourceURL));
             if (AndroidUtil.isIntentResolvable(context, intent)) {
                 getContext().startActivity(intent);
             } else {
-                AndroidUtil.openDetailActivity(getContext(), item.sourceURL, item.service);
+                AndroidUtil.openDetailActivity(getContext(), item.sourceURL, item.serviceId);
             }
         } else {
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -97,7 +97,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
                         if (AndroidUtil.isIntentResolvable(context, intent)) {
                             getContext().startActivity(intent);
                         } else {
-                            AndroidUtil.openDetailActivity(getContext(), url, item.service);
+                            AndroidUtil.openDetailActivity(getContext(), url, item.serviceId);
                         }
                     }
                     return true;
@@ -198,7 +198,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
 
             webView.setWebChromeClient(webChromeClient);
 
-            if (url != this.flipboardManager.getConfigSetting().rssHtmlTemplateUrl) {
+            if (url != this.flipboardManager.getConfigSetting().feedTemplateHTMLURLString) {
                 flipboardManager.downloadManager.getDownload(url, true, true).addObserver(new Download$Observer(100) {
                     @Override public void onUpdate(final Download object, Download$Status property, Download$Data value) {
                         final Download download = (Download)object;
@@ -305,7 +305,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
 
             case 8:
                 // the entry's own text (rssText), which DetailActivity opens this view for
-                rss.append(view.item.rssContent);
+                rss.append(view.item.rssText);
                 break;
 
             case 9:

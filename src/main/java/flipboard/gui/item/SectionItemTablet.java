@@ -67,7 +67,7 @@ public class SectionItemTablet extends FLRelativeLayout implements TabletItem {
 		coverImage.actionButton.setOnClickListener(new SectionItemCoverImage$3(coverImage));
 
 		// The label is only ever made visible here; a reused view is not reset.
-		if (item.isAdvertisement) {
+		if (item.isSponsored) {
 			findViewById(R.id.advertising_label).setVisibility(View.VISIBLE);
 		}
 	}

@@ -65,7 +65,7 @@ public class UserProfile extends RelativeLayout {
         if (FlipboardManager.instance.currentUser.isSignedIn()) {
             Account fbAcct = FlipboardManager.instance.currentUser.getAccountByService("flipboard");
             if (fbAcct != null) {
-                String name = fbAcct.service.name;
+                String name = fbAcct.service.displayName;
                 String userLabel = Format.format(getResources().getString(R.string.userpage_info_label), fbAcct.service.username);
                 String info = fbAcct.service.description;
                 StringBuffer sb = new StringBuffer(userLabel);

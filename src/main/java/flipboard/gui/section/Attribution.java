@@ -252,7 +252,7 @@ public abstract class Attribution extends ViewGroup implements
             }
             // The flip count uses shareCount and is shown only for items whose service is
             // "flipboard".
-            if (flipButton != null && feedItem.service != null && feedItem.service.equals("flipboard")) {
+            if (flipButton != null && feedItem.serviceId != null && feedItem.serviceId.equals("flipboard")) {
                 flipButton.setNumber(commentaryItem.shareCount);
             }
         }

@@ -155,7 +155,7 @@ public class AttributionPhone extends Attribution {
             // This branch runs only when the primary item wraps a different original item, which
             // means it was flipped or reposted.
             if (!readOnly && backupAttribute != attributedItem) {
-                if (attributedItem.service.equals("flipboard")) {
+                if (attributedItem.serviceId.equals("flipboard")) {
                     // lastItem is the item the click listener opens for touches below the divider.
                     lastItem = attributedItem;
                     serviceIconView.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class AttributionPhone extends Attribution {
                     } else {
                         sourceNameView.setText(lastItem.getAuthorDisplayName());
                     }
-                    ConfigService pinnedService = FlipboardManager.instance.getConfigService(lastItem.service);
+                    ConfigService pinnedService = FlipboardManager.instance.getConfigService(lastItem.serviceId);
                     serviceIconView.setImage(pinnedService.iconSmallUrl);
                 }
                 else {
@@ -200,7 +200,7 @@ public class AttributionPhone extends Attribution {
             }
             textView.setText(attributedItem.getAuthorDisplayName());
             // Items from googlereader, or with no service or tagline, get no service icon.
-            if (attributedItem.service.equals("googlereader") || service == null || service.tagline == null) {
+            if (attributedItem.serviceId.equals("googlereader") || service == null || service.tagline == null) {
                 iconView.setVisibility(View.GONE);
             }
             else {
@@ -218,7 +218,7 @@ public class AttributionPhone extends Attribution {
                 }
             });
         }
-        if (item.hideTimestamp) {
+        if (item.hideTimelineDate) {
             timestampView.setVisibility(View.GONE);
         }
         else {
@@ -258,7 +258,7 @@ public class AttributionPhone extends Attribution {
                 }
             });
         }
-        if (attributedItem.canComment && !readOnly) {
+        if (attributedItem.canReply && !readOnly) {
             commentButton = (AttributionButtonWithText) View.inflate(activity, 2130903068, null);
             commentButton.setId(R.id.attribution_comment_button);
             addView(commentButton);
@@ -294,7 +294,7 @@ public class AttributionPhone extends Attribution {
             view.setTag(item);
         }
         // Commentary is refreshed only when the item supports likes or comments.
-        if (attributedItem.canComment || attributedItem.canLike) {
+        if (attributedItem.canReply || attributedItem.canLike) {
             updateCommentary(attributedItem.commentaryItem);
         }
 
@@ -357,7 +357,7 @@ public class AttributionPhone extends Attribution {
             description = feedItem.sort.text;
             link = feedItem.sort.sectionLinks.get(0);
         }
-        else if (attributedItem.service != null && attributedItem.service.equals("flipboard") &&
+        else if (attributedItem.serviceId != null && attributedItem.serviceId.equals("flipboard") &&
                 attributedItem.sectionLinks != null && attributedItem.sectionLinks.size() > 0) {
             for (FeedSectionLink feedSectionLink : attributedItem.sectionLinks) {
                 if (feedSectionLink.linkType.equals("magazine")) {
@@ -373,7 +373,7 @@ public class AttributionPhone extends Attribution {
             if (description == null) {
                 // Without sort text, the link's name is filled into a format string, and the last
                 // match is linkified.
-                description = Format.format(getResources().getString(2131493309), link.name);
+                description = Format.format(getResources().getString(2131493309), link.title);
             }
             SocialHelper.linkifyLastOccurrence(subtitleView, description, Collections.singletonList(link), bundle);
         }

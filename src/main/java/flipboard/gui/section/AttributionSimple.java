@@ -91,12 +91,12 @@ public class AttributionSimple extends Attribution {
         } else {
             titleView.setText(primaryItem.getDisplayTitle());
         }
-        if (item.hideDate) {
+        if (item.hideTimelineDate) {
             labelView.setVisibility(View.GONE);
         } else {
             // dateSeconds is in seconds and is scaled to milliseconds; the long literal keeps the
             // product from overflowing int, e.g. 1,700,000,000 s becomes 1,700,000,000,000 ms.
-            String text = JavaUtil.formatSmartDate(getContext(), item.dateSeconds * 1000L).toString();
+            String text = JavaUtil.formatSmartDate(getContext(), item.dateCreated * 1000L).toString();
             labelView.setText(text);
             labelView.setVisibility(View.VISIBLE);
         }

@@ -109,7 +109,7 @@ public class AttributionSmall extends Attribution {
 
         //-------
         //setup comment button: item can be commented on
-        if (attributedItem.canComment) {
+        if (attributedItem.canReply) {
             commentButton = (AttributionButtonWithText) inflate(activity, R.layout.attribution_button_with_text, null);
             addView(commentButton);
             attributionViews.add(commentButton);
@@ -144,7 +144,7 @@ public class AttributionSmall extends Attribution {
 
         //-------
         // setup comment text
-        if (attributedItem.canComment || attributedItem.canShare) {
+        if (attributedItem.canReply || attributedItem.canShare) {
             // Commentary is only shown when the item allows commenting or sharing.
             updateCommentary(attributedItem.commentaryItem);
         }

@@ -170,16 +170,16 @@ public class AttributionTablet extends Attribution implements TabletItem {
     @Override
     protected final void updateCommentary(CommentaryResult$Item result) {
         StringBuilder sb = new StringBuilder();
-        if (!feedItem.hideDate) {
+        if (!feedItem.hideTimelineDate) {
             // dateSeconds is scaled to milliseconds as a long to avoid int overflow.
-            String s = JavaUtil.formatTimeAgo(getContext(), feedItem.dateSeconds * 1000L).toString();
+            String s = JavaUtil.formatTimeAgo(getContext(), feedItem.dateCreated * 1000L).toString();
             sb.append(s);
         }
 
         String activityCounts = SocialFormatter.formatActivityCounts(getContext(), attributedItem);
         if (activityCounts != null && activityCounts.length() > 0) {
             // The separator goes in only when a date came before the counts.
-            if (!feedItem.hideDate) {
+            if (!feedItem.hideTimelineDate) {
                 sb.append(" \u00B7 ");
             }
             sb.append(activityCounts);
@@ -198,7 +198,7 @@ public class AttributionTablet extends Attribution implements TabletItem {
         if (link != null && !section.matchesLink(link)) {
             commentaryView.setVisibility(View.VISIBLE);
             if (title == null) {
-                title = Format.format(getResources().getString(R.string.status_inserted_html_link), link.name);
+                title = Format.format(getResources().getString(R.string.status_inserted_html_link), link.title);
             }
             sb.append(" \u00B7 ");
             sb.append(title);

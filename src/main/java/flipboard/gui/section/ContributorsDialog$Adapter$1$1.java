@@ -25,7 +25,7 @@ class ContributorsDialog$Adapter$1$1 extends FLDialogAdapter {
 		// The request is keyed by the section's token and the contributor's id; the list is not
 		// changed until the server answers.
 		String s = outer.adapter.dialog.section.tocSection.token;
-		(new Flap$RemoveContributorRequest(FlipboardManager.instance, FlipboardManager.instance.currentUser)).removeContributor(s, commentary.contributorId, new ContributorsDialog$Adapter$1$1$1(this));
+		(new Flap$RemoveContributorRequest(FlipboardManager.instance, FlipboardManager.instance.currentUser)).removeContributor(s, commentary.authorId, new ContributorsDialog$Adapter$1$1$1(this));
 	}
 
 	final CommentaryResult$Item$Commentary commentary;

@@ -23,7 +23,7 @@ class ContributorsDialog$Adapter$2 implements android.view.View.OnClickListener 
 		CommentaryResult$Item$Commentary item = ((ContributorsDialog$Holder)v.getTag()).item;
 		Bundle bundle = new Bundle();
 		bundle.putString("source", "contributor_list");
-		bundle.putString("originSectionIdentifier", adapter.dialog.section.tocSection.identifier);
+		bundle.putString("originSectionIdentifier", adapter.dialog.section.tocSection.remoteId);
 		FeedSectionLink link = null;
 		// The owner row has no sections of its own, so it opens the section's own link; other rows
 		// open their first listed section.

@@ -42,12 +42,12 @@ class ContributorsDialog$Adapter extends BaseAdapter {
 		commentary.type = "owner";
 		// The owner row takes its name from the section and its avatar and subtitle from the cover
 		// item's primary item when present.
-		commentary.name = dialog.section.tocSection.displayName;
+		commentary.name = dialog.section.tocSection.title;
 		FeedItem feeditem = dialog.section.coverItem;
 		if(feeditem != null && feeditem.getPrimaryItem() != null)
 		{
-			commentary.avatar = feeditem.getPrimaryItem().avatar;
-			commentary.subtitle = feeditem.getPrimaryItem().subtitle;
+			commentary.avatar = feeditem.getPrimaryItem().authorImage;
+			commentary.description = feeditem.getPrimaryItem().subtitle;
 		}
 		items.add(commentary);
 		headerItem = new CommentaryResult$Item$Commentary();
@@ -147,7 +147,7 @@ class ContributorsDialog$Adapter extends BaseAdapter {
 		holder.nameView.setText(commentary.name);
 		// Header holders have no subtitle, avatar or remove button, so these stay null for them.
 		if(holder.subtitleView != null)
-			holder.subtitleView.setText(commentary.subtitle);
+			holder.subtitleView.setText(commentary.description);
 		if(holder.avatarView != null)
 		{
 			// Cleared first so a recycled view does not keep showing the previous row's image.

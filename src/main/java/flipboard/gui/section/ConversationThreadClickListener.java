@@ -35,7 +35,7 @@ class ConversationThreadClickListener implements View.OnClickListener {
 			args.putString("magazine_conversation_thread_creator_username", commentary.username);
 			args.putString("magazine_conversation_thread_creation_time", String.valueOf(commentary.createdAt));
 			// The commentary's image is read without a null check.
-			args.putString("magazine_conversation_thread_creator_image_url", commentary.image.url);
+			args.putString("magazine_conversation_thread_creator_image_url", commentary.avatar.url);
 			fragment.setArguments(args);
 			FragmentTransaction ft = adapter.activity.fragmentManager.beginTransaction();
 			// The detail takes the place of the thread list in GenericFragmentActivity's container.

@@ -366,7 +366,7 @@ public class Group implements Parcelable {
                 pxHeight -= 50 * pxPerDp; // status footer
                 FeedItem primaryItem = item.getPrimaryItem();
                 FeedItem originalItem = primaryItem.getOriginalItem();
-                boolean flipboardCurated = (primaryItem.service != null && primaryItem.service.equals("flipboard"));
+                boolean flipboardCurated = (primaryItem.serviceId != null && primaryItem.serviceId.equals("flipboard"));
                 boolean hasSource = originalItem != primaryItem && !flipboardCurated;
                 if (hasSource) {
                     pxHeight -= 15 * pxPerDp;  // max one-line source

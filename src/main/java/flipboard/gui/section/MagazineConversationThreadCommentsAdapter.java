@@ -105,21 +105,21 @@ public class MagazineConversationThreadCommentsAdapter extends BaseAdapter {
 			if (comment != null) {
 				holder.position = position;
 				holder.authorName.setText(comment.authorDisplayName);
-				holder.avatar.setImage(comment.authorImage);
+				holder.avatar.setImage(comment.avatar);
 				holder.commentText.setText(comment.text);
 				((TextView) holder.commentText).setTag(holder);
 				holder.hiddenLabel.setVisibility(View.GONE);
 				
 				// dateCreated is in seconds; casting to long before multiplying keeps large values
 				// from overflowing int. For example, 1,500,000,000 s becomes 1,500,000,000,000 ms.
-				long createdAt = 1000 * (long) comment.dateCreated;// in seconds
+				long createdAt = 1000 * (long) comment.createdAt;// in seconds
 				CharSequence tte = JavaUtil.formatRelativeTime(activity, createdAt);
 	
 				holder.timestamp.setText(tte + " ago");
 	
 				String text = comment.text;
 				Bundle extras = new Bundle();
-				SocialHelper.linkifyText((TextView) holder.commentText, text, comment.sectionLinks, extras);
+				SocialHelper.linkifyText((TextView) holder.commentText, text, comment.sections, extras);
 				
 				// A fresh menu is built on every bind and set below even when it stays empty. This
 				// keeps a recycled row from keeping the delete action of an earlier comment.

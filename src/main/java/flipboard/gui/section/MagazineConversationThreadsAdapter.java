@@ -128,7 +128,7 @@ public class MagazineConversationThreadsAdapter extends BaseAdapter {
 				// refreshed every time the row is bound.
 				holder.position = position;
 				holder.usernameView.setText(commentary.username);
-				holder.avatarView.setImage(commentary.image);
+				holder.avatarView.setImage(commentary.avatar);
 				holder.subjectView.setText(commentary.subject);
 				((TextView) holder.subjectView).setTag(holder);
 				// The reply text is taken from likeCount; 0 gives the invitation text, 1 the

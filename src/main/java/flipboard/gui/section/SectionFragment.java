@@ -607,7 +607,7 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
             meta.franchiseId = groupItem.franchiseId;
             if (groupItem.section != null) {
                 meta.title = groupItem.section.title;
-                meta.remoteId = groupItem.section.remoteid;
+                meta.remoteId = groupItem.section.sectionId;
             }
             if (meta.title == null) {
                 meta.title = groupItem.getDisplayTitle();

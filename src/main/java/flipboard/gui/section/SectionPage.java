@@ -984,7 +984,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
                 evt.setValue("partner_id", section.meta.partnerId);
                 evt.setCommonValue(UsageEventV2$CommonEventData.server_properties, i.findFLObject());
                 evt.setValue("item_type", i.itemType);
-                evt.setValue("item_id", i.remoteid);
+                evt.setValue("item_id", i.remoteId);
                 evt.setValue("url", i.sourceURL);
                 evt.setValue("item_partner_id", i.getPartnerId());
 
@@ -994,8 +994,8 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
                     original = primary;
                 }
                 FLObject src = new FLObject();
-                src.putByPath("id", (Object) original.remoteid);
-                src.putByPath("serviceId", (Object) original.service);
+                src.putByPath("id", (Object) original.remoteId);
+                src.putByPath("serviceId", (Object) original.serviceId);
 
                 evt.setValue("source", src);
                 UsageManagerV2.instance.uploader.enqueue(evt);

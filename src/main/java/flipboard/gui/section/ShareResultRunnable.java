@@ -37,7 +37,7 @@ class ShareResultRunnable implements Runnable {
             // used.
             FeedItem feedItem = new FeedItem();
             feedItem.remoteId = this.result;
-            feedItem.type = "section";
+            feedItem.itemType = "section";
             FlipboardActivity flipboardActivity = (FlipboardActivity) this.observer.fragment.getActivity();
             if (flipboardActivity != null) {
                 SocialHelper.showActionChoices(feedItem, this.observer.fragment.section, flipboardActivity, flipboardActivity.getString(2131493587));

@@ -522,7 +522,7 @@ public class TOCPage extends FLRelativeLayout implements FLViewIntf, OnSamsungVi
             } else {
                 accountAvatarView.setImage(account.getImageUrl());
             }
-            accountNameView.setText(account.service.name);
+            accountNameView.setText(account.service.displayName);
             List<Magazine> editions = user.getAllMagazines();
             if (!editions.isEmpty()) {
                 int count = editions.size();

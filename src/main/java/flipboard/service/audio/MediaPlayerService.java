@@ -301,7 +301,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             listenEvent.putAttribute("startReason", startReason);
             if (feedItem != null) {
                 listenEvent.putAttribute("sourceURL", feedItem.sourceURL);
-                listenEvent.putAttribute("sectionIdentifier", (section != null) ? section.getSectionId() : feedItem.sectionID);
+                listenEvent.putAttribute("sectionIdentifier", (section != null) ? section.getSectionId() : feedItem.sectionId);
             }
         }
     }
@@ -410,7 +410,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         listenEvent = new UsageEvent("listen");
         if (feedItem != null) {
             listenEvent.putAttribute("sourceURL", feedItem.sourceURL);
-            listenEvent.putAttribute("sectionIdentifier", (section != null) ? section.getSectionId() : feedItem.sectionID);
+            listenEvent.putAttribute("sectionIdentifier", (section != null) ? section.getSectionId() : feedItem.sectionId);
             listenEvent.putAttribute("startReason", startReason);
 
             // Positions of 300 ms or less are reported as 0. For example, 250 ms gives 0.0 and

@@ -101,8 +101,8 @@ public class AlbumItem extends ViewGroup implements FLViewIntf, TabletItem {
             String itemType = primaryItem.itemType;
             if (itemType.equals("status")) {
                 for (FeedItem item : feedItem.items) {
-                    if (item != null && item.referencedBy == null) {
-                        item.referencedBy = Collections.singletonList(primaryItem);
+                    if (item != null && item.referredByItems == null) {
+                        item.referredByItems = Collections.singletonList(primaryItem);
                     }
                 }
             }
@@ -110,7 +110,7 @@ public class AlbumItem extends ViewGroup implements FLViewIntf, TabletItem {
 
         // Uses the larger of the declared count and the items actually present. For example,
         // itemCount 12 with 4 items shows 12.
-        int count = Math.max(feedItem.itemCount, feedItem.items.size());
+        int count = Math.max(feedItem.totalCount, feedItem.items.size());
         if (count > 0) {
             countButton.setText(Format.format(getContext().getString(R.string.social_item_photo_count), count));
             countButton.setTag(feedItem);
@@ -126,8 +126,8 @@ public class AlbumItem extends ViewGroup implements FLViewIntf, TabletItem {
             String subtitle = null;
             if (item.sourceDomain != null) {
                 subtitle = item.sourceDomain;
-            } else if (item.sourceUrl != null) {
-                subtitle = HttpUtil.getDomain(item.sourceUrl);
+            } else if (item.sourceURL != null) {
+                subtitle = HttpUtil.getDomain(item.sourceURL);
             } else if (item.fallbackUrl != null) {
                 subtitle = HttpUtil.getDomain(item.fallbackUrl);
             }

@@ -80,7 +80,7 @@ public class GenericSuggestedFollowItem extends LinearLayout implements PageboxV
                     FeedSectionLink link = links.get(i);
                     // Every link with the same user id is updated, not only the first.
                     if (link.userId.equals(section.tocSection.userId)) {
-                        link.following = section.isSubscribed();
+                        link.isFollowingAuthor = section.isSubscribed();
                         found = true;
                     }
                 }

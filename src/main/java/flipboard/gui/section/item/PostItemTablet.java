@@ -163,9 +163,9 @@ public class PostItemTablet implements PostItem$ItemLayout {
         if (feedItem.hasAvailableImage()) {
             hasImages = true;
 
-            if (feedItem.imageCredit != null) {
+            if (feedItem.imageAttribution != null) {
                 hasLabel = true;
-                kickerLabel.setText(feedItem.imageCredit.toUpperCase());
+                kickerLabel.setText(feedItem.imageAttribution.toUpperCase());
                 kickerLabel.setVisibility(View.VISIBLE);
             }
             // At most 4 images are handed to the image group. An empty list leaves the group

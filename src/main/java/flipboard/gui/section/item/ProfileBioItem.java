@@ -96,7 +96,7 @@ public class ProfileBioItem extends ViewGroup implements TabletItem {
                     // Assumes a "flipboard" account exists; a null account would throw here.
                     Account account = FlipboardManager.instance.currentUser.getAccountByService("flipboard");
                     profileLink.firstName = account.service.firstName;
-                    profileLink.title = account.service.name;
+                    profileLink.title = account.service.displayName;
                     profileLink.lastName = account.service.lastName;
                     if (account.service.getAvatarUrl() != null) {
                         if (profileLink.image != null) {
