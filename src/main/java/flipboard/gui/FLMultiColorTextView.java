@@ -24,10 +24,6 @@ public class FLMultiColorTextView extends TextView {
         super(context, attrs);
     }
 
-    public void setTextSizeWithUnit(int unit, int size) {
-        setTextSize(unit, size);
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

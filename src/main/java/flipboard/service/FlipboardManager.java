@@ -2278,11 +2278,6 @@ public class FlipboardManager extends Flap {
         return trackingUuid;
     }
 
-    /** Asks for the images of the sections with the ids */
-    public final void requestSectionImages(User user, List<String> sectionIds, Flap$JSONResultObserver observer) {
-        fetchImages(user, sectionIds, observer);
-    }
-
     /** The toast the manager shows its own messages with */
     final synchronized FLToast getToast() {
         if (toast == null) {

@@ -134,7 +134,7 @@ public class TocDrawerGridFragment extends Fragment implements SectionTabletActi
             // 100-119.
             for (int fromIndex = 0; fromIndex < sectionIds.size(); fromIndex += pageSize) {
                 List<String> pageIds = sectionIds.subList(fromIndex, Math.min(fromIndex + pageSize, sectionIds.size()));
-                FlipboardManager.instance.requestSectionImages(FlipboardManager.instance.currentUser, pageIds, new TocDrawerGridFragment$5(this));
+                FlipboardManager.instance.fetchImages(FlipboardManager.instance.currentUser, pageIds, new TocDrawerGridFragment$5(this));
             }
         }
     }

@@ -156,7 +156,7 @@ public class SlidingTabLayout extends HorizontalScrollView
 					final FLMultiColorTextView textView = new FLMultiColorTextView(context);
 					tabView = textView;
 					textView.setGravity(Gravity.CENTER);
-					textView.setTextSizeWithUnit(TypedValue.COMPLEX_UNIT_SP, 12);
+					textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 					textView.setTypeface(Typeface.DEFAULT_BOLD);
 
 					if (FlipboardManager.instance.settings.getBoolean("settings_dark_tabs", false)) {
