@@ -2,9 +2,6 @@
 package flapserver;
 
 import java.io.IOException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -383,16 +380,7 @@ final class Accounts {
     }
 
     static String sha1(String s) {
-        try {
-            byte[] bytes = MessageDigest.getInstance("SHA-1").digest(s.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : bytes) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new AssertionError(e);
-        }
+        return Store.digest("SHA-1", s);
     }
 
     // ------------------------------------------------------------------ sign-in web pages

@@ -50,7 +50,7 @@ final class Feeds {
         String[] parts = c.split("/");
         if (parts.length == 3 && parts[1].equals("user")) {
             if (parts[0].equals("flipboard")) {
-                Account a = accountOf(parts[2]);
+                Account a = store.accountOf(parts[2]);
                 if (a == null) {
                     return null;
                 }
@@ -76,7 +76,7 @@ final class Feeds {
             return view.items(ids, sectionId);
         }
         if (parts.length == 3 && parts[1].equals("saved")) {
-            Account a = accountOf(parts[2]);
+            Account a = store.accountOf(parts[2]);
             if (a == null || view.viewer != a) {
                 return null;
             }
@@ -86,14 +86,6 @@ final class Feeds {
             return view.items(ids, sectionId);
         }
         return null;
-    }
-
-    private Account accountOf(String uidOrName) {
-        try {
-            return store.account(Integer.parseInt(uidOrName));
-        } catch (NumberFormatException e) {
-            return store.byUsername(uidOrName);
-        }
     }
 
     /** the newest two items of each cover section, newest first */
@@ -179,7 +171,7 @@ final class Feeds {
         }
         String[] parts = c.split("/");
         if (parts.length == 3 && parts[0].equals("flipboard") && parts[1].equals("user")) {
-            Account a = accountOf(parts[2]);
+            Account a = store.accountOf(parts[2]);
             if (a != null) {
                 return Json.obj("title", a.displayName(), "description", a.description, "remoteid", sectionId,
                         "service", "flipboard", "type", "profile", "feedType", "profile", "userid", String.valueOf(a.uid),
@@ -441,7 +433,7 @@ final class Feeds {
             if (viewer != null) {
                 for (String follow : viewer.follows) {
                     if (follow.startsWith("flipboard:")) {
-                        Account a = accountOf(follow.substring("flipboard:".length()));
+                        Account a = store.accountOf(follow.substring("flipboard:".length()));
                         if (a != null) {
                             results.add(Json.obj("title", a.displayName(), "type", "profile", "service", "flipboard",
                                     "remoteid", a.profileSectionId(), "description", a.description, "imageURL", view.expand(a.imageUrl)));

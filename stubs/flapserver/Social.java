@@ -276,7 +276,7 @@ final class Social {
         }
         for (String id : ids) {
             if (service.equals("flipboard")) {
-                Account other = accountOf(id);
+                Account other = store.accountOf(id);
                 if (other == null) {
                     refuse(r, "There is no user " + id + ".");
                     return;
@@ -296,14 +296,6 @@ final class Social {
         ok(r);
     }
 
-    private Account accountOf(String uidOrName) {
-        try {
-            return store.account(Integer.parseInt(uidOrName));
-        } catch (NumberFormatException e) {
-            return store.byUsername(uidOrName);
-        }
-    }
-
     /**
      * /v1/social/followers, /follows, /suggestedFollows, /suggestedFollowsFromEmail: pageKey,
      * service, serviceUserid (default: the user), email (hashed) repeated. UserListResult answers.
@@ -312,7 +304,7 @@ final class Social {
         Account viewer = store.account(r.uid);
         View view = server.view(r, viewer);
         String about = r.nonBlank("serviceUserid");
-        Account subject = about != null ? accountOf(about) : viewer;
+        Account subject = about != null ? store.accountOf(about) : viewer;
         List<Account> people = new ArrayList<Account>();
         if (which.equals("followers")) {
             if (subject != null) {
@@ -326,7 +318,7 @@ final class Social {
             if (subject != null) {
                 for (String f : subject.follows) {
                     if (f.startsWith("flipboard:")) {
-                        Account other = accountOf(f.substring("flipboard:".length()));
+                        Account other = store.accountOf(f.substring("flipboard:".length()));
                         if (other != null) {
                             people.add(other);
                         }

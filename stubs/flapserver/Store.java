@@ -211,9 +211,13 @@ final class Store {
     // ------------------------------------------------------------------ accounts
 
     static String hash(String salt, String password) {
+        return digest("SHA-256", salt.toLowerCase() + ":" + password);
+    }
+
+    /** the text's digest by the algorithm, in lower-case hex */
+    static String digest(String algorithm, String s) {
         try {
-            MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            byte[] bytes = digest.digest((salt.toLowerCase() + ":" + password).getBytes(StandardCharsets.UTF_8));
+            byte[] bytes = MessageDigest.getInstance(algorithm).digest(s.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
             for (byte b : bytes) {
                 sb.append(String.format("%02x", b & 0xff));
@@ -239,6 +243,15 @@ final class Store {
     Account byUsername(String username) {
         Integer uid = username == null ? null : usernames.get(username.toLowerCase());
         return uid == null ? null : accounts.get(uid);
+    }
+
+    /** the account with the uid, or else with the user name */
+    Account accountOf(String uidOrName) {
+        try {
+            return account(Integer.parseInt(uidOrName));
+        } catch (NumberFormatException e) {
+            return byUsername(uidOrName);
+        }
     }
 
     Account account(int uid) {

@@ -12,15 +12,10 @@ import flipboard.activities.GenericFragmentActivity;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLLabelTextView;
 import flipboard.gui.FLStaticTextView;
-import flipboard.objs.CommentaryResult;
-import flipboard.objs.CommentaryResult$Item;
 import flipboard.objs.CommentaryResult$Item$Commentary;
-import flipboard.service.Flap$CommentaryObserver;
-import flipboard.service.FlipboardManager;
 import flipboard.util.JavaUtil;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -92,36 +87,11 @@ public class MagazineConversationThreadDetailFragment extends FlipboardFragment 
         }
         adapter.hasFooter = true;
         adapter.notifyDataSetChanged();
-        FlipboardManager manager = FlipboardManager.instance;
-        manager.fetchComments(manager.currentUser, Collections.singletonList(threadId), null, new Flap$CommentaryObserver() {
+        MagazineConversationThreadsFragment.fetchCommentaries(threadId, comments, new Runnable() {
             @Override
-            public void onResult(final CommentaryResult result) {
-                FlipboardManager.instance.runOnMainThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        comments.clear();
-                        if (result != null && result.items != null) {
-                            for (CommentaryResult$Item item : result.items) {
-                                if (item.commentaries != null) {
-                                    comments.addAll(item.commentaries);
-                                }
-                            }
-                        }
-                        adapter.hasFooter = false;
-                        adapter.notifyDataSetChanged();
-                    }
-                });
-            }
-
-            @Override
-            public void onError(String message) {
-                FlipboardManager.instance.runOnMainThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        adapter.hasFooter = false;
-                        adapter.notifyDataSetChanged();
-                    }
-                });
+            public void run() {
+                adapter.hasFooter = false;
+                adapter.notifyDataSetChanged();
             }
         });
     }

@@ -45,36 +45,43 @@ public class MagazineConversationThreadsFragment extends FlipboardFragment {
         }
         adapter.showLoading = true;
         adapter.notifyDataSetChanged();
+        fetchCommentaries(magazineId, threads, new Runnable() {
+            @Override
+            public void run() {
+                adapter.showLoading = false;
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * Fetches the commentaries under the id into the list, replacing what it held, then runs done;
+     * after an error only done runs. Both on the main thread.
+     */
+    static void fetchCommentaries(String id, final List<CommentaryResult$Item$Commentary> into, final Runnable done) {
         FlipboardManager manager = FlipboardManager.instance;
-        manager.fetchComments(manager.currentUser, Collections.singletonList(magazineId), null, new Flap$CommentaryObserver() {
+        manager.fetchComments(manager.currentUser, Collections.singletonList(id), null, new Flap$CommentaryObserver() {
             @Override
             public void onResult(final CommentaryResult result) {
                 FlipboardManager.instance.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        threads.clear();
+                        into.clear();
                         if (result != null && result.items != null) {
                             for (CommentaryResult$Item item : result.items) {
                                 if (item.commentaries != null) {
-                                    threads.addAll(item.commentaries);
+                                    into.addAll(item.commentaries);
                                 }
                             }
                         }
-                        adapter.showLoading = false;
-                        adapter.notifyDataSetChanged();
+                        done.run();
                     }
                 });
             }
 
             @Override
             public void onError(String message) {
-                FlipboardManager.instance.runOnMainThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        adapter.showLoading = false;
-                        adapter.notifyDataSetChanged();
-                    }
-                });
+                FlipboardManager.instance.runOnMainThread(done);
             }
         });
     }
