@@ -1492,10 +1492,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
         return getAuthorName() != null;
     }
 
-    public final String getCaption() {
-        return text;
-    }
-
     @Override
     public final String getDisplayTitle() {
         return getDisplayTitle2();
@@ -1552,10 +1548,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
         return partnerId;
     }
 
-    public final Image getPreviewImage() {
-        return getImage();
-    }
-
     public final Image getPrimaryImage() {
         return primaryImage != null ? primaryImage : getImage();
     }
@@ -1565,10 +1557,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
      */
     public final FLObject getServerProperties() {
         return additionalUsage;
-    }
-
-    public final String getServiceId() {
-        return serviceId;
     }
 
     /**

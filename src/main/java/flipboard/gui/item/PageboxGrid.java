@@ -72,7 +72,7 @@ public class PageboxGrid extends ViewGroup implements PageboxView {
             FLStaticTextView itemTitle = (FLStaticTextView) item.findViewById(2131099713);
             FLImageView itemImage = (FLImageView) item.findViewById(2131099698);
             itemTitle.setText(pageboxItem.title);
-            itemImage.setImage(pageboxItem.getPreviewImage());
+            itemImage.setImage(pageboxItem.getImage());
             item.setTag(pageboxItem);
 
             if (pageboxItem.showIndicator) {

@@ -189,7 +189,7 @@ public abstract class Attribution extends ViewGroup implements
      */
     protected void updateButtons() {
         boolean hasCommentary = attributedItem != null && attributedItem.commentaryItem != null && attributedItem.commentaryItem.likeCount > 0;
-        String serviceId = attributedItem.getServiceId();
+        String serviceId = attributedItem.getService();
         if (serviceId == null) {
             serviceId = "flipboard";
         }

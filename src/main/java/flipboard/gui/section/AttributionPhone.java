@@ -129,7 +129,7 @@ public class AttributionPhone extends Attribution {
         // the original item, and every later step uses that replacement.
         attributedItem = item.getPrimaryItem();
         FeedItem backupAttribute = attributedItem.getOriginalItem();
-        ConfigService service = FlipboardManager.instance.getConfigService(attributedItem.getServiceId());
+        ConfigService service = FlipboardManager.instance.getConfigService(attributedItem.getService());
         // This one bundle is shared by the source-name link, the body links and the subtitle link.
         Bundle bundle = new Bundle();
         bundle.putString("source", "sectionLink");
@@ -185,7 +185,7 @@ public class AttributionPhone extends Attribution {
                 }
                 // From here on, attributedItem and service describe the original item.
                 attributedItem = backupAttribute;
-                service = FlipboardManager.instance.getConfigService(attributedItem.getServiceId());
+                service = FlipboardManager.instance.getConfigService(attributedItem.getService());
             }
             // Hides the source line even if the branch above just showed it.
             if (FlipboardManager.instance.shouldShowWidgetHint()) {

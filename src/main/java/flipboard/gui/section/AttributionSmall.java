@@ -55,7 +55,7 @@ public class AttributionSmall extends Attribution {
 
         // The service is looked up from the primary item, so button availability follows the
         // primary item, not the wrapper.
-        ConfigService service = FlipboardManager.instance.getConfigService(attributedItem.getServiceId());
+        ConfigService service = FlipboardManager.instance.getConfigService(attributedItem.getService());
 
         //-------
         // setup text
@@ -74,7 +74,7 @@ public class AttributionSmall extends Attribution {
             flipButton = (AttributionButtonWithText) inflate(activity,
                     R.layout.attribution_button_with_text, null);
             flipButton.setId(R.id.button_flip);
-            flipButton.updateState(FlipboardManager.instance.getConfigService(attributedItem.getServiceId()), AttributionButtonWithText.Type.flip, false, inverted);
+            flipButton.updateState(FlipboardManager.instance.getConfigService(attributedItem.getService()), AttributionButtonWithText.Type.flip, false, inverted);
             addView(flipButton);
 
             attributionViews.add(flipButton);

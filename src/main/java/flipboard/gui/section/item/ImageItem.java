@@ -105,7 +105,7 @@ public class ImageItem extends ViewGroup implements FLViewIntf, TabletItem {
                 imageView.setSize(image.width, image.height);
             }
         }
-        String caption = feedItem.getCaption();
+        String caption = feedItem.getText();
         if (caption != null) {
             textView.setText(caption);
         } else if (feedItem.getAttributionText() != null) {
