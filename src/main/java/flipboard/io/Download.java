@@ -44,13 +44,6 @@ public class Download extends Observable<Download, Download$Status, Download$Dat
     }
 
     /**
-     * A download is active while someone observes it.
-     */
-    public final boolean isActive() {
-        return hasObservers();
-    }
-
-    /**
      * Observers are read under this lock and the queue under its own lock, so the two locks are
      * never held together here.
      */

@@ -358,7 +358,7 @@ public final class DownloadManager {
                 if (tries > 0) {
                     // Before a retry, a download no longer active is put back in the queue as
                     // Paused instead of being fetched again.
-                    if (!download.isActive()) {
+                    if (!download.hasObservers()) {
                         download.setState(Download$Status.Paused, null);
                         synchronized (manager.queue) {
                             manager.queue.add(download);
