@@ -130,7 +130,7 @@ public class ComposeFragment extends FlipboardFragment {
 
         // Without a built TOC there is no user to post as, so the user is sent to first run and
         // this fragment stops before loading accounts.
-        if (flipboardManager.currentUser == null || !flipboardManager.currentUser.isSetUp()) {
+        if (flipboardManager.currentUser == null || !flipboardManager.currentUser.isSignedIn()) {
             ComposeFragment.log.error("User id not exist because user has not built TOC yet, no way to compose anything. Cancelling compose");
             FlipboardActivity activity = (FlipboardActivity) getActivity();
             if (activity != null) {

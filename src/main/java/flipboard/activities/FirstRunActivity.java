@@ -183,7 +183,7 @@ public class FirstRunActivity extends FlipboardActivity {
             } else {
                 // A user who is not set up is treated as provisioned, and the local user data is
                 // cleared before first launch starts.
-                boolean provisioned = !flipboardManager.currentUser.isSetUp();
+                boolean provisioned = !flipboardManager.currentUser.isSignedIn();
                 if (provisioned) {
                     flipboardManager.clearUserData();
                 }

@@ -146,11 +146,6 @@ public class User extends Observable<User, User$Message, Object> {
         return uid != null && !uid.equals("0");
     }
 
-    /** true once the user's table of contents was built, which gives the user a uid */
-    public final boolean isSetUp() {
-        return isSignedIn();
-    }
-
     /** true if the user has no account of its own */
     public final boolean hasNoFlipboardAccount() {
         return getAccountByService("flipboard") == null;

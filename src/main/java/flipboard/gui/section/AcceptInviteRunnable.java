@@ -34,7 +34,7 @@ class AcceptInviteRunnable implements Runnable {
             User user = this.observer.fragment.flipboardManager.currentUser;
             // A user who is not set up is sent through first run with the invite dialog flag, and
             // the current activity is finished.
-            if (!user.isSetUp()) {
+            if (!user.isSignedIn()) {
                 AndroidUtil.applyPreferences(FlipboardManager.instance.settings.edit().putBoolean("show_firstlaunch_smartlink_message", false));
                 Intent intent = new Intent(flipboardActivity, FirstRunActivity.class);
                 // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an existing
