@@ -42,13 +42,13 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
         List<String> labels = new ArrayList<String>();
         int checked = ListView.INVALID_POSITION;
         for (ConfigService service : flipboardManager.getLoggedInServices()) {
-            Account account = flipboardManager.currentUser.getAccount(service.serviceId);
+            Account account = flipboardManager.currentUser.getAccountByService(service.serviceId);
             if (account != null && service.featured) {
                 if (account.getServiceKey().equals(selectedKey)) {
                     checked = accounts.size();
                 }
                 accounts.add(account);
-                String name = account.service.name != null ? account.service.name : account.service.screenName;
+                String name = account.service.displayName != null ? account.service.displayName : account.service.username;
                 labels.add(name == null ? service.getDisplayTitle() : Format.format("%s (%s)", service.getDisplayTitle(), name));
             }
         }

@@ -64,7 +64,7 @@ public class SharePromoteFragment extends FLDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutRes(2131558433);
+        setDialogStyle(2131558433);
         Bundle inputArgs = this.args;
         String magazineTarget = inputArgs.getString("flipboard.extra.magazine.target");
         // The magazine is looked up only for a non-empty target when a user is signed in. The
@@ -124,7 +124,7 @@ public class SharePromoteFragment extends FLDialogFragment {
                     if (a.meta.selectedShareTargets != null) {
                         for (Map.Entry<String, Object> entry : a.meta.selectedShareTargets.entrySet()) {
                             serviceNames.add(entry.getKey());
-                            hashSet.add(a.service.id);
+                            hashSet.add(a.service.serviceId);
                         }
                     }
                 }
@@ -197,7 +197,7 @@ public class SharePromoteFragment extends FLDialogFragment {
         // The observer below rewrites that same list as icons are toggled.
         List<String> channelSelection = selfUser.getSectionOrderIds();
         for (final Account account : myAccounts) {
-            final ConfigService service = flipboardManager.getConfigService(account.service.id);
+            final ConfigService service = flipboardManager.getConfigService(account.service.serviceId);
             boolean isSelected = channelSelection != null && channelSelection.contains(service.serviceId);
             if (isSelected) {
                 this.selectedAccounts.add(account);
@@ -231,10 +231,10 @@ public class SharePromoteFragment extends FLDialogFragment {
                     @Override
                     public void run() {
                         if (service.header != null) {
-                            account.descriptorDownload = flipboardManager.downloadManager.download(service.header, false, false);
+                            account.descriptorDownload = flipboardManager.downloadManager.getDownload(service.header, false, false);
                         }
                         if (service.title6 != null) {
-                            account.metaDataDownload = flipboardManager.downloadManager.download(service.title6, false, false);
+                            account.metaDataDownload = flipboardManager.downloadManager.getDownload(service.title6, false, false);
                         }
                     }
                 });
@@ -253,7 +253,7 @@ public class SharePromoteFragment extends FLDialogFragment {
                 for (Account a : SharePromoteFragment.this.selectedAccounts) {
                     FLObject data = a.meta.selectedShareTargets;
                     if (data != null && data.size() > 0) {
-                        sids.add(a.service.id);
+                        sids.add(a.service.serviceId);
                     }
                 }
                 FlipboardManager.instance.currentUser.setSectionOrderIds(sids);
@@ -267,7 +267,7 @@ public class SharePromoteFragment extends FLDialogFragment {
                 for (Account a : SharePromoteFragment.this.selectedAccounts) {
                     FLObject data = a.meta.selectedShareTargets;
                     if (data != null && data.size() > 0) {
-                        sids.add(a.service.id);
+                        sids.add(a.service.serviceId);
                     }
                 }
                 FlipboardManager.instance.currentUser.setSectionOrderIds(sids);

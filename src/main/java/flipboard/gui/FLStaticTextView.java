@@ -147,7 +147,7 @@ public class FLStaticTextView extends View implements FLTextIntf {
         }
         SpannableString spanned = new SpannableString(text);
         for (final FeedSectionLink link : links) {
-            String linkText = link.title != null ? link.title : link.name;
+            String linkText = link.title != null ? link.title : link.title;
             int start = linkText != null ? text.indexOf(linkText) : -1;
             if (start >= 0) {
                 spanned.setSpan(new ClickableSpan() {
@@ -200,10 +200,6 @@ public class FLStaticTextView extends View implements FLTextIntf {
     public void setTextSize(int unit, int size) {
         paint.setTextSize(TypedValue.applyDimension(unit, size, getResources().getDisplayMetrics()));
         textChanged();
-    }
-
-    public void setTextSizeWithUnit(int unit, int size) {
-        setTextSize(unit, size);
     }
 
     @Override

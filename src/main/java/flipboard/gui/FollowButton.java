@@ -72,13 +72,13 @@ public class FollowButton extends FrameLayout implements Observer {
         // what the user object reports for that section.
         Section section = new Section(feedSectionLink);
         if (following) {
-            FlipboardManager.instance.currentUser.follow(section, false, null);
+            FlipboardManager.instance.currentUser.addOrFollowSection(section, false, null);
         } else {
-            FlipboardManager.instance.currentUser.unfollow(section);
+            FlipboardManager.instance.currentUser.unfollowSection(section);
         }
         // The buttons are not swapped here; they change when the user's FOLLOWING_CHANGED message
         // reaches onUpdate.
-        feedSectionLink.isFollowing = section.isSubscribed();
+        feedSectionLink.isFollowingAuthor = section.isSubscribed();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class FollowButton extends FrameLayout implements Observer {
     }
 
     private void updateButtons(FeedSectionLink feedSectionLink, boolean animate) {
-        boolean following = feedSectionLink.isFollowing;
+        boolean following = feedSectionLink.isFollowingAuthor;
         final View incoming;
         if (following)
             incoming = unfollowButton;

@@ -92,19 +92,19 @@ public class ProfilePage extends ViewGroup implements TabletItem {
 				FeedItem fi = (FeedItem)v.getTag();
 				if (fi != null) {
 					Section section = null;
-					if (fi.sectionID != null) {
-						section = FlipboardManager.instance.currentUser.getSectionById(fi.sectionID);
+					if (fi.sectionId != null) {
+						section = FlipboardManager.instance.currentUser.findSectionById(fi.sectionId);
 					}
 					if (section == null) {
 						// A section that the user does not have yet is built from the item; it is
 						// added to the user only when the launch goes ahead, after the network
 						// check.
-						section = new Section(fi.remoteid, fi.title, fi.service, fi.feedType, false);
+						section = new Section(fi.remoteId, fi.title, fi.serviceId, fi.feedType, false);
 					}
 					FlipboardActivity currentActivity = ((FlipboardActivity)ProfilePage.this.getContext());
 					if (currentActivity != null) {
 						if (!NetworkManager.instance.isNetworkUsable()) {
-							FLToast.showError(currentActivity, getResources().getString(R.string.nosection_wifi_title));
+							FLToast.showFailureToast(currentActivity, getResources().getString(R.string.nosection_wifi_title));
 						} else {
 
 							Bundle extras= new Bundle();
@@ -113,7 +113,7 @@ public class ProfilePage extends ViewGroup implements TabletItem {
 							extras.putString("linkType", "magazine");
 							Intent launchIntent = section.getLaunchIntent(getContext(), extras);
 							launchIntent.putExtra("update_section_if_needed", true);
-							if (FlipboardManager.instance.currentUser.getSectionById(section.getSectionId()) == null) {
+							if (FlipboardManager.instance.currentUser.findSectionById(section.getSectionId()) == null) {
 								FlipboardManager.instance.currentUser.addSection(section);
 							}
 							ProfilePage.this.getContext().startActivity(launchIntent);
@@ -166,9 +166,9 @@ public class ProfilePage extends ViewGroup implements TabletItem {
 					if (meta != null) {
 						FeedSectionLink link = meta.link;
 						if (link != null) {
-							Account flipboardAccount = FlipboardManager.instance.currentUser.getAccount("flipboard");
+							Account flipboardAccount = FlipboardManager.instance.currentUser.getAccountByService("flipboard");
 							link.username = flipboardAccount.service.username;
-							link.title = flipboardAccount.service.name;
+							link.title = flipboardAccount.service.displayName;
 							link.description = flipboardAccount.service.description;
 							if (flipboardAccount.service.getAvatarUrl() != null) {
 								if (link.image != null) {
@@ -387,7 +387,7 @@ public class ProfilePage extends ViewGroup implements TabletItem {
 				String followButtonText;
 				// The owner sees Edit; others see Follow or Unfollow by subscription state, and a
 				// tap updates the label without waiting for a rebind.
-				if (FlipboardManager.instance.currentUser.uid.equals(owner.userID)) {
+				if (FlipboardManager.instance.currentUser.uid.equals(owner.userId)) {
 					followButtonText = getResources().getString(R.string.edit_button_title);
 				} else if (this.section.isSubscribed()) {
 					followButtonText = getResources().getString(R.string.unfollow_button_title);
@@ -399,15 +399,15 @@ public class ProfilePage extends ViewGroup implements TabletItem {
 					@Override
 					public void onClick(View v) {
 						FeedSectionLink owner = ProfilePage.this.section.meta.link;
-						if (FlipboardManager.instance.currentUser.uid.equals(owner.userID)) {
+						if (FlipboardManager.instance.currentUser.uid.equals(owner.userId)) {
 							((FlipboardActivity)getContext()).startActivityForResult(new Intent(v.getContext(), UpdateAccountActivity.class), 7747);
 						} else {
 							if (!ProfilePage.this.section.isSubscribed()) {
-								FlipboardManager.instance.currentUser.subscribe(ProfilePage.this.section, true, "layoutView_userProfile");
+								FlipboardManager.instance.currentUser.addOrFollowSection(ProfilePage.this.section, true, "layoutView_userProfile");
 								String unfollowText = getResources().getString(R.string.unfollow_button_title);
 								followButton.setText(unfollowText);
 							} else {
-								FlipboardManager.instance.currentUser.unsubscribe(ProfilePage.this.section);
+								FlipboardManager.instance.currentUser.unfollowSection(ProfilePage.this.section);
 								String followText = getResources().getString(R.string.follow_button_title);
 								followButton.setText(followText);
 							}

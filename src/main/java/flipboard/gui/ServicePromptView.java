@@ -68,7 +68,7 @@ public class ServicePromptView extends LinearLayout {
             ConfigService configService = FlipboardManager.instance.getConfigService(service);
             if (configService.dirty) {
                 if (configService.isPremium) {
-                    Account account = FlipboardManager.instance.user.getAccount(service);
+                    Account account = FlipboardManager.instance.currentUser.getAccountByService(service);
                     // The alternate set of config fields is used only when isNotKindleOrBarnes is
                     // set and there is either no account or the account's service hint is set.
                     // Every label and URL below picks between the two sets with this flag.
@@ -95,7 +95,7 @@ public class ServicePromptView extends LinearLayout {
 
                             // Description
                             TextView description = (TextView) findViewById(R.id.description);
-                            description.setText(account.service.tagline);
+                            description.setText(account.service.description);
 
                             // Accounts with no subscription level get a notice and no action
                             // button. Other accounts also get a button, whose visibility is set
@@ -257,7 +257,7 @@ public class ServicePromptView extends LinearLayout {
                             titleView.setVisibility(View.VISIBLE);
                             titleView.setText(account.service.nameResource);
                             ((FLImageView) findViewById(R.id.account_photo)).setImage(account.getImageUrl());
-                            ((FLTextIntf) findViewById(R.id.description)).setText(account.service.tagline);
+                            ((FLTextIntf) findViewById(R.id.description)).setText(account.service.description);
                             return true;
                         }
                     }

@@ -80,7 +80,7 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
         this.section = section;
         this.sourceItem = item.getPrimaryItem();
         this.secondaryItem = sourceItem.getOriginalItem();
-        this.service = FlipboardManager.instance.getConfigService(secondaryItem.service);
+        this.service = FlipboardManager.instance.getConfigService(secondaryItem.serviceId);
         sourceItem.addObserver(this);
         if (secondaryItem != sourceItem) {
             secondaryItem.addObserver(this);
@@ -120,7 +120,7 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
 
         // The curator block appears only when the primary item wraps a different original and
         // comes from the flipboard service; otherwise it keeps its layout visibility.
-        if (primaryItem != primaryItem.getOriginalItem() && primaryItem.service.equals("flipboard")) {
+        if (primaryItem != primaryItem.getOriginalItem() && primaryItem.serviceId.equals("flipboard")) {
             View sourceContainer = seed.findViewById(R.id.flipboard_pick);
             AndroidUtil.setVisibilityIfChanged(sourceContainer, View.VISIBLE);
 
@@ -129,15 +129,15 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
             FLImageView logo = (FLImageView)sourceContainer.findViewById(R.id.logo);
             FLLabelTextView source = (FLLabelTextView)sourceContainer.findViewById(R.id.source);
 
-            if (primaryItem.authorImage != null && primaryItem.authorImage.getUrl() != null) {
-                avatar.setImage(primaryItem.authorImage.getUrl());
+            if (primaryItem.authorImage != null && primaryItem.authorImage.getBestUrl() != null) {
+                avatar.setImage(primaryItem.authorImage.getBestUrl());
             } else {
                 avatar.setBitmap(R.drawable.avatar_default);
             }
 
             title.setText(primaryItem.getAuthorName());
 
-            ConfigService service = FlipboardManager.instance.getConfigService(primaryItem.service);
+            ConfigService service = FlipboardManager.instance.getConfigService(primaryItem.serviceId);
             if (service != null) {
                 if (service.description != null) {
                     // The service description is used as the logo image URL.
@@ -174,10 +174,10 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
         boolean itemIsSocial = item.isSocial();
         String commentaryAuthor = original.getAuthorName();
         if (itemIsSocial) {
-            if (original.authorImage != null && original.authorImage.getUrl() != null) {
+            if (original.authorImage != null && original.authorImage.getBestUrl() != null) {
                 // The check is on original's image, but the URL is read from secondaryItem, so
                 // both must carry an author image.
-                authorImage.setImage(secondaryItem.authorImage.getUrl());
+                authorImage.setImage(secondaryItem.authorImage.getBestUrl());
             } else {
                 authorImage.setBitmap(R.drawable.avatar_default);
             }
@@ -192,9 +192,9 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
                 }
             }
 
-            if (authorLink != null && authorLink.image != null && authorLink.image.getUrl() != null) {
+            if (authorLink != null && authorLink.image != null && authorLink.image.getBestUrl() != null) {
                 AndroidUtil.setVisibilityIfChanged(authorImage, View.VISIBLE);
-                authorImage.setImage(authorLink.image.getUrl());
+                authorImage.setImage(authorLink.image.getBestUrl());
             } else {
                 AndroidUtil.setVisibilityIfChanged(authorImage, View.GONE);
             }
@@ -205,8 +205,8 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
                 commentaryAuthor = authorLink.title;
             } else if (secondaryItem.authorDisplayName != null) {
                 commentaryAuthor = secondaryItem.authorDisplayName;
-            } else if (secondaryItem.sourceUrl != null) {
-                commentaryAuthor = HttpUtil.getDomain(secondaryItem.sourceUrl);
+            } else if (secondaryItem.sourceURL != null) {
+                commentaryAuthor = HttpUtil.getDomain(secondaryItem.sourceURL);
             }
         }
 

@@ -93,15 +93,15 @@ public class UsageEvent {
                     if (sources == null) {
                         data.put("source", sources = new ArrayList<FLObject>());
                     }
-                    sources.add(new FLObject("id", sourceItem.id, "serviceId", sourceItem.service));
+                    sources.add(new FLObject("id", sourceItem.id, "serviceId", sourceItem.serviceId));
                 }
             }
-        } else if (item != null && item.service != null && item.id != null) {
+        } else if (item != null && item.serviceId != null && item.id != null) {
             List<FLObject> sources = data.getList("source");
             if (sources == null) {
                 data.put("source", sources = new ArrayList<FLObject>());
             }
-            sources.add(new FLObject("id", item.id, "serviceId", item.service));
+            sources.add(new FLObject("id", item.id, "serviceId", item.serviceId));
         }
     }
 
@@ -138,7 +138,7 @@ public class UsageEvent {
         putAttribute("OSVersion", Build.VERSION.RELEASE + "/" + Build.VERSION.SDK_INT);
         putAttribute("deviceModel", Build.MANUFACTURER);
         putAttribute("deviceVersion", Build.MODEL);
-        putAttribute("appMode", FlipboardManager.instance.appMode);
+        putAttribute("appMode", FlipboardManager.instance.idiom);
 
         if (NetworkManager.instance != null) {
             NetworkManager networkManager = NetworkManager.instance;
@@ -236,7 +236,7 @@ public class UsageEvent {
             }
         }
 
-        if (FlipboardManager.isChinaBuild) {
+        if (FlipboardManager.isChinaRelease) {
             putAttribute("variant", "china");
         }
     }
@@ -401,11 +401,6 @@ public class UsageEvent {
             }
         }
         event.send();
-    }
-
-    /** The same as logConfigure. */
-    public static void submit(String actionType, String action, long duration, String service, Section section, String loginResult, Bundle extras) {
-        logConfigure(actionType, action, duration, service, section, loginResult, extras);
     }
 
     public static void logEvent(String id, Map<String, Object> metadata) {

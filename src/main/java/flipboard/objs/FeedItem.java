@@ -206,7 +206,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public String linkDisplayId;
     public Image linkImage;
     public boolean eos;
-    public boolean endOfUpdate;
     public String action;
     public String actionTitle;
     public FLObject additionalUsage;
@@ -215,7 +214,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public boolean allowFullscreenImage;
     public String alertLink;
     public String alertMessage;
-    public String alertText;
     public String algorithm;
     public String articleMarkup;
     public String articleMarkupEscaped;
@@ -224,10 +222,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public String audioType;
     public String audioURL;
     public Image authorImage;
-    public Image authorAvatar;
-    public Image avatar;
     public String authorLocation;
-    public String authorHandle;
     public String authorDescription;
     public String baseURL;
     public String cssClasses;
@@ -236,12 +231,9 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public boolean canLike;
     public boolean canUnlike;
     public boolean canUnread;
-    public boolean canMarkUnread;
     public boolean canFetchCommentary;
     public boolean canRead;
-    public boolean canMarkRead;
     public boolean canReply;
-    public boolean canComment;
     public boolean canShareLink;
     public List<String> categories;
     public String categoryId;
@@ -252,7 +244,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public String paywallService;
     public String contentTitle;
     public List<FeedItem> crossPosts;
-    public long dateSeconds;
     public float duration;
     public boolean displayNative;
     public boolean disabled;
@@ -260,7 +251,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public String description;
     public String errorMessage;
     public String ecommerceCheckoutURL;
-    public String excerpt;
     public boolean eof;
     public String flipboardSocialId;
     public String feedUrl;
@@ -270,8 +260,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public int hashCode;
     public boolean hideImageUrl;
     public boolean hideTimelineDate;
-    public boolean hideDate;
-    public boolean hideTimestamp;
     public boolean hideOnCover;
     public boolean hideContributors;
     public String hostDisplayName;
@@ -279,8 +267,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public String h264Url;
     public Image image;
     public String imageAttribution;
-    public String imageCredit;
-    public String imageUrl;
     public boolean imageURLHiddenInList;
     public List<String> impressionTrackingUrls;
     public String impressionValue;
@@ -289,9 +275,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public Image inlineImage;
     public List<FeedItem> inlineItems;
     public long ingestionTime;
-    public boolean read;
     public boolean isTextHTML;
-    public boolean liked;
     public boolean isStarred;
     public List<FeedItem> items;
     public List<FeedItem> childItems;
@@ -312,7 +296,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public String noItemsText;
     public boolean neverLoadMore;
     public String nextPageKey;
-    public FeedItem original;
     public FeedItem originalFlip;
     public String originalHints;
     public int originalHeight;
@@ -320,7 +303,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public int originalWidth;
     public int width;
     public String pageKey;
-    public String partnerID;
     public boolean preselected;
     public FeedSectionLink profileSectionLink;
     public Image profileBackgroundImage;
@@ -336,34 +318,25 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public FeedItem$Note sectionInfo;
     public String readButtonCaption;
     public List<FeedItem> referredByItems;
-    public List<FeedItem> referencedBy;
     public String releaseDateString;
     public String remoteId;
-    public String remoteid;
     public String remoteServiceItemID;
     public String rssCustomClasses;
     public String rssText;
-    public String rssContent;
     public String rssBaseURL;
     public String rssUrl;
     public boolean success;
     public String subtitle;
     public String strippedExcerptText;
     public String strategy;
-    public boolean sponsored;
-    public boolean isAdvertisement;
     public String sponsoredCampaign;
     public String sourceMagazineURL;
-    public String sourceUrl;
     public long sortValue;
     public String socialId;
     public String sidebarType;
-    public FeedSection feedSection;
     public String sectionTitle;
     public String sectionId;
-    public String sectionID;
     public String sectionIDType;
-    public String service;
     public String text;
     public String body;
     public String textColor;
@@ -372,19 +345,12 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public String topStoryText;
     public String headerText;
     public int totalCount;
-    public int itemCount;
-    public String type;
     public int time;
     public Image tileImage;
-    public String headline;
     public String unreadRemoteID;
     public int unreadCount;
     public String userId;
-    public String authorUserid;
-    public String authorUid;
-    public String authorId;
     public List<String> urls;
-    public List<String> alternateUrls;
     public String version;
     public String viaService;
     public String visibilityDisplayName;
@@ -397,7 +363,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public boolean wantsTranslucentBackground;
     public String url;
     public boolean canShare;
-    public boolean shareable;
     public UserServices user;
     public long releaseDate;
     public FeedItem via;
@@ -419,7 +384,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
         if (linkImage == null) {
             linkImage = new Image();
         }
-        linkImage.originalURL = link.imageURL;
+        linkImage.originalURL = link.imageUrl;
     }
 
     /**
@@ -591,7 +556,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
                 }
             }
             if (animatedGifUrl == null) {
-                return image.getUrlForSize(width, height);
+                return image.selectUrlForSize(width, height);
             }
         }
         return animatedGifUrl;
@@ -1010,7 +975,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
                 final boolean wasLiked = isLiked;
                 ensureCommentaryItem();
 
-                Account account = FlipboardManager.instance.currentUser.getAccount(getSourceServiceId());
+                Account account = FlipboardManager.instance.currentUser.getAccountByService(getSourceServiceId());
                 if (account != null) {
                     if (wantLiked != commentaryItem.hasLiked(account)) {
                         if (wantLiked) {
@@ -1031,7 +996,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
                             }
                         }
                     }
-                    isLiked = liked = commentaryItem.hasLiked(account);
+                    isLiked = commentaryItem.hasLiked(account);
                     if (wasLiked != isLiked) {
                         notifyCommentaryChanged();
                     }
@@ -1076,8 +1041,8 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
             @Override
             public void run() {
                 commentaryItem = item;
-                Account account = FlipboardManager.instance.currentUser.getAccount(getSourceServiceId());
-                isLiked = liked = item.hasLiked(account);
+                Account account = FlipboardManager.instance.currentUser.getAccountByService(getSourceServiceId());
+                isLiked = item.hasLiked(account);
                 notifyCommentaryChanged();
             }
         });
@@ -1126,7 +1091,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
             throw new AssertionError();
         }
         ensureCommentaryItem();
-        Account account = FlipboardManager.instance.currentUser.getAccount(serviceId);
+        Account account = FlipboardManager.instance.currentUser.getAccountByService(serviceId);
         CommentaryResult$Item$Commentary localComment = null;
         if (account != null) {
             localComment = new CommentaryResult$Item$Commentary().fillFromAccount("comment", comment, account);
@@ -1424,9 +1389,9 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
      */
     public final void buildExcerpt() {
         if (strippedExcerptText != null) {
-            excerpt = strippedExcerptText;
-        } else if (excerpt == null && excerptText != null) {
-            excerpt = HttpUtil.toPlainText(excerptText);
+            excerptText = strippedExcerptText;
+        } else if (excerptText == null && excerptText != null) {
+            excerptText = HttpUtil.toPlainText(excerptText);
         }
     }
 
@@ -1450,37 +1415,19 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     }
 
     public final void addCommentaryObserver(HasCommentaryItem$CommentaryChangedObserver observer) {
-        getCommentaryOwner().addObserver(observer);
+        getPrimaryItem().addObserver(observer);
     }
 
     public final void removeCommentaryObserver(HasCommentaryItem$CommentaryChangedObserver observer) {
-        getCommentaryOwner().removeObserver(observer);
-    }
-
-    /**
-     * The item that holds the commentary and its observers: the primary item.
-     */
-    public final FeedItem getCommentaryOwner() {
-        return getPrimaryItem();
+        getPrimaryItem().removeObserver(observer);
     }
 
     public final boolean canLike(ConfigService service) {
         return service != null && canLike;
     }
 
-    public final boolean canLikeOn(ConfigService service) {
-        return canLike(service);
-    }
-
     public final boolean canShare(ConfigService service) {
         return service != null && canShare;
-    }
-
-    /**
-     * Reposting shares the item again on the service it came from.
-     */
-    public final boolean canRepost(ConfigService service) {
-        return canShare(service);
     }
 
     public final boolean canShareTo(ConfigService service) {
@@ -1491,17 +1438,13 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
         return service != null && canCompose;
     }
 
-    public final boolean canSaveImage() {
-        return isImageSaveable();
-    }
-
     public final boolean isImageSaveable() {
         return hasValidImage() && hasAvailableImage();
     }
 
     public final boolean hasValidImage() {
         Image image = getImage();
-        return image != null && image.getUrl() != null;
+        return image != null && image.getBestUrl() != null;
     }
 
     /**
@@ -1544,27 +1487,8 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
         return authorDisplayName != null ? authorDisplayName : authorUsername;
     }
 
-    public final String getByline() {
-        return getAuthorName();
-    }
-
     public final boolean showsAuthor() {
         return getAuthorName() != null;
-    }
-
-    public final String getPrimaryName() {
-        return getAuthorName();
-    }
-
-    public final String getCaption() {
-        return text;
-    }
-
-    /**
-     * The style the item is shown in, as logged in usage events.
-     */
-    public final String getDisplayStyle() {
-        return getTypeLabel();
     }
 
     @Override
@@ -1573,19 +1497,15 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     }
 
     public final String getExcerpt() {
-        return excerpt != null ? excerpt : getPlainText();
+        return excerptText != null ? excerptText : getPlainText();
     }
 
     public final String getExcerptText() {
-        return excerpt;
+        return excerptText;
     }
 
     public final String getStrippedExcerptText() {
-        return strippedExcerptText != null ? strippedExcerptText : excerpt;
-    }
-
-    public final String getSummary() {
-        return getExcerpt();
+        return strippedExcerptText != null ? strippedExcerptText : excerptText;
     }
 
     public final String getPlainText() {
@@ -1611,14 +1531,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
         return getStrippedExcerptText();
     }
 
-    public final String getIdString() {
-        return id;
-    }
-
-    public final String getIdentifier() {
-        return id;
-    }
-
     public final String getItemId() {
         return id;
     }
@@ -1627,27 +1539,12 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
         return remoteId;
     }
 
-    /**
-     * The object id of the item on its social service.
-     */
-    public final String getOid() {
-        return socialId;
-    }
-
-    public final String getSocialId() {
-        return socialId;
-    }
-
     public final String getPageKey() {
         return pageKey;
     }
 
     public final String getPartnerId() {
         return partnerId;
-    }
-
-    public final Image getPreviewImage() {
-        return getImage();
     }
 
     public final Image getPrimaryImage() {
@@ -1659,18 +1556,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
      */
     public final FLObject getServerProperties() {
         return additionalUsage;
-    }
-
-    public final String getServiceId() {
-        return service;
-    }
-
-    public final String getSocialServiceId() {
-        return getSourceServiceId();
-    }
-
-    public final String getSource() {
-        return getSourceDomain();
     }
 
     /**
@@ -1702,13 +1587,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
         return title != null ? title : getPlainText();
     }
 
-    /**
-     * True when the image fills a cell of the given fractions of the screen well enough.
-     */
-    public final boolean hasFittingImage(float width, float height) {
-        return isNearCenter(width, height);
-    }
-
     public final boolean isDisplayable() {
         return getDisplayTitle() != null || getPlainText() != null;
     }
@@ -1734,7 +1612,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     }
 
     public final boolean isServiceItem() {
-        return service != null && !"flipboard".equals(service);
+        return serviceId != null && !"flipboard".equals(serviceId);
     }
 
     public final boolean isServiceStatus() {

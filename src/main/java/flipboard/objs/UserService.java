@@ -30,22 +30,13 @@ public class UserService extends Base {
 
 	public FeedSection section;
 	public String description;
-	public String tagline;
 	public String email;
-	public String name;
 	public String nameResource;
-	public String title;
-	public String token;
-	public String screenName;
 	public String tags;
-	public String handle;
-	public String service;
-	public String id;
 	public String enabledByDefault;
 	public String subscriptionLevel;
 	public String placeholder;
 	public String unreadRemoteid;
-	public String userId;
 
 	public final String getAvatarUrl() {
 		// Reads the best URL, whereas setAvatarUrl sets only originalUrl.
@@ -117,22 +108,4 @@ public class UserService extends Base {
 	public boolean hint;
 	public boolean limitedAccess;
 
-	public final String getImage() {
-		return getAvatarUrl();
-	}
-
-	public final String getImageUrl() {
-		return getAvatarUrl();
-	}
-
-	public final String getProfileImageUrl() {
-		return getAvatarUrl();
-	}
-
-	/**
-	 * The account's picture, shown where the account stands in a list.
-	 */
-	public final String getItemType() {
-		return getAvatarUrl();
-	}
 }

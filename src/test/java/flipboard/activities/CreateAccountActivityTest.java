@@ -41,7 +41,7 @@ public class CreateAccountActivityTest extends StandInTest {
         waitFor(create::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
-        UserService account = FlipboardManager.instance.currentUser.getAccount("flipboard").service;
+        UserService account = FlipboardManager.instance.currentUser.getAccountByService("flipboard").service;
         assertEquals("dana@example.com", account.email);
         assertEquals("Dana Reyes", account.displayName);
         // the stand-in keeps it: the new account signs in again with its email and password
@@ -98,7 +98,7 @@ public class CreateAccountActivityTest extends StandInTest {
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
         // no second account: the reader stays in the one the sign-in page made, which holds the Facebook account
         assertEquals(signedIn, FlipboardManager.instance.currentUser.uid);
-        assertEquals("dana.fb", FlipboardManager.instance.currentUser.getAccount("facebook").service.userId);
+        assertEquals("dana.fb", FlipboardManager.instance.currentUser.getAccountByService("facebook").service.ownerId);
     }
 
     private void assertError(Activity activity, int viewId, int textId) {

@@ -62,7 +62,7 @@ public class LoginActivityTest extends StandInTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         User user = FlipboardManager.instance.currentUser;
         assertEquals("1001", user.uid);
-        assertEquals("ada", user.getAccount("flipboard").getSubtitle());
+        assertEquals("ada", user.getAccountByService("flipboard").getSubtitle());
         assertSame(user.coverSection, user.sections.get(0));
         assertEquals("Travel", user.sections.get(1).getTitle());
         assertEquals(LaunchActivity.createLaunchIntent(app, "login").getComponent(), shadowOf(app).getNextStartedActivity().getComponent());

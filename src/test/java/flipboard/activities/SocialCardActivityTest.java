@@ -71,7 +71,7 @@ public class SocialCardActivityTest extends StandInTest {
     static List<CommentaryResult$Item$Commentary> onServer(FeedItem item) {
         AtomicReference<CommentaryResult> result = new AtomicReference<>();
         CountDownLatch done = new CountDownLatch(1);
-        FlipboardManager.instance.requestCommentary(FlipboardManager.instance.currentUser, Collections.singletonList(item.socialId), new Flap$CommentaryObserver() {
+        FlipboardManager.instance.fetchCommentary(FlipboardManager.instance.currentUser, Collections.singletonList(item.socialId), new Flap$CommentaryObserver() {
             public void onResult(CommentaryResult r) {
                 result.set(r);
                 done.countDown();
@@ -91,7 +91,7 @@ public class SocialCardActivityTest extends StandInTest {
 
     static boolean has(List<CommentaryResult$Item$Commentary> commentary, String type, String text) {
         for (CommentaryResult$Item$Commentary c : commentary) {
-            if (type.equals(c.type) && FlipboardManager.instance.currentUser.uid.equals(c.userId) && (text == null || text.equals(c.text))) {
+            if (type.equals(c.type) && FlipboardManager.instance.currentUser.uid.equals(c.authorId) && (text == null || text.equals(c.text))) {
                 return true;
             }
         }
@@ -146,11 +146,11 @@ public class SocialCardActivityTest extends StandInTest {
         waitFor(() -> has(onServer(item), "comment", "Lovely crossing"));
 
         // ada liked the item already: the first tap unlikes it, the second likes it again
-        assertTrue(item.liked);
+        assertTrue(item.isLiked);
         SocialHelper.toggleLike(item, activity, news);
-        waitFor(() -> !item.liked && !has(onServer(item), "like", null));
+        waitFor(() -> !item.isLiked && !has(onServer(item), "like", null));
         SocialHelper.toggleLike(item, activity, news);
-        waitFor(() -> item.liked && has(onServer(item), "like", null));
+        waitFor(() -> item.isLiked && has(onServer(item), "like", null));
     }
 
     @Test
@@ -160,7 +160,7 @@ public class SocialCardActivityTest extends StandInTest {
         waitFor(() -> activity.findViewById(R.id.commentary_list).findViewById(R.id.commentary_progress).getVisibility() == View.GONE);
         assertEquals(Arrays.asList("Cleo Marsh"), card(R.id.commentary_header_subtext));
         activity.findViewById(R.id.attribution_like_button).performClick();
-        waitFor(() -> item.liked);
+        waitFor(() -> item.isLiked);
         EditText field = activity.findViewById(R.id.comment_field);
         field.setText("Which pier does the ferry leave from?");
         activity.findViewById(R.id.social_card_send_button).performClick();
@@ -174,7 +174,7 @@ public class SocialCardActivityTest extends StandInTest {
         assertEquals(Arrays.asList("Cleo Marsh and Ben Okafor"), card(R.id.commentary_header_subtext));
 
         activity.findViewById(R.id.attribution_like_button).performClick();
-        waitFor(() -> !item.liked && !has(onServer(item), "like", null));
+        waitFor(() -> !item.isLiked && !has(onServer(item), "like", null));
         assertEquals(comments, card(R.id.comment_body));
         assertEquals(Arrays.asList("Cleo Marsh"), card(R.id.commentary_header_subtext));
 

@@ -75,11 +75,6 @@ public class FLActionBarMenu implements Menu, HasCommentaryItem$CommentaryChange
         return null;
     }
 
-    /** Same as findItemById. */
-    public final FLActionBarMenuItem findMenuItem(int id) {
-        return findItemById(id);
-    }
-
     public int size() {
         return items.size();
     }
@@ -218,7 +213,7 @@ public class FLActionBarMenu implements Menu, HasCommentaryItem$CommentaryChange
         // Service and status items use their own service for the repost and like checks; all other
         // items fall back to the "flipboard" service.
         if (feedItem.isServiceItem() || feedItem.isServiceStatus()) {
-            service = FlipboardManager.instance.getConfigService(feedItem.service);
+            service = FlipboardManager.instance.getConfigService(feedItem.serviceId);
         } else {
             service = FlipboardManager.instance.getConfigService("flipboard");
         }
@@ -228,7 +223,7 @@ public class FLActionBarMenu implements Menu, HasCommentaryItem$CommentaryChange
         // Repost and like appear only when the user is not in launch and the menu is for the
         // detail view; share, add and save image do not depend on this.
         final boolean addItems = flipboardManager.currentUser.isNotInLaunch() && showOnlyInDetailView;
-        if (addItems && shareItem.canRepost(service)) {
+        if (addItems && shareItem.canShare(service)) {
             // Id 2 is shared with the share item added by addItemWithIdAndResTitle(0, ...) below,
             // so findItemById(2) cannot tell them apart.
             FLActionBarMenuItem item = insertItem(0, 2, 0,
@@ -247,7 +242,7 @@ public class FLActionBarMenu implements Menu, HasCommentaryItem$CommentaryChange
             item.getActionView().setContentDescription("Share");
         }
 
-        if (shareItem.shareable) {
+        if (shareItem.canShare) {
             // This item gets id 0, not 2; it goes in front, ahead of the repost item.
             FLActionBarMenuItem item = addItemWithIdAndResTitle(0, 2131493583);
             item.getActionView().setContentDescription("Share");
@@ -281,21 +276,21 @@ public class FLActionBarMenu implements Menu, HasCommentaryItem$CommentaryChange
             // Must run before getActionView() below, because the checkable flag picks the toggle
             // layout when the view is inflated.
             item.setCheckable(true);
-            item.setCheckedState(feedItem.liked);
+            item.setCheckedState(feedItem.isLiked);
             item.enabled = true;
             item.getActionView().setContentDescription(context.getString(2131493327));
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             item.clickListener = new MenuItem.OnMenuItemClickListener() {
                 public boolean onMenuItemClick(MenuItem item) {
                     SocialHelper.toggleLike(feedItem, activity, section);
-                    // Updates the button from feedItem.liked after the toggle call returns.
-                    findItemById(1).setCheckedState(feedItem.liked);
+                    // Updates the button from feedItem.isLiked after the toggle call returns.
+                    findItemById(1).setCheckedState(feedItem.isLiked);
                     return true;
                 }
             };
         }
         // The add item is shown only when the widget hint is not due.
-        if (shareItem.shareable && !FlipboardManager.shouldShowWidgetHint()) {
+        if (shareItem.canShare && !FlipboardManager.shouldShowWidgetHint()) {
             FLActionBarMenuItem item = insertItem(0, 6, 0, JavaUtil.capitalize(activity.getResources().getString(2131492893)), 0);
             item.getActionView().setContentDescription("Add");
             int resId = 2130837812;
@@ -323,7 +318,7 @@ public class FLActionBarMenu implements Menu, HasCommentaryItem$CommentaryChange
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
 
-        if (shareItem.canSaveImage()) {
+        if (shareItem.isImageSaveable()) {
             // Appended at the end, so it keeps SHOW_AS_ACTION_NEVER.
             addItemFromResId(2131493482)
                     .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -340,7 +335,7 @@ public class FLActionBarMenu implements Menu, HasCommentaryItem$CommentaryChange
         FLActionBarMenuItem likeItem = this.findItemById(1);
         if (likeItem != null) {
             if (item instanceof FeedItem) {
-                likeItem.setCheckedState(((FeedItem)item).liked);
+                likeItem.setCheckedState(((FeedItem)item).isLiked);
             }
         }
     }

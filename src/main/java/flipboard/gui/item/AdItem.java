@@ -62,8 +62,8 @@ public class AdItem extends FLRelativeLayout implements TabletItem {
      * asset is fitted to.
      */
     public final void loadAsset(FLAdManager$AdAsset aa, int width, int height) {
-        this.trackingUrls = aa.ad.trackingUrls;
-        aa.asset = aa.ad.getBestAsset(width, height);
+        this.trackingUrls = aa.ad.clickTrackingUrls;
+        aa.asset = aa.ad.getAssetForSize(width, height);
         asset = aa.asset;
         Ad ad = aa.ad;
         Ad$Asset bestAsset = aa.asset;

@@ -71,8 +71,8 @@ public class PageboxGrid extends ViewGroup implements PageboxView {
             View item = inflate(getContext(), 2130903184, null);
             FLStaticTextView itemTitle = (FLStaticTextView) item.findViewById(2131099713);
             FLImageView itemImage = (FLImageView) item.findViewById(2131099698);
-            itemTitle.setText(pageboxItem.headline);
-            itemImage.setImage(pageboxItem.getPreviewImage());
+            itemTitle.setText(pageboxItem.title);
+            itemImage.setImage(pageboxItem.getImage());
             item.setTag(pageboxItem);
 
             if (pageboxItem.showIndicator) {

@@ -65,15 +65,15 @@ public class UserProfile extends RelativeLayout {
         if (FlipboardManager.instance.currentUser.isSignedIn()) {
             Account fbAcct = FlipboardManager.instance.currentUser.getAccountByService("flipboard");
             if (fbAcct != null) {
-                String name = fbAcct.service.name;
+                String name = fbAcct.service.displayName;
                 String userLabel = Format.format(getResources().getString(R.string.userpage_info_label), fbAcct.service.username);
                 String info = fbAcct.service.description;
                 StringBuffer sb = new StringBuffer(userLabel);
                 // The description follows the username label after a single space.
                 sb.append(" ").append(info);
                 // Without an image URL the avatar keeps whatever it showed before.
-                if (fbAcct.service.getImageUrl() != null) {
-					String avatarUrl = fbAcct.service.getImageUrl();
+                if (fbAcct.service.getAvatarUrl() != null) {
+					String avatarUrl = fbAcct.service.getAvatarUrl();
                     avatar.setImage(avatarUrl);
                 }
                 infoText.setText(sb.toString());

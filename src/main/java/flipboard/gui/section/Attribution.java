@@ -172,7 +172,7 @@ public abstract class Attribution extends ViewGroup implements
                     extras.putString("originSectionIdentifier", section.tocSection.remoteId);
                     // Subscribes the user to the topic section first if it is not already present,
                     // then opens it.
-                    if (FlipboardManager.instance.currentUser.findSection(sectionOfLink.tocSection.remoteId) == null) {
+                    if (FlipboardManager.instance.currentUser.findSectionById(sectionOfLink.tocSection.remoteId) == null) {
                         FlipboardManager.instance.currentUser.addSection(sectionOfLink);
                     }
                     Intent intent = sectionOfLink.getLaunchIntent(context, extras);
@@ -189,15 +189,15 @@ public abstract class Attribution extends ViewGroup implements
      */
     protected void updateButtons() {
         boolean hasCommentary = attributedItem != null && attributedItem.commentaryItem != null && attributedItem.commentaryItem.likeCount > 0;
-        String serviceId = attributedItem.getServiceId();
+        String serviceId = attributedItem.getService();
         if (serviceId == null) {
             serviceId = "flipboard";
         }
         ConfigService service = FlipboardManager.instance.getConfigService(serviceId);
         // The like icon depends on liked, commentary and inversion, so any of these changing
         // redraws it.
-        if (!initialized || (attributedItem.liked != liked || this.hasCommentary != hasCommentary || lastInverted != inverted)) {
-            liked = attributedItem.liked;
+        if (!initialized || (attributedItem.isLiked != liked || this.hasCommentary != hasCommentary || lastInverted != inverted)) {
+            liked = attributedItem.isLiked;
             if (likeButton != null) {
                 likeButton.updateState(service, AttributionButtonWithText.Type.like, liked, inverted);
             }
@@ -252,7 +252,7 @@ public abstract class Attribution extends ViewGroup implements
             }
             // The flip count uses shareCount and is shown only for items whose service is
             // "flipboard".
-            if (flipButton != null && feedItem.service != null && feedItem.service.equals("flipboard")) {
+            if (flipButton != null && feedItem.serviceId != null && feedItem.serviceId.equals("flipboard")) {
                 flipButton.setNumber(commentaryItem.shareCount);
             }
         }

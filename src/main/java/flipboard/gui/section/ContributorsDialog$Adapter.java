@@ -42,12 +42,12 @@ class ContributorsDialog$Adapter extends BaseAdapter {
 		commentary.type = "owner";
 		// The owner row takes its name from the section and its avatar and subtitle from the cover
 		// item's primary item when present.
-		commentary.displayName = dialog.section.tocSection.displayName;
+		commentary.displayName = dialog.section.tocSection.title;
 		FeedItem feeditem = dialog.section.coverItem;
 		if(feeditem != null && feeditem.getPrimaryItem() != null)
 		{
-			commentary.avatar = feeditem.getPrimaryItem().avatar;
-			commentary.subtitle = feeditem.getPrimaryItem().subtitle;
+			commentary.avatar = feeditem.getPrimaryItem().authorImage;
+			commentary.description = feeditem.getPrimaryItem().subtitle;
 		}
 		items.add(commentary);
 		headerItem = new CommentaryResult$Item$Commentary();
@@ -147,7 +147,7 @@ class ContributorsDialog$Adapter extends BaseAdapter {
 		holder.nameView.setText(commentary.displayName);
 		// Header holders have no subtitle, avatar or remove button, so these stay null for them.
 		if(holder.subtitleView != null)
-			holder.subtitleView.setText(commentary.subtitle);
+			holder.subtitleView.setText(commentary.description);
 		if(holder.avatarView != null)
 		{
 			// Cleared first so a recycled view does not keep showing the previous row's image.
@@ -158,7 +158,7 @@ class ContributorsDialog$Adapter extends BaseAdapter {
 		{
 			holder.removeButton.setTag(commentary);
 			// The owner row is never removable, and only the owner may remove contributors
-			if(i == 1 || !dialog.section.matchesUser(FlipboardManager.instance.currentUser))
+			if(i == 1 || !dialog.section.isOwnedBy(FlipboardManager.instance.currentUser))
 				holder.removeButton.setVisibility(8);
 			else
 				holder.removeButton.setVisibility(0);

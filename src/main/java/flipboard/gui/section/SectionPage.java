@@ -188,7 +188,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
             // Only the owner of a magazine gets remove and edit, and profile only when the
             // magazine is public. Flashlight is enabled after the contributor fetch, only if
             // commentary is non-empty.
-            if (section.isMagazine() && section.matchesUser(FlipboardManager.instance.currentUser)) {
+            if (section.isMagazine() && section.isOwnedBy(FlipboardManager.instance.currentUser)) {
                 actionBarMenu.findItemById(R.id.menu_remove).enabled = true;
                 if (section.isPublic()) {
                     actionBarMenu.findItemById(R.id.menu_magazine_profile).enabled = true;
@@ -984,7 +984,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
                 evt.setValue("partner_id", section.meta.partnerId);
                 evt.setCommonValue(UsageEventV2$CommonEventData.server_properties, i.findFLObject());
                 evt.setValue("item_type", i.itemType);
-                evt.setValue("item_id", i.remoteid);
+                evt.setValue("item_id", i.remoteId);
                 evt.setValue("url", i.sourceURL);
                 evt.setValue("item_partner_id", i.getPartnerId());
 
@@ -994,11 +994,11 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
                     original = primary;
                 }
                 FLObject src = new FLObject();
-                src.putByPath("id", (Object) original.remoteid);
-                src.putByPath("serviceId", (Object) original.service);
+                src.putByPath("id", (Object) original.remoteId);
+                src.putByPath("serviceId", (Object) original.serviceId);
 
                 evt.setValue("source", src);
-                UsageManagerV2.instance.uploader.upload(evt);
+                UsageManagerV2.instance.uploader.enqueue(evt);
 
                 if (itemDisplayedCounter != null) {
                     itemDisplayedCounter.incrementAndGet();

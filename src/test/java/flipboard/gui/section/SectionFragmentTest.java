@@ -56,7 +56,7 @@ public class SectionFragmentTest extends StandInTest {
         // the first page of the feed (10 items), then the rest (2) as the reader is near the end
         waitFor(() -> updates.get() == 2 && !news.inProgress.get() && !fragment.groups.isEmpty() && !fragment.addingPages.get());
         assertEquals(12, news.getItems().size());
-        assertTrue(news.isEOF());
+        assertTrue(news.isFinished());
         FlipTransitionViews views = fragment.flipViews;
         assertEquals(fragment.groups.size(), views.getNumberOfPages());
 
@@ -109,7 +109,7 @@ public class SectionFragmentTest extends StandInTest {
         AtomicInteger updates = new AtomicInteger();
         SectionFragment fragment = open(magazine, updates);
         // its 12 items: the first page of them, then the rest, all laid out
-        waitFor(() -> updates.get() == 2 && magazine.isEOF() && !magazine.inProgress.get() && fragment.knownItems.size() == 12
+        waitFor(() -> updates.get() == 2 && magazine.isFinished() && !magazine.inProgress.get() && fragment.knownItems.size() == 12
                 && fragment.ungroupedItems.isEmpty() && !fragment.addingPages.get());
         flipIntoStreetLight("business-1");
         FlipTransitionViews views = fragment.flipViews;
@@ -188,7 +188,7 @@ public class SectionFragmentTest extends StandInTest {
                 FLStaticTextView text = post.findViewById(R.id.meta_text);
                 View picture = post.findViewById(R.id.image_view_group);
                 titles.add(title.getText().toString());
-                assertEquals(post.getItem().excerpt, text.getText().toString());
+                assertEquals(post.getItem().getStrippedExcerptText(), text.getText().toString());
                 assertTrue(title.getWidth() > 0 && title.getHeight() > 0 && text.getWidth() > 0 && text.getHeight() > 0);
                 assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
             }

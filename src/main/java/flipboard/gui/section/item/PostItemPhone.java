@@ -161,7 +161,7 @@ public class PostItemPhone implements PostItem$ItemLayout {
 
         String firstHeader = feedItem.isSponsored ? feedItem.sponsoredText : feedItem.getSourceName();
         if (firstHeader == null) {
-            firstHeader = feedItem.getPrimaryItem().getPrimaryName();
+            firstHeader = feedItem.getPrimaryItem().getAuthorName();
         }
 
         if (firstHeader != null) {
@@ -191,7 +191,7 @@ public class PostItemPhone implements PostItem$ItemLayout {
         }
 
         Log log = Log.mainLog;
-        Object[] logArgs = {feedItem.getIdentifier(), feedItem.sourceId};
+        Object[] logArgs = {feedItem.getItemId(), feedItem.sourceId};
         if (feedItem.isSponsored) {
             actionButton.setText(feedItem.sponsoredActionText);
             metaText.setText(feedItem.sponsoredText);
@@ -372,7 +372,7 @@ public class PostItemPhone implements PostItem$ItemLayout {
         }
 
         // How much to scale down title size on small layouts?
-        int titleLength = feedItem.excerpt == null ? 0 : feedItem.excerpt.length();
+        int titleLength = feedItem.excerptText == null ? 0 : feedItem.excerptText.length();
         final int w300 = 300; // min width
         final int h130 = 130; // min height
 
