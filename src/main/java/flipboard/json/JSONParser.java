@@ -7988,7 +7988,7 @@ public final class JSONParser extends JSONParserBase {
                                         continue;
                                     case 'x':
                                         if(matchKey("FeedItem", "excerptText", 2)) {
-                                            obj.excerptText = readString();
+                                            obj.excerptText = obj.excerpt = readString();
                                         }
 
                                         continue;

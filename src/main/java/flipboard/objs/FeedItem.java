@@ -251,6 +251,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public String description;
     public String errorMessage;
     public String ecommerceCheckoutURL;
+    public String excerpt;
     public boolean eof;
     public String flipboardSocialId;
     public String feedUrl;
@@ -1389,9 +1390,9 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
      */
     public final void buildExcerpt() {
         if (strippedExcerptText != null) {
-            excerptText = strippedExcerptText;
-        } else if (excerptText == null && excerptText != null) {
-            excerptText = HttpUtil.toPlainText(excerptText);
+            excerpt = strippedExcerptText;
+        } else if (excerpt == null && excerptText != null) {
+            excerpt = HttpUtil.toPlainText(excerptText);
         }
     }
 
@@ -1497,15 +1498,15 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     }
 
     public final String getExcerpt() {
-        return excerptText != null ? excerptText : getPlainText();
+        return excerpt != null ? excerpt : getPlainText();
     }
 
     public final String getExcerptText() {
-        return excerptText;
+        return excerpt;
     }
 
     public final String getStrippedExcerptText() {
-        return strippedExcerptText != null ? strippedExcerptText : excerptText;
+        return strippedExcerptText != null ? strippedExcerptText : excerpt;
     }
 
     public final String getPlainText() {

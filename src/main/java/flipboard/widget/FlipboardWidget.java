@@ -680,12 +680,12 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
 												// For summarized widgets whose text matches the next
 												// item's excerpt, the text moves to the detail line,
 												// so it is not shown twice.
-												if (item.text != null && item.text.equals(nextItem.excerptText) && widget.isSummarized()) {
+												if (item.text != null && item.text.equals(nextItem.excerpt) && widget.isSummarized()) {
 													views.setTextViewText(R.id.title, "");
 													views.setTextViewText(R.id.detail, item.text);
 												} else {
-													if (nextItem.excerptText != null) {
-														views.setTextViewText(R.id.detail, nextItem.excerptText);
+													if (nextItem.excerpt != null) {
+														views.setTextViewText(R.id.detail, nextItem.excerpt);
 													} else {
 														views.setTextViewText(R.id.detail, "");
 													}

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import flipboard.app.R;
 import flipboard.objs.ContentDrawerListItem;
 import flipboard.service.Section;
+import flipboard.service.FlipboardManager;
 import flipboard.testing.Reading;
 import flipboard.testing.SignIn;
 import flipboard.testing.StandInTest;
@@ -40,6 +41,8 @@ public class SubsectionActivityTest extends StandInTest {
 
     @Test
     public void pickedSubsectionIsShown() throws Exception {
+        // the picker asks for the lists at the path the service's config names
+        waitFor(() -> FlipboardManager.instance.serviceMap.containsKey("flipboard"));
         SectionTabletActivity screen = Robolectric.buildActivity(SectionTabletActivity.class,
                 Reading.follow(NEWS, "News").getLaunchIntent(app, null)).setup().get();
         screen.onSubsectionClicked(null);

@@ -372,7 +372,7 @@ public class PostItemPhone implements PostItem$ItemLayout {
         }
 
         // How much to scale down title size on small layouts?
-        int titleLength = feedItem.excerptText == null ? 0 : feedItem.excerptText.length();
+        int titleLength = feedItem.excerpt == null ? 0 : feedItem.excerpt.length();
         final int w300 = 300; // min width
         final int h130 = 130; // min height
 
