@@ -85,8 +85,9 @@ public class ContentDrawerActivityTest extends StandInTest {
     public void addASectionFromTheGuide() throws Exception {
         ContentDrawerPhoneActivity guide = Robolectric.buildActivity(ContentDrawerPhoneActivity.class).setup().get();
         tap(guide, find(guide, "Top Topics"));
+        int business = find(guide, "Business");
         ListView list = page(guide).listView;
-        View row = list.getAdapter().getView(find(guide, "Business"), null, list);
+        View row = list.getAdapter().getView(business, null, list);
         View add = row.findViewById(R.id.spacer);
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
@@ -127,8 +128,9 @@ public class ContentDrawerActivityTest extends StandInTest {
         ContentDrawerPhoneActivity guide = Robolectric.buildActivity(ContentDrawerPhoneActivity.class).setup().get();
         find(guide, "Top Topics"); // the guide loaded
         tap(guide, find(guide, "Reader"));
+        Reading.waitFor(() -> gridTile(guide.getWindow().getDecorView(), GridItemHolder$GridItemType.EDIT_OR_MORE_ITEM) != null);
         gridTile(guide.getWindow().getDecorView(), GridItemHolder$GridItemType.EDIT_OR_MORE_ITEM).performClick(); // My Magazines
-        assertEquals(View.VISIBLE, page(guide).actionButton.getVisibility());
+        Reading.waitFor(() -> page(guide) != null && page(guide).actionButton.getVisibility() == View.VISIBLE);
         page(guide).actionButton.performClick(); // Edit
         ListView list = page(guide).listView;
 
