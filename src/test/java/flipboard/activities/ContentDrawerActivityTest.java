@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.ViewAnimator;
 
 import flipboard.app.R;
 import flipboard.gui.ContentDrawerView;
@@ -27,10 +26,7 @@ import flipboard.testing.StandInTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 /** Content guide job: browse the guide's categories from the stand-in, open a section, add one. */
 public class ContentDrawerActivityTest extends StandInTest {
@@ -39,21 +35,22 @@ public class ContentDrawerActivityTest extends StandInTest {
         return (ContentDrawerView) activity.pageFlipper.getCurrentView();
     }
 
-    /** the position of the item titled so on the current page, waiting up to 10 s for it */
+    /** the position of the item titled so on the current page, waiting for it */
     private static int find(ContentDrawerActivity activity, String title) throws InterruptedException {
         int[] at = {-1};
-        Reading.waitFor(() -> {
-            ContentDrawerView page = page(activity);
-            for (int i = 0; page != null && i < page.adapter.getCount(); i++) {
-                Object item = page.adapter.getItem(i);
-                if (item instanceof ContentDrawerListItem && title.equals(((ContentDrawerListItem) item).getTitle())) {
-                    at[0] = i;
-                    return true;
+        try {
+            Reading.waitFor(() -> {
+                ContentDrawerView page = page(activity);
+                for (int i = 0; page != null && i < page.adapter.getCount(); i++) {
+                    Object item = page.adapter.getItem(i);
+                    if (item instanceof ContentDrawerListItem && title.equals(((ContentDrawerListItem) item).getTitle())) {
+                        at[0] = i;
+                        return true;
+                    }
                 }
-            }
-            return false;
-        });
-        if (at[0] < 0) {
+                return false;
+            });
+        } catch (AssertionError timedOut) {
             ContentDrawerView page = page(activity);
             StringBuilder titles = new StringBuilder();
             for (int i = 0; page != null && i < page.adapter.getCount(); i++) {
@@ -112,16 +109,7 @@ public class ContentDrawerActivityTest extends StandInTest {
         return null;
     }
 
-    /**
-     * The real page flipper: Robolectric's own ViewAnimator shadow keeps a displayed index that the
-     * framework's removeViews does not see, so a page pushed after pages were dropped never shows.
-     */
-    @Implements(ViewAnimator.class)
-    public static class RealViewAnimator extends ShadowViewGroup {
-    }
-
     @Test
-    @Config(shadows = RealViewAnimator.class)
     public void removeAMagazineFromTheGuideOnlyWithItsRemoveButton() throws Exception {
         User ada = SignIn.as("ada", "flipflop1");
         Reading.waitFor(() -> ada.findMagazineByKey("weekend-reads") != null);
