@@ -31,6 +31,22 @@ public abstract class StandInTest {
                 .putString("server_baseurl", server.baseUrl())
                 .putString("adserver_baseurl", server.baseUrl())
                 .commit();
+        // the static files the app asked for at its start, before it was pointed here, come from the
+        // stand-in now, so that no late retry replaces them while a test runs
+        for (String name : new String[] {"config.json", "services.json", "dynamicStrings.json", "apiClients.json", "contentGuide.json"}) {
+            FlipboardManager.instance.watchRemoteFile(name, null).reload();
+        }
+        awaitRequests();
+    }
+
+    /** waits for the app's requests under way to end */
+    private static void awaitRequests() throws InterruptedException {
+        long end = System.nanoTime() + 30_000_000_000L;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof Flap$Request) {
+                thread.join(Math.max(1, (end - System.nanoTime()) / 1_000_000));
+            }
+        }
     }
 
     @After
@@ -38,12 +54,7 @@ public abstract class StandInTest {
         server.stop();
         // the app's requests still under way end (their server gone) while this test's app is the one
         // they report to, not the next test's
-        long end = System.nanoTime() + 30_000_000_000L;
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof Flap$Request) {
-                thread.join(Math.max(1, (end - System.nanoTime()) / 1_000_000));
-            }
-        }
+        awaitRequests();
         // nor do its timed tasks (an account's delayed save) fire on the next test's app: a task that
         // throws ends the app's timer (which refuses cancel()) and drops the tasks still waiting
         if (FlipboardManager.instance != null) {
