@@ -84,6 +84,10 @@ public class UpdateAccountActivityTest extends StandInTest {
         assertNotNull(profile);
         assertEquals(SectionTabletActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("flipboard/user%2F1001", profile.getStringExtra("sid"));
+        // the screen it starts lays the profile out: its first item on the first page
+        SectionTabletActivity screen = Robolectric.buildActivity(SectionTabletActivity.class, profile).setup().get();
+        flipboard.service.Section own = FlipboardManager.instance.currentUser.findSectionById("flipboard/user%2F1001");
+        waitFor(() -> !own.getItems().isEmpty() && flipboard.testing.Reading.itemView(screen.getWindow().getDecorView(), own.getItems().get(0).id) != null);
     }
 
     private static android.widget.Button doneButton(UpdateAccountActivity edit) {

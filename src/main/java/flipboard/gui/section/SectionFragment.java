@@ -705,8 +705,14 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
 
     // ------------------------------------------------------------------ pages
 
+    /** A page that goes straight into the flip views (the profile page): bound to the section here. */
     final SectionPage createPage(Group group) {
-        return createPage(getActivity(), group);
+        SectionPage page = createPage(getActivity(), group);
+        page.setScrubber(scrubber);
+        page.setIsOpenedFromThirdParty(launchedFromPartner);
+        page.setSection(section);
+        page.bindItems();
+        return page;
     }
 
     /** The page of a group: one item view per item, in the template's areas. */
