@@ -97,16 +97,7 @@ public class ContentDrawerActivityTest extends StandInTest {
 
     /** the view under root whose tag is a grid holder of the type, or null */
     private static View gridTile(View root, GridItemHolder$GridItemType type) {
-        if (root.getTag() instanceof GridItemHolder && ((GridItemHolder) root.getTag()).itemType == type) {
-            return root;
-        }
-        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-            View found = gridTile(((android.view.ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return Reading.findView(root, v -> v.getTag() instanceof GridItemHolder && ((GridItemHolder) v.getTag()).itemType == type);
     }
 
     @Test

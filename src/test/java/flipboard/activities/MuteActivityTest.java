@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -87,16 +86,7 @@ public class MuteActivityTest extends StandInTest {
 
     /** the view that opens the author's options: the one tagged with a section link */
     static android.view.View authorButton(android.view.View view) {
-        if (view.getTag() instanceof FeedSectionLink) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            android.view.View found = authorButton(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return flipboard.testing.Reading.findView(view, v -> v.getTag() instanceof FeedSectionLink);
     }
 
     @Test

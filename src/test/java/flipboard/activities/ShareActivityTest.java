@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import flipboard.app.R;
 import flipboard.gui.MagazineThumbView;
@@ -27,18 +26,8 @@ public class ShareActivityTest extends StandInTest {
 
     /** the magazine tile of the given title under the view, or null */
     static MagazineThumbView tile(View view, String title) {
-        if (view instanceof MagazineThumbView && view.getTag() instanceof Magazine && title.equals(((Magazine) view.getTag()).magazineKey)) {
-            return (MagazineThumbView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                MagazineThumbView found = tile(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (MagazineThumbView) flipboard.testing.Reading.findView(view, v -> v instanceof MagazineThumbView
+                && v.getTag() instanceof Magazine && title.equals(((Magazine) v.getTag()).magazineKey));
     }
 
     @Test

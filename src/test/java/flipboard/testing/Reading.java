@@ -13,6 +13,7 @@ import flipboard.service.Section;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** Steps the reading job tests share: the user's sections and bounded waits on the app's threads. */
 public final class Reading {
@@ -42,15 +43,18 @@ public final class Reading {
 
     /** the item's view on the screen's pages (its tag is the item), or null */
     public static View itemView(View root, String itemId) {
-        if (root.getTag() instanceof FeedItem && itemId.equals(((FeedItem) root.getTag()).id)) {
+        return findView(root, v -> v.getTag() instanceof FeedItem && itemId.equals(((FeedItem) v.getTag()).id));
+    }
+
+    /** the first view under root (root included, depth first) that matches, or null */
+    public static View findView(View root, Predicate<View> matches) {
+        if (matches.test(root)) {
             return root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = itemView(((ViewGroup) root).getChildAt(i), itemId);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = findView(((ViewGroup) root).getChildAt(i), matches);
+            if (found != null) {
+                return found;
             }
         }
         return null;
