@@ -380,13 +380,7 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
         int index = Math.max(0, Math.min(currentPage, groupsCopy.size() - 1));
         Point size = new Point(getViewWidth(), getViewHeight());
         Group group = groupsCopy.get(index);
-        SectionPage page = group instanceof Group$AdGroup ? createAdPage(activity, (Group$AdGroup) group, size) : createPage(activity, group);
-        if (!(page instanceof SectionAdPage)) {
-            page.setScrubber(scrubber);
-        }
-        page.setIsOpenedFromThirdParty(launchedFromPartner);
-        page.setSection(section);
-        page.bindItems();
+        SectionPage page = bindPage(group instanceof Group$AdGroup ? createAdPage(activity, (Group$AdGroup) group, size) : createPage(activity, group));
         views.addFlippableView(0, page);
         flipboardManager.executeTask("SectionFragment:nukeOldPages", new SectionFragment$10(this, groupsCopy, index, size, index));
     }
@@ -707,8 +701,14 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
 
     /** A page that goes straight into the flip views (the profile page): bound to the section here. */
     final SectionPage createPage(Group group) {
-        SectionPage page = createPage(getActivity(), group);
-        page.setScrubber(scrubber);
+        return bindPage(createPage(getActivity(), group));
+    }
+
+    /** Readies a page to be shown: the scrubber (not on an ad page), the partner flag, the section and its items. */
+    private SectionPage bindPage(SectionPage page) {
+        if (!(page instanceof SectionAdPage)) {
+            page.setScrubber(scrubber);
+        }
         page.setIsOpenedFromThirdParty(launchedFromPartner);
         page.setSection(section);
         page.bindItems();
