@@ -508,7 +508,7 @@ public class DetailActivity extends FeedActivity {
 			usageEvent.addSources(currentItem);
 
 			// Marks the item read once; the second call with a null item follows it.
-			if (currentItem.trackRead && !currentItem.isRead) {
+			if (currentItem.canRead && !currentItem.isRead) {
 				FlipboardManager.instance.markItemRead(section, currentItem);
 				FlipboardManager.instance.markItemRead(section, (FeedItem) null);
 			}

@@ -7739,7 +7739,7 @@ public final class JSONParser extends JSONParserBase {
                                                             switch(next()) {
                                                                 case 'a':
                                                                     if(matchKey("FeedItem", "canRead", 6)) {
-                                                                        obj.canRead = obj.trackRead = readBoolean();
+                                                                        obj.canRead = readBoolean();
                                                                     }
 
                                                                     continue;

@@ -1351,7 +1351,6 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
     public transient boolean markedRead;
     public boolean playable;
     public boolean showIndicator;
-    public boolean trackRead;
     public int excludeCount;
     public int exclusionCount;
     public int flipCount;
