@@ -5234,6 +5234,24 @@ public final class JSONSerializer extends JSONSerializerBase {
             writeObject(feedItem.additionalUsage);
             nord0++;
         }
+        // "target"
+        if (feedItem.target != null) {
+            writeKey(nord0, "target");
+            writeString(feedItem.target);
+            nord0++;
+        }
+        // "flipmag"
+        if (feedItem.flipmag != null) {
+            writeKey(nord0, "flipmag");
+            writeObject(feedItem.flipmag);
+            nord0++;
+        }
+        // "flipmagUrl"
+        if (feedItem.flipmagUrl != null) {
+            writeKey(nord0, "flipmagUrl");
+            writeString(feedItem.flipmagUrl);
+            nord0++;
+        }
         // "meteringEnabled"
         if (feedItem.meteringEnabled) {
             writeKey(nord0, "meteringEnabled");

@@ -4,6 +4,7 @@ import static flipboard.testing.Reading.NEWS;
 import static flipboard.testing.Reading.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,7 +118,12 @@ public class DetailActivityTest extends StandInTest {
     @Test
     public void flipmagItemOpensInTheMagazineView() throws Exception {
         Section business = fetched(Reading.follow("flipboard/topic%2Fbusiness", "Business"));
+        FeedItem fresh = business.findItem("business-2");
+        // read back from the section's stored row, as the home screen does for sections off screen
+        business.saveChanges();
+        business.unloadItems();
         FeedItem item = business.findItem("business-2");
+        assertNotSame(fresh, item);
         DetailActivity detail = open(business, "business-2");
         FlipmagDetailViewTablet magazine = (FlipmagDetailViewTablet) detail.flipViews.getCurrentView().getChild();
         // laid out, it loads the item's magazine page

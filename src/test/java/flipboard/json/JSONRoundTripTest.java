@@ -36,6 +36,9 @@ public class JSONRoundTripTest {
         child.id = "c1";
         item.items = new ArrayList<FeedItem>();
         item.items.add(child);
+        item.target = "auth/flipboard/section";
+        item.flipmagUrl = "http://127.0.0.1/m.html";
+        item.flipmag = new JSONParser("{\"layout\":\"cover\"}").readObject();
 
         FeedItem back = new JSONParser(JSONSerializer.serializeFeedItem(item)).parseFeedItem();
 
@@ -53,6 +56,9 @@ public class JSONRoundTripTest {
         assertEquals(1, back.items.size());
         assertEquals("c1", back.items.get(0).id);
         assertEquals("image", back.items.get(0).itemType);
+        assertEquals(item.target, back.target);
+        assertEquals(item.flipmagUrl, back.flipmagUrl);
+        assertEquals("cover", back.flipmag.getStringOr("layout", ""));
     }
 
     @Test
