@@ -115,8 +115,8 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
         Page page = new Page();
         List<Section> sections = FlipboardManager.instance.currentUser.getFilteredSections();
         page.sections = new ArrayList<Section>(sections.size());
-        // The presized list is replaced by the user's own list, so the page shares that list
-        // rather than holding a copy.
+        // The presized list is replaced by the filtered list, which the page then holds as its
+        // own.
         page.sections = sections;
         ImageButton imageButton;
         if (FlipboardApplication.instance.tabletMode) {

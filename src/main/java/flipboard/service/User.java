@@ -416,9 +416,9 @@ public class User extends Observable<User, User$Message, Object> {
         return null;
     }
 
-    /** The sections the drawers show: those of the table of contents */
+    /** The sections the drawers show: a list of their own holding those of the table of contents */
     public final List<Section> getFilteredSections() {
-        return sections;
+        return new ArrayList<Section>(sections);
     }
 
     public final Section addSection(Section section) {

@@ -8,15 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import flipboard.app.R;
 import flipboard.gui.ContentDrawerView;
+import flipboard.gui.grid.DragDropGrid;
 import flipboard.gui.grid.GridItemHolder;
 import flipboard.gui.grid.GridItemHolder$GridItemType;
 import flipboard.objs.ContentDrawerListItem;
+import flipboard.objs.TOCSection;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
@@ -132,5 +136,45 @@ public class ContentDrawerActivityTest extends StandInTest {
         String owned = server.baseUrl() + "/v1/curator/magazines/1001?ownerid=1001";
         Reading.waitFor(() -> !ShareActivityTest.read(owned).contains("weekend-reads"));
         assertFalse(ShareActivityTest.read(owned).contains("weekend-reads"));
+    }
+
+    /** long-presses the grid's tile, drops it on the trash button and answers the dialog */
+    private static void dropOnTrash(DragDropGrid grid, int tile, int answer) throws InterruptedException {
+        int[] at = new int[2];
+        View view = grid.getChildAt(tile);
+        view.getLocationOnScreen(at);
+        grid.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, 0));
+        assertTrue(view.performLongClick());
+        Reading.waitFor(() -> grid.trashButton.getVisibility() == View.VISIBLE && grid.trashButton.getWidth() > 0);
+        Rect trash = new Rect();
+        grid.trashButton.getHitRect(trash);
+        grid.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, trash.centerX(), trash.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(answer).performClick();
+        Reading.idle(500);
+    }
+
+    @Test
+    public void dropAGridTileOnTheTrashToRemoveItsSection() throws Exception {
+        User ada = SignIn.as("ada", "flipflop1");
+        Section travel = Reading.follow("flipboard/topic%2Ftravel", "Travel");
+        int count = ada.getFilteredSections().size();
+        ContentDrawerPhoneActivity guide = Robolectric.buildActivity(ContentDrawerPhoneActivity.class).setup().get();
+        find(guide, "Top Topics"); // the guide loaded
+        tap(guide, find(guide, "Reader"));
+        Reading.waitFor(() -> Reading.findView(guide.getWindow().getDecorView(), v -> v instanceof DragDropGrid && ((DragDropGrid) v).getChildCount() == count) != null);
+        DragDropGrid grid = (DragDropGrid) Reading.findView(guide.getWindow().getDecorView(), v -> v instanceof DragDropGrid);
+
+        dropOnTrash(grid, count - 1, R.id.cancel);
+        assertEquals(count, ada.getFilteredSections().size());
+
+        dropOnTrash(grid, count - 1, R.id.confirm); // the last tile, Travel
+        assertEquals(count - 1, ada.getFilteredSections().size());
+        assertFalse(ada.getFilteredSections().contains(travel));
+        assertEquals(count - 1, grid.getChildCount());
+        SignIn.waitForStateSync(ada);
+        for (TOCSection section : MuteActivityTest.serverState(ada).sections) {
+            assertFalse(section.remoteId, section.remoteId.equals(travel.getSectionId()));
+        }
     }
 }

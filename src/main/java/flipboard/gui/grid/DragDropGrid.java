@@ -273,8 +273,8 @@ public class DragDropGrid extends ViewGroup implements View.OnLongClickListener,
             fragment.response = new FLDialogAdapter() {
 
               @Override
-              public void onNegative(DialogFragment fragment) {
-                super.onNegative(fragment);
+              public void onPositive(DialogFragment fragment) {
+                super.onPositive(fragment);
 
                 // Create and run animation of the dragged item shrinking to 0
                 ScaleAnimation animation = new ScaleAnimation(1.4f, 0, 1.4f, 0, itemWidth / 2, itemHeight / 2);
@@ -298,8 +298,8 @@ public class DragDropGrid extends ViewGroup implements View.OnLongClickListener,
               }
 
               @Override
-              public void onPositive(DialogFragment fragment) {
-                super.onPositive(fragment);
+              public void onNegative(DialogFragment fragment) {
+                super.onNegative(fragment);
                 commitMove(startIndex, finalIndex);
               }
             };
