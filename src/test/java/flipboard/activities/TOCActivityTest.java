@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import flipboard.app.R;
+import flipboard.gui.toc.TOCSearchBoxContainer;
 import flipboard.gui.toc.TileContainer;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -181,7 +182,9 @@ public class TOCActivityTest extends StandInTest {
         app.applyApplicationMode(settings);
         TOCActivity toc = start();
         toc.getWindow().getDecorView().dispatchWindowFocusChanged(true);
-        View searchBox = toc.findViewById(R.id.toc_edit_search_box_container);
+        // the search box of the page shown, the cover page
+        View shown = toc.tocView.getCurrentView();
+        View searchBox = Reading.findView(shown, v -> v instanceof TOCSearchBoxContainer);
         assertEquals(View.VISIBLE, searchBox.getVisibility());
 
         searchBox.performClick();
