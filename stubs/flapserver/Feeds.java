@@ -401,7 +401,8 @@ final class Feeds {
             int shown = Math.min(perCategory, list.size());
             for (int i = 0; i < shown; i++) {
                 Map<String, Object> result = list.get(i);
-                result.put("category", e.getKey());
+                // the app tells medium results by their category's "medium:" prefix
+                result.put("category", medium ? "medium:" + e.getKey() : e.getKey());
                 result.put("categoryTitle", categoryTitle(e.getKey()));
                 result.put("categoryWeight", categoryWeight);
                 // the list of categories the result is in, which heads them in the app's results

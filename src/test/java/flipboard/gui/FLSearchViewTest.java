@@ -21,7 +21,9 @@ import flipboard.testing.Reading;
 import flipboard.testing.StandInTest;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,6 +58,15 @@ public class FLSearchViewTest extends StandInTest {
 
         int found = result(search, "Technology");
         assertTrue("no server result", found >= 0);
+        // the medium results, and the full search's after them, list each section once
+        Reading.waitFor(() -> search.state == FLSearchView$State.DONE);
+        Set<Object> listed = new HashSet<Object>();
+        for (int i = 0; i < search.itemAdapter.getCount(); i++) {
+            Object item = search.itemAdapter.getItem(i);
+            if (item instanceof SearchResult && ((SearchResult) item).sectionData != null) {
+                assertTrue(String.valueOf(((SearchResult) item).sectionData), listed.add(((SearchResult) item).sectionData));
+            }
+        }
         android.widget.ListView list = (android.widget.ListView) search.findViewById(R.id.content_drawer_search_list_view);
         list.performItemClick(null, found, found);
         shadowOf(Looper.getMainLooper()).idle();
