@@ -92,4 +92,14 @@ public class SettingsActivityTest extends StandInTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void socialNetworksRowOpensItsScreenUnderItsOwnTitle() {
+        SettingsActivity activity = open();
+        String row = app.getString(R.string.settings_table_of_contents);
+        click(activity, row);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(GenericFragmentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(row, next.getStringExtra("fragment_title"));
+    }
 }
