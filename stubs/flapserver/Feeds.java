@@ -217,6 +217,12 @@ final class Feeds {
                 offset = offsetOf(pageKey, items);
             }
             records.add(meta);
+            Magazine m = store.magazine(id);
+            if (m != null && offset == 0 && !items.isEmpty()) {
+                // a magazine's feed opens with its cover, which the app shows on the first page
+                records.add(Json.obj("type", "sectionCover", "id", "cover-" + m.target, "sectionID", id, "title", m.title,
+                        "image", view.magazine(m).get("image"), "section", sectionRecord(id, view)));
+            }
             int end = Math.min(items.size(), offset + limit);
             for (int i = offset; i < end; i++) {
                 records.add(items.get(i));

@@ -245,26 +245,7 @@ public class ShareHelper {
                         // A short link for the magazine is requested first. The promote screen
                         // opens only when that returns a non-empty link; on error nothing is
                         // shown.
-                        FlipboardManager.instance.shortenSection(magazine.magazineTitle, magazine.magazineKey, magazine.magazineSubtitle, "", "", false, new Flap$JSONResultObserver() {
-                            @Override
-                            public void onResult(FLObject result) {
-                                log.debug("Got result: %s", result);
-                                final String reference = result.getString("result");
-                                if (reference != null && reference.length() > 0) {
-                                    Bundle args = new Bundle();
-                                    args.putString("flipboard.extra.magazine.target", magazineId);
-                                    args.putInt("flipboard.extra.magazine.num.items", numberOfMagazineItems);
-                                    args.putString("flipboard.extra.reference.link", reference);
-                                    args.putBoolean("flipboard.extra.show.share.magazine", true);
-                                    FlipboardManager.instance.startActivityFromApp(SharePromoteActivity.class, args);
-                                }
-                            }
-
-                            @Override
-                            public void onError(String errorMessage) {
-                                log.debug("Got error: %s", errorMessage);
-                            }
-                        });
+                        shareMagazine(magazine, numberOfMagazineItems);
                     }
 
                     // The generic success toast appears only when none of the three promotions was
@@ -443,6 +424,30 @@ public class ShareHelper {
         }
     }
 
+    /** opens the magazine's share screen (SharePromoteActivity) once a short link to it is made */
+    public static void shareMagazine(final Magazine magazine, final int numberOfMagazineItems) {
+        FlipboardManager.instance.shortenSection(magazine.magazineTitle, magazine.magazineKey, magazine.magazineSubtitle, "", "", false, new Flap$JSONResultObserver() {
+            @Override
+            public void onResult(FLObject result) {
+                log.debug("Got result: %s", result);
+                final String reference = result.getString("result");
+                if (reference != null && reference.length() > 0) {
+                    Bundle args = new Bundle();
+                    args.putString("flipboard.extra.magazine.target", magazine.magazineId);
+                    args.putInt("flipboard.extra.magazine.num.items", numberOfMagazineItems);
+                    args.putString("flipboard.extra.reference.link", reference);
+                    args.putBoolean("flipboard.extra.show.share.magazine", true);
+                    FlipboardManager.instance.startActivityFromApp(SharePromoteActivity.class, args);
+                }
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                log.debug("Got error: %s", errorMessage);
+            }
+        });
+    }
+
     public static void confirmDeleteMagazine(final FlipboardActivity activity, final Section section) {
         final String sectionId = section.tocSection.magazineTarget;
         if (sectionId != null) {
@@ -456,14 +461,13 @@ public class ShareHelper {
                 fragment.title = activity.getString(R.string.dialog_delete_magazine_title);
                 fragment.message = Format.format(activity.getString(R.string.dialog_delete_magazine_message), magazine.magazineKey);
                 fragment.setPositiveButtonRes(R.string.delete);
-                // The negative button carries the delete action. Its label comes from
-                // magazine_confirm_delete_message, while the positive "delete" button does nothing
-                // here.
+                // The positive "delete" button carries the delete action; the negative one, labelled
+                // by magazine_confirm_delete_message, keeps the magazine.
                 fragment.setNegativeButtonRes(R.string.magazine_confirm_delete_message);
                 fragment.response = new FLDialogAdapter() {
                     @Override
-                    public void onNegative(DialogFragment fragment) {
-                        super.onNegative(fragment);
+                    public void onPositive(DialogFragment fragment) {
+                        super.onPositive(fragment);
                         // The delete request is sent first. The screen is then closed or switched
                         // only if the activity is still resumed.
                         deleteMagazine(sectionId);

@@ -97,7 +97,7 @@ public class ShareActivityTest extends StandInTest {
         assertEquals("Benches for everyone\n\nhttp://example.com/benches", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    static String read(String url) {
+    public static String read(String url) {
         try {
             return new String(new URL(url).openStream().readAllBytes(), "UTF-8");
         } catch (java.io.IOException e) {

@@ -18,6 +18,7 @@ import flipboard.activities.DebugMenuActivity;
 import flipboard.activities.DetailActivity;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.FlipboardFragment;
+import flipboard.activities.ProfileActivityShim;
 import flipboard.activities.SearchTabletActivity;
 import flipboard.activities.SettingsDensityActivity;
 import flipboard.activities.SettingsFragment;
@@ -39,6 +40,7 @@ import flipboard.gui.section.item.WebItem;
 import flipboard.gui.toc.CoverPage;
 import flipboard.objs.FeedItem;
 import flipboard.objs.Invite;
+import flipboard.objs.Magazine;
 import flipboard.objs.SectionPageTemplate;
 import flipboard.objs.SidebarGroup;
 import flipboard.objs.SidebarGroup$RenderHints;
@@ -61,6 +63,7 @@ import flipboard.usage.UsageTracker;
 import flipboard.util.TopicHelper;
 import flipboard.util.Log;
 import flipboard.util.Observer;
+import flipboard.util.ShareHelper;
 import flipboard.util.SocialHelper;
 import flipboard.util.VideoUtil;
 
@@ -1140,6 +1143,23 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
             if (!section.isSubscribed()) {
                 flipboardManager.currentUser.addSection(section, "sectionAddButton");
             }
+            return true;
+        } else if (id == R.id.menu_magazine_share) {
+            String target = section.tocSection.magazineTarget;
+            Magazine magazine = target == null ? null : flipboardManager.currentUser.getMagazineLoadingIfNeeded(target);
+            if (magazine != null) {
+                ShareHelper.shareMagazine(magazine, section.getItems().size() - (section.hasCover() ? 1 : 0));
+            }
+            return true;
+        } else if (id == R.id.menu_remove) {
+            ShareHelper.confirmDeleteMagazine(activity, section);
+            return true;
+        } else if (id == R.id.menu_edit) {
+            ShareHelper.openMagazine(section, activity);
+            return true;
+        } else if (id == R.id.menu_magazine_profile) {
+            // the magazine's owner is the reader (updateMenuForSection), whose profile the shim opens
+            startActivity(new Intent(activity, ProfileActivityShim.class));
             return true;
         } else if (id == R.id.menu_flashlight) {
             if (section.commentary != null && !section.commentary.isEmpty()) {

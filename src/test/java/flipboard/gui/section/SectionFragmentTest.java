@@ -6,22 +6,30 @@ import static flipboard.testing.Reading.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import flipboard.activities.ProfileActivityShim;
 import flipboard.activities.SectionTabletActivity;
+import flipboard.activities.ShareActivityTest;
 import flipboard.app.R;
 import flipboard.gui.FLStaticTextView;
+import flipboard.gui.actionbar.FLActionBarMenu;
 import flipboard.gui.flipping.FlipTransitionBase$Direction;
 import flipboard.gui.flipping.FlipTransitionViews;
 import flipboard.gui.section.item.PostItem;
 import flipboard.objs.FeedItem;
 import flipboard.service.FLAdManager;
+import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.Section$Message;
+import flipboard.service.User;
 import flipboard.testing.Reading;
+import flipboard.testing.SignIn;
 import flipboard.testing.StandInTest;
 
 import java.util.ArrayList;
@@ -29,10 +37,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.IntConsumer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** Section job: a section's launch intent shows its feed from the stand-in on pages that flip. */
@@ -108,15 +118,22 @@ public class SectionFragmentTest extends StandInTest {
         Section magazine = Reading.follow("flipboard/magazine%2Fstreet-light", "Street Light");
         AtomicInteger updates = new AtomicInteger();
         SectionFragment fragment = open(magazine, updates);
-        // its 12 items: the first page of them, then the rest, all laid out
-        waitFor(() -> updates.get() == 2 && magazine.isFinished() && !magazine.inProgress.get() && fragment.knownItems.size() == 12
-                && fragment.ungroupedItems.isEmpty() && !fragment.addingPages.get());
-        flipIntoStreetLight("business-1");
+        // its cover and 12 items: the first page of them, then the rest as the reader reaches the end, all laid out
+        waitFor(() -> updates.get() == 1 && !fragment.groups.isEmpty() && !fragment.addingPages.get());
         FlipTransitionViews views = fragment.flipViews;
+        while (updates.get() < 2 && views.flip(FlipTransitionBase$Direction.NEXT)) {
+            waitFor(() -> views.getRunningFlips() == 0);
+        }
+        waitFor(() -> updates.get() == 2 && magazine.isFinished() && !magazine.inProgress.get() && fragment.knownItems.size() == 13
+                && fragment.ungroupedItems.isEmpty() && !fragment.addingPages.get());
+        while (views.getCurrentViewIndex() > 0 && views.flip(FlipTransitionBase$Direction.PREVIOUS)) {
+            waitFor(() -> views.getRunningFlips() == 0);
+        }
+        flipIntoStreetLight("business-1");
         assertTrue(views.flip(FlipTransitionBase$Direction.PREVIOUS));
         waitFor(() -> updates.get() >= 3);
-        String flipped = magazine.getItems().get(0).id;
-        assertEquals("Small bakeries band together to buy flour", magazine.getItems().get(0).title);
+        String flipped = magazine.getItems().get(1).id; // after its cover
+        assertEquals("Small bakeries band together to buy flour", magazine.getItems().get(1).title);
         // the new item is laid out on a page in front of the others, and the reader is on it
         waitFor(() -> Reading.itemView(views.getCurrentView(), flipped) != null);
         assertTrue(fragment.pendingPageItems.isEmpty());
@@ -149,8 +166,8 @@ public class SectionFragmentTest extends StandInTest {
         AtomicInteger updates = new AtomicInteger();
         SectionFragment fragment = open(magazine, updates);
         waitFor(() -> updates.get() == 1 && !fragment.groups.isEmpty() && !fragment.addingPages.get() && fragment.ungroupedItems.isEmpty());
-        // the magazine's newest item is the flipped tweet, and no page holds it
-        assertEquals("status", magazine.getItems().get(0).itemType);
+        // the magazine's newest item, after its cover, is the flipped tweet, and no page holds it
+        assertEquals("status", magazine.getItems().get(1).itemType);
         for (Group group : fragment.groups) {
             for (FeedItem item : group.items) {
                 assertFalse("status".equals(item.itemType) || "list".equals(item.itemType));
@@ -194,5 +211,46 @@ public class SectionFragmentTest extends StandInTest {
             }
         }
         assertEquals(Arrays.asList("Harbour town votes to keep its ferry running", "New library opens with a rooftop reading garden"), titles);
+    }
+
+    @Test
+    public void ownPublicMagazinesMenuEditsSharesShowsTheProfileAndDeletes() throws Exception {
+        FlipboardManager.instance.clearFirstLaunch(); // the pages' menus are past the first launch
+        User ada = SignIn.as("ada", "flipflop1");
+        waitFor(() -> ada.findMagazineByKey("weekend-reads") != null);
+        // a topic's pages offer none of the owner's items
+        SectionFragment news = open(Reading.follow(NEWS, "News"), new AtomicInteger());
+        waitFor(() -> !news.groups.isEmpty() && !news.addingPages.get());
+        FLActionBarMenu topicMenu = ((SectionPage) news.flipViews.getCurrentView().getChild()).actionBarMenu;
+        for (int id : new int[] {R.id.menu_remove, R.id.menu_edit, R.id.menu_magazine_profile}) {
+            assertFalse(topicMenu.findItemById(id).enabled);
+        }
+
+        SectionFragment fragment = open(Reading.follow("flipboard/magazine%2Fweekend-reads", "Weekend Reads"), new AtomicInteger());
+        waitFor(() -> !fragment.groups.isEmpty() && !fragment.addingPages.get());
+        SectionTabletActivity screen = (SectionTabletActivity) fragment.getActivity();
+        // the cover page's menu, as a tap on one of its items reaches the screen
+        FLActionBarMenu menu = ((SectionPage) fragment.flipViews.getCurrentView().getChild()).actionBarMenu;
+        IntConsumer tap = id -> {
+            assertTrue(menu.findItemById(id).enabled);
+            assertTrue(screen.onMenuItemSelected(-1, menu.findItemById(id)));
+            shadowOf(Looper.getMainLooper()).idle();
+        };
+        tap.accept(R.id.menu_edit);
+        assertEquals("flipboard/magazine%2Fweekend-reads", shadowOf(screen).getNextStartedActivity().getStringExtra("edit_magazine_sectionid"));
+        tap.accept(R.id.menu_magazine_profile);
+        assertEquals(ProfileActivityShim.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        tap.accept(R.id.menu_magazine_share);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("flipboard.extra.show.share.magazine", false));
+
+        tap.accept(R.id.menu_remove);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        idle(500);
+        assertTrue(ada.findMagazineByKey("weekend-reads") != null);
+        tap.accept(R.id.menu_remove);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> ada.findMagazineByKey("weekend-reads") == null);
+        assertFalse(ShareActivityTest.read(server.baseUrl() + "/v1/curator/magazines/1001?ownerid=1001").contains("weekend-reads"));
     }
 }
