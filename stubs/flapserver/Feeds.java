@@ -200,7 +200,8 @@ final class Feeds {
         for (int s = 0; s < sectionIds.size(); s++) {
             String id = sectionIds.get(s);
             List<Map<String, Object>> items = sectionItems(id, view, coverSections);
-            Map<String, Object> meta = Json.obj("type", "metadata", "sectionID", id, "section", sectionRecord(id, view));
+            Map<String, Object> record = sectionRecord(id, view);
+            Map<String, Object> meta = Json.obj("type", "metadata", "sectionID", id, "section", record);
             Map<String, Object> data = store.sections.get(Store.canonical(id));
             if (data != null && data.get("_groups") != null) {
                 // the section's sidebar groups (its sub-sections), which the data keeps out of its description
@@ -221,7 +222,7 @@ final class Feeds {
             if (m != null && offset == 0 && !items.isEmpty()) {
                 // a magazine's feed opens with its cover, which the app shows on the first page
                 records.add(Json.obj("type", "sectionCover", "id", "cover-" + m.target, "sectionID", id, "title", m.title,
-                        "image", view.magazine(m).get("image"), "section", sectionRecord(id, view)));
+                        "image", record.get("image"), "section", record));
             }
             int end = Math.min(items.size(), offset + limit);
             for (int i = offset; i < end; i++) {
