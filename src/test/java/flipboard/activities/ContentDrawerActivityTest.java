@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -146,9 +145,10 @@ public class ContentDrawerActivityTest extends StandInTest {
         grid.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, 0));
         assertTrue(view.performLongClick());
         Reading.waitFor(() -> grid.trashButton.getVisibility() == View.VISIBLE && grid.trashButton.getWidth() > 0);
-        Rect trash = new Rect();
-        grid.trashButton.getHitRect(trash);
-        grid.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, trash.centerX(), trash.centerY(), 0));
+        int[] trash = new int[2];
+        grid.trashButton.getLocationOnScreen(trash); // where the button is drawn
+        assertEquals(at[1] - view.getHeight() * 2 / 3, trash[1]);
+        grid.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, trash[0] + grid.trashButton.getWidth() / 2, trash[1] + grid.trashButton.getHeight() / 2, 0));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(answer).performClick();
         Reading.idle(500);

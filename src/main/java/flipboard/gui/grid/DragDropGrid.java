@@ -207,8 +207,7 @@ public class DragDropGrid extends ViewGroup implements View.OnLongClickListener,
           container.notifyPageChanged(currentY);
 
             int touchRawX = (int) event.getRawX();
-            Rect deleteHitRect = new Rect();
-            trashButton.getHitRect(deleteHitRect);
+            Rect deleteHitRect = trashScreenRect();
             // A 1x1 rect at the raw touch point. Rect.intersect shrinks the hit rect in place, so
             // a fresh one is built on each move.
             if (deleteHitRect.intersect(touchRawX, currentY, touchRawX + 1, currentY + 1)) {
@@ -255,8 +254,7 @@ public class DragDropGrid extends ViewGroup implements View.OnLongClickListener,
 
           int touchRawX = (int) event.getRawX();
           int currentY = (int) event.getRawY();
-          Rect hitRect = new Rect();
-          trashButton.getHitRect(hitRect);
+          Rect hitRect = trashScreenRect();
           boolean isHittingTrash = false;
           if (hitRect.intersect(touchRawX, currentY, touchRawX + 1, currentY + 1)) {
               trashButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_delete_tab));
@@ -644,8 +642,10 @@ public class DragDropGrid extends ViewGroup implements View.OnLongClickListener,
       int[] position = new int[2];
       view.getLocationOnScreen(position);
       // Places the trash button two-thirds of the pressed view's height above that view's screen
-      // top.
-      position[1] -= view.getHeight() * 2 / 3;
+      // top. Its margin counts from its parent's top, so the parent's screen top is taken off.
+      int[] parentPosition = new int[2];
+      ((View) trashButton.getParent()).getLocationOnScreen(parentPosition);
+      position[1] -= view.getHeight() * 2 / 3 + parentPosition[1];
 
       RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) trashButton.getLayoutParams();
       params.setMargins(0, position[1], 0, 0);
@@ -656,6 +656,16 @@ public class DragDropGrid extends ViewGroup implements View.OnLongClickListener,
     }
 
     return longClickHandled;
+  }
+
+  // The trash button's hit rect in screen coordinates, the frame of the raw touch points.
+  private Rect trashScreenRect() {
+    Rect rect = new Rect();
+    trashButton.getHitRect(rect);
+    int[] parentPosition = new int[2];
+    ((View) trashButton.getParent()).getLocationOnScreen(parentPosition);
+    rect.offset(parentPosition[0], parentPosition[1]);
+    return rect;
   }
 
   private boolean isDragging() {
