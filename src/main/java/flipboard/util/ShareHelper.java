@@ -18,6 +18,7 @@ import flipboard.app.R;
 import flipboard.gui.FLToast;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.gui.dialog.FLDialogAdapter;
+import flipboard.gui.dialog.ShareDialogFragment;
 import flipboard.io.NetworkManager;
 import flipboard.io.UsageManager;
 import flipboard.json.FLObject;
@@ -438,6 +439,35 @@ public class ShareHelper {
                     args.putString("flipboard.extra.reference.link", reference);
                     args.putBoolean("flipboard.extra.show.share.magazine", true);
                     FlipboardManager.instance.startActivityFromApp(SharePromoteActivity.class, args);
+                }
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                log.debug("Got error: %s", errorMessage);
+            }
+        });
+    }
+
+    /** Asks for a short link to the section's share id, then opens the share dialog with it. */
+    public static void shareSection(final Section section, final FlipboardActivity activity) {
+        FlipboardManager.instance.shortenSection(section.meta.shareUrl, section.getTitle(), "", "", "", false, new Flap$JSONResultObserver() {
+            @Override
+            public void onResult(FLObject result) {
+                final String reference = result.getString("result");
+                if (reference != null && reference.length() > 0) {
+                    FlipboardManager.instance.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Bundle args = new Bundle();
+                            args.putString("extra_section_id", section.tocSection.remoteId);
+                            args.putString("flipboard.extra.reference.title", section.getTitle());
+                            args.putString("flipboard.extra.reference.link", reference);
+                            ShareDialogFragment shareDialog = new ShareDialogFragment();
+                            shareDialog.setArguments(args);
+                            shareDialog.showIfActive(activity, "share");
+                        }
+                    });
                 }
             }
 

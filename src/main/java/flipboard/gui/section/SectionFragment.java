@@ -1151,6 +1151,9 @@ public class SectionFragment extends FlipboardFragment implements Observer<Objec
                 ShareHelper.shareMagazine(magazine, section.getItems().size() - (section.hasCover() ? 1 : 0));
             }
             return true;
+        } else if (id == R.id.menu_magazine_flip) {
+            ShareHelper.shareSection(section, activity);
+            return true;
         } else if (id == R.id.menu_remove) {
             ShareHelper.confirmDeleteMagazine(activity, section);
             return true;

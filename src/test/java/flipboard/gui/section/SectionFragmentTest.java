@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -252,5 +253,26 @@ public class SectionFragmentTest extends StandInTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(() -> ada.findMagazineByKey("weekend-reads") == null);
         assertFalse(ShareActivityTest.read(server.baseUrl() + "/v1/curator/magazines/1001?ownerid=1001").contains("weekend-reads"));
+    }
+
+    @Test
+    public void shareButtonOfASectionWithAShareIdSharesAShortLinkToIt() throws Exception {
+        FlipboardManager.instance.clearFirstLaunch(); // the pages' menus are past the first launch
+        SectionFragment news = open(Reading.follow(NEWS, "News"), new AtomicInteger());
+        waitFor(() -> !news.groups.isEmpty() && !news.addingPages.get());
+        assertFalse(((SectionPage) news.flipViews.getCurrentView().getChild()).actionBarMenu.findItemById(R.id.menu_magazine_flip).enabled);
+
+        SectionFragment travel = open(Reading.follow("flipboard/topic%2Ftravel", "Travel"), new AtomicInteger());
+        waitFor(() -> !travel.groups.isEmpty() && !travel.addingPages.get());
+        FLActionBarMenu menu = ((SectionPage) travel.flipViews.getCurrentView().getChild()).actionBarMenu;
+        assertTrue(menu.findItemById(R.id.menu_magazine_flip).enabled);
+        assertTrue(travel.getActivity().onMenuItemSelected(-1, menu.findItemById(R.id.menu_magazine_flip)));
+        waitFor(() -> travel.getActivity().getSupportFragmentManager().findFragmentByTag("share") != null);
+        Bundle shared = travel.getActivity().getSupportFragmentManager().findFragmentByTag("share").getArguments();
+        assertEquals("Travel", shared.getString("flipboard.extra.reference.title"));
+        assertEquals("flipboard/topic%2Ftravel", shared.getString("extra_section_id"));
+        String link = shared.getString("flipboard.extra.reference.link");
+        assertTrue(link.startsWith(server.baseUrl() + "/s/"));
+        assertTrue(ShareActivityTest.read(link).contains("Places to go and things to see")); // the stand-in's page of Travel
     }
 }
