@@ -65,11 +65,11 @@ class Flap$StaticFileRequest extends Flap$Request {
     }
 
     /**
-     * Writes the body to a temporary file first, so an interrupted download never replaces a good
-     * copy.
+     * Writes the body to a temporary file of its own first, so an interrupted download never
+     * replaces a good copy, nor do two downloads of one file at once write into each other's.
      */
     private void writeCacheFile(InputStream in) throws IOException {
-        File tmp = new File(cacheFile.getPath() + ".tmp");
+        File tmp = File.createTempFile(cacheFile.getName(), ".tmp", cacheFile.getParentFile());
         FileOutputStream out = new FileOutputStream(tmp);
         try {
             byte[] buf = new byte[8192];
@@ -77,6 +77,9 @@ class Flap$StaticFileRequest extends Flap$Request {
             while ((n = in.read(buf)) > 0) {
                 out.write(buf, 0, n);
             }
+        } catch (IOException e) {
+            tmp.delete();
+            throw e;
         } finally {
             out.close();
         }

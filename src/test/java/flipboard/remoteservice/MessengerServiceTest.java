@@ -91,7 +91,8 @@ public class MessengerServiceTest extends StandInTest {
     @Test
     public void aSecondRequestForTheSameFeedIsAnswered() throws Exception {
         Messenger messenger = bind();
-        assertTrue(request(messenger, "news", "US", "TEXT").getBoolean("result"));
+        Bundle first = request(messenger, "news", "US", "TEXT");
+        assertTrue(first.getString("errorMessage"), first.getBoolean("result"));
         assertTrue(request(messenger, "news", "US", "TEXT").getBoolean("result"));
     }
 
