@@ -3,9 +3,22 @@
 package com.google.android.gms.ads;
 
 /**
- * Hears how an ad request ended. This stand-in never has an ad, so the only report is a failure.
+ * Hears how an ad request ended and what became of the ad. This stand-in never has an ad, so the
+ * only report it makes is a failure.
  */
 public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdLeftApplication() {
     }
 }

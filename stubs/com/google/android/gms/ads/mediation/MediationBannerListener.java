@@ -3,8 +3,16 @@
 package com.google.android.gms.ads.mediation;
 
 /**
- * Hears how a banner adapter's request ended.
+ * Hears how a banner adapter's request ended and what became of its ad.
  */
 public interface MediationBannerListener {
     void onAdFailedToLoad(MediationBannerAdapter adapter, int errorCode);
+
+    void onAdLoaded(MediationBannerAdapter adapter);
+
+    void onAdOpened(MediationBannerAdapter adapter);
+
+    void onAdClosed(MediationBannerAdapter adapter);
+
+    void onAdLeftApplication(MediationBannerAdapter adapter);
 }
