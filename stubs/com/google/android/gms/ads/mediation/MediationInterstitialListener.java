@@ -3,8 +3,14 @@
 package com.google.android.gms.ads.mediation;
 
 /**
- * Hears how an interstitial adapter's request ended.
+ * Hears how an interstitial adapter's request ended and what became of its ad.
  */
 public interface MediationInterstitialListener {
     void onAdFailedToLoad(MediationInterstitialAdapter adapter, int errorCode);
+
+    void onAdLoaded(MediationInterstitialAdapter adapter);
+
+    void onAdOpened(MediationInterstitialAdapter adapter);
+
+    void onAdClosed(MediationInterstitialAdapter adapter);
 }

@@ -19,4 +19,19 @@ final class AdMobAdapter$b extends AdListener {
    public final void onAdFailedToLoad(int errorCode) {
       this.b.onAdFailedToLoad(this.a, errorCode);
    }
+
+   @Override
+   public final void onAdLoaded() {
+      this.b.onAdLoaded(this.a);
+   }
+
+   @Override
+   public final void onAdOpened() {
+      this.b.onAdOpened(this.a);
+   }
+
+   @Override
+   public final void onAdClosed() {
+      this.b.onAdClosed(this.a);
+   }
 }
