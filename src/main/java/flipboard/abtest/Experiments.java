@@ -30,9 +30,8 @@ public class Experiments {
         SharedPreferences preferences = FlipboardManager.instance.settings;
         String entries = preferences.getString("experiments_from_client", null);
         if (entries != null && entries.length() != 0) {
-            // Substring match: "1_2" is treated as already present when "11_2" is stored, so it is
-            // not added.
-            if (!entries.contains(entry)) {
+            // Whole-entry match: "1_2" is not treated as present when only "11_2" is stored.
+            if (!("," + entries + ",").contains("," + entry + ",")) {
                 entries = Format.format("%s,%s", entries, entry);
             }
         } else {
