@@ -126,8 +126,8 @@ public class ComposeActivity extends FlipboardActivity {
 		FLAlertDialogFragment f = new FLAlertDialogFragment();
 		f.setTitleRes(R.string.compose_cancel_dialog_title);
 		f.setMessageRes(R.string.compose_cancel_dialog_message);
-		f.setNegativeButtonRes(R.string.discard_button);
-		f.setPositiveButtonRes(R.string.keep_editing_button);
+		f.setNegativeButtonRes(R.string.keep_editing_button);
+		f.setPositiveButtonRes(R.string.discard_button);
 		f.response = new FLDialogAdapter() {
 			@Override
 			public void onPositive(android.support.v4.app.DialogFragment dialog) {
