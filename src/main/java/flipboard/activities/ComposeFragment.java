@@ -124,7 +124,7 @@ public class ComposeFragment extends FlipboardFragment {
         launchedByFlipboard = arguments != null && arguments.getBoolean("launched_by_flipboard_activity", false);
 
         String sectionId = arguments.getString("extra_section_id");
-        if (sectionId != null) {
+        if (sectionId != null && flipboardManager.currentUser != null) {
             section = FlipboardManager.instance.currentUser.findSectionById(sectionId);
         }
 
@@ -600,6 +600,10 @@ public class ComposeFragment extends FlipboardFragment {
                 log.warn("Uploading image failed: %s", error);
                 FlipboardManager.instance.runOnMainThread(new Runnable() {
                     @Override public void run() {
+                        FlipboardActivity activity = (FlipboardActivity) getActivity();
+                        if (activity == null || !activity.resumed || getFragmentManager() == null) {
+                            return;
+                        }
                         DialogFragment oldDialog = (DialogFragment) getFragmentManager().findFragmentByTag("uploading");
                         if (oldDialog != null) {
                             oldDialog.dismiss();
