@@ -40,13 +40,13 @@ class ComposeFragmentShortenObserver implements Flap$CancellableJSONResultObserv
     @Override
     public final synchronized void onResult(FLObject flobject) {
         if (!cancelled) {
-            // Counted as shortened before the null check, so a reply with no long URL raises both
-            // counts.
+            // Counted as shortened before the null check, so a reply with no long or short URL
+            // raises both counts.
             shortenedCount++;
             final String longUrl = flobject.getObject("meta").getStringOr("url", null);
             final String shortUrl = flobject.getStringOr("result", null);
-            if (longUrl == null) {
-                ComposeFragment.log.warn("Server gave us a null long url in the result, object: ", flobject);
+            if (longUrl == null || shortUrl == null) {
+                ComposeFragment.log.warn("Server gave us a null long or short url in the result, object: ", flobject);
                 failedCount++;
                 updateProgress();
             } else {
