@@ -262,6 +262,9 @@ public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
                 && resultCode == 1) {
             // Child 1 is taken as the page directly above the root.
             ContentDrawerView currentDrawerView = (ContentDrawerView) pageFlipper.getChildAt(1);
+            if (currentDrawerView == null) {
+                return;
+            }
             ContentDrawerHandler contentDrawerHandler = FlipboardManager.instance.getContentDrawerHandler();
             for (ContentDrawerListItem item : contentDrawerHandler.drawerItems) {
                 if (item.getItemType() == 3) {
