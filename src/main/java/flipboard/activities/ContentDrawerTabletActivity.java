@@ -294,20 +294,20 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
 
                 @Override
                 public void onUpdate(ContentDrawerHandler source, ContentDrawerHandler$ContentDrawerHandlerMessage message, Object value) {
-                    // This can arrive off the UI thread. items is replaced here, but
-                    // notifyDataSetChanged and the reselect are posted to the main thread.
+                    // This can arrive off the UI thread. Replacing items, notifyDataSetChanged
+                    // and the reselect are all posted to the main thread.
                     // Reselecting refreshes the right-hand list for the current position, and it
                     // is skipped when the new list is empty.
                     if (message == ContentDrawerHandler$ContentDrawerHandlerMessage.TOPLEVEL_INVALIDATED) {
-                        List<ContentDrawerListItem> value1 = (List<ContentDrawerListItem>) value;
-                        items.clear();
-                        // A null payload leaves the category list empty rather than failing.
-                        if (value1 != null) {
-                            items.addAll(value1);
-                        }
+                        final List<ContentDrawerListItem> value1 = (List<ContentDrawerListItem>) value;
                         activity.flipboardManager.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                items.clear();
+                                // A null payload leaves the category list empty rather than failing.
+                                if (value1 != null) {
+                                    items.addAll(value1);
+                                }
                                 notifyDataSetChanged();
                                 if (items.size() > 0) {
                                     CategoriesAdapter.this.selectCategory(selectedPosition);
@@ -659,10 +659,14 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
         }
 
         /**
-         * Only the user observer is removed here. The notifications observer removes itself once
-         * its section is finished.
+         * The user observer and the notifications observer are both removed here.
          */
         void detachObservers() {
+            Section notificationsSection = FlipboardManager.instance.currentUser.getNotificationsSection();
+            if (notificationsSection != null && sectionObserver != null) {
+                notificationsSection.removeObserver(sectionObserver);
+                sectionObserver = null;
+            }
             if (userObserver != null) {
                 FlipboardManager.instance.currentUser.removeObserver(userObserver);
                 userObserver = null;
