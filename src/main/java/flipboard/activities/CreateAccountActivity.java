@@ -307,7 +307,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
                                         } else if (loginInitFrom == LoginActivity$LoginInitFrom.briefing) {
                                             flipboardManager.refreshUser();
                                             Account authenticatedAccount = FlipboardManager.instance.currentUser.getAccountByService("flipboard");
-                                            String name = authenticatedAccount.service.displayName;
+                                            String name = authenticatedAccount.service != null ? authenticatedAccount.service.displayName : null;
                                             String avatarUrl = authenticatedAccount.service != null ? authenticatedAccount.service.getAvatarUrl() : null;
 
                                             // pass name and avatar URL back
@@ -730,7 +730,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Googl
                             } else if (loginInitFrom == LoginActivity$LoginInitFrom.briefing) {
                                 flipboardManager.refreshUser();
                                 Account authenticatedAccount = FlipboardManager.instance.currentUser.getAccountByService("flipboard");
-                                String name = authenticatedAccount.service.displayName;
+                                String name = authenticatedAccount.service != null ? authenticatedAccount.service.displayName : null;
                                 String avatarUrl = authenticatedAccount.service != null ? authenticatedAccount.service.getAvatarUrl() : null;
 
                                 // pass name and avatar URL back
