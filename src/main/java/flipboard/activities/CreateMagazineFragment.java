@@ -176,6 +176,9 @@ public class CreateMagazineFragment extends FlipboardFragment implements Adapter
                                 @Override
                                 public void run() {
                                     FlipboardActivity activity = (FlipboardActivity) getActivity();
+                                    if (activity == null) {
+                                        return;
+                                    }
                                     // A dialog is dismissed only while the activity is resumed,
                                     // avoiding fragment transactions after state is saved.
                                     if (activity.resumed) {
@@ -453,10 +456,13 @@ public class CreateMagazineFragment extends FlipboardFragment implements Adapter
     }
 
     /**
-     * Returns the configured category whose key equals the given key, or null. Assumes the config
-     * list is non-null.
+     * Returns the configured category whose key equals the given key, or null. Also returns null
+     * when the config list is null.
      */
     private ConfigSetting$MagazineCategory findCategory(String key) {
+        if (flipboardManager.getConfigSetting().magazineCategories == null) {
+            return null;
+        }
         for (ConfigSetting$MagazineCategory c: flipboardManager.getConfigSetting().magazineCategories) {
             if (c.key.equals(key)) {
                 return c;
