@@ -840,6 +840,11 @@ public class DetailActivity extends FeedActivity {
 				? null
 				: flipViews.getChildAtIndex(currentIndex);
 
+		// onPause has already banked the active time, so the clocks restart here.
+		long destroyTime = SystemClock.elapsedRealtime();
+		this.lastResumeTime = destroyTime;
+		this.itemViewStartTime = destroyTime;
+
 		recordFlipUsage(currentView);
 
 		recordItemTimeSpent(currentItem4, currentView);
