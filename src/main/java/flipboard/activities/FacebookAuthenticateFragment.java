@@ -167,6 +167,9 @@ public class FacebookAuthenticateFragment extends Fragment {
 	}
 
 	private void openSession() {
+		// Read before the old session is closed: closing it reports a state with no permissions,
+		// which clears hasReadPermissions.
+		boolean forPublish = hasReadPermissions;
 		Session session = Session.getActiveSession();
 		// Any open session is closed and replaced with a new one built for the app id, so the
 		// permission request always starts from a fresh session.
@@ -179,7 +182,7 @@ public class FacebookAuthenticateFragment extends Fragment {
 
 		session = new Session.Builder(getActivity()).setApplicationId(applicationId).build();
 		Session.setActiveSession(session);
-		if (hasPublishPermissions) {
+		if (forPublish) {
 			LOG.debug("Opening for publish");
 			session.openForPublish(new Session.OpenRequest(this).setCallback(statusCallback).setPermissions(publishPermissions));
 		} else {
@@ -233,8 +236,7 @@ public class FacebookAuthenticateFragment extends Fragment {
 					reloginRequired = false;
 					if (allPermissions) {
 						LOG.debug("Get All Permissions");
-						// openSession picks openForPublish from hasPublishPermissions, which is
-						// still false on this path.
+						// openSession opens for publish, as read permissions were granted.
 						openSession();
 					} else {
 						LOG.debug("Login with token");
