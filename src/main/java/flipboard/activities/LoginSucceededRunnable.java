@@ -52,7 +52,7 @@ class LoginSucceededRunnable implements Runnable {
             }
         } else if (outer.outer.activity.loginInitFrom == LoginActivity$LoginInitFrom.briefing) {
             Account account = FlipboardManager.instance.currentUser.getAccountByService("flipboard");
-            String accountName = account.service.nameResource;
+            String accountName = account.service != null ? account.service.nameResource : null;
             String profileImage = account.service != null ? account.service.getAvatarUrl() : null;
             Intent resultIntent = new Intent();
             resultIntent.putExtra("name", accountName);
