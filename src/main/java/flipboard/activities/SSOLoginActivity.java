@@ -128,7 +128,9 @@ public class SSOLoginActivity extends FlipboardActivity {
         super.onConfigurationChanged(newConfig);
         // Orientation may have changed, so the popup is resized with the other pair of config
         // values.
-        applyWindowSize();
+        if (FlipboardApplication.instance.tabletMode) {
+            applyWindowSize();
+        }
     }
 
     @Override
