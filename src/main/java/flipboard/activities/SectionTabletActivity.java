@@ -38,6 +38,9 @@ public class SectionTabletActivity extends FeedActivity {
     public SectionTabletActivity$LeftDrawerListener leftDrawerListener;
     private View leftDrawer;
     private View rightDrawer;
+    private int personalId;
+    private int pagerId;
+    private int rightId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +54,11 @@ public class SectionTabletActivity extends FeedActivity {
         drawerLayout.addView(content, new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         boolean hasDrawers = flipboardManager.getRootScreenStyle() == FlipboardManager$RootScreenStyle.Feed_First;
         if (hasDrawers) {
+            if (savedInstanceState != null) {
+                personalId = savedInstanceState.getInt("drawer_personal_id");
+                pagerId = savedInstanceState.getInt("drawer_pager_id");
+                rightId = savedInstanceState.getInt("drawer_right_id");
+            }
             addDrawers();
         }
         setContentView(drawerLayout);
@@ -84,14 +92,19 @@ public class SectionTabletActivity extends FeedActivity {
     /** The left drawer (profile above the sections and magazines pager) and the right one (discovery). */
     private void addDrawers() {
         int drawerWidth = (int) (320 * getResources().getDisplayMetrics().density);
+        if (personalId == 0 || pagerId == 0 || rightId == 0) {
+            personalId = View.generateViewId();
+            pagerId = View.generateViewId();
+            rightId = View.generateViewId();
+        }
 
         LinearLayout left = new LinearLayout(this);
         left.setOrientation(LinearLayout.VERTICAL);
         FrameLayout personal = new FrameLayout(this);
-        personal.setId(View.generateViewId());
+        personal.setId(personalId);
         left.addView(personal, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ViewPager pager = new ViewPager(this);
-        pager.setId(View.generateViewId());
+        pager.setId(pagerId);
         left.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         DrawerLayout.LayoutParams leftParams = new DrawerLayout.LayoutParams(drawerWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         leftParams.gravity = Gravity.LEFT;
@@ -99,15 +112,19 @@ public class SectionTabletActivity extends FeedActivity {
         leftDrawer = left;
 
         FrameLayout right = new FrameLayout(this);
-        right.setId(View.generateViewId());
+        right.setId(rightId);
         DrawerLayout.LayoutParams rightParams = new DrawerLayout.LayoutParams(drawerWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         rightParams.gravity = Gravity.RIGHT;
         drawerLayout.addView(right, rightParams);
         rightDrawer = right;
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(personal.getId(), new LeftDrawerPersonalFragment());
-        transaction.add(right.getId(), new RightDrawerDiscoveryFragment());
+        if (fragmentManager.findFragmentById(personal.getId()) == null) {
+            transaction.add(personal.getId(), new LeftDrawerPersonalFragment());
+        }
+        if (fragmentManager.findFragmentById(right.getId()) == null) {
+            transaction.add(right.getId(), new RightDrawerDiscoveryFragment());
+        }
         transaction.commit();
         LeftDrawerPagerAdapter pagerAdapter = new LeftDrawerPagerAdapter(fragmentManager);
         pagerAdapter.drawerLayout = drawerLayout;
@@ -121,6 +138,16 @@ public class SectionTabletActivity extends FeedActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (leftDrawer != null) {
+            outState.putInt("drawer_personal_id", personalId);
+            outState.putInt("drawer_pager_id", pagerId);
+            outState.putInt("drawer_right_id", rightId);
+        }
     }
 
     @Override
