@@ -72,12 +72,17 @@ class SSOLoginActivity$1 extends WebViewClient {
                     // stays open.
                     SSOLoginActivity.serviceLog.errorException(e);
                 }
+                // No page load follows to dismiss the dialog shown above.
+                ssoActivity.fragmentManager.executePendingTransactions();
+                DialogHandler.dismissDialog(activity, "loading");
                 return true;
             }
             // market: links open in an external app rather than the web view.
             if(url.startsWith("market:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 ssoActivity.startActivity(intent);
+                ssoActivity.fragmentManager.executePendingTransactions();
+                DialogHandler.dismissDialog(activity, "loading");
                 return true;
             }
             // Other URLs load normally inside the web view.

@@ -303,6 +303,9 @@ public class ServiceLoginActivity extends FlipboardActivity
                     } else {
                         return false;
                     }
+                    // The dialog shown above is committed first, so that it can be found and dismissed.
+                    fragmentManager.executePendingTransactions();
+                    DialogHandler.dismissDialog(ServiceLoginActivity.this, "loading");
                     return true;
                 }
             }
@@ -598,6 +601,7 @@ public class ServiceLoginActivity extends FlipboardActivity
                     additionalUserInfo.putString("from", fromSource);
                 } else {
                     log.error("Login to flipboard with Google token error " + result.errorMessage);
+                    DialogHandler.dismissDialog(ServiceLoginActivity.this, "authenticating");
                     String errorMessage = result.errorMessage;
                     if (resumed) {
                         String msg = errorMessage == null ? getString(R.string.something_went_wrong_message) : errorMessage;
@@ -609,7 +613,7 @@ public class ServiceLoginActivity extends FlipboardActivity
             @Override
             public void onError(String error) {
                 googlePlusSignInClient.clearToken(authToken);
-                DialogHandler.dismissDialog(ServiceLoginActivity.this, "loading");
+                DialogHandler.dismissDialog(ServiceLoginActivity.this, "authenticating");
                 if (error.equals("418")) {
                     DialogHandler.showMaintenanceDialog(ServiceLoginActivity.this);
                 } else {
