@@ -15,11 +15,15 @@ public class SettingsActivity extends FlipboardActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
-        fragment = new SettingsFragment();
-        // The fragment is added in every onCreate, including after a configuration change.
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.container, fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            fragment = new SettingsFragment();
+            // The fragment is added only on first creation; after a configuration change the restored one is reused.
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.container, fragment);
+            transaction.commit();
+        } else {
+            fragment = (SettingsFragment) fragmentManager.findFragmentById(R.id.container);
+        }
     }
 
     @Override
