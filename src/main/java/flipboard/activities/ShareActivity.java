@@ -205,9 +205,9 @@ public class ShareActivity extends FlipboardActivity implements CreateMagazineFr
                 shareFragment.selectedMagazine = ((Magazine)v.getTag());
                 shareFragment.shareButton.setEnabled(shareFragment.selectedMagazine != null);
                 shareFragment.commentText.setVisibility((shareFragment.selectedMagazine != null) ? View.VISIBLE : View.INVISIBLE);
-                // A thumb without a Magazine tag leaves selectedMagazine null and this call
-                // throws.
-                boolean magazineIsPublic = shareFragment.selectedMagazine.isPublic();
+                // A thumb without a Magazine tag leaves selectedMagazine null, which counts as
+                // not public.
+                boolean magazineIsPublic = shareFragment.selectedMagazine != null && shareFragment.selectedMagazine.isPublic();
                 if(shareFragment.serviceBar != null) {
                     AndroidUtil.setVisibilityIfChanged(shareFragment.serviceBar, magazineIsPublic ? View.VISIBLE : View.INVISIBLE);
                 }
