@@ -259,6 +259,7 @@ public class ShareFragment extends FlipboardFragment implements Observer {
                     // includes line breaks.
                     while (sb.length() < maxMess && line != null) {
                         if (sb.length() + line.length() > maxMess) {
+                            sb.setLength(Math.min(sb.length(), maxMess - 3));
                             // Truncation keeps the result at exactly 10000 characters: the cut
                             // line fills up to 9997 and "..." adds 3, after which the loop
                             // condition ends reading. Example: with 9990 characters built and a
@@ -362,12 +363,14 @@ public class ShareFragment extends FlipboardFragment implements Observer {
                     if (magazines.isEmpty() || hadNoMags) {
                         if (!pickCreated) {
                             mvLink.linkType = AndroidUtil.joinLowerCase("default_", departmentPicks);
-                            // The same Link object is shared by both default magazines. Its
-                            // linkType is overwritten by the second add, so both may end up
-                            // carrying the read-later type.
+                            // Each default magazine gets its own Link object, so each keeps
+                            // its own linkType.
                             magazines.add(new Magazine(departmentPicks, "public", 2130837781, mvLink));
                         }
                         if (!laterCreated) {
+                            mvLink = new Link();
+                            mvLink.linkUrl = "experiment";
+                            mvLink.linkTitle = String.valueOf(38);
                             mvLink.linkType = AndroidUtil.joinLowerCase("default_", departmentReadLater);
                             magazines.add(new Magazine(departmentReadLater, "private", 2130837782, mvLink));
                         }
