@@ -141,6 +141,7 @@ public class SubsectionActivity extends FlipboardActivity {
             // any other thread.
             SubsectionActivity$ListItemAdapter.checkUiThread();
             listAdapter.items.clear();
+            listAdapter.notifyDataSetChanged();
             View view = View.inflate(this, 2130903077, null);
             // A null token requests the first page again.
             loadSection(listAdapter, null, view.findViewById(R.id.lyt_progress));
