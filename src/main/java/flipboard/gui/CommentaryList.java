@@ -704,9 +704,9 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
 
             boolean mayGoToAuthorSection = false;
             View feedSection = detailView.findViewById(2131100357);
-            // The section link is offered only when the author link matches the current section's
-            // id.
-            if (details.authorLink != null && details.authorLink.matchesId(section.getSectionId())) {
+            // The section link is offered only when the author link points at a section other than
+            // the current one.
+            if (details.authorLink != null && details.authorLink.pointsToOtherSection(section.getSectionId())) {
                 detailView.findViewById(2131100362).setVisibility(VISIBLE);
                 feedSection.setOnClickListener(new CommentaryList$12(this, feedSection, popover, details));
                 mayGoToAuthorSection = true;
