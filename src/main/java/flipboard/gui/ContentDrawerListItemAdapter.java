@@ -305,6 +305,7 @@ public class ContentDrawerListItemAdapter<T> extends BaseAdapter implements Edit
             }
         	ContentDrawerListItemHeader header = (ContentDrawerListItemHeader)item;
             String summary = header.summary;
+            vhHeader.title.setVisibility(View.VISIBLE);
             // The full settings header shows the signed-in account's name in place of its own
             // title, falling back to username when the name is null or empty, and hides the title
             // when there is no such account.
@@ -334,6 +335,7 @@ public class ContentDrawerListItemAdapter<T> extends BaseAdapter implements Edit
                 vh = new ViewHolderDefault();
                 convertView.setTag(vh);
                 vh.image = (FLImageView)convertView.findViewById(R.id.list_image);
+                vh.container = (ViewGroup)convertView.findViewById(R.id.container);
                 vh.title = (FLTextIntf) convertView.findViewById(R.id.title);
                 vh.detail = (FLTextIntf)convertView.findViewById(R.id.detail);
                 vh.leftPanel = (ViewGroup)convertView.findViewById(R.id.left_panel);
