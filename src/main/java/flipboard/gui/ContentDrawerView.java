@@ -137,10 +137,10 @@ public class ContentDrawerView extends FLRelativeLayout implements AbsListView.O
                             // the adapter still shows the moved row.
                             user.loadMagazines();
                         } else {
-                            // The server is told to place the magazine after the one now at
-                            // dropPosition - 1. For a drop at position 0 or 1 no predecessor is
+                            // The server is told to place the magazine after the one that ends up at
+                            // dropPosition - 1. For a drop at position 0 no predecessor is
                             // sent.
-                            ShareHelper.moveMagazine(user.magazines.get(dragPosition).magazineId, (dropPosition > 1) ? (user.magazines.get(dropPosition - 1).magazineId) : null);
+                            ShareHelper.moveMagazine(user.magazines.get(dragPosition).magazineId, (dropPosition > 0) ? (user.magazines.get(dropPosition > dragPosition ? dropPosition : dropPosition - 1).magazineId) : null);
                             // The local list is mirrored with the same remove-then-insert as the
                             // adapter, so both stay in the same order.
                             Magazine temp = user.magazines.remove(dragPosition);
