@@ -450,12 +450,12 @@ public class FLBitmapView extends ContainerView implements FLViewIntf, Observer 
     @Override
     protected synchronized void onAttachedToWindow() {
         attached = true;
+        if ((movie != null || movieDownload != null) && !flipRegistered) {
+            FlipUtil.addObserver(this);
+            flipRegistered = true;
+        }
         if ((movie != null || movieDownload != null) && !listenerRegistered) {
             listenerRegistered = true;
-            if (!flipRegistered) {
-                FlipUtil.addObserver(this);
-                flipRegistered = true;
-            }
 
             AndroidUtil.callAncestorOfType(this, FlippingContainer.class, new Callback<FlippingContainer>() {
                 public void call(FlippingContainer container) {
@@ -475,6 +475,7 @@ public class FLBitmapView extends ContainerView implements FLViewIntf, Observer 
     @Override
     protected synchronized void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        attached = false;
         flipIndex = Integer.MIN_VALUE;
 
         if (scaledHandle != null) {
@@ -1069,7 +1070,7 @@ public class FLBitmapView extends ContainerView implements FLViewIntf, Observer 
         FlipboardManager.instance.checkUiThread("FlBitmapView:reanimateMovie");
         if (flipping) {
             flipping = false;
-            if (movie != null) {
+            if (movie != null && movie.duration() > 0) {
                 // The start time is shifted back by the frozen movieTime so playback continues
                 // from the paused frame.
                 movieStartTime = (int) (SystemClock.elapsedRealtime() % movie.duration()) - movieTime;
