@@ -106,7 +106,7 @@ public class FLImageView extends FrameLayout implements FLViewIntf {
         bitmapView.setSize(copyFrom.bitmapView.imageSize);
 
 		clipRound = copyFrom.clipRound;
-		setClipRound(bitmapView.clipRound);
+		setClipRound(clipRound);
 
         animateGifs = FlipboardManager.instance.settings.getBoolean("animate_gifs", SettingsFragment.isDebugBuild);
         
