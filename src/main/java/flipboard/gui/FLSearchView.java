@@ -624,10 +624,11 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, Adapt
                     } else if (!NetworkManager.instance.isNetworkUsable()) {
                         FLToast.showFailureToast((FlipboardActivity) getContext(), getContext().getString(R.string.search_error_message));
                     } else {
-                        clearSearchResults();
                         state = FLSearchView$State.SEARCHING;
-                        // Unlike the timer path, Enter does not check newSearchEnabled here.
-                        if (query.charAt(0) != '@' && query.charAt(0) != '#') {
+                        // Like the timer path, Enter checks newSearchEnabled here, and keeps the
+                        // local results unless new search is used.
+                        if (newSearchEnabled && query.charAt(0) != '@' && query.charAt(0) != '#') {
+                            clearSearchResults();
                             searchManager.searchMedium2(query, searchObserver);
                         } else {
                             searchManager.searchMedium(query, searchObserver);
