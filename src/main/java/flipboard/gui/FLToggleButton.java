@@ -26,6 +26,7 @@ public class FLToggleButton extends ToggleButton {
 
     @Override
     protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // Only a View parent can hold a TouchDelegate; other ViewParents are skipped.
         if (View.class.isInstance(getParent())) {
             final ViewParent parent = getParent();
