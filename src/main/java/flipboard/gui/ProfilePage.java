@@ -429,10 +429,14 @@ public class ProfilePage extends ViewGroup implements TabletItem {
 							String value = (metrics.value != null) ? metrics.value: "0";
 							if (metrics.name != null && metrics.name.equalsIgnoreCase("magazineCount")) {
 								magazinesCount.setText(value);
-								magazinesLabel.setText(metrics.format.toUpperCase());
+								if (metrics.format != null) {
+									magazinesLabel.setText(metrics.format.toUpperCase());
+								}
 							} else if (metrics.name != null && metrics.name.equalsIgnoreCase("readers")) {
 								readersCount.setText(value);
-								readersLabel.setText(metrics.format.toUpperCase());
+								if (metrics.format != null) {
+									readersLabel.setText(metrics.format.toUpperCase());
+								}
 							}
 						}
 					}
