@@ -165,7 +165,8 @@ public class SearchListAdapter extends BaseAdapter {
             viewHolder.imageView.setImage(item.subtitle);
             viewHolder.titleView.setText(item.id);
             // Splits on the bullet character and keeps the last part containing "magazine"; if
-            // none does, a recycled row keeps its old subtitle.
+            // none does, the subtitle is left empty.
+            viewHolder.subtitleView.setText("");
             String[] words = item.title.split("\u2022");
             for (String word: words) {
                 if (word.contains("magazine")) {
