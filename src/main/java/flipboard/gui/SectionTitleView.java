@@ -68,13 +68,15 @@ public class SectionTitleView extends ViewGroup {
             }
 
             measuredWidth += primaryView.getMeasuredWidth();
+            measuredHeight = Math.max(measuredHeight, primaryView.getMeasuredHeight());
         } else {
             fallbackView.measure(MeasureSpec.makeMeasureSpec(innerWidth, MeasureSpec.AT_MOST), heightMeasureSpec);
             measuredWidth += fallbackView.getMeasuredWidth();
+            measuredHeight = Math.max(measuredHeight, fallbackView.getMeasuredHeight());
         }
 
         // An exact spec overrides the summed width, and likewise for height; otherwise height is
-        // just the badge's height.
+        // the taller of the badge and the title.
         if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
             measuredWidth = width;
         }
