@@ -48,7 +48,7 @@ public class SocialBarTablet$StatusContainer extends LinearLayout {
 		
 		// availableWidth can go negative when the other views are wide; the container is then
 		// measured with an exact width of 0.
-		actionsView.measure(MeasureSpec.makeMeasureSpec(availableWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
+		actionsView.measure(MeasureSpec.makeMeasureSpec(Math.max(0, availableWidth), MeasureSpec.EXACTLY), heightMeasureSpec);
 	}
 	
 }
