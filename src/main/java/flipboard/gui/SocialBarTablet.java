@@ -241,6 +241,7 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
         if (commentText != null && commentText.length() > 0) {
             // Long comments are cut to 1000 characters before links are added.
             commentText = JavaUtil.ellipsize(commentText, 1000);
+            commentView.setVisibility(View.VISIBLE);
             if (item.sectionLinks != null && item.sectionLinks.size() > 0) {
                 // Create an extras bundle
                 Bundle extras = new Bundle();
