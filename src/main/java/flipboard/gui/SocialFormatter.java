@@ -132,8 +132,7 @@ public class SocialFormatter {
 
     /**
      * totalLikes is the number of distinct names. Any names beyond nameList are reported as a
-     * count of others. The list passed in may be changed: in the all-names case its last element
-     * is removed.
+     * count of others. The list passed in is not changed.
      */
     private String formatNameList(List<String> nameList, int totalLikes) {
         int numNames = nameList.size();
@@ -148,8 +147,8 @@ public class SocialFormatter {
         if (otherLikes == 0) {
             // The last name is taken out so it can be placed after the final conjunction. What
             // remains is joined with comma plus conjunction.
-            String first = nameList.remove(nameList.size() - 1);
-            String start = joinStrings(nameList, context.getString(R.string.list_comma_separator) + context.getString(R.string.liked_by_formatter_final_conjunction));
+            String first = nameList.get(nameList.size() - 1);
+            String start = joinStrings(nameList.subList(0, nameList.size() - 1), context.getString(R.string.list_comma_separator) + context.getString(R.string.liked_by_formatter_final_conjunction));
             return Format.format(context.getString(R.string.liked_by_formatter_several), start, first);
         }
         if (otherLikes == 1) {
