@@ -183,8 +183,8 @@ public class FLActionBar extends ViewGroup implements FlipboardActivity$OnBackPr
 			overflowPopover = null;
 			return true;
 		}
-		// Back is consumed even when no popover is open.
-		return true;
+		// Back is not consumed when no popover is open.
+		return false;
 	}
 
 	public final boolean dismissOverflowMenu() {
@@ -232,9 +232,12 @@ public class FLActionBar extends ViewGroup implements FlipboardActivity$OnBackPr
 			// Bottom padding is dropped while the sub bar is shown and restored to the right menu
 			// padding when it is hidden.
 			setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), 0);
-			// The sub bar is reused if one is already inflated, even if it came from
-			// setSimpleBar's layout; its child lookups below assume the group header layout.
-			if (subBar == null) {
+			// The sub bar is reused only if it is already the group header; its child lookups
+			// below assume the group header layout.
+			if (subBar == null || subBar.getId() != R.id.group_action_bar) {
+				if (subBar != null) {
+					removeView(subBar);
+				}
 				LayoutInflater.from(getContext()).inflate(R.layout.action_bar_group_header, this);
 				subBar = findViewById(R.id.group_action_bar);
 			}
@@ -721,15 +724,14 @@ public class FLActionBar extends ViewGroup implements FlipboardActivity$OnBackPr
 		for (View child : rightViews) {
 			measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, contentHeight);
 			if (!rtl ||  child == homeButton) {
-				// makeMeasureSpec takes size then mode, so these calls pass the mode constant as
-				// the size.
-				child.measure(MeasureSpec.makeMeasureSpec(MeasureSpec.EXACTLY, child.getMeasuredWidth()), MeasureSpec.makeMeasureSpec(MeasureSpec.EXACTLY, desiredHeight));
+				// makeMeasureSpec takes size then mode.
+				child.measure(MeasureSpec.makeMeasureSpec(child.getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(desiredHeight, MeasureSpec.EXACTLY));
 			}
 		}
 
 		for (View child : leftViews) {
 			if (rtl ||  child == homeButton) {
-				child.measure(MeasureSpec.makeMeasureSpec(MeasureSpec.EXACTLY, child.getMeasuredWidth()), MeasureSpec.makeMeasureSpec(MeasureSpec.EXACTLY, desiredHeight));
+				child.measure(MeasureSpec.makeMeasureSpec(child.getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(desiredHeight, MeasureSpec.EXACTLY));
 			}
 		}
 		setMeasuredDimension(Math.max(getSuggestedMinimumWidth(), calculatedWidth), desiredHeight);
@@ -806,7 +808,7 @@ public class FLActionBar extends ViewGroup implements FlipboardActivity$OnBackPr
 	}
 
 	private int getSubBarBottom(int parentTop, int parentBottom) {
-		if (subBarShown && subBarTop != null) {
+		if (subBarShown && subBarTop != null && subBar != null) {
 			// Bar content ends at the top of the sub bar's top strip, so that strip lines up under
 			// the buttons.
 			return subBar.getTop() + subBarTop.getTop();
