@@ -179,11 +179,12 @@ public class FLActionBarMenuItem implements MenuItem {
     }
 
     /**
-     * Changing the resource id does not clear an icon that is already cached. getIcon() only loads
-     * from iconResId while icon is null, so once an icon is loaded, later ids do not change it.
+     * Changing the resource id clears any icon that is already cached, so getIcon() loads the
+     * icon again from the new iconResId.
      */
     public final FLActionBarMenuItem setIconResource(int id) {
         iconResId = id;
+        icon = null;
         if (imageView != null) {
             imageView.setImageDrawable(getIcon());
         }
