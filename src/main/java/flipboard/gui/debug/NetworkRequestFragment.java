@@ -47,7 +47,8 @@ public class NetworkRequestFragment extends FlipboardFragment {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                return entry.toString();
+                RequestLogEntry current = entry;
+                return current == null ? "" : current.toString();
             }
 
             @Override
