@@ -500,6 +500,8 @@ public class FirstRunView extends FlipTransitionViews implements flipboard.util.
     @Override
     public synchronized void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // The flip observer added in the constructor is released when the view leaves its window.
+        FlipUtil.removeObserver((Observer) this);
         autoHopTask.cancel();
         cancelHint();
         // Setting touched stops a pending autoHopTask run from scheduling a new hop after the view
