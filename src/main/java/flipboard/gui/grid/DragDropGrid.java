@@ -576,7 +576,7 @@ public class DragDropGrid extends ViewGroup implements View.OnLongClickListener,
           if (AndroidUtil.isRtlLocale()) {
             left = (page * cellWidth) + (this.cellWidth * col) + (this.cellWidth - maybeView.getMeasuredWidth()) / 2 + (spacing / 2);
           } else {
-            left = (col * maybeView.getMeasuredWidth()) + (col * spacing);
+            left = (page * cellWidth) + (this.cellWidth * col) + (this.cellWidth - maybeView.getMeasuredWidth()) / 2 + (spacing / 2);
           }
           // Centred vertically within its row cell.
           int top = (row * this.cellHeight) + (this.cellHeight - maybeView.getMeasuredHeight()) / 2;
