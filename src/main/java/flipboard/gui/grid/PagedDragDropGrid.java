@@ -3,13 +3,13 @@ package flipboard.gui.grid;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageButton;
-import android.widget.ScrollView;
+import android.widget.HorizontalScrollView;
 
 /**
- * Horizontally paged container whose single child is a DragDropGrid. ScrollView accepts only one
+ * Horizontally paged container whose single child is a DragDropGrid. HorizontalScrollView accepts only one
  * direct child, so nothing else may be added. A page is one measured width of this view.
  */
-public class PagedDragDropGrid extends ScrollView implements PagedContainer {
+public class PagedDragDropGrid extends HorizontalScrollView implements PagedContainer {
 
     public PagedDragDropGridAdapter adapter;
     public int gridWidth;
