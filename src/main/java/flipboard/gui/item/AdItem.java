@@ -75,10 +75,10 @@ public class AdItem extends FLRelativeLayout implements TabletItem {
             int outputHeight = height;
             float scale;
 
-            // Both sides of this comparison are the same ratio, so the condition is always false
-            // and the width ratio is used as the scale.
+            // Compares the asset's aspect ratio with the view's to choose the height or width ratio
+            // as the scale.
             float assetScale = bestAsset.width * 1f / bestAsset.height;
-            if (assetScale > bestAsset.width * 1f / bestAsset.height)
+            if (assetScale > outputWidth * 1f / outputHeight)
                 scale = outputHeight * 1f / bestAsset.height;
             else
                 scale = outputWidth * 1f / bestAsset.width;
