@@ -304,8 +304,8 @@ public class InterstitialView extends ViewGroup implements TabletItem, Observer 
                 break;
 
             case Gravity.RIGHT:
-                // measured from the content width, not offset by the left edge
-                left = childRight - childLeft - childWidth - margins.rightMargin;
+                // measured from the right edge, which already includes the left offset
+                left = childRight - childWidth - margins.rightMargin;
                 break;
 
             case Gravity.LEFT:
@@ -400,7 +400,12 @@ public class InterstitialView extends ViewGroup implements TabletItem, Observer 
                 @Override
                 public void run() {
                     section.getItems();
-                    updateItem(section);
+                    FlipboardManager.instance.postToMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateItem(section);
+                        }
+                    });
                 }
             });
             return;
