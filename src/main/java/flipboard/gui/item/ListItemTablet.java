@@ -84,9 +84,9 @@ public class ListItemTablet extends ViewGroup implements TabletItem {
         if (measuredHeight > availableHeight) {
             // The currently shown items are too much, so shrink
             Collections.sort(itemViews);
-            // This is integer division before ceil, so the ceil has no effect; e.g. overflow 50
-            // with line height 20 yields 2 lines, not 3.
-            int removeLines = (int) Math.ceil((measuredHeight - availableHeight) / itemViews.get(0).body.getLineHeight());
+            // The division is done in floating point before ceil; e.g. overflow 50 with line
+            // height 20 yields 3 lines.
+            int removeLines = (int) Math.ceil((double) (measuredHeight - availableHeight) / itemViews.get(0).body.getLineHeight());
 
             // Each pass drops one line from every view tied at the largest count, then the next
             // largest tier is reached on a later pass; it stops once the largest view is down to
