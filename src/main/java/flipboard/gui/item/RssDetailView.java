@@ -125,9 +125,10 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
                 protected final boolean handleBridgeMessage(String message, Uri parsedUri, WebView webView) throws UnsupportedEncodingException {
                     if (!super.handleBridgeMessage(message, parsedUri, webView)) {
                         if (message.startsWith("//showHTML")) {
-                            if (message.contains("%3Cimg")) {
-                                int startIndex = message.indexOf("src%3D%22") + 9;
-                                int endIndex = message.indexOf("%22%20", message.indexOf("src%3D%22") + 9);
+                            int srcIndex = message.indexOf("src%3D%22");
+                            int endIndex = srcIndex < 0 ? -1 : message.indexOf("%22", srcIndex + 9);
+                            if (message.contains("%3Cimg") && endIndex >= 0) {
+                                int startIndex = srcIndex + 9;
                                 String url = message.substring(startIndex, endIndex);
                                 getContext().startActivity(new Intent(getContext(), DetailActivityStayOnRotation.class).putExtra(
                                     "detail_image_url", HttpUtil.urlDecode(url)));
@@ -357,8 +358,10 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
                 if (sb != null) {
                     String baseUrl = (item.baseURL != null && !item.baseURL.equals(item.sourceURL)) ? item.baseURL : null;
 
-                    // run the page setup script before loading the page itself
-                    webView.loadUrl(jsBuilder.toString());
+                    // put the page setup script in the page, ahead of the page's own scripts
+                    String setupScript = "<script>" + jsBuilder.substring("javascript:".length()) + "</script>";
+                    int headIndex = sb.indexOf("<head>");
+                    sb.insert(headIndex >= 0 ? headIndex + "<head>".length() : 0, setupScript);
 
                     webView.loadDataWithBaseURL(baseUrl, sb.toString(), "text/html", "utf-8", null);
                 }
