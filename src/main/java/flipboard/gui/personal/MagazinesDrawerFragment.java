@@ -313,6 +313,9 @@ public class MagazinesDrawerFragment extends Fragment implements ListView.OnItem
         if (style == FlipboardManager$RootScreenStyle.TAB) {
             pos = i - 1;
         }
+        if (pos < 0) {
+            return;
+        }
 
         ContentDrawerListItem item = adapter.getItemAt(pos);
         // Only magazine rows react. Header rows are ignored.
