@@ -18,6 +18,9 @@ class SocialNetworksFragment$2 implements Runnable {
         SocialNetworksFragment socialNetworksFragment = this.fragment;
         // Uses the services from the last parse of services.json; it is null if no parse has
         // happened yet.
+        if (this.fragment.services == null) {
+            return;
+        }
         adapter.setItems(SocialNetworksFragment.buildServiceList(this.fragment.services));
     }
 }
