@@ -137,7 +137,8 @@ public abstract class Attribution extends ViewGroup implements
         FeedSectionLink topicLink = null;
         // reuse the topic already chosen for this item unless the section title contains it
         if (!topicHelper.topicLinks.containsKey(item.id) ||
-                section.getTitle().contains(topicHelper.topicLinks.get(item.id).title)) {
+                (section.getTitle() != null &&
+                        section.getTitle().contains(topicHelper.topicLinks.get(item.id).title))) {
             for (FeedSectionLink link : item.sectionLinks) {
                 if (!link.type.equalsIgnoreCase("topic")) {
                     continue;
