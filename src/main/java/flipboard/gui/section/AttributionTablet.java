@@ -101,7 +101,7 @@ public class AttributionTablet extends Attribution implements TabletItem {
                     FeedSectionLink link = lastItem.getSourceLink();
                     // A magazine link back to the current section is not linkified; only the plain
                     // "from" title is shown.
-                    if (!section.matchesLink(link)) {
+                    if (link != null && !section.matchesLink(link)) {
                         String localizedStringWithTitleAndLink = Format.format(getResources().getString(R.string.tablet_from_with_magazine_link_and_title), title, link.title);
                         SocialHelper.linkifyLastOccurrence(sourceView, localizedStringWithTitleAndLink, Collections.singletonList(link), extras);
                     } else {
@@ -142,7 +142,7 @@ public class AttributionTablet extends Attribution implements TabletItem {
 
             ConfigService service = FlipboardManager.instance.getConfigService(attributedItem.serviceName);
             // The icon is hidden for googlereader, an unknown service or one with no tagline.
-            if (attributedItem.serviceName.equals("googlereader") || service == null || service.tagline == null) {
+            if ("googlereader".equals(attributedItem.serviceName) || service == null || service.tagline == null) {
                 iconView.setVisibility(GONE);
             } else {
                 iconView.setImage(service.tagline);
