@@ -433,19 +433,18 @@ public class Group implements Parcelable {
                     }
                     
                     // penalise areas much larger than the text
-                    float ratio = dpWidth * dpHeight / dpTextHeight;
+                    float ratio = (float) (dpWidth * dpHeight) / dpTextHeight;
                     if (ratio >= 4) {
                         ratio = Math.min(ratio, 100.0f);
                         secure += ((int) (Math.pow(ratio, 1.1) * -10f));
                     }
                     
-                    // Integer division as well, so this ratio is 0 unless the text height reaches
-                    // the full area.
-                    float secondaryIdealRatio = secondaryIdealDpTextHeight / (dpHeight * dpWidth);
+                    // Share of the tile the text would take at the secondary text size.
+                    float secondaryIdealRatio = (float) secondaryIdealDpTextHeight / (float) (dpHeight * dpWidth);
                     
                     // If the text would mostly fill our tile when it's reasonably-sized, deprioritize it.
                     if (secondaryIdealRatio > 0.8) {
-                        secure += (int) (-1500f * secondaryIdealRatio);
+                        secure += (int) (-1500f * Math.min(secondaryIdealRatio, 100.0f));
                     }
                 } else {
                     secure -= 10000;
