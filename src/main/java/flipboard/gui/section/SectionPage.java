@@ -236,7 +236,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
                 final boolean hasFranchiseReadMore = hasFranchiseReadMore();
                 for (int i = 0; i < itemViews.size(); i++) {
                     String type = feedItems.get(0).itemType;
-                    if (isTopicFeed || type.equals("image") || type.equals("video")) {
+                    if (isTopicFeed || "image".equals(type) || "video".equals(type)) {
                         SectionPageTemplate$Area area = pageTemplate.getAreas(isPortrait).get(i);
                         View v = itemViews.get(i);
                         int leftPadding = v.getPaddingLeft();
@@ -678,7 +678,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
         }
 
         // Items are measured in what is left after the scrubber, the read-more footer and the
-        // action bar. The page reports this reduced height as its own measured height.
+        // action bar. The page reports the full height it was given as its own measured height.
         height -= actionBarHeight;
 
         measureItems(width, height, itemViews, 0);
@@ -703,7 +703,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
             measureItems(width, height, itemViews, sameSizePostViewWidth);
         }
 
-        setMeasuredDimension(width, height);
+        setMeasuredDimension(width, MeasureSpec.getSize(heightMeasureSpec));
     }
 
     private boolean isImageRightLayout(FeedItem item, SectionPageTemplate$Area area, View itemView) {
@@ -894,7 +894,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
             if (view instanceof TabletItem) {
                 TabletItem tabletItem = (TabletItem) view;
                 tabletItem.bind(this.section, item);
-                if (item.itemType.equals("pagebox")) {
+                if ("pagebox".equals(item.itemType)) {
                     ((PageboxView) tabletItem).setPagebox(group.pagebox);
                 }
             }
@@ -1009,6 +1009,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf {
 
     @Override
     protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // A new user observer is registered on each attach and removed on detach. Button updates
         // are posted to the main thread.
         userObserver = new Observer<User, User$Message, Object>() {
