@@ -160,7 +160,7 @@ public class SectionScrollingAdapter extends BaseAdapter implements Observer {
         } else if (itemType.equals("synthetic-action-refresh")) {
             itemView = (ViewGroup) View.inflate(this.context, R.layout.action_refresh, null);
         } else {
-            itemView = null;
+            itemView = new View(this.context);
         }
         // TabletItem views are bound to the section and item and given flip state index 0. Other
         // views get only the listener and tag.
