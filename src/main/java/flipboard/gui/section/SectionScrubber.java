@@ -139,7 +139,7 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
         vl = computeVerticalBounds(audioControls, maxHeight, height);
         t_ = vl[0];
         b_ = vl[1];
-        l_ = l;
+        l_ = 0;
         r_ = l_ + audioControls.getMeasuredWidth();
         audioControls.layout(l_, t_, r_, b_);
 
@@ -191,7 +191,7 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
             t_ = vl[0];
             b_ = vl[1];
             // The side view is pinned to the right edge, independent of the running offset.
-            r_ = r;
+            r_ = width;
             l_ = r_ - sideView.getMeasuredWidth();
             sideView.layout(l_, t_, r_, b_);
         }
