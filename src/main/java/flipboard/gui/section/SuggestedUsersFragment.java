@@ -51,7 +51,7 @@ public class SuggestedUsersFragment extends FlipboardFragment {
         viewPager = (ViewPager) root.findViewById(R.id.view_pager);
         // The adapter reads serviceIds and fragmentCache from this fragment, so both must be set
         // before it is created.
-        pagerAdapter = new SuggestedUsersFragment$1(this, getFragmentManager());
+        pagerAdapter = new SuggestedUsersFragment$1(this, getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         TabStripStatic tss = (TabStripStatic) root.findViewById(R.id.tabs);
         tss.setupTabs(pagerAdapter, viewPager);
