@@ -157,7 +157,7 @@ public class AlbumItem extends ViewGroup implements FLViewIntf, TabletItem {
             shareView.measure(widthSpec, heightSpec);
             countButton.measure(widthSpec, widthSpec);
         }
-        int actionViewWidth = width - padding - socialView.getMeasuredHeight() - padding - shareView.getMeasuredWidth() - padding -
+        int actionViewWidth = width - padding - socialView.getMeasuredWidth() - padding - shareView.getMeasuredWidth() - padding -
                 countButton.getMeasuredWidth() - padding;
         titleView.measure(MeasureSpec.makeMeasureSpec(actionViewWidth, MeasureSpec.AT_MOST), heightSpec);
         if (FlipboardApplication.instance.tabletMode) {
@@ -354,6 +354,9 @@ public class AlbumItem extends ViewGroup implements FLViewIntf, TabletItem {
                         removeView(imageView);
                         FLImageView newImageView = (FLImageView) inflate(getContext(), R.layout.section_image_view, null);
                         imageViews.add(newImageView);
+                        if (clickListener != null) {
+                            newImageView.setOnClickListener(clickListener);
+                        }
                         addView(newImageView);
                     }
                 }
