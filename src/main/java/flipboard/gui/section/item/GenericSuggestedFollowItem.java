@@ -264,7 +264,7 @@ public class GenericSuggestedFollowItem extends LinearLayout implements PageboxV
                 }
             });
             view.setTag(holder);
-            FeedSectionLink holderLink = links.get(i);
+            FeedSectionLink holderLink = link;
             holder.link = holderLink;
             holder.title.setText(holderLink.title);
             // Only people lists show the avatar and a one-line, end-ellipsized description. The
