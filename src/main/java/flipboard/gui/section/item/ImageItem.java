@@ -109,7 +109,7 @@ public class ImageItem extends ViewGroup implements FLViewIntf, TabletItem {
         if (caption != null) {
             textView.setText(caption);
         } else if (feedItem.getAttributionText() != null) {
-            textView.setText(caption);
+            textView.setText(feedItem.getAttributionText());
         } else {
             textView.setVisibility(View.GONE);
         }
