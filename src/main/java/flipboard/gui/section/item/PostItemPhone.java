@@ -532,7 +532,7 @@ public class PostItemPhone implements PostItem$ItemLayout {
                 padding = imageGroup.getMeasuredWidth();
                 // Recheck the title size against the width left beside the image column, which can
                 // force the extra-small size even if the earlier check passed.
-                if (((int) (widthDP - padding - spacing) < w300 || localHeightDP < h130)) {
+                if (((int) (widthDP - (padding + spacing) / density) < w300 || localHeightDP < h130)) {
                     titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.item_title_text_size_extra_small));
                 }
 
@@ -620,8 +620,8 @@ public class PostItemPhone implements PostItem$ItemLayout {
             bottom2 -= spacing;
             if (hasLabel) {
                 int leftImage = imageGroup.getMeasuredWidth() + left2 - headerLabel.getMeasuredWidth();
-                headerLabel.layout(leftImage, bottom2, leftImage + headerLabel.getMeasuredWidth(), bottom2 + headerLabel.getMeasuredHeight());
                 bottom2 -= headerLabel.getMeasuredHeight();
+                headerLabel.layout(leftImage, bottom2, leftImage + headerLabel.getMeasuredWidth(), bottom2 + headerLabel.getMeasuredHeight());
             }
 
             if (titleText.getVisibility() == View.VISIBLE) {
