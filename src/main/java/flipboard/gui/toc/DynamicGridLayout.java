@@ -103,7 +103,7 @@ public class DynamicGridLayout extends ContainerView {
         int width = MeasureSpec.getSize(widthSpec);
         int height = MeasureSpec.getSize(heightSpec);
 
-        cellWidth = (width - this.getPaddingLeft() - this.getPaddingRight() - (this.columnGap * (this.columns - 2))) / this.columns;
+        cellWidth = (width - this.getPaddingLeft() - this.getPaddingRight() - (this.columnGap * (this.columns - 1))) / this.columns;
         // Worked example: height 900, no padding, rowGap 5, 3 rows gives (900 - 10) / 3 = 296 px
         // per cell.
         cellHeight = (height - this.getPaddingTop() - this.getPaddingBottom() - (this.rowGap * (this.rows - 1))) / this.rows;
