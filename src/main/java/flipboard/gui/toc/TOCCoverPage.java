@@ -141,7 +141,7 @@ public class TOCCoverPage extends TOCPage implements View.OnClickListener {
      */
     void setProvenance(List<FeedItem> items) {
         SocialFormatter formatter = new SocialFormatter(this.getContext());
-        if (this.provenanceView != null) {
+        if (this.provenanceView == null) {
             FLStaticTextView provenanceView = this.coverStoryTiles.getCoverStoryProvenanceView();
             if (provenanceView != null) {
                 this.setCoverStoryProvenanceView(provenanceView);
