@@ -421,9 +421,8 @@ public class TileView extends ViewGroup implements FLImageView$Listener, FLViewI
                 left2 = 0;
                 right2 = excerptText.getMeasuredWidth();
             }
-            // bottom is in the parent's coordinates, not this view's. The excerpt sits flush with
-            // it only when top is 0.
-            excerptText.layout(left2, bottom - excerptText.getMeasuredHeight(), right2, bottom);
+            // The excerpt sits flush with the bottom of this view, in this view's coordinates.
+            excerptText.layout(left2, (bottom - top) - excerptText.getMeasuredHeight(), right2, bottom - top);
         }
         if (overlayView != null) {
             overlayView.layout(0, 0, right - left, bottom - top);
