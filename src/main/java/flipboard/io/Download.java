@@ -127,17 +127,28 @@ public class Download extends Observable<Download, Download$Status, Download$Dat
         }
     }
 
-    public final synchronized void addObserver(Download$Observer o) {
-        super.addObserver(o);
-        o.download = this;
+    public final void addObserver(Download$Observer o) {
+        synchronized (this) {
+            super.addObserver(o);
+            o.download = this;
+        }
         updateQueue();
         // A new observer gets the current state at once, even if that state never changes again.
-        o.onUpdate(this, this.status, this.data);
+        // It is told outside the lock, as notifyObservers does, since it may remove itself.
+        Download$Status status;
+        Download$Data data;
+        synchronized (this) {
+            status = this.status;
+            data = this.data;
+        }
+        o.onUpdate(this, status, data);
     }
 
-    public final synchronized void removeObserver(Download$Observer o) {
-        super.removeObserver(o);
-        o.download = null;
+    public final void removeObserver(Download$Observer o) {
+        synchronized (this) {
+            super.removeObserver(o);
+            o.download = null;
+        }
         updateQueue();
     }
 
