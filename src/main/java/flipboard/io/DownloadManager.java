@@ -573,9 +573,12 @@ public final class DownloadManager {
                     }
                     DownloadManager$FileData data = new DownloadManager$FileData(manager, url, now, expires, offset, contentType, charset, width, height, file);
                     synchronized (manager.fileDataByUrl) {
-                        manager.fileDataByUrl.put(url, data);
-                        // A replaced url is counted again, so fileCount and totalSize also keep
-                        // the size of the entry it replaced.
+                        DownloadManager$FileData previous = manager.fileDataByUrl.put(url, data);
+                        // A replaced url no longer counts the size of the entry it replaced.
+                        if (previous != null) {
+                            manager.fileCount--;
+                            manager.totalSize -= previous.contentLength;
+                        }
                         manager.fileCount++;
                         manager.totalSize += offset;
                     }
