@@ -31,8 +31,7 @@ public class UTF8StreamWriter extends Writer {
 
     @Override
     public Writer append(CharSequence charSequence, int start, int end) throws IOException {
-        for (int i = start; i < end; i++)
-            write(charSequence.charAt(i));
+        write(charSequence.toString(), start, end - start);
         return this;
     }
 
@@ -52,10 +51,16 @@ public class UTF8StreamWriter extends Writer {
 
     @Override
     public void write(char[] c, int offset, int length) throws IOException {
-        // Each char is encoded on its own, so a surrogate pair arrives as two separate values
-        // rather than one code point above 0xFFFF.
-        while (--length >= 0)
-            write(c[offset++]);
+        // A surrogate pair is combined into one code point above 0xFFFF before encoding; any
+        // other char is encoded on its own.
+        while (--length >= 0) {
+            char ch = c[offset++];
+            if (Character.isHighSurrogate(ch) && length > 0 && Character.isLowSurrogate(c[offset])) {
+                write(Character.toCodePoint(ch, c[offset++]));
+                length--;
+            } else
+                write(ch);
+        }
     }
 
     @Override
@@ -65,8 +70,15 @@ public class UTF8StreamWriter extends Writer {
 
     @Override
     public void write(String s, int offset, int length) throws IOException {
-        while (--length >= 0)
-            write(s.charAt(offset++));
+        // Surrogate pairs are combined as in write(char[], int, int).
+        while (--length >= 0) {
+            char ch = s.charAt(offset++);
+            if (Character.isHighSurrogate(ch) && length > 0 && Character.isLowSurrogate(s.charAt(offset))) {
+                write(Character.toCodePoint(ch, s.charAt(offset++)));
+                length--;
+            } else
+                write(ch);
+        }
     }
 
     @Override
