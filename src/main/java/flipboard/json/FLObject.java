@@ -156,8 +156,13 @@ public final class FLObject extends LinkedHashMap<String, Object> {
 		// missing. Other Number types, such as Short, are stored even when they are zero.
 		if (value == null || "".equals(value) || ZERO_INTEGER.equals(value) || FALSE_BOOLEAN.equals(value)
 				|| value instanceof Number && (value instanceof Long && ((Number)value).longValue() == 0 || value instanceof Float && ((Number)value).floatValue() == 0 || value instanceof Double && ((Number)value).doubleValue() == 0)) {
-			// This removes the top-level key named path, without splitting on dots.
+			// This removes the top-level key named path, then the nested value the path points to.
 			super.remove(path);
+			int dot = path.indexOf('.');
+			if (dot >= 0) {
+				Object x = super.get(path.substring(0, dot));
+				if (x instanceof FLObject) ((FLObject)x).putOrRemove(path.substring(dot + 1), null);
+			}
 			return this;
 		} else
 			return putByPath(path, value);
