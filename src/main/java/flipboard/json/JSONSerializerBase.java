@@ -300,6 +300,7 @@ public abstract class JSONSerializerBase {
      * Decodes with the platform default charset.
      */
     public static String toJsonString(Object obj) {
-        return new String(toJsonBytes(obj));
+        byte[] bytes = toJsonBytes(obj);
+        return bytes == null ? null : new String(bytes);
     }
 }
