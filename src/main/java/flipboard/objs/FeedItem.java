@@ -724,7 +724,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
 
     /**
      * item is never null here, since getPrimaryItem returns this as its fallback. The domain is
-     * checked on the primary item but returned from this item.
+     * checked on and returned from the primary item.
      */
     public final String getResolvedTitle() {
         if (!JavaUtil.isBlank(customTitle)) {
@@ -740,7 +740,7 @@ public class FeedItem extends HasCommentaryItem implements ContentDrawerListItem
             }
         }
         if (!JavaUtil.isBlank(item.getLinkDomain())) {
-            host = getLinkDomain();
+            host = item.getLinkDomain();
         } else {
             host = null;
         }
