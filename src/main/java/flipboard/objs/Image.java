@@ -87,7 +87,7 @@ public class Image extends Base {
 			float posX = Integer.valueOf(imageType.substring(pos + 6, heightPos));
 			float posY = Integer.valueOf(imageType.substring(heightPos + 1, endPos < 0 ? imageType.length() : endPos));
 			focusPoint = new PointF(posX / width, posY / height);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | IndexOutOfBoundsException e) {
 			Log.mainLog.warnException(e);
 		}
 		return focusPoint;
