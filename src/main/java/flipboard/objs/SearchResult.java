@@ -53,12 +53,12 @@ public class SearchResult extends ContentDrawerListItemSection {
         subtitle = magazine.magazineSubtitle;
     }
 
-    // Dereferences section.tocSection before the null check below, so a section without a
-    // tocSection fails here.
+    // Reads section.tocSection.remoteId only when a tocSection is present; a section without a
+    // tocSection leaves sectionData null.
     public SearchResult(Section section) {
         resultType = FLSearchManager$ResultType.GeneralSection;
 
-        sectionData = section.tocSection.remoteId;
+        sectionData = section.tocSection != null ? section.tocSection.remoteId : null;
         title = section.getTitle();
         sectionLabel = section.getDescription();
 
