@@ -34,9 +34,11 @@ public class SectionListResult extends FlapObjectResult {
 			for (ContentDrawerListItem item : list) {
 				if (item instanceof SectionListItem && ((SectionListItem) item).isHeader) {
 					rv.add(new ContentDrawerListItemHeader(String.valueOf(item.getTitle()), null));
-					// getChildren can return null for a header without items, and addAll would
-					// then throw.
-					rv.addAll(item.getChildren());
+					// getChildren can return null for a header without items, so addAll is
+					// skipped then.
+					if (item.getChildren() != null) {
+						rv.addAll(item.getChildren());
+					}
 				} else {
 					rv.add(item);
 				}
