@@ -52,21 +52,28 @@ public class MessengerService extends Service {
 					// grab reply information from the incoming message
 					final Bundle data = msg.getData();
 
-					final FLFeedItemContentProvider.ContentType contentType = 
-							FLFeedItemContentProvider.ContentType.valueOf(data.getString("contentType"));
-					final Locale locale = new Locale(data.getString("language"), data.getString("country"));
 					final String categoryId = data.getString("categoryId");
 					final String sectionKey = categoryId + "_" + data.getString("country") + "_" + 
 							data.getString("contentType");
 					final Messenger messenger = this.service.replyMessengers.get(i);
+					final FLFeedItemContentProvider.ContentType contentType;
+					final Locale locale;
+					try {
+						contentType = FLFeedItemContentProvider.ContentType.valueOf(data.getString("contentType"));
+						locale = new Locale(data.getString("language"), data.getString("country"));
+					} catch (RuntimeException e) {
+						replyWithSection(false, sectionKey, messenger, ErrorMessage.INVALID_ARGUMENTS.toString());
+						continue;
+					}
 
 					// timeout handling
 					final int timeoutSeconds = FlipboardManager.instance.getConfigSetting().feedFetchLibraryTimeoutInterval;
+					final boolean[] replied = new boolean[1];
 					FlipboardManager.instance.postToMainAfter(timeoutSeconds * 1000L, new Runnable() {
 						@Override
 						public void run() {
-							// only reply if the client is still registered
-							if (service.replyMessengers.contains(messenger)) {
+							// only reply if no result was sent and the client is still registered
+							if (!replied[0] && service.replyMessengers.contains(messenger)) {
 								log.warn("Timeout of %d seconds has occured while fetching items for library, replying error",
 										timeoutSeconds);
 								replyWithSection(false, sectionKey, messenger, ErrorMessage.TIMEOUT.toString());
@@ -101,6 +108,7 @@ public class MessengerService extends Service {
 							}							
 
 							if (!NetworkManager.instance.isNetworkUsable()) {
+								replied[0] = true;
 								replyWithSection(false, sectionKey, messenger, ErrorMessage.NO_NETWORK_CONNECTIVITY.toString());
 							} else {
 								String sectionId = RemoteServiceUtil.findSectionId(categoryId, locale, contentType);
@@ -132,6 +140,7 @@ public class MessengerService extends Service {
 															if (!service.replyMessengers.contains(messenger)) {
 																return;
 															}
+															replied[0] = true;
 															if (msg == Section$Message.END_UPDATE) {
 																section2.pickTocItem(null);
 																section2.markUpdated(true);
@@ -169,9 +178,11 @@ public class MessengerService extends Service {
 										}
 									} else {
 										Log.mainLog.warn("Invalid section id for: %s", sectionKey);
+										replied[0] = true;
 										replyWithSection(false, sectionKey, messenger, ErrorMessage.INVALID_ARGUMENTS.toString());
 									}
 								} else {
+									replied[0] = true;
 									replyWithSection(false, sectionKey, messenger, ErrorMessage.NO_NETWORK_CONNECTIVITY.toString());
 								}
 							}
