@@ -182,14 +182,14 @@ public class TOCSectionPreview extends FLRelativeLayout implements View.OnClickL
 	private float touchY;
 
 	/**
-	 * Records the raw screen position only. Returning false leaves the gesture to the normal click
-	 * handling, which onClick then uses.
+	 * Records the raw screen position, then passes the gesture on to the normal click handling,
+	 * which onClick then uses.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		touchX = ev.getRawX();
 		touchY = ev.getRawY();
-		return false;
+		return super.onTouchEvent(ev);
 	}
 
 	@Override
