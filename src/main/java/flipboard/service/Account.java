@@ -56,7 +56,7 @@ public class Account implements ContentDrawerListItem, DatabaseRow {
             } else {
                 service = new UserService();
                 service.serviceId = c.getString("service");
-                service.serviceId = c.getString("serviceId");
+                service.ownerId = c.getString("serviceId");
                 service.displayName = c.getString("name");
                 service.username = c.getString("screenName");
                 service.email = c.getString("email");
@@ -129,7 +129,7 @@ public class Account implements ContentDrawerListItem, DatabaseRow {
     }
 
     public final String getServiceKey() {
-        return service.serviceId + ":" + service.serviceId;
+        return service.serviceId + ":" + service.ownerId;
     }
 
     @Override

@@ -262,7 +262,7 @@ public class User extends Observable<User, User$Message, Object> {
         UserService service = account.service;
         if (service != null) {
             values.put("service", service.serviceId);
-            values.put("serviceId", service.serviceId);
+            values.put("serviceId", service.ownerId);
             values.put("name", service.displayName);
             values.put("screenName", service.username);
             values.put("image", service.getAvatarUrl());
