@@ -388,6 +388,10 @@ public class ContentDrawerHandler {
                                         }
                                     } else {
                                         Log.mainLog.error("Failed to load valid content guide, it or its sections is null");
+                                        guideLoaded = true;
+                                        synchronized (ContentDrawerHandler.this.drawerItems) {
+                                            drawerItems.notify();
+                                        }
                                     }
                                 } catch(IOException e){
                                     Log.mainLog.error("failed to parse sections.json: %-E", e);
@@ -403,12 +407,20 @@ public class ContentDrawerHandler {
                             @Override
                             public final void onError(String id) {
                                 logger.warn("fail loading sections.json: %s", id);
+                                guideLoaded = true;
+                                synchronized (ContentDrawerHandler.this.drawerItems) {
+                                    drawerItems.notify();
+                                }
                                 observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.FAIL_FETCH_SECTIONS, id);
                             }
 
                             @Override
                             public final void onMaintenance(String id) {
                                 logger.warn("fail loading sections.json, maintenance: %s", id);
+                                guideLoaded = true;
+                                synchronized (ContentDrawerHandler.this.drawerItems) {
+                                    drawerItems.notify();
+                                }
                                 observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.FAIL_FETCH_SECTIONS, id);
                             }
                         });
@@ -452,12 +464,20 @@ public class ContentDrawerHandler {
                             @Override
                             public final void onError(String id) {
                                 logger.warn("fail loading services: %s", id);
+                                servicesLoaded = true;
+                                synchronized (ContentDrawerHandler.this.drawerItems) {
+                                    drawerItems.notify();
+                                }
                                 observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.FAIL_FETCH_SERVICES, id);
                             }
 
                             @Override
                             public final void onMaintenance(String id) {
                                 logger.warn("fail loading services, maintenance: %s", id);
+                                servicesLoaded = true;
+                                synchronized (ContentDrawerHandler.this.drawerItems) {
+                                    drawerItems.notify();
+                                }
                                 observers.notifyObservers(ContentDrawerHandler$ContentDrawerHandlerMessage.FAIL_FETCH_SERVICES, id);
                             }
                         });
