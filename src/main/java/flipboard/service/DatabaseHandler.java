@@ -167,6 +167,7 @@ abstract public class DatabaseHandler {
             }
         }
         this.cursor = cursor;
+        columnIndexes = null;
     }
 
 }
