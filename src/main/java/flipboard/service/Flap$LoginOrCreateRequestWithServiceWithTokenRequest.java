@@ -55,6 +55,7 @@ public class Flap$LoginOrCreateRequestWithServiceWithTokenRequest extends Flap$R
                     UserInfo info = fjin.readNext();
                     if (info == null) {
                         Flap.log.warn("NULL result from flap: %T", Integer.valueOf(1));
+                        this.observer.onError("unexpected null result");
                     } else {
                         Experiments.storeServerExperiments(info.data);
                         UserState$State coverState = null;
