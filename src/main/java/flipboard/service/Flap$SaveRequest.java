@@ -13,8 +13,7 @@ import org.apache.http.StatusLine;
 public class Flap$SaveRequest extends Flap$Request {
 	String service;
 	/**
-	 * Unlike the other requests here, a non-200 status is only logged, and the observer is never
-	 * called.
+	 * A non-200 status is logged and reported to the observer as an error.
 	 */
 	FeedItem item;
 	Flap$JSONResultObserver observer;
@@ -47,6 +46,7 @@ public class Flap$SaveRequest extends Flap$Request {
 			Flap$FLObjectInputStream in = new Flap$FLObjectInputStream(getResponseStream(get, response));
 			if (statusLine.getStatusCode() != 200) {
 				Flap.log.warn("Unexpected response from flap: "+statusLine);
+				observer.onError("Unexpected response from flap: "+statusLine);
 				return;
 			}
 			FLObject ao = (FLObject)in.readValue();
