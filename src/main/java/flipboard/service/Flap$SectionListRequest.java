@@ -33,7 +33,7 @@ class Flap$SectionListRequest extends Flap$Request {
     }
 
     public final Flap$SectionListRequest fetchFriends(Flap$SectionListObserver observer) {
-        this.path = "/v1/social/sectionList";
+        this.path = "v1/social/sectionList";
         this.pageKey = "friends";
         this.observer = observer;
         super.start();
