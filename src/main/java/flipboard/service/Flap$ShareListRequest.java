@@ -67,7 +67,8 @@ public class Flap$ShareListRequest extends Flap$Request {
             get.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
             HttpResponse response = this.flap.execute(get);
             StatusLine statusLine = response.getStatusLine();
-            this.stream = new Flap$SectionListInputStream(this.flap, super.getResponseStream(get, response));
+            Flap$SectionListInputStream stream = new Flap$SectionListInputStream(this.flap, super.getResponseStream(get, response));
+            this.stream = stream;
 
             try {
                 if(statusLine.getStatusCode() != 200) {
@@ -82,12 +83,12 @@ public class Flap$ShareListRequest extends Flap$Request {
                     return;
                 }
 
-                SectionListResult result = (SectionListResult)this.stream.readNext();
+                SectionListResult result = (SectionListResult)stream.readNext();
                 this.observer.onResult(result);
             } finally {
-                // a canceled request has already closed its stream
-                if(!this.canceled) {
-                    this.stream.close();
+                // a stream already closed by cancel is no longer held in the field
+                if(this.stream == stream) {
+                    stream.close();
                     this.stream = null;
                 }
 
