@@ -46,10 +46,10 @@ class Flap$UserInfoRequest extends Flap$Request {
             Flap$UserInfoRequest$1 is = new Flap$UserInfoRequest$1(this, stream);
             if (statusLine.getStatusCode() == 200) {
                 UserInfo info = (UserInfo) is.readNext();
-                // A null record returns without calling the observer, so the caller never gets a
-                // result or an error.
+                // A null record is reported to the observer as an error.
                 if (info == null) {
                     Flap.log.warn("NULL result from flap: %T", Integer.valueOf(1));
+                    this.observer.onError("NULL result from flap");
                     return;
                 }
                 // Only the first returned state is used, and its tocSectionPages are applied to
