@@ -149,7 +149,7 @@ public class Flap {
 
 	/**
 	 * Extra parameters are key/value pairs. A Boolean in key position guards the pair that follows
-	 * it. FALSE skips three slots (its key, value and the next slot), and TRUE uses the next two
+	 * it. FALSE skips two slots (its key and value), and TRUE uses the next two
 	 * slots as key and value. A null value drops its pair. An array or List value repeats the key
 	 * once per element, for example "oid", [a,b] gives &oid=a&oid=b. Keys are appended without
 	 * encoding.
@@ -159,9 +159,9 @@ public class Flap {
             Object key = extra[i++], value;
             if (key instanceof Boolean) {
                 if (Boolean.FALSE.equals(key)) {
-                    // The index has already moved past the Boolean, so skipping three more steps
-                    // over the guarded key, its value and one further slot.
-                    i += 3;
+                    // The index has already moved past the Boolean, so skipping two more steps
+                    // over the guarded key and its value.
+                    i += 2;
                     continue;
                 } else {
                     key = extra[i++];
