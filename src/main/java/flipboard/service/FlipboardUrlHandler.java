@@ -378,7 +378,8 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                 if (category != null && localeString != null && contentType != null && itemId != null) {
                     try {
                         String[] words = localeString.split("_");
-                        Locale locale = new Locale(words[0], words[1]);
+                        // A language-only locale such as "en" has no country.
+                        Locale locale = new Locale(words[0], words.length > 1 ? words[1] : "");
                         ContentType type = ContentType.valueOf(contentType);
 
                         String sectionId = RemoteServiceUtil.findSectionId(category, locale, type);
