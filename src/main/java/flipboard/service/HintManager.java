@@ -397,6 +397,7 @@ public class HintManager {
 
                         } else {
                             Log.mainLog.warn("Trying to show hint with unrecognized type: %s", hint.hintType);
+                            manager.finishHint(hint, false);
                         }
                     } else {
                         manager.finishHint(hint, false);
