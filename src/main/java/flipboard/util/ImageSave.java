@@ -152,8 +152,13 @@ public class ImageSave {
                         });
                     } catch (IOException e) {
                         Log.mainLog.warnException(e);
-                        activity.getToast().showWithIcon(R.drawable.popup_toast_warning,
-                                activity.getString(R.string.detail_save_image_fail));
+                        fm.runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.getToast().showWithIcon(R.drawable.popup_toast_warning,
+                                        activity.getString(R.string.detail_save_image_fail));
+                            }
+                        });
                     } finally {
                         try {
                             sourceChannel.close();
