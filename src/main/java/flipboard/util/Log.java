@@ -30,7 +30,9 @@ public final class Log {
             @Override
             public void uncaughtException(Thread thread, Throwable throwable) {
                 mainLog.log(Log$Level.ERROR, "%-E", throwable);
-                UsageManager.instance.logException(thread, throwable, true);
+                if (UsageManager.instance != null) {
+                    UsageManager.instance.logException(thread, throwable, true);
+                }
                 HappyUser.recordCrash();
                 // Waits one second before passing the crash on. Interruption of the wait is
                 // ignored.
