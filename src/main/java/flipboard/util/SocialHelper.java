@@ -1286,7 +1286,7 @@ public class SocialHelper {
         }
         actions.add(Format.format(activity.getResources().getString(section.isCoverStories() ?
                 2131493234 : 2131493233)));
-        listeners.add(createMuteListener(activity, service, section, feedItem));
+        listeners.add(createMuteListener(activity, service, (Section) null, feedItem));
 
         // 举报用户
         boolean shouldShowShare = (feedItem.serviceId != null && feedItem.serviceId.equalsIgnoreCase("flipboard")) & feedItem.userId != null;
@@ -1351,9 +1351,9 @@ public class SocialHelper {
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Cover stories mute the author only in this section; in other sections the mute
-                // is global.
-                final boolean isLocalMute = section.isCoverStories();
+                // Cover stories mute the author only in this section; otherwise, or with no
+                // section, the mute is global.
+                final boolean isLocalMute = section != null && section.isCoverStories();
                 FLAlertDialogFragment alert = new FLAlertDialogFragment();
                 alert.setTitleRes(2131493020);
                 String title = AttributionSmall.getTitleText(item);
