@@ -226,6 +226,7 @@ public class TOCBuilder {
                         user.addSection(section, false, "getStarted");
                     }
                 }
+                num++;
             }
             if (firstRunSection.preselected) {
                 Section section2 = new Section(firstRunSection, firstRunSection.title);
@@ -286,13 +287,19 @@ public class TOCBuilder {
                     try {
                         buildFlipboardWithDefaultCategories(flipboardActivity, s, observer);
                     } catch (IOException e) {
-                        FLAlertDialogFragment dialog = new FLAlertDialogFragment();
-                        dialog.setTitleRes(2131493114);
-                        dialog.message = "Cannot build Flipboard";
-                        dialog.setPositiveButtonRes(2131493409);
-                        dialog.showIfActive(flipboardActivity.fragmentManager, "governor");
+                        manager.runOnMainThread(new Runnable() {
+                            public void run() {
+                                DialogHandler.dismissDialog(flipboardActivity, BUILDING_DIALOG_TAG);
+                                FLAlertDialogFragment dialog = new FLAlertDialogFragment();
+                                dialog.setTitleRes(2131493114);
+                                dialog.message = "Cannot build Flipboard";
+                                dialog.setPositiveButtonRes(2131493409);
+                                dialog.showIfActive(flipboardActivity.fragmentManager, "governor");
+                            }
+                        });
                     } catch (Exception e2) {
                         Log.mainLog.error(e2.toString());
+                        DialogHandler.dismissDialog(flipboardActivity, BUILDING_DIALOG_TAG);
                     }
                 }
             };
@@ -351,7 +358,7 @@ public class TOCBuilder {
                 toShow.add(place);
             }
         }
-        List<ConditionalSection> conditionalSections = manager.getConfigSetting().conditionalSections;
+        List<ConditionalSection> conditionalSections = manager.getConfigSetting().conditionalFirstLaunchSections;
         if (conditionalSections != null) {
             for (ConditionalSection immutableSection : conditionalSections) {
                 boolean add = false;
@@ -364,23 +371,23 @@ public class TOCBuilder {
                 }
                 // The first matching condition wins. Each later check runs only while nothing has
                 // matched so far.
-                if (!(add || conditions.locales == null || Build.MODEL == null)) {
-                    add = containsIgnoreCase(Build.MODEL, conditions.locales);
+                if (!(add || conditions.devices == null || Build.MODEL == null)) {
+                    add = containsIgnoreCase(Build.MODEL, conditions.devices);
                 }
-                if (!(add || conditions.editions == null || Build.BRAND == null)) {
-                    add = containsIgnoreCase(Build.BRAND, conditions.editions);
+                if (!(add || conditions.brands == null || Build.BRAND == null)) {
+                    add = containsIgnoreCase(Build.BRAND, conditions.brands);
                 }
-                if (!(add || conditions.countries == null)) {
-                    add = containsIgnoreCase(Locale.getDefault().toString(), conditions.countries);
+                if (!(add || conditions.locales == null)) {
+                    add = containsIgnoreCase(Locale.getDefault().toString(), conditions.locales);
                 }
-                if (!(add || conditions.platforms == null || Build.MANUFACTURER == null)) {
-                    add = containsIgnoreCase(Build.MANUFACTURER, conditions.platforms);
+                if (!(add || conditions.manufacturers == null || Build.MANUFACTURER == null)) {
+                    add = containsIgnoreCase(Build.MANUFACTURER, conditions.manufacturers);
                 }
                 if (add) {
                     if (immutableSection.sectionIndex >= 0) {
-                        // sectionIndex is not clamped. An index past the current list size makes
-                        // add() throw IndexOutOfBoundsException.
-                        toShow.add(immutableSection.sectionIndex, immutableSection.section);
+                        // sectionIndex is clamped to the current list size, so an index past the
+                        // end appends the section.
+                        toShow.add(Math.min(immutableSection.sectionIndex, toShow.size()), immutableSection.section);
                     } else {
                         toShow.add(immutableSection.section);
                     }
