@@ -28,11 +28,13 @@ public abstract class Flap$AccountRequest extends Flap$Request
             response = flap.execute(get);
             status = response.getStatusLine();
             int statusCode = status.getStatusCode();
-            stream = new Flap$StreamingJSONInputStream<UserInfo>(getResponseStream(get, response), true) {
+            // Read through a local, as cancel() may clear the field meanwhile.
+            Flap$StreamingJSONInputStream<UserInfo> userStream = new Flap$StreamingJSONInputStream<UserInfo>(getResponseStream(get, response), true) {
                     @Override
                     public final UserInfo parseRecord() throws IOException {
                         return parser.readUserInfo();
                     }};
+            stream = userStream;
             switch (statusCode) {
             // Status 418 is treated as server maintenance, and the response body is not read.
             case 418:
@@ -40,7 +42,7 @@ public abstract class Flap$AccountRequest extends Flap$Request
 				return;
             case 200:
                 try {
-                    UserInfo result = stream.readNext();
+                    UserInfo result = userStream.readNext();
                     if (result != null) {
                         // Experiments are stored from any non-null result, even one that is later
                         // reported as canceled or as a failure.
