@@ -200,7 +200,7 @@ public class AttributionPhone extends Attribution {
             }
             textView.setText(attributedItem.getAuthorDisplayName());
             // Items from googlereader, or with no service or tagline, get no service icon.
-            if (attributedItem.serviceId.equals("googlereader") || service == null || service.tagline == null) {
+            if ("googlereader".equals(attributedItem.serviceId) || service == null || service.tagline == null) {
                 iconView.setVisibility(View.GONE);
             }
             else {
