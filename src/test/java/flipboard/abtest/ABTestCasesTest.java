@@ -7,6 +7,7 @@ import flipboard.abtest.testcase.ABTestCases;
 import flipboard.service.FlipboardManager;
 import flipboard.testing.StandInTest;
 
+import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.Test;
@@ -32,6 +33,13 @@ public class ABTestCasesTest extends StandInTest {
             assertEquals(expected, ABTestCases.getVariant(7, 0.3f));
             assertTrue(Experiments.getExperimentsParam().contains("7_" + expected));
         }
+    }
+
+    @Test
+    public void anEntryIsRecordedBesideOneThatEndsInIt() {
+        Experiments.recordExperiment(17, 2);
+        Experiments.recordExperiment(7, 2);
+        assertTrue(Arrays.asList(Experiments.getExperimentsParam().split(",")).contains("7_2"));
     }
 
     @Test

@@ -60,6 +60,20 @@ public class ComposeActivityTest extends StandInTest {
     }
 
     @Test
+    public void discardLeavesAnEditedPost() throws Exception {
+        ComposeActivity compose = composeAsAdaWithTwitter("Ferry saved!");
+        ((TextView) compose.findViewById(R.id.compose_text)).append(" Today.");
+        compose.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.AlertDialog asked = (android.app.AlertDialog) ((android.support.v4.app.DialogFragment)
+                compose.fragmentManager.findFragmentByTag("data_loss")).getDialog();
+        TextView discard = (TextView) asked.findViewById(R.id.confirm);
+        assertEquals(compose.getString(R.string.discard_button), discard.getText().toString());
+        discard.performClick();
+        assertTrue(compose.isFinishing());
+    }
+
+    @Test
     public void chosenFlipboardAccountHasNoLimit() throws Exception {
         ComposeActivity compose = composeAsAdaWithTwitter("Ferry saved! " + longLink());
         compose.findViewById(R.id.compose_account_container).performClick();

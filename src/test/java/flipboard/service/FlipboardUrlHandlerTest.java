@@ -82,6 +82,8 @@ public class FlipboardUrlHandlerTest extends StandInTest {
         assertFalse(FlipboardUrlHandler.handleUrl(app, Uri.parse("http://example.com/a"), new Bundle(), null));
         assertFalse(FlipboardUrlHandler.handleUrl(app,
                 Uri.parse("flipboard://showLibraryItem?category=news&locale=en_US&contentType=VIDEO&itemId=1"), new Bundle(), null));
+        assertFalse(FlipboardUrlHandler.handleUrl(app,
+                Uri.parse("flipboard://showLibraryItem?category=news&locale=en&contentType=VIDEO&itemId=1"), new Bundle(), null));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
