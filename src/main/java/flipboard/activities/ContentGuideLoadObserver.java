@@ -20,7 +20,7 @@ class ContentGuideLoadObserver implements RemoteWatchedFile$Observer {
     }
 
     @Override
-    public final void onLoaded(String path, byte[] data, boolean isLocalData) throws IOException {
+    public final void onLoaded(String path, byte[] data, boolean freshlyDownloaded) throws IOException {
         try {
             JSONParser parser = new JSONParser(data);
             ConfigContentGuide contentGuide = parser.parseContentGuide();

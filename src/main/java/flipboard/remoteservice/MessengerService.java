@@ -84,7 +84,7 @@ public class MessengerService extends Service {
 					// get the list of sections and find the one that corresponds to the request
 					final RemoteWatchedFile feedsFile = FlipboardManager.instance.watchRemoteFile("externalLibraryFeeds.json", new RemoteWatchedFile$Observer() {
 						@Override
-						public final void onLoaded(String path, byte[] data, boolean fromCache) {
+						public final void onLoaded(String path, byte[] data, boolean freshlyDownloaded) {
 							fetchSection();
 						}
 						@Override

@@ -316,7 +316,7 @@ public class ContentDrawerHandler {
                     if (!guideLoaded) {
                         FlipboardManager.instance.watchRemoteFile("contentGuide.json", new RemoteWatchedFile$Observer() {
                             @Override
-                            public final void onLoaded(String id, byte[] data, boolean fromDisk) throws IOException {
+                            public final void onLoaded(String id, byte[] data, boolean freshlyDownloaded) throws IOException {
                                 try {
                                     // data could be invalid here, handle the exception cases
                                     guideLoaded = false;
@@ -429,7 +429,7 @@ public class ContentDrawerHandler {
                     if (!servicesLoaded) {
                         FlipboardManager.instance.watchRemoteFile("services.json", new RemoteWatchedFile$Observer() {
                             @Override
-                            public final void onLoaded(String id, byte[] data, boolean fromDisk) throws IOException {
+                            public final void onLoaded(String id, byte[] data, boolean freshlyDownloaded) throws IOException {
                                 try {
                                     // Null data counts as loaded, so the waiting thread is
                                     // released, and is then reported as a services parse failure.

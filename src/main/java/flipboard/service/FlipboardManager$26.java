@@ -28,7 +28,7 @@ class FlipboardManager$26 implements RemoteWatchedFile$Observer {
    }
 
    @Override
-   public final void onLoaded(String fileName, byte[] data, boolean fromCache) throws IOException {
+   public final void onLoaded(String fileName, byte[] data, boolean freshlyDownloaded) throws IOException {
       FlipboardManager flipboardManager = this.manager;
       flipboardManager.isDialogShowing = false;
       try {

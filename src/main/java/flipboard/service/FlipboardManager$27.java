@@ -21,7 +21,7 @@ class FlipboardManager$27 implements RemoteWatchedFile$Observer {
     }
 
     @Override
-    public final void onLoaded(String name, byte[] data, boolean isCachedData) throws IOException {
+    public final void onLoaded(String name, byte[] data, boolean freshlyDownloaded) throws IOException {
         try {
             // A fresh map is built and assigned only at the end, so readers never see a
             // half-filled map.

@@ -21,7 +21,7 @@ class FlipboardManager$28 implements RemoteWatchedFile$Observer {
     }
 
     @Override
-    public final void onLoaded(String name, byte[] data, boolean isCachedData) throws IOException {
+    public final void onLoaded(String name, byte[] data, boolean freshlyDownloaded) throws IOException {
         try {
             Locale locale = Locale.getDefault();
             String localeLanguage = locale.getLanguage();
@@ -33,9 +33,9 @@ class FlipboardManager$28 implements RemoteWatchedFile$Observer {
             // appended.
             File f = new File(this.manager.remoteFiles.get(name).localFile.getAbsolutePath() + localeKey);
             FLObject dynamicStrings;
-            // A fresh download is read from the per-locale cache file when it exists; cached data
+            // The local copy is read from the per-locale cache file when it exists; a fresh download
             // always goes through the full file.
-            if(!isCachedData && f.exists()) {
+            if(!freshlyDownloaded && f.exists()) {
                 FileInputStream fis = new FileInputStream(f);
                 try {
                     dynamicStrings = new JSONParser(fis).readObject();

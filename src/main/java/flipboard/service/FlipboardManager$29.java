@@ -16,7 +16,7 @@ class FlipboardManager$29 implements RemoteWatchedFile$Observer {
     }
 
     @Override
-    public final void onLoaded(String name, byte[] data, boolean isCachedData) throws IOException {
+    public final void onLoaded(String name, byte[] data, boolean freshlyDownloaded) throws IOException {
         try {
             this.manager.popularSearches = new JSONParser(data).parsePopularSearches();
         }

@@ -16,7 +16,7 @@ class FlipboardManager$30 implements RemoteWatchedFile$Observer {
     }
 
     @Override
-    public final void onLoaded(String name, byte[] data, boolean isCachedData) throws IOException {
+    public final void onLoaded(String name, byte[] data, boolean freshlyDownloaded) throws IOException {
         try {
             this.manager.hintManager.loadHints(new JSONParser(data).parseHints());
         }

@@ -20,7 +20,7 @@ class FlipboardManager$31 implements RemoteWatchedFile$Observer {
     }
 
     @Override
-    public final void onLoaded(String name, byte[] data, boolean isCachedData) throws IOException {
+    public final void onLoaded(String name, byte[] data, boolean freshlyDownloaded) throws IOException {
         // apiClientId stays null if either the "device" or the "fdl" key is missing.
         String apiClientId = null;
         try {

@@ -49,7 +49,7 @@ public class RightDrawerDiscoveryFragment extends FlipboardFragment {
         searchView = (FLSearchView) v.findViewById(R.id.brick_discover_search_view);
         observer = new RemoteWatchedFile$Observer() {
             @Override
-            public final void onLoaded(String name, byte[] data, boolean fromDisk) throws IOException {
+            public final void onLoaded(String name, byte[] data, boolean freshlyDownloaded) throws IOException {
                 try {
                     final JSONParser parser = new JSONParser(data);
                     ConfigContentGuide guide = parser.parseContentGuide();

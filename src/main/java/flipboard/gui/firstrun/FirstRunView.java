@@ -523,7 +523,7 @@ public class FirstRunView extends FlipTransitionViews implements flipboard.util.
         configObserver = new RemoteWatchedFile$Observer() {
 
             @Override
-            public final void onLoaded(String filename, byte[] data, boolean firstReading) {
+            public final void onLoaded(String filename, byte[] data, boolean freshlyDownloaded) {
                 FlipboardManager.instance.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

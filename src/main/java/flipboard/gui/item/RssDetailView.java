@@ -342,7 +342,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
     }
 
     @Override
-    public final void onLoaded(String url, byte[] data, boolean isLocal) {
+    public final void onLoaded(String url, byte[] data, boolean freshlyDownloaded) {
         StringBuilder jsBuilder = new StringBuilder("javascript:");
         final byte[] templateBytes = data;
         AndroidUtil.executeTaskOnPool(new AsyncTask() {

@@ -83,7 +83,7 @@ public class SocialNetworksFragment extends FlipboardFragment implements Adapter
     }
 
     @Override
-    public final void onLoaded(String id, byte[] data, boolean willRetry) throws IOException {
+    public final void onLoaded(String id, byte[] data, boolean freshlyDownloaded) throws IOException {
         try {
             ConfigServices configServices = new JSONParser(data).readConfigServices();
             FlipboardManager flipboardManager = FlipboardManager.instance;
