@@ -46,7 +46,7 @@ class ReadLaterActivity$ReadLaterAdapter extends ArrayAdapter<ReadLaterActivity$
         Account account = this.activity.user.getAccountByService(service.serviceId);
         // This is compared with the account's service id to decide whether to show the primary
         // icon.
-        String primaryServiceId = this.activity.user.getPrimaryUserName();
+        String primaryServiceId = this.activity.user.getReadLaterServiceId();
         ImageView primaryIcon = (ImageView) convertView.findViewById(R.id.profile_service_primary_icon);
 
         if (account != null && account.service.serviceId.equals(primaryServiceId)) {

@@ -201,7 +201,7 @@ public class User extends Observable<User, User$Message, Object> {
     }
 
     /** Returns the service of the user's read-later account, or null when there is none */
-    public final String getPrimaryUserName() {
+    public final String getReadLaterServiceId() {
         for (Account account : accounts.values()) {
             if (account.meta.isReadLaterService && account.service != null) {
                 return account.service.serviceId;

@@ -1036,7 +1036,7 @@ public class SocialHelper {
                     // so the read-later screen can save it when it returns.
                     activity.currentItem = null;
                     // 如果用户名不为空，就直接保存
-                    if (FlipboardManager.instance.currentUser.getPrimaryUserName() != null) {
+                    if (FlipboardManager.instance.currentUser.getReadLaterServiceId() != null) {
                         saveItemToService(section, item, activity);
                     } else if (activity.resumed) {
                         // 利用对话框直接登录ReadLaterActivity
@@ -1202,10 +1202,10 @@ public class SocialHelper {
     // 保存item到服务中
     public static void saveItemToService(final Section section, final FeedItem item, final FlipboardActivity activity) {
 
-        final String userName = FlipboardManager.instance.currentUser.getPrimaryUserName();
-        if (userName != null && item.sourceURL != null) {
+        final String readLaterService = FlipboardManager.instance.currentUser.getReadLaterServiceId();
+        if (readLaterService != null && item.sourceURL != null) {
              // 获得服务
-            final String shareText = FlipboardManager.instance.getConfigService(String.valueOf(userName)).getDisplayTitle();
+            final String shareText = FlipboardManager.instance.getConfigService(String.valueOf(readLaterService)).getDisplayTitle();
             Flap flap = FlipboardManager.instance.getFlap();
             User user = FlipboardManager.instance.currentUser;
             Flap$JSONResultObserver observer = new Flap$JSONResultObserver() {
@@ -1222,7 +1222,7 @@ public class SocialHelper {
 
                 @Override
                 public void onError(String errorMessage) {
-                    log.warn("failed to save item to %s [%s]: %s", userName, item.sourceURL, errorMessage);
+                    log.warn("failed to save item to %s [%s]: %s", readLaterService, item.sourceURL, errorMessage);
                     FlipboardManager.instance.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1232,7 +1232,7 @@ public class SocialHelper {
                     });
                 }
             };
-            new Flap$SaveRequest(flap, user).save(userName, section, item, observer);
+            new Flap$SaveRequest(flap, user).save(readLaterService, section, item, observer);
         }
     }
 
