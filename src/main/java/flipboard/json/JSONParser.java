@@ -4962,7 +4962,7 @@ public final class JSONParser extends JSONParserBase {
                                         switch (next()) {
                                             case 'b':
                                                 if (matchKey("ConfigService", "subsectionMethodName", 3)) {
-                                                    e.iconDarkUrl = readString();
+                                                    e.subsectionMethodName = readString();
                                                 }
                                                 break;
                                             case 'p':
@@ -5313,7 +5313,7 @@ public final class JSONParser extends JSONParserBase {
 								break;
 							case 'r':
 								if (matchKey("ConfigServices", "readLaterServices", 1)) {
-									obj.hiddenServices = parseConfigServiceList();
+									obj.readLaterServices = parseConfigServiceList();
 								}
 								break;
 							case 's':

@@ -547,9 +547,9 @@ public final class JSONSerializer extends JSONSerializerBase {
 				// Both service lists go through writeConfigServices and differ only in key.
 				writeConfigServices(services.services);
 			}
-			if (services.hiddenServices != null) {
+			if (services.readLaterServices != null) {
 				writeKey(fieldIndex, "readLaterServices");
-				writeConfigServices(services.hiddenServices);
+				writeConfigServices(services.readLaterServices);
 			}
 			writeChar('}');
 		} else if (obj instanceof ConfigSetting) {
@@ -2692,9 +2692,9 @@ public final class JSONSerializer extends JSONSerializerBase {
 				writeKey(key_idx++, "iconAttributionGrayURL");
 				writeString(o.iconSmallUrl);
 			}
-			if (o.iconDarkUrl != null) {
+			if (o.subsectionMethodName != null) {
 				writeKey(key_idx++, "subsectionMethodName");
-				writeString(o.iconDarkUrl);
+				writeString(o.subsectionMethodName);
 			}
 			if (o.iconMonochromeUrl != null) {
 				writeKey(key_idx++, "authenticationEndPoint");

@@ -63,7 +63,7 @@ public class ConfigService extends ContentDrawerListItemBase implements Cloneabl
     public boolean isBeta;
     public boolean isRestricted;
     public String uploadLimitMessage;
-    public String iconDarkUrl;
+    public String subsectionMethodName;
     public String signInLabel;
     public String signOutLabel;
     public String configurationKey;

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class ConfigServices extends ContentDrawerListItemBase {
     public int count;
-    public List<ConfigService> hiddenServices;
+    public List<ConfigService> readLaterServices;
     public List<ConfigService> services;
     public String description;
     public String icon;

@@ -71,7 +71,7 @@ public class FLSearchManager {
 		if (!FlipboardManager.instance.serviceMap.containsKey("flipsearch")) {
 			ConfigService service = new ConfigService();
 			service.serviceId = "flipsearch";
-			service.iconDarkUrl = "v1/social/sectionList";
+			service.subsectionMethodName = "v1/social/sectionList";
 			FlipboardManager.instance.serviceMap.put("flipsearch", service);
 		}
 		// The local index is built on the first call only. Later calls reuse it, so accounts,

@@ -479,7 +479,7 @@ public class Flap {
 
 	public final void fetchSectionList(User user, ConfigService service, String url, Flap$SectionListObserver observer) {
 		Flap$SectionListRequest req = new Flap$SectionListRequest(this, user);
-		req.fetch(service.iconDarkUrl, url, observer);
+		req.fetch(service.subsectionMethodName, url, observer);
 	}
 
 	public final void fetchSections(User user, Flap$SectionListObserver observer) {

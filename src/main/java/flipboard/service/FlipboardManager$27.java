@@ -28,21 +28,21 @@ class FlipboardManager$27 implements RemoteWatchedFile$Observer {
             ConcurrentHashMap serviceMap = new ConcurrentHashMap();
             ConfigServices services = new JSONParser(data).readConfigServices();
             services.services = FlipboardManager.filterServices(services.services);
-            // Visible services go into the map but not into the manager's service list.
+            // The other services go into the map but not into the manager's service list.
             for (ConfigService service : services.services) {
                 service.dirty = true;
                 serviceMap.put(service.serviceId, service);
             }
-            // With no hidden services the list is set empty rather than left null.
-            if (services.hiddenServices == null) {
+            // With no read-later services the list is set empty rather than left null.
+            if (services.readLaterServices == null) {
                 this.manager.services = new ArrayList();
             } else {
-                for (ConfigService service : services.hiddenServices) {
+                for (ConfigService service : services.readLaterServices) {
                     service.cachedLoaded = true;
-                    // A hidden service with the same id as a visible one replaces it in the map.
+                    // A read-later service with the same id as another one replaces it in the map.
                     serviceMap.put(service.serviceId, service);
                 }
-                this.manager.services = services.hiddenServices;
+                this.manager.services = services.readLaterServices;
             }
             this.manager.serviceMap = serviceMap;
         } catch (IOException e) {
