@@ -6,6 +6,7 @@ import flipboard.util.JavaUtil;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Writer;
+import java.nio.CharBuffer;
 
 /**
  * Writer that encodes each char straight to UTF-8 bytes on the wrapped stream, with no buffering
@@ -31,7 +32,7 @@ public class UTF8StreamWriter extends Writer {
 
     @Override
     public Writer append(CharSequence charSequence, int start, int end) throws IOException {
-        write(charSequence.toString(), start, end - start);
+        writeChars(charSequence, start, end - start);
         return this;
     }
 
@@ -51,16 +52,7 @@ public class UTF8StreamWriter extends Writer {
 
     @Override
     public void write(char[] c, int offset, int length) throws IOException {
-        // A surrogate pair is combined into one code point above 0xFFFF before encoding; any
-        // other char is encoded on its own.
-        while (--length >= 0) {
-            char ch = c[offset++];
-            if (Character.isHighSurrogate(ch) && length > 0 && Character.isLowSurrogate(c[offset])) {
-                write(Character.toCodePoint(ch, c[offset++]));
-                length--;
-            } else
-                write(ch);
-        }
+        writeChars(CharBuffer.wrap(c), offset, length);
     }
 
     @Override
@@ -70,7 +62,14 @@ public class UTF8StreamWriter extends Writer {
 
     @Override
     public void write(String s, int offset, int length) throws IOException {
-        // Surrogate pairs are combined as in write(char[], int, int).
+        writeChars(s, offset, length);
+    }
+
+    /**
+     * A surrogate pair is combined into one code point above 0xFFFF before encoding; any other
+     * char is encoded on its own.
+     */
+    private void writeChars(CharSequence s, int offset, int length) throws IOException {
         while (--length >= 0) {
             char ch = s.charAt(offset++);
             if (Character.isHighSurrogate(ch) && length > 0 && Character.isLowSurrogate(s.charAt(offset))) {

@@ -242,17 +242,20 @@ public class UsageEvent {
     }
 
     /**
-     * Builds the JSON by hand around the serialized data; the content id is escaped, other string
-     * fields are inserted through Format without escaping. An IOException is logged and the bytes
-     * written so far are still returned.
+     * Builds the JSON by hand around the serialized data; the content id is written as a JSON
+     * string, other string fields are inserted through Format without escaping. An IOException is
+     * logged and the bytes written so far are still returned.
      */
     final byte[] serialize() {
         ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
         try {
             UTF8StreamWriter writer = new UTF8StreamWriter(out);
             writer.writeFormatted("{\"sessionId\":\"%s\",", sessionId);
-            if (contentId != null)
-                writer.writeFormatted("\"contentid\":\"%s\",", escapeJsonString(contentId));
+            if (contentId != null) {
+                writer.writeFormatted("\"contentid\":");
+                writer.writeBytes(JSONSerializer.toJsonBytes(contentId));
+                writer.writeFormatted(",");
+            }
             writer.writeFormatted("\"interactionType\":\"%s\",", interactionType);
             // Milliseconds become seconds with three decimals, e.g. 1234567 ms gives "1234.567".
             writer.writeFormatted("\"time\":%d.%03d,", time / 1000, time % 1000);
@@ -266,21 +269,6 @@ public class UsageEvent {
             log.warnException(e);
         }
         return out.toByteArray();
-    }
-
-    private static String escapeJsonString(String s) {
-        StringBuilder sb = new StringBuilder(s.length() + 8);
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     @Override
