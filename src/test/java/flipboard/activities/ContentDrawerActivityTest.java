@@ -114,6 +114,7 @@ public class ContentDrawerActivityTest extends StandInTest {
         gridTile(guide.getWindow().getDecorView(), GridItemHolder$GridItemType.EDIT_OR_MORE_ITEM).performClick(); // My Magazines
         Reading.waitFor(() -> page(guide) != null && page(guide).actionButton.getVisibility() == View.VISIBLE);
         page(guide).actionButton.performClick(); // Edit
+        awaitRequests(); // the magazines the Reader drawer asked for again are in
         ListView list = page(guide).listView;
 
         list.getAdapter().getView(find(guide, "Weekend Reads"), null, list).findViewById(R.id.section_delete_button).performClick();

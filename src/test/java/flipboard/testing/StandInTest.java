@@ -40,7 +40,7 @@ public abstract class StandInTest {
     }
 
     /** waits for the app's requests under way to end */
-    private static void awaitRequests() throws InterruptedException {
+    protected static void awaitRequests() throws InterruptedException {
         long end = System.nanoTime() + 30_000_000_000L;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof Flap$Request) {
