@@ -287,7 +287,7 @@ final class Store {
 
     // ------------------------------------------------------------------ items, flips, magazines
 
-    /** finds an item by id, social id, source URL or title (the app sends any of them as "oid") */
+    /** finds an item by id, social id or source URL (the app sends any of them as "oid") */
     Map<String, Object> findItem(String oid) {
         if (oid == null) {
             return null;
@@ -298,11 +298,6 @@ final class Store {
         }
         for (Map<String, Object> candidate : items.values()) {
             if (oid.equals(candidate.get("socialId")) || sameUrl(candidate.get("sourceURL"), oid)) {
-                return candidate;
-            }
-        }
-        for (Map<String, Object> candidate : items.values()) {
-            if (oid.equals(candidate.get("title"))) {
                 return candidate;
             }
         }

@@ -510,7 +510,10 @@ public class AudioPlayerActivity extends FlipboardActivity implements View.OnCli
 	protected void onDestroy() {
 		super.onDestroy();
 		stopProgressTimer();
-		audioManager.removeObserver(this);
+		// Null when onCreate closed the screen for want of an audio manager.
+		if (audioManager != null) {
+			audioManager.removeObserver(this);
+		}
 		if (currentItem2 != null) {
 			currentItem2.removeObserver(this);
 		}

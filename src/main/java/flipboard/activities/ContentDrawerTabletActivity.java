@@ -405,9 +405,9 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
                         // get account title or get account name if no title
                         String accountTitle = flipboardAccount.service.displayName;
                         String headerText;
-                        // An empty or null service title falls back to the service name.
+                        // An empty or null service title falls back to the username.
                         if (accountTitle == null || accountTitle.length() == 0) {
-                            headerText = flipboardAccount.service.displayName;
+                            headerText = flipboardAccount.service.username;
                         } else {
                             headerText = accountTitle;
                         }

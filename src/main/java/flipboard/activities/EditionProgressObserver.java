@@ -20,6 +20,8 @@ class EditionProgressObserver implements Observer {
     public final void onUpdate(Object o, Object message, Object obj2) {
         // Cast assumes the drawer handler sends only its own message type.
         final ContentDrawerHandler$ContentDrawerHandlerMessage message2 = (ContentDrawerHandler$ContentDrawerHandlerMessage) message;
+        // The first message closes the screen, so no later one is wanted.
+        adapter.activity.flipboardManager.getContentDrawerHandler().removeObserver(this);
 
         adapter.activity.flipboardManager.runOnMainThread(new EditionProgressRunnable(this, message2));
 

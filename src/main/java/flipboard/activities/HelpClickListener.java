@@ -18,6 +18,6 @@ class HelpClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        AndroidUtil.openDetailActivity(outer.outer.outer.activity, outer.manager.buildUrl(url), null);
+        AndroidUtil.openDetailActivity(outer.outer.outer.activity, url, null);
     }
 }

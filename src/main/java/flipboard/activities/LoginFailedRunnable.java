@@ -25,7 +25,7 @@ class LoginFailedRunnable implements Runnable {
     @Override
     public void run() {
         AlertDialog.Builder builder = new FLAlertDialog$Builder(this.outer.outer.activity).setTitle(outer.outer.activity.getString(R.string.login_failed_title)).setPositiveButton(R.string.ok_button, null);
-        String url = manager.getConfigSetting().analyticsKey;
+        String url = manager.getConfigSetting().accountHelpURLString;
         if (url != null) {
             builder.setNeutralButton(R.string.help, new OpenSiteClickListener(this, url));
         }

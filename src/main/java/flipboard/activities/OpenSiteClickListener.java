@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import flipboard.util.AndroidUtil;
 
 /**
- * Opens the configured help URL, built into a full URL, from the failed-login dialog.
+ * Opens the account help URL that the config names, from the failed-login dialog.
  */
 class OpenSiteClickListener implements DialogInterface.OnClickListener {
     final LoginFailedRunnable outer;
@@ -18,6 +18,6 @@ class OpenSiteClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AndroidUtil.openDetailActivityForResult(outer.outer.outer.activity, outer.manager.buildUrl(url));
+        AndroidUtil.openDetailActivityForResult(outer.outer.outer.activity, url);
     }
 }

@@ -45,15 +45,18 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Dialog offering to post a magazine promotion to the user's logged-in services. The arguments
- * bundle is kept from construction and read in onCreate.
+ * Dialog offering to post a magazine promotion to the user's logged-in services. The bundle given
+ * at construction is kept as the fragment's arguments, which the system restores with it, and read
+ * in onCreate.
  */
 public class SharePromoteFragment extends FLDialogFragment {
     public static final Log logger = ShareActivity.log;
-    private final Bundle args;
+
+    public SharePromoteFragment() {
+    }
 
     public SharePromoteFragment(Bundle args2) {
-        this.args = args2;
+        setArguments(args2);
     }
 
     Magazine magazine;
@@ -65,7 +68,7 @@ public class SharePromoteFragment extends FLDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setDialogStyle(2131558433);
-        Bundle inputArgs = this.args;
+        Bundle inputArgs = getArguments();
         String magazineTarget = inputArgs.getString("flipboard.extra.magazine.target");
         // The magazine is looked up only for a non-empty target when a user is signed in. The
         // reads of its fields below and in onViewCreated rely on this lookup having set it.

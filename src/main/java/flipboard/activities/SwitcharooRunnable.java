@@ -31,7 +31,7 @@ class SwitcharooRunnable implements Runnable {
             AlertDialog.Builder builder = new FLAlertDialog$Builder(outer.outer.activity)
                     .setTitle(outer.outer.activity.getString(R.string.title_could_not_log_in)).setMessage(outer.outer.activity.getString(R.string.alert_could_not_log_in));
             builder.setPositiveButton(R.string.retry_button, new RetryClickListener(this));
-            String url = manager.getConfigSetting().analyticsKey;
+            String url = manager.getConfigSetting().accountHelpURLString;
             if (url != null) {
                 builder.setNeutralButton(R.string.help, new HelpClickListener(this, url));
             }

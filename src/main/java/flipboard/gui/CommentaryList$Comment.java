@@ -38,8 +38,8 @@ class CommentaryList$Comment extends CommentaryList$AuthorDetails {
                 }
             }
         }
-        // Only comments marked edited get the remove button.
-        this.deletable = commentary.edited;
+        // Only comments the server lets this user delete get the remove button.
+        this.deletable = commentary.canDelete;
         fillAvatarUrl();
     }
 

@@ -11,7 +11,8 @@ import java.util.List;
 public interface Flap$SearchObserver {
     
     /**
-     * Called before a search begins.
+     * Called once a search has delivered all its results (Flap$SearchRequest), not before it
+     * begins; FLSearchView takes it as the search's end.
      */
     public void onStart();
     

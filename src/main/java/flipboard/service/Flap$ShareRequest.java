@@ -37,7 +37,7 @@ public class Flap$ShareRequest extends Flap$Request {
     protected final void perform() {
         // Timing covers building the URL, the request and the parse, up to the success check.
         long startTime = System.currentTimeMillis();
-        String url = this.flap.buildUrl("/v1/social/share", this.user, "oid", this.item.getDisplayTitle2(), "service", this.item.serviceId);
+        String url = this.flap.buildUrl("/v1/social/share", this.user, "oid", this.item.getActivityId(), "service", this.item.serviceId);
 
         try {
             HttpGet get = new HttpGet(url);

@@ -493,7 +493,7 @@ public class Flap {
 
 	public final void flag(User user, Section section, FeedItem item, String messageSuffix, Flap$JSONResultObserver observer) {
         // flag dereferences section and item, so neither may be null.
-        new Flap$FlagRequest(this, user).flag(section.getSectionId(), item.getDisplayTitle2(), item.sourceURL == null ? null : item.sourceURL, messageSuffix, observer);
+        new Flap$FlagRequest(this, user).flag(section.getSectionId(), item.getActivityId(), item.sourceURL == null ? null : item.sourceURL, messageSuffix, observer);
 	}
 
     public final HttpResponse execute(HttpRequest request) throws IOException {

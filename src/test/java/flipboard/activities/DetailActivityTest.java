@@ -5,6 +5,7 @@ import static flipboard.testing.Reading.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,11 @@ public class DetailActivityTest extends StandInTest {
         // laid out, it loads the item's magazine page
         waitFor(() -> shadowOf(magazine.webView).getLastLoadedUrl() != null);
         assertTrue(shadowOf(magazine.webView).getLastLoadedUrl(), shadowOf(magazine.webView).getLastLoadedUrl().startsWith(item.flipmagUrl));
+
+        // one with no page URL opens in the magazine view with nothing to load
+        item.flipmagUrl = null;
+        FlipmagDetailViewTablet empty = (FlipmagDetailViewTablet) open(business, "business-2").flipViews.getCurrentView().getChild();
+        assertNull(empty.webView);
     }
 
     @Test

@@ -84,5 +84,10 @@ public class LoginActivityTest extends StandInTest {
         assertEquals(app.getString(R.string.login_failed_bad_password), dialogText(R.id.message));
         assertFalse(login.isFinishing());
         assertEquals("0", FlipboardManager.instance.currentUser.uid);
+
+        // its Help button opens the account help page that the config names
+        ShadowDialog.getLatestDialog().findViewById(R.id.neutral).performClick();
+        Intent help = shadowOf(login).getNextStartedActivity();
+        assertEquals(server.baseUrl() + "/help#account", help.getStringExtra("detail_open_url"));
     }
 }

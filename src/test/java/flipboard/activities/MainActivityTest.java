@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import flipboard.app.R;
 import flipboard.gui.personal.TocDrawerGridFragment;
+import flipboard.gui.section.SectionFragmentScrolling;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.testing.StandInTest;
@@ -28,6 +29,7 @@ import net.hockeyapp.android.UpdateManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -54,12 +56,15 @@ public class MainActivityTest extends StandInTest {
         manager.clearFirstLaunch();
     }
 
+    ActivityController<MainActivity> controller;
+
     MainActivity startHome() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, home).setup();
+        MainActivity main = controller.get();
         main.viewPager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return main;
@@ -99,6 +104,15 @@ public class MainActivityTest extends StandInTest {
         int last = grid.getAdapter().getCount() - 1;
         grid.performItemClick(grid.getChildAt(last), last, 0);
         assertEquals(3, main.viewPager.getCurrentItem());
+
+        // made again by the system on the first tab, the home shows that tab's section again
+        main.viewPager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = 0;
+        for (Fragment fragment : controller.recreate().get().getSupportFragmentManager().getFragments()) {
+            shown += fragment instanceof SectionFragmentScrolling && ((SectionFragmentScrolling) fragment).listView.getAdapter() != null ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     @Test

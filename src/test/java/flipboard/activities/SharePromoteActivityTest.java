@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +110,10 @@ public class SharePromoteActivityTest extends StandInTest {
                 .putExtra("flipboard.extra.magazine.num.items", 3)
                 .putExtra("flipboard.extra.reference.link", server.baseUrl() + "/web/section/weekend-reads")
                 .putExtra("flipboard.extra.show.share.magazine", true);
-        activity = Robolectric.buildActivity(SharePromoteActivity.class, intent).setup().get();
+        // the process ended while the dialog showed: the screen comes back from its saved state
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(SharePromoteActivity.class, intent).setup().saveInstanceState(saved);
+        activity = Robolectric.buildActivity(SharePromoteActivity.class, intent).setup(saved).get();
         View dialog = activity.getSupportFragmentManager().findFragmentByTag("share_promote").getView();
         assertEquals("Weekend Reads", ((FLTextIntf) dialog.findViewById(R.id.magazine_title)).getText().toString());
         View share = dialog.findViewById(R.id.dialog_share);

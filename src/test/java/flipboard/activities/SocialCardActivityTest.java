@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,11 +17,15 @@ import android.widget.TextView;
 
 import flipboard.app.R;
 import flipboard.gui.FLTextIntf;
+import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.objs.CommentaryResult;
 import flipboard.objs.CommentaryResult$Item$Commentary;
 import flipboard.objs.FeedItem;
+import flipboard.json.FLObject;
 import flipboard.service.Flap$CommentaryObserver;
+import flipboard.service.Flap$JSONResultObserver;
+import flipboard.service.Flap$ShareRequest;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
@@ -123,6 +128,21 @@ public class SocialCardActivityTest extends StandInTest {
         return out;
     }
 
+    /** how many of the views' comment bars offer Remove */
+    int removable(View view) {
+        int n = 0;
+        if (view instanceof FLActionBar && ((FLActionBar) view).getMenu() != null) {
+            Menu menu = ((FLActionBar) view).getMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                n += app.getString(R.string.action_remove_comment).equals(String.valueOf(menu.getItem(i).getTitle())) ? 1 : 0;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += removable(((ViewGroup) view).getChildAt(i));
+        }
+        return n;
+    }
+
     /** the card's lines with the id once its rebuilds have run: comment rows as "name: text", like lines as they read */
     List<String> card(int id) {
         Reading.idle(100);
@@ -151,6 +171,17 @@ public class SocialCardActivityTest extends StandInTest {
         waitFor(() -> !item.isLiked && !has(onServer(item), "like", null));
         SocialHelper.toggleLike(item, activity, news);
         waitFor(() -> item.isLiked && has(onServer(item), "like", null));
+
+        // a share through the item's service is counted on the item
+        long shares = onServer(item).stream().filter(c -> "share".equals(c.type)).count();
+        new Flap$ShareRequest(FlipboardManager.instance, FlipboardManager.instance.currentUser, news, item).fetch(new Flap$JSONResultObserver() {
+            public void onResult(FLObject result) {
+            }
+
+            public void onError(String message) {
+            }
+        });
+        waitFor(() -> onServer(item).stream().filter(c -> "share".equals(c.type)).count() == shares + 1);
     }
 
     @Test
@@ -171,6 +202,8 @@ public class SocialCardActivityTest extends StandInTest {
         waitFor(() -> fetched(item, "Booked the 7:40 crossing."));
         List<String> comments = Arrays.asList("Ben Okafor: Which pier does the ferry leave from?", "Ben Okafor: Booked the 7:40 crossing.");
         assertEquals(comments, card(R.id.comment_body));
+        // the stand-in lets ben delete his own comments, so each offers Remove
+        assertEquals(2, removable(activity.findViewById(R.id.commentary_list)));
         assertEquals(Arrays.asList("Cleo Marsh and Ben Okafor"), card(R.id.commentary_header_subtext));
 
         activity.findViewById(R.id.attribution_like_button).performClick();

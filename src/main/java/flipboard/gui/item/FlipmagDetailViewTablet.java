@@ -173,8 +173,9 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 		String itemType = fi.itemType;
 		String pageUrl = fi.flipmagUrl;
 		// The suffix is added only when missing, so a URL that already asks for the phone form
-		// factor is not given the parameter twice.
-		if (!isTablet && !pageUrl.contains("&formFactor=phone")) {
+		// factor is not given the parameter twice. An item with no page URL is left as it is here
+		// and by the proxy, for the check below.
+		if (!isTablet && pageUrl != null && !pageUrl.contains("&formFactor=phone")) {
 			pageUrl = pageUrl + "&formFactor=phone";
 		}
 
@@ -183,7 +184,7 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 		// When the proxy setting is on, a server on the publisher CDN only has its path switched
 		// to the beta path. Any other server gets the part after "/flipmag?url=" wrapped in its
 		// proxy query. When that marker is absent, the whole page URL is wrapped.
-		if (this.preferences.getBoolean("use_flipmag_proxy", false)) {
+		if (pageUrl != null && this.preferences.getBoolean("use_flipmag_proxy", false)) {
 			String proxyServer = this.preferences.getString("flipmag_proxy_server",
 					"http://cdn.publisher.example/flipmag-beta/flipmag");
 			if (proxyServer.contains("cdn.publisher.example")) {

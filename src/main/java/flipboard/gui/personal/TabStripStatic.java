@@ -41,7 +41,7 @@ public class TabStripStatic extends LinearLayout implements ViewPager.OnPageChan
     TypedArray styleAttrs;
 
     public TabStripStatic(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TabStripStatic(Context context, AttributeSet attributeSet) {
@@ -72,8 +72,12 @@ public class TabStripStatic extends LinearLayout implements ViewPager.OnPageChan
         }
     }
 
+    /**
+     * The style attribute is not applied; the strip is set up from the attributes alone, as the
+     * two-argument constructor does.
+     */
     public TabStripStatic(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+        this(context, attributeSet);
     }
 
     public final void setupTabs(TabStripStatic$ImageFragmentPagerAdapter adapter, ViewPager viewPager) {

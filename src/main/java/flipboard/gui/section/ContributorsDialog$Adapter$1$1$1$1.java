@@ -11,6 +11,13 @@ class ContributorsDialog$Adapter$1$1$1$1 implements Runnable {
 
 	@Override
 	public void run() {
+		// Removes the contributor both from the section's data and from the adapter's own copy,
+		// since the adapter's list was built separately and would otherwise still show the row.
+		parent.parent.outer.adapter.dialog.section.commentary.remove(parent.parent.commentary);
+		parent.parent.outer.adapter.dialog.adapter.items.remove(parent.parent.commentary);
+		// The listener may already be cleared by onDestroyView.
+		if(parent.parent.outer.adapter.dialog.changedListener != null)
+			parent.parent.outer.adapter.dialog.changedListener.onContributorChanged();
 		parent.parent.outer.adapter.dialog.adapter.notifyDataSetChanged();
 	}
 

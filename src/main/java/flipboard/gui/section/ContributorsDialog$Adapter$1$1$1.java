@@ -18,14 +18,7 @@ class ContributorsDialog$Adapter$1$1$1 implements Flap$JSONResultObserver {
 	@Override
 	public final void onResult(FLObject result)
 	{
-		// Removes the contributor both from the section's data and from the adapter's own copy,
-		// since the adapter's list was built separately and would otherwise still show the row.
-		parent.outer.adapter.dialog.section.commentary.remove(parent.commentary);
-		parent.outer.adapter.dialog.adapter.items.remove(parent.commentary);
-		// The listener may already be cleared by onDestroyView.
-		if(parent.outer.adapter.dialog.changedListener != null)
-			parent.outer.adapter.dialog.changedListener.onContributorChanged();
-		// The data is changed here, but the adapter is only told on the main thread.
+		// The list is changed and the adapter told on the main thread, where the list view reads it.
 		FlipboardManager.instance.runOnMainThread(new ContributorsDialog$Adapter$1$1$1$1(this));
 	}
 

@@ -164,8 +164,9 @@ public class MagazineConversationThreadsAdapter extends BaseAdapter {
 				int iconPaddingBottom = iconPaddingHorz;
 				bar.setOverflowPadding(iconPaddingHorz, iconPaddingTop, iconPaddingRight, iconPaddingBottom);
 				bar.attach(this.activity, null);
-				// A delete action is added to this row's bar only when commentary.edited is true.
-				if (commentary.edited) {
+				// A delete action is added to this row's bar only when the server lets this user
+				// delete the comment.
+				if (commentary.canDelete) {
 					bar.setVisibility(View.VISIBLE);
 					FLActionBarMenuItem deleteItem = menu.addItemFromResId(2131492887);
 					deleteItem.clickListener = new MenuItem.OnMenuItemClickListener() {

@@ -16,7 +16,9 @@ import flipboard.activities.FlipboardActivity;
 import flipboard.app.R;
 import flipboard.objs.FeedItem;
 import flipboard.objs.UsageEventV2$ItemNavFrom;
+import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
+import flipboard.service.User;
 import flipboard.usage.UsageTracker;
 import flipboard.util.MeteringHelper;
 import flipboard.util.MeteringHelper$AccessType;
@@ -34,17 +36,31 @@ public class SectionFragmentScrolling extends Fragment implements View.OnClickLi
     private Section section;
 
     /**
-     * The section is kept only in a field, not in the fragment arguments.
+     * The section is kept in a field, and its id in the fragment arguments, which the system keeps
+     * when it makes the fragment again.
      */
     public static SectionFragmentScrolling newInstance(Section s) {
         SectionFragmentScrolling fragment = new SectionFragmentScrolling();
         fragment.section = s;
+        Bundle args = new Bundle();
+        args.putString("sid", s.getSectionId());
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
+        // Made again by the system, the fragment finds its section by id, or keeps a new one beside
+        // the user's own as TabPagerAdapter does.
+        if (this.section == null) {
+            User user = FlipboardManager.instance.currentUser;
+            this.section = user.findSectionById(getArguments().getString("sid"));
+            if (this.section == null) {
+                this.section = new Section(getArguments().getString("sid"), null, null, null, false);
+                user.addDetachedSection(this.section);
+            }
+        }
         // Resets the shared TopicHelper each time the view is built.
         TopicHelper.getInstance().reset();
         this.listView = new ListView(context);
