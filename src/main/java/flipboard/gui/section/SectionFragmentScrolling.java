@@ -55,9 +55,10 @@ public class SectionFragmentScrolling extends Fragment implements View.OnClickLi
         // the user's own as TabPagerAdapter does.
         if (this.section == null) {
             User user = FlipboardManager.instance.currentUser;
-            this.section = user.findSectionById(getArguments().getString("sid"));
+            String sid = getArguments().getString("sid");
+            this.section = user.findSectionById(sid);
             if (this.section == null) {
-                this.section = new Section(getArguments().getString("sid"), null, null, null, false);
+                this.section = new Section(sid, null, null, null, false);
                 user.addDetachedSection(this.section);
             }
         }
