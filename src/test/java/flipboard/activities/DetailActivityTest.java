@@ -35,6 +35,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Item detail job: an item of a section opens in the reader, flips to the next item and counts as read. */
 public class DetailActivityTest extends StandInTest {
@@ -52,13 +53,17 @@ public class DetailActivityTest extends StandInTest {
     }
 
     private DetailActivity open(Section section, String itemId) {
+        return reader(section, itemId).setup().get();
+    }
+
+    private ActivityController<DetailActivity> reader(Section section, String itemId) {
         List<String> ids = new ArrayList<String>();
         for (FeedItem item : section.getItems()) {
             ids.add(item.id);
         }
         Intent intent = new Intent(app, DetailActivity.class).putExtra("sid", section.getSectionId())
                 .putExtra("extra_current_item", itemId).putExtra("extra_item_ids", ids.toArray(new String[0]));
-        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DetailActivity.class, intent);
     }
 
     @Test
@@ -125,16 +130,21 @@ public class DetailActivityTest extends StandInTest {
         business.unloadItems();
         FeedItem item = business.findItem("business-2");
         assertNotSame(fresh, item);
-        DetailActivity detail = open(business, "business-2");
-        FlipmagDetailViewTablet magazine = (FlipmagDetailViewTablet) detail.flipViews.getCurrentView().getChild();
+        ActivityController<DetailActivity> detail = reader(business, "business-2").setup();
+        FlipmagDetailViewTablet magazine = (FlipmagDetailViewTablet) detail.get().flipViews.getCurrentView().getChild();
         // laid out, it loads the item's magazine page
         waitFor(() -> shadowOf(magazine.webView).getLastLoadedUrl() != null);
         assertTrue(shadowOf(magazine.webView).getLastLoadedUrl(), shadowOf(magazine.webView).getLastLoadedUrl().startsWith(item.flipmagUrl));
+        // closing the reader pauses the page
+        detail.pause().stop().destroy();
+        assertTrue(shadowOf(magazine.webView).wasOnPauseCalled());
 
-        // one with no page URL opens in the magazine view with nothing to load
+        // one with no page URL opens in the magazine view with nothing to load, and closes
         item.flipmagUrl = null;
-        FlipmagDetailViewTablet empty = (FlipmagDetailViewTablet) open(business, "business-2").flipViews.getCurrentView().getChild();
+        ActivityController<DetailActivity> emptyDetail = reader(business, "business-2").setup();
+        FlipmagDetailViewTablet empty = (FlipmagDetailViewTablet) emptyDetail.get().flipViews.getCurrentView().getChild();
         assertNull(empty.webView);
+        emptyDetail.pause().stop().destroy();
     }
 
     @Test

@@ -653,7 +653,10 @@ public class FlipmagDetailViewTablet extends FLViewFlipper implements DetailView
 		if (this.audioManager != null && this.audioObserver != null) {
 			this.audioManager.removeObserver(this.audioObserver);
 		}
-		this.webView.onResume();
+		// Status items and items without a page URL have no web view.
+		if (this.webView != null) {
+			this.webView.onPause();
+		}
 	}
 
 	/** Count of override pages that come before the given index. */

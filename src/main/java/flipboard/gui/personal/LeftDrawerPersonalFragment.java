@@ -137,7 +137,7 @@ public class LeftDrawerPersonalFragment extends FlipboardFragment {
             } else {
                 avatarView.setImage(account.getImageUrl());
             }
-            nameText.setText(account.service.nameResource);
+            nameText.setText(account.getDisplayTitle());
             notificationItem.enabled = true;
 
             // A count of 0 or less hides the label and uses the plain icon. For example, 3 shows
